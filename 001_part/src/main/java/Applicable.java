@@ -1,0 +1,12 @@
+/**
+ * Objects implement the apply() method.
+ */
+public interface Applicable {
+
+	/**
+	 * Applies the object.
+	 * @param layers the layers
+	 * @param isRunning the running flag
+	 */
+	void apply(MapLayers layers, boolean isRunning);
+}

@@ -1,0 +1,12 @@
+import java.util.Comparator;
+
+public class ByNameComparator implements Comparator<ProjectWriter> {
+
+  @Override
+  public int compare(ProjectWriter left, ProjectWriter right) {
+    if (left == null || right == null) {
+      return 0;
+    }
+    return left.f().compareTo(right.f());
+  }
+}

@@ -1,0 +1,59 @@
+import java.util.ArrayList;
+
+import javax.swing.table.AbstractTableModel;
+
+public class DataTableModel extends AbstractTableModel {
+    public ArrayList<Integer> rowIndices;
+    public DataTable dataSource;
+    final Settings parent;
+
+    protected DataTableModel(Settings parent) {
+        super();
+        this.parent = parent;
+    }
+
+
+    public boolean isCellEditable(int row, int column) {
+        return false;
+    }
+
+    public String getColumnName(int c) {
+        try {
+            return dataSource.columnName(c);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return text;
+    }
+
+    public int getRowCount() {
+        try {
+            return rowIndices.size();
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return 0;
+    }
+
+    public int getColumnCount() {
+        try {
+            return dataSource.columnCount();
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return 0;
+    }
+
+    public Object getValueAt(int r, int c) {
+        try {
+            int row = rowIndices.get(r);
+            return dataSource.valueAt(row, c);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return text;
+    }
+
+    private static final String text = "";
+
+}

@@ -1,0 +1,3 @@
+public interface EntryHandler {
+	public void handle(String key, EventType2 eventType);
+}

@@ -1,0 +1,7 @@
+public class Extent
+{
+    public double lower;
+    public double upper;
+
+    public int startIndex, endIndex;
+}

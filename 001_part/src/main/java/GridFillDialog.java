@@ -1,0 +1,262 @@
+import java.awt.BorderLayout;
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+
+public class GridFillDialog extends JDialog implements Titled, ActionListener
+{
+    protected AppContext   session;
+    protected JButton      cancelButton  = new JButton(s(5));
+    protected JButton      okButton      = new JButton(s(0));
+    protected SelectableComboBox extraChooser = new SelectableComboBox();
+    protected SelectableComboBox thirdChooser = new SelectableComboBox();
+    protected SelectableComboBox firstChooser         = new SelectableComboBox();
+    protected SelectableComboBox secondChooser        = new SelectableComboBox();
+    protected String          sourceName;
+
+    public GridFillDialog(String sourceName)
+    {
+      try
+        {
+           this.sourceName = sourceName;
+           session = AppContext.getInstance();
+
+           getContentPane().setLayout(new BorderLayout());
+           BoxPanel optionPanel = new BoxPanel(Orientation.Vertical, 3, null);
+           GridBuilder gb = optionPanel.addGrid(3, s(4), 0);
+           int index = 0;
+           gb.addRow(index++, new JLabel(s(2)), firstChooser);
+           gb.addRow(index++, new JLabel(s(3)), secondChooser);
+           gb.addRow(index++, new JLabel(s(8)), thirdChooser);
+
+           BoxPanel volumePanel = optionPanel.addPanel(Orientation.Vertical, 3, s(6), 0);
+
+           volumePanel.addItem(extraChooser, 0);
+
+           BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);
+           buttonPanel.addGap(10);
+           buttonPanel.addItem(okButton, 0);
+           buttonPanel.addItem(cancelButton, 0);
+           buttonPanel.addGap(10);
+
+           okButton.addActionListener(this);
+           cancelButton.addActionListener(this);
+
+           getContentPane().add(optionPanel, s(7));
+           getContentPane().add(buttonPanel, s(9));
+           setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
+           setDefaultCloseOperation(1);
+
+           pack();
+           reloadData();
+
+           setSize(getSize().width + 200, getSize().height);
+
+           setTitle(s(1));
+           setLocationRelativeTo(null);
+        }
+        catch (Exception e)
+        {
+           ErrorLogger.log(e);
+        }
+    }
+
+    public void open()
+    {
+        try
+        {
+            try { reloadData(); } catch (Exception e) { }
+            setVisible(true);
+            this.requestFocus();
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
+
+    public void handleEvent(Object sender, Object eventData)
+    {
+
+    }
+
+    protected void reloadData()
+    {
+        try
+        {
+            String curTable = session.getCurrentTableName();
+            ArrayList<String> allCols = session.getColumnNames(curTable, true);
+            extraChooser.setItems(allCols);
+
+            ArrayList<String> gridCols = session.getTableStore().getColumnNames(sourceName);
+            thirdChooser.setItems(gridCols);
+            firstChooser.setItems(gridCols);
+            secondChooser.setItems(gridCols);
+
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
+
+    protected DataStore loadSource()
+    {
+        try
+        {
+            DataStore ds = AppContext.getInstance().getDataStore();
+            return ds;
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+            return null;
+        }
+    }
+
+    protected boolean fillNearest()
+    {
+        int abort = DataTabs.abortFlag;
+        try
+        {
+            String targetColumnName = extraChooser.readSelection();
+            String xCol = thirdChooser.readSelection();
+            String yCol = firstChooser.readSelection();
+            String zCol = secondChooser.readSelection();
+            String inputs = String.format(s(10), yCol, zCol, xCol, sourceName + s(13), sourceName);
+            DataTable table = session.getTableStore().loadTable(sourceName, inputs, Options2.Default);
+            int xColIndex = table.columnIndex(yCol);
+            int yColIndex = table.columnIndex(zCol);
+            int zColIndex = table.columnIndex(xCol);
+
+            DataTable lasPoints = session.getLasPointTable();
+            int lasXIndex  = lasPoints.columnIndex(s(11));
+            int lasYIndex  = lasPoints.columnIndex(s(14));
+            int lasTargetIndex = lasPoints.columnIndex(targetColumnName);
+            lasPoints.columnIndex(s(12));
+
+            DataTable shpPoints = session.getShpPointTable();
+            int shpXIndex  = shpPoints.columnIndex(s(11));
+            int shpYIndex  = shpPoints.columnIndex(s(14));
+            int shpTargetIndex = shpPoints.columnIndex(targetColumnName);
+            shpPoints.columnIndex(s(12));
+
+            double maxDistSq = 1e50;
+            // each row takes the value of the nearest point found in either point table
+            for (int i = 0; i < table.rowCount(); i++)
+            {
+                double x = table.getValue(i, xColIndex);
+                double y = table.getValue(i, yColIndex);
+                double minDistSq = maxDistSq;
+                double value = 0;
+
+                for (int j = 0; j < lasPoints.rowCount(); j++)
+                {
+                    double dx = x - lasPoints.getValue(j, lasXIndex);
+                    double dy = y - lasPoints.getValue(j, lasYIndex);
+                    double distSq = dx*dx + dy*dy;
+                    if (distSq < minDistSq)
+                    {
+                        minDistSq = distSq;
+                        value = lasPoints.getValue(j, lasTargetIndex);
+                    }
+                    if (abort != 0) { break; }
+                }
+
+                for (int k = 0; k < shpPoints.rowCount(); k++)
+                {
+                    double dx = x - shpPoints.getValue(k, shpXIndex);
+                    double dy = y - shpPoints.getValue(k, shpYIndex);
+                    double distSq = dx*dx + dy*dy;
+                    if (distSq < minDistSq)
+                    {
+                        minDistSq = distSq;
+                        value = shpPoints.getValue(k, shpTargetIndex);
+                    }
+                    if (abort != 0) { break; }
+                }
+
+                table.setValue(i, zColIndex, value);
+                if (abort != 0) { break; }
+            }
+            session.getTableStore().saveTableAs(table, xCol);
+
+            return true;
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+            return false;
+        }
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        try
+        {
+            if (e.getSource() == okButton)
+            {
+                if (fillNearest() == false) { return; }
+                dispose();
+            }
+            else if (e.getSource() == cancelButton)
+            {
+                dispose();
+            }
+        }
+        catch (Exception err)
+        {
+            ErrorLogger.log(err);
+        }
+    }
+
+    private static final String[] encoded;
+
+    static {
+        String[] raw = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+        encoded = new String[raw.length];
+        for (int index = 0; index < raw.length; index++)
+        {
+            encoded[index] = decode(raw[index]);
+        }
+    }
+
+    // strings are XOR-masked with a repeating five-value key
+    private static String decode(String text)
+    {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++)
+        {
+            int mask;
+            switch (i % 5)
+            {
+                case 0:
+                    mask = 26;
+                    break;
+                case 1:
+                    mask = 43;
+                    break;
+                case 2:
+                    mask = 104;
+                    break;
+                case 3:
+                    mask = 100;
+                    break;
+                default:
+                    mask = 89;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ mask);
+        }
+        return new String(chars).intern();
+    }
+
+    private static String s(int index) {
+        return encoded[index];
+    }
+}

@@ -1,0 +1,5 @@
+public interface Leveled {
+
+    int getLevel();
+    void setLevel(int level);
+}

@@ -1,0 +1,163 @@
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Stroke;
+import java.awt.event.MouseEvent;
+
+public class LineSelector extends AbstractTask{
+
+	public boolean enabled = false;
+	public Color color = Color.BLUE;
+	public Stroke stroke = new BasicStroke(3.0f);
+	public boolean dragging = false;
+	public boolean released = false;
+	public boolean updateOnDrag = true;
+	public int button = MouseEvent.BUTTON1;
+	
+	public double startX;
+	public double startY;
+	public double endX;
+	public double endY;
+	public boolean ready = true;
+	
+	private static final String[] STRINGS;
+	
+	static
+	{
+		String[] encoded = { "", "" };
+		STRINGS = new String[encoded.length];
+		for( int idx = 0; idx < encoded.length; idx++ )
+			STRINGS[idx] = decode( encoded[idx] );
+	}
+	
+	// each character is XOR-ed with a key that repeats every five characters
+	private static String decode( String text )
+	{
+		char[] chars = text.toCharArray();
+		for( int pos = 0; pos < chars.length; pos++ )
+		{
+			int key;
+			switch( pos % 5 )
+			{
+				case 0: key = 94; break;
+				case 1: key = 2; break;
+				case 2: key = 53; break;
+				case 3: key = 121; break;
+				default: key = 11; break;
+			}
+			chars[pos] = (char)(chars[pos] ^ key);
+		}
+		return new String(chars).intern();
+	}
+	
+	public void bindData( DataSet2 ds, String valueColumnName )
+	{
+		try
+		{
+			ready = false;
+			dragging = false;
+			released = false;
+		
+			if( ds == null ) return;
+			if( ds.size() < 1 ) return;
+			
+			int colX = ds.getHeader().indexOf( valueColumnName, STRINGS[0] );
+			int colY = ds.getHeader().indexOf( valueColumnName, STRINGS[1] );
+			if( colX < 0 ) return;
+			if( colY < 0 ) return;
+			
+			startX = ds.get(0).getValues().getDouble(colX);
+			startY = ds.get(0).getValues().getDouble(colY);
+			
+			ready = true;
+		}
+		catch(Exception ex)
+		{
+			ErrorLogger.log(ex);
+		}
+	}
+	
+	@Override
+	public void handleEvent( MouseInput ev )
+	{
+		try
+		{
+			if( !ready ) return;
+			if( !dragging )
+			{
+				released = false;
+				active = false;
+				if( ev.type != MouseAction.MousePressed ) return;
+				if( ev.mouseEvent.getButton() != button ) return;
+				endX = ev.x;
+				endY = ev.y;
+				dragging = true;
+				
+			}
+			else
+			{
+				if( ev.type == MouseAction.MouseDragged )
+				{
+					active = true;
+					endX = ev.x;
+					endY = ev.y;
+					if( updateOnDrag )
+					{
+						notifyListeners(this,null);
+					}
+				}
+				else if( ev.type == MouseAction.MouseReleased )
+				{
+					released = true;
+					active = false;
+					dragging = false;
+					endX = ev.x;
+					endY = ev.y;
+					notifyListeners(this,null);
+				}
+			}
+		}
+		catch(Exception ex)
+		{
+			ErrorLogger.log(ex);
+		}
+	}
+	
+	@Override
+	public void handleRequest( PaintRequest req )
+	{
+		try
+		{
+			if( !dragging ) return;
+			
+			double bA = req.transform.scaleX();
+			double bC = req.transform.offsetX();
+			double bB = req.transform.scaleY();
+			double bD = req.transform.offsetY();
+			
+			Graphics2D g2 = req.graphics;
+			g2.setColor(color);
+			g2.setStroke(stroke);			
+			g2.drawLine((int)(bA*startX + bC),(int)(bB*startY + bD),(int)(bA*endX + bC),(int)(bB*endY + bD));
+			
+		}
+		catch(Exception ex)
+		{
+			ErrorLogger.log(ex);
+		}		
+	}
+	@Override
+	public void run()
+	{
+		try
+		{
+			dragging = false;
+			active = false;			
+		}
+		catch(Exception ex)
+		{
+			ErrorLogger.log(ex);
+		}
+	}
+
+}

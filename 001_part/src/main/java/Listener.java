@@ -1,0 +1,3 @@
+public interface Listener {
+    public void handle(Object o, String m);
+}

@@ -1,0 +1,33 @@
+public class MouseMoveListener extends AbstractTask {
+
+    public int mouseX;
+    public int mouseY;
+
+    public double dataX;
+    public double dataY;
+
+    @Override public void run() {
+    }
+
+    @Override public void handleRequest(PaintContext ctx) {
+    }
+
+    @Override public void handleEvent(InputEvent event) {
+
+    	try {
+         if (event.type == EventType3.MouseMoved) {
+
+          mouseX = event.x;
+          mouseY = event.y;
+
+          dataX = event.view.toDataX(mouseX);
+          dataY = event.view.toDataY(mouseY);
+
+          notifyListeners(this, null);
+         }
+        } catch (Exception ex) {
+         ErrorLogger.log(ex);
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+public interface PairCallback
+{
+	void accept(String name, ProjectWriter projectWriter, ProjectWriter projectWriter2);
+}

@@ -1,0 +1,241 @@
+public class ScanTransforms{
+
+    private static final String[] STRINGS=new String[16];
+
+    static {
+        STRINGS[0]=decode("");
+        STRINGS[1]=decode("");
+        STRINGS[2]=decode("");
+        STRINGS[3]=decode("");
+        STRINGS[4]=decode("");
+        STRINGS[5]=decode("");
+        STRINGS[6]=decode("");
+        STRINGS[7]=decode("");
+        STRINGS[8]=decode("");
+        STRINGS[9]=decode("");
+        STRINGS[10]=decode("");
+        STRINGS[11]=decode("");
+        STRINGS[12]=decode("");
+        STRINGS[13]=decode("");
+        STRINGS[14]=decode("");
+        STRINGS[15]=decode("");
+    }
+
+    // Decodes the XOR-obfuscated string constants
+    private static String decode(String text)
+    {
+        char[] chars=text.toCharArray();
+        for(int n=0; n<chars.length; n++) {
+            int key;
+            switch(n%5) {
+                case 0: key=15; break;
+                case 1: key=39; break;
+                case 2: key=22; break;
+                case 3: key=83; break;
+                default: key=108; break;
+            }
+            chars[n]=(char)(chars[n]^key);
+        }
+        return new String(chars).intern();
+    }
+
+    public static boolean applyProjection(DataSet2 dataSet)
+    {
+        try {
+            AppContext app=AppContext.getInstance();
+
+            if(app.isSeriesMode()) { return ScanTransforms.applyRotation(dataSet); }
+            return ScanTransforms.applyAverage(dataSet);
+        }
+
+        catch(Exception ex) { ErrorLogger.log(ex); }
+        return false;
+    }
+
+    public static boolean applyRotation(DataSet2 dataSet)
+    {
+        try {
+            AppContext app=AppContext.getInstance();
+            if(dataSet==null) { return false; }
+
+            if(!dataSet.schema().hasColumn(STRINGS[3], STRINGS[11])) {
+                return false;
+            }
+
+            int cX=dataSet.schema().addColumn(STRINGS[3], STRINGS[2], ValueType.Double);
+            int cY=dataSet.schema().addColumn(STRINGS[3], STRINGS[6], ValueType.Double);
+            int gN=dataSet.schema().columnIndex(STRINGS[3], STRINGS[11]);
+
+            DataSeries2 phi=app.getSeries();
+
+            for(int j=0; j<dataSet.size(); j++) {
+                DataRow row=dataSet.row(j);
+
+                int index=row.values().getInt(gN);
+                double x=phi.valueAt(index);
+                double y=phi.valueAtOrNext(index);
+
+                row.values().set(cX, x);
+                row.values().set(cY, y);
+            }
+
+            return true;
+        }
+
+        catch(Exception ex) { ErrorLogger.log(ex); }
+        return false;
+    }
+
+    public static boolean applyAverage(DataSet2 dataSet)
+    {
+        try {
+            AppContext app=AppContext.getInstance();
+            if(dataSet==null) { return false; }
+            if(!dataSet.schema().hasColumn(STRINGS[3], STRINGS[1])) {
+                return false;
+            }
+            if(!dataSet.schema().hasColumn(STRINGS[3], STRINGS[5])) {
+                return false;
+            }
+
+            dataSet.schema().addColumn(STRINGS[3], STRINGS[4], ValueType.Double);
+            dataSet.schema().addColumn(STRINGS[3], STRINGS[0], ValueType.Double);
+            int cX=dataSet.schema().addColumn(STRINGS[3], STRINGS[2], ValueType.Double);
+            int cY=dataSet.schema().addColumn(STRINGS[3], STRINGS[6], ValueType.Double);
+            int gL=dataSet.schema().columnIndex(STRINGS[3], STRINGS[1]);
+            int p=dataSet.schema().columnIndex(STRINGS[3], STRINGS[5]);
+            GraphModel g=app.getGraph();
+
+            for(int j=0; j<dataSet.size(); j++) {
+                DataRow row=dataSet.row(j);
+                g.locate(row.values().getInt(gL), row.values().getInt(p));
+
+                double x=g.x;
+                double y=g.y;
+
+                row.values().set(cX, x);
+                row.values().set(cY, y);
+            }
+
+            return true;
+        }
+
+        catch(Exception ex) { ErrorLogger.log(ex); }
+        return false;
+    }
+
+    public static boolean applyOffset(DataSet2 dataSet)
+    {
+        try {
+            AppContext app=AppContext.getInstance();
+            if(dataSet==null) { return false; }
+            if(!dataSet.schema().hasColumn(STRINGS[10], STRINGS[9])) {
+                return false;
+            }
+            if(!dataSet.schema().hasColumn(STRINGS[10], STRINGS[8])) {
+                return false;
+            }
+            if(!dataSet.schema().hasColumn(STRINGS[7], STRINGS[9])) {
+                return false;
+            }
+            if(!dataSet.schema().hasColumn(STRINGS[7], STRINGS[8])) {
+                return false;
+            }
+
+            int cA=dataSet.schema().addColumn(STRINGS[3], STRINGS[4], ValueType.Double);
+            int cB=dataSet.schema().addColumn(STRINGS[3], STRINGS[0], ValueType.Double);
+            int eAF=dataSet.schema().columnIndex(STRINGS[10], STRINGS[9]);
+            int eA=dataSet.schema().columnIndex(STRINGS[10], STRINGS[8]);
+            int sA=dataSet.schema().columnIndex(STRINGS[7], STRINGS[9]);
+            int sAF=dataSet.schema().columnIndex(STRINGS[7], STRINGS[8]);
+            app.getGraph();
+
+            for(int j=0; j<dataSet.size(); j++) {
+                DataRow row=dataSet.row(j);
+
+                double x=0.5*(row.values().getDouble(eAF)+row.values().getDouble(sA));
+                double y=0.5*(row.values().getDouble(eA)+row.values().getDouble(sAF));
+
+                row.values().set(cA, x);
+                row.values().set(cB, y);
+            }
+
+            return true;
+        }
+
+        catch(Exception ex) { ErrorLogger.log(ex); }
+        return false;
+    }
+
+    public static void applyScan(DataSet2 dataSet, boolean normalize) throws Exception
+    {
+        try {
+            AppContext app=AppContext.getInstance();
+            if(!app.isScanEnabled()) { return; }
+            if(dataSet==null) { return; }
+            if(!dataSet.schema().hasColumn(STRINGS[10], STRINGS[13])) {
+                return;
+            }
+            if(!dataSet.schema().hasColumn(STRINGS[7], STRINGS[13])) {
+                return;
+            }
+
+            int cA=dataSet.schema().columnIndex(STRINGS[10], STRINGS[13]);
+            int cB=dataSet.schema().columnIndex(STRINGS[7], STRINGS[13]);
+
+            int gPar=-9999;
+            if(dataSet.schema().hasColumn(STRINGS[3], STRINGS[14])) {
+                gPar=dataSet.schema().columnIndex(STRINGS[3], STRINGS[14]);
+            }
+
+            int cS=dataSet.schema().addColumn(STRINGS[3], STRINGS[13], ValueType.Float);
+
+            if(normalize) {
+                DataTable aTable=app.getTableA();
+                IndexMap aMap=app.getIndexMapA();
+                int iA=dataSet.schema().columnIndex(STRINGS[10], STRINGS[15]);
+                int dA=aTable.findColumn(STRINGS[13]);
+
+                DataTable bTable=app.getTableB();
+                IndexMap bMap=app.getIndexMapB();
+                int iB=dataSet.schema().columnIndex(STRINGS[7], STRINGS[12]);
+                int dB=bTable.findColumn(STRINGS[13]);
+
+                for(int j=0; j<dataSet.size(); j++) {
+                    DataRow row=dataSet.row(j);
+
+                    int k=aMap.indexOf(row.values().getInt(iA));
+                    double tA=aTable.cell(k, dA);
+                    row.values().set(cA, tA);
+
+                    k=bMap.indexOf(row.values().getInt(iB));
+                    double tB=bTable.cell(k, dB);
+                    row.values().set(cB, tB);
+                }
+            }
+
+            for(int j=0; j<dataSet.size(); j++) {
+                DataRow row=dataSet.row(j);
+
+                int flag=1;
+                if(gPar>=0) {
+                    if(SeriesTools.hasFlag(row, gPar, 1)) { flag=-1; }
+                    else { flag=1; }
+                }
+
+                int p=flag*row.values().getInt(cA)*row.values().getInt(cB);
+
+                try {
+                    if(p>0) { row.state().setSign(1); }
+                    else { row.state().setSign(-1); }
+                }
+
+                catch(Exception ex) { throw ex; }
+
+                row.values().set(cS, (double)p);
+            }
+        }
+
+        catch(Exception ex) { ErrorLogger.log(ex); throw ex; }
+    }
+}

@@ -1,0 +1,5 @@
+public interface SelectionListener
+{
+ void itemAdded(NodeGroup members) ;
+ void itemRemoved(NodeGroup members) ;
+}

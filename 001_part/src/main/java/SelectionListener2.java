@@ -1,0 +1,3 @@
+public interface SelectionListener2 {
+	void handleSelection(MultiTrackPanel source, int index, boolean selected);
+}

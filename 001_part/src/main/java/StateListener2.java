@@ -1,0 +1,4 @@
+public interface StateListener2
+{
+	void onStateChanged(DebugFlags state, int type, boolean value);
+}

@@ -1,0 +1,27 @@
+public class TaskThread extends Thread
+{
+  public TaskThread(TaskScheduler _taskList,  Task _task)
+  {
+    super();
+    taskList = _taskList;
+    task = _task;
+  }
+
+  /**
+   * Executes the task, logging any failure.
+   */
+  public void run()
+  {
+    try
+    {
+      task.execute();
+    } catch (Exception e)
+    {
+      ErrorLogger.log(e);
+    }
+
+  }
+
+  protected Task task;
+  final TaskScheduler taskList;
+}

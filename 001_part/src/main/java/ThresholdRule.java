@@ -1,0 +1,114 @@
+public class ThresholdRule extends AbstractExporter
+{
+
+  protected int itemIndex;
+  public boolean checkDeviation = false;
+  public boolean cancelOnLimit = false;
+  public int cancelCount = 0;
+
+  public boolean cancelOnEdge = false;
+  public boolean cancelOnSignal = false;
+
+  @Override
+  public void prepare() throws Exception
+  {
+  }
+
+  @Override
+  public void evaluate() throws Exception
+  {
+    try
+    {
+      // check if we have index loaded
+      if (this.itemIndex < 0)
+        return;
+
+      float signalValue = Alignment.valueAt(this.series, this.itemIndex);
+
+
+      // no signal value : exit
+      if (signalValue < -200)
+      {
+        return;
+      }
+
+      fringe.update(currentBar, currentBar, lookback);
+
+      if (fringe.primaryPoints < 1)
+      {
+
+        if (this.cancelOnLimit)
+        {
+
+          Alignment.setValue(this.series, this.itemIndex, (float) -9999);
+          this.cancelCount++;
+
+          return;
+        }
+        else
+        if (this.cancelOnEdge && fringe.secondaryPoints)
+        {
+
+          Alignment.setValue(this.series, this.itemIndex, (float) -9999);
+          this.cancelCount++;
+
+          return;
+        }
+        else
+        if (this.cancelOnSignal && fringe.index)
+        {
+
+
+          Alignment.setValue(this.series, this.itemIndex, (float) -9999);
+          this.cancelCount++;
+
+          return;
+        }
+
+        return;
+      }
+
+      // if need deviation allowed
+      if (!this.checkDeviation)
+        return;
+
+      double diff = Math.abs(fringe.spanField - signalValue);
+      double step = fringe.advanceStep();
+
+      if (diff > step)
+      {
+        Alignment.setValue(this.series, this.itemIndex, (float) -9999);
+        this.cancelCount++;
+      }
+
+    }
+    catch(Exception exc)
+    {
+      ErrorLogger.log(exc);
+
+      throw exc;
+    }
+  }
+
+  public ThresholdRule(DataTable2 t, String indexName) throws Exception
+  {
+    try
+    {
+      if (t.hasColumn(indexName))
+      {
+        this.itemIndex = t.columnIndex(indexName);
+        if (AbstractExporter.variant == 0)
+          return;
+      }
+
+      // missing or invalid
+      this.itemIndex = -999;
+    }
+    catch(Exception exc)
+    {
+      ErrorLogger.log(exc);
+
+      throw exc;
+    }
+  }
+}

@@ -1,0 +1,4 @@
+public abstract interface UpdateListener {
+
+  public abstract void update(AbstractParameter paramAbstractParameter);
+}

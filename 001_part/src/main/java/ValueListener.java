@@ -1,0 +1,4 @@
+public interface ValueListener
+{
+    public void accept(PopupButton _source, String _value);
+}

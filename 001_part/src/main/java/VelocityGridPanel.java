@@ -1,0 +1,101 @@
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+/** Velocity grid creation display **/
+public class VelocityGridPanel extends BoxPanel implements ActionListener
+{
+	protected CurveModel velocityModel = new CurveModel();
+	protected VelocityMode velocityMode = VelocityMode.Velocity;
+	protected MapPanel mapPanel = new MapPanel(false);
+	protected JTextField sizeField = new JTextField(strings[2]);
+	protected JButton updateButton;
+	
+	public VelocityGridPanel(CurveModel velocityModel, VelocityMode velocityMode)
+	{
+		super(Orientation.Vertical, 0, null);
+		try
+		{
+		this.velocityModel = velocityModel;
+		this.velocityMode = velocityMode;
+		
+		BoxPanel panel = addPanel(Orientation.Horizontal,3,null, 0);
+		panel.addComponent(new JLabel(strings[3]), 0);
+		sizeField.setMinimumSize(new Dimension(200, 20));		
+		sizeField.setPreferredSize(new Dimension(200,20));
+		panel.addComponent(sizeField,0);
+		updateButton = panel.addButton(strings[4], this, 0);
+		panel.addGap(10);
+		
+		addComponent(mapPanel, 10);
+		mapPanel.getMapView().reset();
+		
+		}
+		catch (Exception e)
+		{
+			ErrorLogger.log(e);
+		}
+	}
+	
+	protected DataStore getGridModel()
+	{
+		try
+		{
+		DataStore gridModel = AppContext.getInstance().getDataStore();
+		return gridModel;
+		}
+		catch (Exception e)
+		{
+			ErrorLogger.log(e);
+			return null;
+		}
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		int flag=FlowGuard.state;
+		try
+		{
+		double timeMS = FieldParser.parseDouble(sizeField, 1000.0, 1.0, 30000.0);
+		
+		Grid grid = AppContext.getInstance().getGrid();
+		float[][] velGrid = grid.getData();
+		
+		for (int y = 0; y < grid.getRowCount(); y++)
+		{
+			for (int x = 0; x < grid.getColumnCount(); x++)
+			{
+				double utm_east = grid.getEasting(y, x);
+				double utm_north = grid.getNorthing(y, x);				
+				if (velocityMode == VelocityMode.Velocity)
+				{
+					velGrid[y][x] = velocityModel.velocityAt(utm_east, utm_north,(float) timeMS);
+					if(flag==0) continue;
+				}
+				velGrid[y][x] = velocityModel.convertedVelocityAt(utm_east, utm_north, (float) timeMS, true);
+				if(flag!=0) break;
+			}
+			if(flag!=0) break;
+		}
+	
+	mapPanel.getMapView().clearLayers();		
+	mapPanel.getMapView().addGrid(grid, -9999);
+	mapPanel.getMapView().addLayer(Checks.getLayer(strings[1]), -9999);
+	mapPanel.getMapView().addLayer(Checks.getLayer(strings[0]), -9999);
+	mapPanel.getMapView().getLayerSettings().setActiveLayer(LayerType2.Basemap);		
+	mapPanel.getMapView().redraw();
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.log(ex);
+		}
+	}
+	
+	private static final String[] strings;
+	static{int p=0;String[] s=new String[5];t:for(;;){char[] chars = "".toCharArray();for(int j = 0,k=chars.length;j<k;j++){switch(j%5){case 0:chars[j]=(char)(chars[j]^39);break;case 1:chars[j]=(char)(chars[j]^56);break;case 2:chars[j]=(char)(chars[j]^54);break;case 3:chars[j]=(char)(chars[j]^18);break;default:chars[j]=(char)(chars[j]^33);}}s[p]=(new String(chars)).intern();switch(p){case 0:p=2;break;case 1:p=3;break;case 2:p=4;break;case 3:break t;default: p=1;}}strings=s;}
+}

@@ -1,0 +1,4 @@
+public interface Visitor 
+{
+	void visit(ElementNode node);
+}

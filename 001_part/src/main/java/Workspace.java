@@ -1,0 +1,31 @@
+public class Workspace {
+
+	public InputState preferences;
+	public MouseButtonListener primarySlot;
+	public MouseButtonListener secondarySlot;
+	
+	public SelectableComboBox model;
+	
+	public DataSet2 selection;
+	public PolygonEditor options;
+	
+	final Parent parent;
+	
+	protected Workspace(Parent parent) {
+		
+		this.parent = parent;
+		
+		model = new SelectableComboBox();
+		selection = null;
+		options = new PolygonEditor();
+		
+		preferences = new InputState();
+		
+		primarySlot = new MouseButtonListener(1);
+		secondarySlot = new MouseButtonListener(2);
+
+		
+	}
+
+	
+}

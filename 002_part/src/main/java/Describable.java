@@ -1,0 +1,4 @@
+public interface Describable {
+	String describe();
+
+}

@@ -1,0 +1,34 @@
+import java.util.Comparator;
+
+public class DoubleFieldComparator implements Comparator<Row>
+{
+    public int valueIndex = 0;
+
+    
+    @Override
+    public int compare(Row left, Row right)
+    {
+        try
+        {
+            double left2 = left.getValues().getDouble(valueIndex);
+            double right2 = right.getValues().getDouble(valueIndex);
+            if (left2 > right2)
+            {
+                return 1;
+            }
+            if (left2 < right2)
+            {
+                return -1;
+            }
+            else
+            {
+                return 0;
+            }
+        }
+        catch (Exception ex)
+        {
+            ErrorLog.report(ex);
+            return 0;
+        }
+    }
+}

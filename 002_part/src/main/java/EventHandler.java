@@ -1,0 +1,4 @@
+public interface EventHandler
+{
+   public void handle(Object value);
+}

@@ -1,0 +1,9 @@
+public class  FieldInfo {
+	public FieldInfo() {super();}
+	
+	
+	public String name;
+	public ColumnType type=null;
+	public int index;
+	public int placeholder=-9999;
+}

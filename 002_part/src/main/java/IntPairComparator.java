@@ -1,0 +1,58 @@
+import java.util.Comparator;
+
+public class IntPairComparator implements Comparator<Row>
+
+{
+    public int primaryField;
+    public int secondaryField;
+
+    public IntPairComparator()
+    {
+
+        primaryField = 0;
+        secondaryField = 0;
+    }
+
+    
+    @Override
+    public int compare(Row left, Row right)
+    {
+        try
+        {
+            int vr = left.getValues().getInt(primaryField);
+            int vs = right.getValues().getInt(primaryField);
+            if (vr > vs)
+            {
+
+                return 1;
+            }
+            if (vr < vs)
+            {
+
+                return -1;
+            }
+            vr = left.getValues().getInt(secondaryField);
+            vs = right.getValues().getInt(secondaryField);
+            if (vr > vs)
+            {
+
+                return 1;
+            }
+            if (vr < vs)
+            {
+
+                return -1;
+            }
+            else
+            {
+
+                return 0;
+            }
+        }
+        catch (Exception ex)
+        {
+            ErrorLog.report(ex);
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Form panel holding a reference to its owning context.
+public class OwnedFormPanel
+    extends FormPanel {
+   final AppContext owner;
+   public OwnedFormPanel(AppContext owner) {
+      super(0, null);
+      this.owner = owner;
+   }
+}

@@ -1,0 +1,1 @@
+public interface PairHandler { void accept(Object left, Object right); }

@@ -1,0 +1,29 @@
+import java.util.Comparator;
+
+public class RecordComparator implements Comparator<Row> {
+	public int secondaryKey = 0;
+	
+	public int primaryKey = 0;
+	
+	@Override
+	public int compare(Row row1, Row row2) {
+		try {
+			long lval1 = row1.column().getLong(primaryKey);
+			long lval2 = row2.column().getLong(primaryKey);
+			
+		    if ( lval1 > lval2 ) return 1;
+		    else if ( lval1 < lval2 ) return -1;
+		    
+		    lval1 = row1.column().getLong(secondaryKey);
+		    lval2 = row2.column().getLong(secondaryKey);
+		    
+		    if (lval1 > lval2) return 1;
+		    else if (lval1 >= lval2) return 0;
+		    else return -1;
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+// Three shared boolean flags.
+public class StateFlags {
+   public boolean active   = false;
+   public boolean modified = false;
+   public boolean locked   = false;
+
+   public StateFlags() {}
+}

@@ -1,0 +1,17 @@
+public class TableHolder  {
+
+	final SectionBuilder owner;
+	
+	///////////////////////////////////////////////// storage
+	
+	public Stream table = null;
+	public String name = "";
+	public int position = -999;
+	
+	public TableHolder (SectionBuilder owner) {
+		super ();
+		this.owner = owner;
+	}
+	
+
+}
