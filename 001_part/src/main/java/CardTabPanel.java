@@ -49,7 +49,7 @@ public class CardTabPanel extends BoxPanel implements MouseMotionListener, Mouse
       }
       catch (Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
    }
 
@@ -82,7 +82,7 @@ public class CardTabPanel extends BoxPanel implements MouseMotionListener, Mouse
       }
       catch(Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
    }
    public void addTab(ActionType actionType, JComponent component, String name)
@@ -116,7 +116,7 @@ public class CardTabPanel extends BoxPanel implements MouseMotionListener, Mouse
       }
       catch(Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
    }
    public void selectTab(JComponent component)
@@ -147,7 +147,7 @@ public class CardTabPanel extends BoxPanel implements MouseMotionListener, Mouse
       }
       catch (Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
    }
    protected void updateTooltip()
@@ -170,7 +170,7 @@ public class CardTabPanel extends BoxPanel implements MouseMotionListener, Mouse
       }
       catch (Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
    }
 
@@ -186,7 +186,7 @@ public class CardTabPanel extends BoxPanel implements MouseMotionListener, Mouse
       }
       catch (Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
 
    }
@@ -200,7 +200,7 @@ public class CardTabPanel extends BoxPanel implements MouseMotionListener, Mouse
       }
       catch (Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
    }
 
@@ -219,7 +219,7 @@ public class CardTabPanel extends BoxPanel implements MouseMotionListener, Mouse
       }
       catch (Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
 
    }
@@ -256,7 +256,7 @@ public class CardTabPanel extends BoxPanel implements MouseMotionListener, Mouse
       }
       catch (Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
    }
 }

@@ -54,7 +54,7 @@ public class ComboBoxPanel extends BoxPanel implements DocumentListener, ItemLis
 
 
                         addGap(10);
-                } catch (Exception e) { ErrorHandler.handle(e); }
+                } catch (Exception e) { ErrorLogger.log(e); }
         }
         // Show the index of the given entry and select its type.
         public void showEntry(ListEntry entry)

@@ -23,7 +23,7 @@ try
 }
 catch (Exception ex)
 {
-ErrorLog.report(ex) ;
+ErrorLog.log(ex) ;
 return 0;
 }
         

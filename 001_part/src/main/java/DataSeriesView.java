@@ -32,7 +32,7 @@ buffer=new Bundle();
   catch (Exception ex)
   {
 
-   ErrorLog.report(ex);
+   ErrorLog.log(ex);
   }
  }
 
@@ -121,7 +121,7 @@ public void refresh()
   } catch (Exception ex)
   {
 
-   ErrorLog.report(ex);
+   ErrorLog.log(ex);
    valid=false;
    message=ex.getMessage();
   }

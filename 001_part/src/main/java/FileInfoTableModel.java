@@ -89,7 +89,7 @@ public class FileInfoTableModel extends AbstractTableModel
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 			response = labels[1];
 		}
 		return response;
@@ -126,7 +126,7 @@ public class FileInfoTableModel extends AbstractTableModel
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 			response = labels[1];
 		}
 		return response;

@@ -17,7 +17,7 @@ public class HierarchyTreeModel implements TreeModel {
             this.placeholderNode = new CellFormatter(this.rootNode);
         }
         catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -67,7 +67,7 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
       FontTools.scaleFonts(this, -2, null, true);
       
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
   
@@ -96,7 +96,7 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
       this.runButton.setEnabled(true);
       
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }  
 
@@ -110,7 +110,7 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
       this.state.getListeners().add(this);
       
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -118,7 +118,7 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
     try {
       this.refreshState();
     } catch (Exception ex) {
-      ErrorLog.report(ex);
+      ErrorLog.log(ex);
     }
   }
         
@@ -261,7 +261,7 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
       System.gc();
 
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
   
@@ -279,7 +279,7 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
       }
             
     } catch (Exception ex) {
-      ErrorLog.report(ex);
+      ErrorLog.log(ex);
     }
   }
   

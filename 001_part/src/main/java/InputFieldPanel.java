@@ -61,7 +61,7 @@ public class InputFieldPanel extends FormPanel implements DocumentListener
       }
       catch (Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
    }
    // Get change notifier for the filename.
@@ -83,7 +83,7 @@ public class InputFieldPanel extends FormPanel implements DocumentListener
       }
       catch (Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
    }
    // Validate the entered filename and report whether it represents a valid and unique filename.
@@ -172,7 +172,7 @@ public class InputFieldPanel extends FormPanel implements DocumentListener
       }
       catch (Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
          statusLabel.setText(messages[5]);
          return false;
       }
@@ -187,7 +187,7 @@ public class InputFieldPanel extends FormPanel implements DocumentListener
       }
       catch (Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
    }
    // Handles text-change events.
@@ -200,7 +200,7 @@ public class InputFieldPanel extends FormPanel implements DocumentListener
       }
       catch (Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
    }
    // Handles text-change events.
@@ -213,7 +213,7 @@ public class InputFieldPanel extends FormPanel implements DocumentListener
       }
       catch (Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
    }
    public void disableInput()
@@ -225,7 +225,7 @@ public class InputFieldPanel extends FormPanel implements DocumentListener
       }
       catch (Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
    }
    public void enableInput()
@@ -237,7 +237,7 @@ public class InputFieldPanel extends FormPanel implements DocumentListener
       }
       catch (Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
    }
    public boolean isInputValid()

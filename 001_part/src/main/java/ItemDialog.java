@@ -43,7 +43,7 @@ public class ItemDialog extends JDialog implements Titled, ActionListener
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -70,7 +70,7 @@ public class ItemDialog extends JDialog implements Titled, ActionListener
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -87,7 +87,7 @@ public class ItemDialog extends JDialog implements Titled, ActionListener
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             return null;
         }
     }
@@ -126,7 +126,7 @@ public class ItemDialog extends JDialog implements Titled, ActionListener
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 

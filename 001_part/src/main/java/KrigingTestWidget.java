@@ -63,7 +63,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			loadProjects();
 
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -132,7 +132,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 
 			return frame;
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 			return null;
 		}
 	}
@@ -143,7 +143,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			projectSelector.setItems(projects);
 			refreshSeries();
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -163,7 +163,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			ySelector.setItems(currentSeries);
 			zSelector.setItems(currentSeries);
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -202,7 +202,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 
 			scene.refresh();
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -287,7 +287,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			xSeries.pad(10D);
 			ySeries.pad(10D);
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -310,7 +310,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 
 			redrawChart();
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -331,7 +331,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 
 			redrawChart();
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -356,7 +356,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 
 			redrawChart();
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -375,7 +375,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 				refreshSeries();
 			}
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -396,7 +396,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 				runSphericalKriging();
 			}
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 
 	}

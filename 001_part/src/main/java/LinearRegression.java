@@ -32,7 +32,7 @@ public class LinearRegression {
       this.projectedY = this.slope * this.projectedX + this.intercept;
       this.projectedDistance = this.projectedX * Math.sqrt(1.0 + this.slope * this.slope);
     } catch (Exception exception) {
-      ErrorLogger.b(exception);
+      ErrorLogger.log(exception);
     }
   }
 
@@ -61,7 +61,7 @@ public class LinearRegression {
       this.fitted = true;
       return true;
     } catch (Exception exception) {
-      ErrorLogger.b(exception);
+      ErrorLogger.log(exception);
       return false;
     }
   }

@@ -62,7 +62,7 @@ public class ListChoiceDialog extends JDialog
       setLocationRelativeTo (null);
       setVisible (true);
     
-    } catch (Exception e) { ExceptionHandler.handle(e); }
+    } catch (Exception e) { ErrorLogger.log(e); }
     }  
 
 // --------------------------------------------------------------------
@@ -84,7 +84,7 @@ public class ListChoiceDialog extends JDialog
     
       } catch (Exception ex) { throw ex; }
     
-    } catch (Exception ex) { ExceptionHandler.handle(ex); }
+    } catch (Exception ex) { ErrorLogger.log(ex); }
     }
 
 
@@ -99,7 +99,7 @@ public class ListChoiceDialog extends JDialog
   		AppContext.getInstance().selectedName = null;
       dispose();
 			
-  	  } catch (Exception ex) { ExceptionHandler.handle(ex); }
+  	  } catch (Exception ex) { ErrorLogger.log(ex); }
     }
 
 

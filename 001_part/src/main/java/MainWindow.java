@@ -301,7 +301,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 			chartPanel.getLayers().activate();
 
 		} catch (Exception e) {
-			AppContext.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 			return tabs;
 
 		} catch (Exception e) {
-			AppContext.report(e);
+			ErrorLogger.log(e);
 		}
 		return null;
 	}
@@ -323,7 +323,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 		try {
 			return new JTabbedPane();
 		} catch (Exception e) {
-			AppContext.report(e);
+			ErrorLogger.log(e);
 		}
 		return null;
 	}
@@ -371,7 +371,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 			return panel;
 
 		} catch (Exception e) {
-			AppContext.report(e);
+			ErrorLogger.log(e);
 		}
 		return null;
 	}
@@ -387,7 +387,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 			int entry = 0;
 			return panel;
 		} catch (Exception e) {
-			AppContext.report(e);
+			ErrorLogger.log(e);
 		}
 		return null;
 	}
@@ -422,7 +422,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 			items.redraw();
 
 		} catch (Exception ex) {
-			AppContext.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -452,7 +452,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 
 			currentIndex += 1;
 		} catch (Exception e) {
-			AppContext.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -461,7 +461,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 			System.out.println(strings[23]);
 			controller.start();
 		} catch (Exception e) {
-			AppContext.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -481,7 +481,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 				controller.step();
 			}
 		} catch (Exception ex) {
-			AppContext.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -501,7 +501,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 			advanceFrame();
 
 		} catch (Exception e) {
-			AppContext.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -514,7 +514,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 				refreshPlots();
 			}
 		} catch (Exception e) {
-			AppContext.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 

@@ -27,7 +27,7 @@ public class MapViewport implements DataSeries2 {
 			return (cosAngle_ * (x - centerX_)) + (sinAngle_ * (y - centerY_));
 		}
 		catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 			return 0.0;
 		}
 	}
@@ -44,7 +44,7 @@ public class MapViewport implements DataSeries2 {
 			return Math.sqrt((dx * dx) + (dy * dy));
 		}
 		catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 			return 0.0;
 		}
 	}
@@ -97,7 +97,7 @@ public class MapViewport implements DataSeries2 {
 			root.write(sFileName);
 		}
 		catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -113,7 +113,7 @@ public class MapViewport implements DataSeries2 {
 			setVisible(true);
 		}
 		catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class MapViewport implements DataSeries2 {
 			}
 		}
 		catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -158,7 +158,7 @@ public class MapViewport implements DataSeries2 {
 			return centerX_ + (cosAngle_ * (nIndex * scale_));
 		}
 		catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 			return 0.0;
 		}
 	}
@@ -169,7 +169,7 @@ public class MapViewport implements DataSeries2 {
 			return centerY_ + (sinAngle_ * (nIndex * scale_));
 		}
 		catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 			return 0.0;
 		}
 	}
@@ -180,7 +180,7 @@ public class MapViewport implements DataSeries2 {
 			return (int)Math.round((double)alongAxis(x, y) / scale_);
 		}
 		catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 			return 0;
 		}
 	}

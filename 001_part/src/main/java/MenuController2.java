@@ -15,7 +15,7 @@ public class MenuController2 implements ActionListener {
 
 		}
 		catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -28,7 +28,7 @@ public class MenuController2 implements ActionListener {
 			return result;
 		}
 		catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 			return null;
 		}
 	}
@@ -46,7 +46,7 @@ public class MenuController2 implements ActionListener {
 			return;
 		}
 		catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 

@@ -119,7 +119,7 @@ public class OvalMarkerLayer implements NodeAdapter {
 			}
 		}
 		catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 	}
 

@@ -192,7 +192,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 	
@@ -249,7 +249,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 			response = null;
 		}
 		return response;
@@ -277,7 +277,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		
 		catch(Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 	
@@ -382,7 +382,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -417,7 +417,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		
 		try
@@ -427,7 +427,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 	
@@ -494,7 +494,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 	
@@ -515,7 +515,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 	
@@ -527,7 +527,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -576,7 +576,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 			response = false;
 		}
 		return response;
@@ -596,7 +596,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -616,7 +616,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 }

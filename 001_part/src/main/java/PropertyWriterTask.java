@@ -49,7 +49,7 @@ public class PropertyWriterTask extends AbstractExporter {
       this.propertyIndex = metrics.b(metricName);
       this.valueType = metrics.b(propertyIndex);
     } catch (Exception exception) {
-      ErrorLogger.b(exception);
+      ErrorLogger.log(exception);
     }
   }
 
@@ -61,7 +61,7 @@ public class PropertyWriterTask extends AbstractExporter {
       this.propertyIndex = metrics.b(metricName);
       this.valueType = metrics.b(propertyIndex);
     } catch (Exception exception) {
-      ErrorLogger.b(exception);
+      ErrorLogger.log(exception);
     }
   }
 
@@ -119,7 +119,7 @@ public class PropertyWriterTask extends AbstractExporter {
         }
       }
     } catch (Exception exception) {
-      ErrorLogger.b(exception);
+      ErrorLogger.log(exception);
       throw exception;
     }
   }

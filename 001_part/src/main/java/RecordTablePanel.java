@@ -37,7 +37,7 @@ public class RecordTablePanel extends JPanel implements ActionListener, ListSele
       this.table.getColumn(strings[3]).setCellEditor(new ButtonCellEditor(new JCheckBox()));
       this.add(new JScrollPane(this.table), strings[2]);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
   
@@ -45,7 +45,7 @@ public class RecordTablePanel extends JPanel implements ActionListener, ListSele
     try {
       this.tableModel.refresh();
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
   
@@ -65,7 +65,7 @@ public class RecordTablePanel extends JPanel implements ActionListener, ListSele
       }
 
     } catch (Exception ex) {
-      ErrorLog.report(ex);
+      ErrorLog.log(ex);
     }
   }
   
@@ -77,7 +77,7 @@ public class RecordTablePanel extends JPanel implements ActionListener, ListSele
       if (e.getSource() == this.table) {
       }
     } catch (Exception ex) {
-      ErrorLog.report(ex);
+      ErrorLog.log(ex);
     }
   }
   
@@ -96,7 +96,7 @@ public class RecordTablePanel extends JPanel implements ActionListener, ListSele
       }
   
     } catch (Exception ex) {
-      ErrorLog.report(ex);
+      ErrorLog.log(ex);
     }
   }
   

@@ -41,7 +41,7 @@ public class RectPacker {
       rect.height = height + 2.0f * this.padding;
       return true;
     } catch (Exception exception) {
-      ErrorLogger.b(exception);
+      ErrorLogger.log(exception);
       return false;
     }
   }
@@ -50,7 +50,7 @@ public class RectPacker {
     try {
       this.usedCount = 0;
     } catch (Exception exception) {
-      ErrorLogger.b(exception);
+      ErrorLogger.log(exception);
     }
   }
 }

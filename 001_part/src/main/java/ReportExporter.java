@@ -69,7 +69,7 @@ try
 }
 catch (Exception ex)
 {
-   ErrorLog.report(ex);
+   ErrorLog.log(ex);
   return null;
 }
 }
@@ -252,7 +252,7 @@ return true;
 catch (Exception ex)
 {
 
- ErrorLog.report(ex);
+ ErrorLog.log(ex);
  errorMessage=ex.getMessage();
 
  

@@ -66,7 +66,7 @@ public class SelectionDialog2 extends JDialog implements ActionListener, ListSel
             setVisible(true);
         }
         catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -79,7 +79,7 @@ public class SelectionDialog2 extends JDialog implements ActionListener, ListSel
             }
         }
         catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -104,7 +104,7 @@ public class SelectionDialog2 extends JDialog implements ActionListener, ListSel
             }
         }
         catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -51,7 +51,7 @@ public class SeriesPanel extends BoxPanel implements ActionListener, Titled
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -85,7 +85,7 @@ public class SeriesPanel extends BoxPanel implements ActionListener, Titled
         }
         catch(Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             return null;
         }
     }
@@ -102,7 +102,7 @@ public class SeriesPanel extends BoxPanel implements ActionListener, Titled
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             return false;
         }
     }
@@ -119,7 +119,7 @@ public class SeriesPanel extends BoxPanel implements ActionListener, Titled
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             return false;
         }
     }
@@ -136,7 +136,7 @@ public class SeriesPanel extends BoxPanel implements ActionListener, Titled
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             return strings[7];
         }
     }
@@ -174,7 +174,7 @@ public class SeriesPanel extends BoxPanel implements ActionListener, Titled
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -200,7 +200,7 @@ public class SeriesPanel extends BoxPanel implements ActionListener, Titled
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -231,7 +231,7 @@ public class SeriesPanel extends BoxPanel implements ActionListener, Titled
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -258,7 +258,7 @@ public class SeriesPanel extends BoxPanel implements ActionListener, Titled
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 

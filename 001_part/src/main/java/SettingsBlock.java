@@ -48,7 +48,7 @@ public class SettingsBlock extends PropertyBlock
       }
       catch (Exception ex)
       {
-         ErrorHandler.handle(ex);
+         ErrorLogger.log(ex);
       }
    }
 

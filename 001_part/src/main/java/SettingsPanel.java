@@ -67,7 +67,7 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
             b(10);
         }
         catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -84,7 +84,7 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
             updateEnabledStates();
         }
         catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -132,7 +132,7 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
             }
         }
         catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -147,7 +147,7 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
             refreshState(null, null);
         }
         catch (Exception ex) {
-            ErrorLogger.b(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -174,7 +174,7 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
             return box;
         }
         catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
             return null;
         }
     }
@@ -204,7 +204,7 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
             return box;
         }
         catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
             return null;
         }
     }
@@ -242,7 +242,7 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
             return box;
         }
         catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
             return null;
         }
     }
@@ -293,7 +293,7 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
             options.q = (float) FieldParser.a(limitTwoField, 10.0, 1.0, 99.0);
         }
         catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -305,7 +305,7 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
             updateEnabledStates();
         }
         catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -141,7 +141,7 @@ public class SmoothingPanel extends AbstractParameter implements
 			description = strings[5];
 			configurable = true;
 		} catch (Exception ex) {
-			AppContext.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -155,7 +155,7 @@ public class SmoothingPanel extends AbstractParameter implements
 			applySmoothing(true);
 
 		} catch (Exception e) {
-			AppContext.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -168,7 +168,7 @@ public class SmoothingPanel extends AbstractParameter implements
 
 			}
 		} catch (Exception ex) {
-			AppContext.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -189,7 +189,7 @@ public class SmoothingPanel extends AbstractParameter implements
 				fireChange(this, strings[4]);
 			}
 		} catch (Exception e) {
-			AppContext.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -203,7 +203,7 @@ public class SmoothingPanel extends AbstractParameter implements
 			applySmoothing(false);
 
 		} catch (Exception e) {
-			AppContext.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class SmoothingPanel extends AbstractParameter implements
 			return panel;
 
 		} catch (Exception e) {
-			AppContext.report(e);
+			ErrorLogger.log(e);
 			throw e;
 		}
 	}
@@ -340,7 +340,7 @@ public class SmoothingPanel extends AbstractParameter implements
 					break;
 			}
 		} catch (Exception ex) {
-			AppContext.report(ex);
+			ErrorLogger.log(ex);
 
 			valid = false;
 			errorMessage = ex.getMessage();

@@ -24,7 +24,7 @@ public class SplitSettingsPane extends JSplitPane implements ActionListener, Tit
       this.setRightComponent(this.createRightPane());
               
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
    
@@ -47,7 +47,7 @@ public class SplitSettingsPane extends JSplitPane implements ActionListener, Tit
       return panel;
 
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
     
     // return null if an error occurs
@@ -66,7 +66,7 @@ public class SplitSettingsPane extends JSplitPane implements ActionListener, Tit
       return panel;
 
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
     
     // return null if an error occurs
@@ -99,7 +99,7 @@ public class SplitSettingsPane extends JSplitPane implements ActionListener, Tit
       if (command.endsWith(this.strings[4])) this.canLoad();
 
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
     
   }
@@ -133,7 +133,7 @@ public class SplitSettingsPane extends JSplitPane implements ActionListener, Tit
       this.dispatchCommand();
           
     } catch (Exception ex) {
-      ErrorLog.report(ex);
+      ErrorLog.log(ex);
     }
   }
     
@@ -151,7 +151,7 @@ public class SplitSettingsPane extends JSplitPane implements ActionListener, Tit
       }
       
     } catch (Exception ex) {
-      ErrorLog.report(ex);
+      ErrorLog.log(ex);
     }
   }
 

@@ -31,7 +31,7 @@ class TabCloseButton extends JButton implements ActionListener {
             setRolloverEnabled(true);
             addActionListener(this);
         } catch (Exception exception) {
-            ErrorLogger.b(exception);
+            ErrorLogger.log(exception);
         }
     }
 
@@ -47,7 +47,7 @@ class TabCloseButton extends JButton implements ActionListener {
                 tabs.remove(index);
             }
         } catch (Exception exception) {
-            ErrorLogger.b(exception);
+            ErrorLogger.log(exception);
         }
     }
 
@@ -75,7 +75,7 @@ class TabCloseButton extends JButton implements ActionListener {
                 - 1);
             g2D.dispose();
         } catch (Exception exception) {
-            ErrorLogger.b(exception);
+            ErrorLogger.log(exception);
         }
     }
 }

@@ -86,7 +86,7 @@ public class TrackData extends DebugFlags3 {
         }
       }
     } catch (Exception exception) {
-      ErrorLogger.b(exception);
+      ErrorLogger.log(exception);
       return false;
     }
     return true;
@@ -130,7 +130,7 @@ public class TrackData extends DebugFlags3 {
         }
       }
     } catch (Exception exception) {
-      ErrorLogger.b(exception);
+      ErrorLogger.log(exception);
       return false;
     }
     return true;
@@ -142,7 +142,7 @@ public class TrackData extends DebugFlags3 {
       this.pointIndex.c();
       this.segments.clear();
     } catch (Exception exception) {
-      ErrorLogger.b(exception);
+      ErrorLogger.log(exception);
     }
   }
 
@@ -154,7 +154,7 @@ public class TrackData extends DebugFlags3 {
       this.header.r(this.fullPath);
       this.loaded = true;
     } catch (Exception exception) {
-      ErrorLogger.b(exception);
+      ErrorLogger.log(exception);
     }
   }
 }

@@ -47,7 +47,7 @@ public class ValueDialog extends JDialog implements ActionListener, Titled
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -79,7 +79,7 @@ public class ValueDialog extends JDialog implements ActionListener, Titled
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -109,7 +109,7 @@ public class ValueDialog extends JDialog implements ActionListener, Titled
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 

@@ -26,7 +26,7 @@ public class ViewMenu implements ActionListener
       settingsItem = createItem (menu, strings[1]);
       exitItem = createItem (menu, strings[0]);
     
-    } catch (Exception e) { ExceptionHandler.handle(e); }
+    } catch (Exception e) { ErrorLogger.log(e); }
     }
 
 
@@ -41,7 +41,7 @@ public class ViewMenu implements ActionListener
       item.addActionListener (this);
       return item;
     
-    } catch (Exception e) { ExceptionHandler.handle(e); return null; }
+    } catch (Exception e) { ErrorLogger.log(e); return null; }
     }
 
     
@@ -73,7 +73,7 @@ public class ViewMenu implements ActionListener
         
       }
     
-    } catch (Exception ex) { ExceptionHandler.handle(ex); }
+    } catch (Exception ex) { ErrorLogger.log(ex); }
     }
 
 

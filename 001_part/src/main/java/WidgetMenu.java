@@ -30,7 +30,7 @@ public class WidgetMenu implements ActionListener
       menu.addSeparator();
       interactiveModelItem = createItem (menu, strings[7]);
     
-    } catch (Exception e) { ExceptionHandler.handle(e); }
+    } catch (Exception e) { ErrorLogger.log(e); }
     }
 
 
@@ -45,7 +45,7 @@ public class WidgetMenu implements ActionListener
       item.addActionListener (this);
       return item;
     
-    } catch (Exception e) { ExceptionHandler.handle(e); return null; }
+    } catch (Exception e) { ErrorLogger.log(e); return null; }
     }
 
     
@@ -83,7 +83,7 @@ public class WidgetMenu implements ActionListener
         return;
       }
       
-    } catch (Exception ex) { ExceptionHandler.handle(ex); }
+    } catch (Exception ex) { ErrorLogger.log(ex); }
   	}
 
 // --------------------------------------------------------------------

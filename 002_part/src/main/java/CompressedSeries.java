@@ -70,7 +70,7 @@ public class CompressedSeries
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
     }
 
@@ -118,7 +118,7 @@ public class CompressedSeries
         }
         catch(Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         	throw ex;
         }
 	}
@@ -134,7 +134,7 @@ public class CompressedSeries
         }
         catch(Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
 			throw ex;
         }
 	}
@@ -219,7 +219,7 @@ public class CompressedSeries
        }
         catch(Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
 			throw ex;
         }
 	}
@@ -256,7 +256,7 @@ public class CompressedSeries
         }
         catch(Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
 	}
 

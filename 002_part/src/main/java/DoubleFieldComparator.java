@@ -27,7 +27,7 @@ public class DoubleFieldComparator implements Comparator<Row>
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             return 0;
         }
     }

@@ -51,7 +51,7 @@ public class IntPairComparator implements Comparator<Row>
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             return 0;
         }
     }

@@ -53,7 +53,7 @@ public class SegyHeaderModel extends AbstractTableModel
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -65,7 +65,7 @@ public class SegyHeaderModel extends AbstractTableModel
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -89,7 +89,7 @@ public class SegyHeaderModel extends AbstractTableModel
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             return -999999;
         }
     }
@@ -119,7 +119,7 @@ public class SegyHeaderModel extends AbstractTableModel
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             return animaiteChars[4];
         }
     }
@@ -169,7 +169,7 @@ public class SegyHeaderModel extends AbstractTableModel
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             return animaiteChars[4];
         }
     }

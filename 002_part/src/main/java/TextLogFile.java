@@ -41,7 +41,7 @@ public class TextLogFile
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -63,7 +63,7 @@ public class TextLogFile
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
     
@@ -81,7 +81,7 @@ public class TextLogFile
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
     
@@ -95,7 +95,7 @@ public class TextLogFile
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
     
@@ -108,7 +108,7 @@ public class TextLogFile
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
     
@@ -127,7 +127,7 @@ public class TextLogFile
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
     
@@ -142,7 +142,7 @@ public class TextLogFile
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
     static 
@@ -192,7 +192,7 @@ public class TextLogFile
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
     protected String filePath;

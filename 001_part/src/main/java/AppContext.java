@@ -1,0 +1,34 @@
+// The project's application state, one instance for the program.
+public class AppContext {
+	public static boolean active;
+	public static boolean countEnabled;
+	public static boolean countInstances;
+	public static boolean counterEnabled;
+	public static boolean countingEnabled;
+	public static boolean debugMode;
+	public static boolean debugToggle;
+	public static boolean flag;
+	public static boolean flagSwitch;
+	public static boolean globalFlag;
+	public static boolean guardState;
+	public static boolean integrityFlag;
+	public static boolean invertFlag;
+	public static boolean logEnabled;
+	public static boolean logErrors;
+	public static boolean ready;
+	public static boolean toggleEnabled;
+	public static boolean toggleFlag;
+	public static boolean toggleState;
+	public static boolean toggled;
+	public static boolean traceFlag;
+	public static boolean trackCalls;
+
+	protected static AppContext instance;
+
+	public static synchronized AppContext getInstance() {
+		if (instance == null) {
+			instance = new AppContext();
+		}
+		return instance;
+	}
+}

@@ -1,0 +1,86 @@
+import java.awt.BorderLayout;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JScrollPane;
+
+// Application services: the main window with its menu bar and desktop, the session manager that opens widgets, and the settings.
+public class AppContext2 {
+	protected static AppContext2 instance;
+
+	protected MainFrame mainWindow;
+	protected DesktopController desktop;
+	protected SessionManager sessionManager;
+	protected Properties settings = new Properties();
+	protected String settingsFile = System.getProperty("app.settings", System.getProperty("user.home") + File.separator + ".app-settings.properties");
+
+	public static synchronized AppContext2 getInstance() {
+		if (instance == null) {
+			instance = new AppContext2();
+		}
+		return instance;
+	}
+
+	public synchronized MainFrame getMainWindow() {
+		if (mainWindow == null) {
+			mainWindow = new MainFrame();
+			desktop = new DesktopController();
+			sessionManager = new SessionManager(desktop);
+			mainWindow.getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);
+			JMenuBar menuBar = new JMenuBar();
+			menuBar.add(new WindowMenu(desktop));
+			mainWindow.setJMenuBar(menuBar);
+			mainWindow.setSize(1100, 950);
+			mainWindow.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		}
+		return mainWindow;
+	}
+
+	public SessionManager getSessionManager() {
+		getMainWindow();
+		return sessionManager;
+	}
+
+	public DesktopController getDesktop() {
+		getMainWindow();
+		return desktop;
+	}
+
+	public void loadSettings() {
+		try {
+			if (new File(settingsFile).exists()) {
+				try (InputStream in = new FileInputStream(settingsFile)) {
+					settings.load(in);
+				}
+			}
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	public void saveSettings() {
+		try (OutputStream out = new FileOutputStream(settingsFile)) {
+			settings.store(out, null);
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	public String getWorkingFolder() {
+		return settings.getProperty("workingFolder", System.getProperty("user.dir"));
+	}
+
+	public void setWorkingFolder(String folder) {
+		settings.setProperty("workingFolder", folder);
+	}
+
+	public static String getDataFolder() {
+		return getInstance().getWorkingFolder();
+	}
+}
