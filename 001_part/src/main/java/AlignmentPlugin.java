@@ -409,7 +409,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
                 int spectrumSize = Prefs.getInt(labels[24], 3);
                 int sizeIndex = spectrumSize / 2 - 1; // Map to range index
 
-                section = p.addSection(Orientation.Vertical, 0, labels[7], 0);
+                section = p.addBox(Orientation.Vertical, 0, labels[7], 0);
                 sizeCombo = new JComboBox<String>();
                 for (int i = 1; i < 11; i++) {
                     String ds = String.format(labels[18], 1 + 2 * i, i);
@@ -423,7 +423,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
                 tabs.addTab(labels[13], p);
 
                 p = BoxPanel.create(0, null);
-                section = p.addSection(Orientation.Vertical, 0, labels[15], 0);
+                section = p.addBox(Orientation.Vertical, 0, labels[15], 0);
 
                 double minThresholdVal = 0.01;
                 double maxThresholdVal = 1.0;
@@ -444,14 +444,14 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
                 loudnessCheck.setSelected(loudnessVal);
                 section.add(loudnessCheck, 0);
 
-                section.addSpace(10);
+                section.addSpacing(10);
                 section.add(new JLabel(labels[22]), 0);
                 section.add(windowField, 0);
-                section.addSpace(10);
+                section.addSpacing(10);
                 section.add(new JLabel(labels[19]), 0);
                 section.add(thresholdField, 0);
 
-                section = p.addSection(Orientation.Vertical, 0, labels[5], 0);
+                section = p.addBox(Orientation.Vertical, 0, labels[5], 0);
                 weightCheck = new JCheckBox(labels[9]);
                 weightCheck.addActionListener(this);
                 boolean weightVal = Prefs.getBoolean(labels[4], false);
@@ -490,7 +490,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
                 tabs.addTab(labels[21], p);
 
                 // Apply font scaling
-                FontScaler.apply(tabs, -2, null, true);
+                FontScaler.scaleFonts(tabs, -2, null, true);
             }
             return tabs;
         } catch (Exception e) {
@@ -509,18 +509,18 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
             boolean loudnessVal = loudnessCheck.isSelected();
             Prefs.putBoolean(labels[20], loudnessVal);
             double thresholdVal = 0.03;
-            thresholdVal = FieldParser.parseDouble(thresholdField, thresholdVal, 0.01, 1.0);
+            thresholdVal = SwingUtils.parseDoubleFieldClamped(thresholdField, thresholdVal, 0.01, 1.0);
             Prefs.putDouble(labels[2], thresholdVal);
             int windowVal = 20;
-            windowVal = FieldParser.parseInt(windowField, windowVal, 10, 1000);
+            windowVal = SwingUtils.parseIntFieldClamped(windowField, windowVal, 10, 1000);
             Prefs.putInt(labels[17], windowVal);
             boolean weightVal = weightCheck.isSelected();
             Prefs.putBoolean(labels[4], weightVal);
             double maxShiftVal = 300;
-            maxShiftVal = FieldParser.parseDouble(rangeField, maxShiftVal, 50, 500);
+            maxShiftVal = SwingUtils.parseDoubleFieldClamped(rangeField, maxShiftVal, 50, 500);
             Prefs.putDouble(labels[10], maxShiftVal);
             double searchRangeVal = 50;
-            searchRangeVal = FieldParser.parseDouble(spanField, searchRangeVal, 20, 500);
+            searchRangeVal = SwingUtils.parseDoubleFieldClamped(spanField, searchRangeVal, 20, 500);
            
             Prefs.putDouble(labels[14], searchRangeVal);
             Prefs.putBoolean(labels[11], alignShiftCheck.isSelected());

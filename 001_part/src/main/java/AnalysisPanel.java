@@ -95,8 +95,8 @@ public class AnalysisPanel extends BoxPanel implements ActionListener, Titled, E
       dataset = AppContext.getInstance().newGrid();
       enableBox.setSelected(true);
 
-      double minValue = FieldParser.parseDouble(minField, 0.0, 0.0, 100000.0);
-      double maxValue = FieldParser.parseDouble(maxField, 30000.0, minValue + 1.0, minValue + 100000.0);
+      double minValue = SwingUtils.parseDoubleFieldClamped(minField, 0.0, 0.0, 100000.0);
+      double maxValue = SwingUtils.parseDoubleFieldClamped(maxField, 30000.0, minValue + 1.0, minValue + 100000.0);
 
       HistogramCounter counter = new HistogramCounter(this,
                                                       minValue,
@@ -108,7 +108,7 @@ public class AnalysisPanel extends BoxPanel implements ActionListener, Titled, E
 
       progressBar.setValue(0);
 
-      notifier.notifyListeners(this, null);
+      notifier.fire(this, null);
       }
     catch(Exception ex) {ErrorLogger.log(ex);}
     }
@@ -129,7 +129,7 @@ public class AnalysisPanel extends BoxPanel implements ActionListener, Titled, E
 
       if (ev.getSource() == enableBox)
         {
-        notifier.notifyListeners(this, null);
+        notifier.fire(this, null);
 
         return;
         }
@@ -139,7 +139,7 @@ public class AnalysisPanel extends BoxPanel implements ActionListener, Titled, E
 
   //#########################################################################################################
   //
-  public void onValueChanged(Object Sender, Object arg)
+  public void onChange(Object Sender, Object arg)
     {
 
     }

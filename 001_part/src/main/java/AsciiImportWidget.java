@@ -253,7 +253,7 @@ public class AsciiImportWidget extends JSplitPane implements Leveled, Titled, Ac
         }
     }
 
-    public void onSourceChanged(Object canvas, Object event) {
+    public void onChange(Object canvas, Object event) {
         try {
             if (canvas != this.importSource) {
                 return;

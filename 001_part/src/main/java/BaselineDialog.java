@@ -33,15 +33,15 @@ public class BaselineDialog extends JDialog implements Titled, ActionListener {
             BoxPanel pMain = new BoxPanel(Orientation.Vertical, 3, null);
 
             // add data source selector
-            BoxPanel pMid = pMain.addPanel(Orientation.Vertical, 3, strings[3], 0);
+            BoxPanel pMid = pMain.addBox(Orientation.Vertical, 3, strings[3], 0);
             pMid.add(itemList, 0);
             pMid.add(statusLabel, 0);
 
-            itemList.getListeners().add(this);
+            itemList.getListeners().addListener(this);
             itemList.setValue(strings[2]);
 
             // add input fields
-            BoxPanel pGauge = pMain.addPanel(Orientation.Vertical, 3, strings[5], 0);
+            BoxPanel pGauge = pMain.addBox(Orientation.Vertical, 3, strings[5], 0);
             {
                 String string;
                 pGauge.add(new JLabel(string = strings[9]), 0);
@@ -175,7 +175,7 @@ public class BaselineDialog extends JDialog implements Titled, ActionListener {
     }
 
     @Override
-    public void onValuesChanged(Object source, Object oldValue) {
+    public void onChange(Object source, Object oldValue) {
     }
 
     @Override

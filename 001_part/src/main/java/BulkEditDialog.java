@@ -33,18 +33,18 @@ public class BulkEditDialog extends JDialog implements ActionListener,Titled {
 				BoxPanel a = a1.addBox(Orientation.Horizontal,3,null,0) ;
 				fillAllButton = a.addButton(encodedStrings[2] ,this,0) ;
 				editButton = a.addButton(encodedStrings[1] ,this,0) ;
-				a.addSpacer(10) ;
+				a.addSpacing(10) ;
 			}
-			a1.addWidget(new JScrollPane(table),10) ;
+			a1.addComponent(new JScrollPane(table),10) ;
 			table.setGridColor(Color.LIGHT_GRAY);
 			table.setShowGrid(true);
 			{
 				BoxPanel a = new BoxPanel(Orientation.Horizontal,3,null) ;
 				try {
-					a.addSpacer(10) ;
+					a.addSpacing(10) ;
 					saveButton = a.addButton(encodedStrings[7], this,0) ;
 					closeButton = a.addButton(encodedStrings[5], this, 0) ;
-					a.addSpacer(10) ;
+					a.addSpacing(10) ;
 					// Assemble component panel
 					this.getContentPane().add(a1,encodedStrings[3]);
 					this.getContentPane().add(a, encodedStrings[0]);
@@ -112,7 +112,7 @@ public class BulkEditDialog extends JDialog implements ActionListener,Titled {
 		}
 	}
 
-	public void onUpdate(Object sender, Object args) {
+	public void onChange(Object sender, Object args) {
 	}
 	
 	// What to do?

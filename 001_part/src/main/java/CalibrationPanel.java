@@ -283,11 +283,11 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
             double d1;
 
             Prefs.put(lookupStrings[10], slider.getValue());
-            d1 = FieldParser.parse(firstField, 10.0, 0.01, 100.0);
+            d1 = SwingUtils.parseDoubleFieldClamped(firstField, 10.0, 0.01, 100.0);
             Prefs.put(lookupStrings[7], d1);
             Prefs.put(lookupStrings[1], firstCheck.isSelected());
             Prefs.put(lookupStrings[0], secondCheck.isSelected());
-            d1 = FieldParser.parse(secondField, 100.0, 10.0, 3000.0);
+            d1 = SwingUtils.parseDoubleFieldClamped(secondField, 100.0, 10.0, 3000.0);
 
             do {
                 try {
@@ -371,7 +371,7 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
                 slider.setLabelVisible(false);
                 FontScaler.scaleFonts(slider, -1, null, true);
                 optionsPanel.addComponent(slider, 0);
-                BoxPanel boxPanel = optionsPanel.addGroup(0, lookupStrings[18], 0);
+                BoxPanel boxPanel = optionsPanel.addBox(0, lookupStrings[18], 0);
                 boolean chkFlag = Prefs.get(lookupStrings[1], true);
                 firstCheck = new JCheckBox(lookupStrings[17]);
                 firstCheck.setSelected(chkFlag);
@@ -379,7 +379,7 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
                 boxPanel.addComponent(firstCheck, 0);
                 v1 = Prefs.get(lookupStrings[7], 20.0);
                 firstField = boxPanel.addTextField(lookupStrings[20], Double.toString(v1), this);
-                boxPanel = optionsPanel.addGroup(0, lookupStrings[19], 0);
+                boxPanel = optionsPanel.addBox(0, lookupStrings[19], 0);
                 chkFlag = Prefs.get(lookupStrings[0], true);
                 secondCheck = new JCheckBox(lookupStrings[21]);
                 secondCheck.setSelected(chkFlag);

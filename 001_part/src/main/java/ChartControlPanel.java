@@ -57,7 +57,7 @@ public class ChartControlPanel extends BoxPanel implements ActionListener, Title
 
             addComponent(chart, 10);
 
-            BoxPanel buttonPanel = addSubPanel(4, null, 0);
+            BoxPanel buttonPanel = addBox(4, null, 0);
 
             buttonPanel.addComponent(statusLabel, 0);
 
@@ -69,7 +69,7 @@ public class ChartControlPanel extends BoxPanel implements ActionListener, Title
 
             clearButton = buttonPanel.addButton(strings[9], this, 0);
 
-            BoxPanel branchSettingsPanel = buttonPanel.addSubPanel(0, null, 0);
+            BoxPanel branchSettingsPanel = buttonPanel.addBox(0, null, 0);
 
             branchSettingsPanel.setBorder(BorderFactory.createRaisedBevelBorder());
 
@@ -77,15 +77,15 @@ public class ChartControlPanel extends BoxPanel implements ActionListener, Title
 
             JLabel thresholdLabel = new JLabel(strings[8]);
             
-            branchSettingsPanel.addComponentPair(thresholdLabel, 0, thresholdField, 9);
+            branchSettingsPanel.addLabeled(thresholdLabel, 0, thresholdField, 9);
 
-            buttonPanel.addSpacer(10);
+            buttonPanel.addSpacing(10);
 
             buttonPanel.addLabel(strings[12], 2, 0);
 
-            buttonPanel.addSpacer(10);
+            buttonPanel.addSpacing(10);
 
-            BoxPanel optionPanel = buttonPanel.addSubPanel(0, null, 0);
+            BoxPanel optionPanel = buttonPanel.addBox(0, null, 0);
             
             optionPanel.addComponent(new JLabel(strings[5]), 0);
             
@@ -138,7 +138,7 @@ public class ChartControlPanel extends BoxPanel implements ActionListener, Title
         {
             if (sender == chart)
             {
-                changeNotifier.fireChange(this, null);
+                changeNotifier.fire(this, null);
             }
         }
 
@@ -216,7 +216,7 @@ public class ChartControlPanel extends BoxPanel implements ActionListener, Title
 
             int branchCount = 0;
 
-            float angleThreshold = (float)FieldParser.parseDouble(thresholdField, 20.0, 5.0, 500.0);
+            float angleThreshold = (float)SwingUtils.parseDoubleFieldClamped(thresholdField, 20.0, 5.0, 500.0);
 
             int angleColumn = dataset.getSchema().findColumn(strings[2], strings[4]);
             
@@ -272,7 +272,7 @@ public class ChartControlPanel extends BoxPanel implements ActionListener, Title
 
                 // notify listeners
 
-                changeNotifier.fireChange(this, null);
+                changeNotifier.fire(this, null);
             }
         }
 

@@ -20,7 +20,7 @@ public class ChoiceDialog extends JDialog implements ActionListener{
 				JButton newButton = new JButton(item);
 				newButton.addActionListener(this);
 				buttons.add(newButton);
-				buttonPanel.addItem(newButton, 0);}
+				buttonPanel.addComponent(newButton, 0);}
 			this.getContentPane().add(buttonPanel, constraint);
 			this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 			this.pack();

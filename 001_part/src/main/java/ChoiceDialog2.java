@@ -32,10 +32,10 @@ public class ChoiceDialog2 extends JDialog implements ActionListener, ListSelect
       items = Config.getChoices();
       choiceList.setListData(items.toArray());
 
-      buttonPanel.addGap(12);
+      buttonPanel.addSpacing(12);
 
-      buttonPanel.addItem(okButton, 0);
-      buttonPanel.addGap(12);
+      buttonPanel.addComponent(okButton, 0);
+      buttonPanel.addSpacing(12);
       okButton.addActionListener(this);
       getContentPane().add(buttonPanel, s(1));
       setDefaultCloseOperation(2);

@@ -238,8 +238,8 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 		try{
 		if(panel == null)
 			return;
-		double scaleTemp = FieldParser.parseDouble(scaleField, 4., 1., 0.);
-		int sampleQTemp = FieldParser.parseInt(sampleField, 500, 5, 5000);
+		double scaleTemp = SwingUtils.parseDoubleFieldClamped(scaleField, 4., 1., 0.);
+		int sampleQTemp = SwingUtils.parseIntFieldClamped(sampleField, 500, 5, 5000);
 		Prefs.putDouble(texts[4], scaleTemp);
 		Prefs.putInt(texts[5], sampleQTemp);
 		}catch(Exception e){ ErrorLogger.log(e);}
@@ -263,7 +263,7 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
  		GridBuilder g = panel.addGrid(0,0);
  		g.addRow(0, new JLabel(texts[11]), scaleField);
  		g.addRow(0, new JLabel(texts[12]), sampleField);
- 		panel.addGap(10);
+ 		panel.addSpacing(10);
 
  		applyParameters();
 

@@ -111,12 +111,12 @@ public class ColorOptionsPanel extends BoxPanel implements ActionListener
           background = newColor;
           colorButton.setBackground(background);
 
-          notifier.notifyListeners(this, null);
+          notifier.fire(this, null);
           }
         }
 
-      if (ev.getSource() == invertBox) notifier.notifyListeners(this, null);
-      if (ev.getSource() == smoothBox) notifier.notifyListeners(this, null);
+      if (ev.getSource() == invertBox) notifier.fire(this, null);
+      if (ev.getSource() == smoothBox) notifier.fire(this, null);
       }
     catch(Exception ex) {ErrorLogger.log(ex);}
     }

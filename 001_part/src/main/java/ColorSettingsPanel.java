@@ -76,7 +76,7 @@ public class ColorSettingsPanel extends GridBuilder implements ActionListener,
 	}
 
 	public int parseFieldValue(int numDigits, int defaultValue) {
-		return FieldParser.readInt(valueField, 7, numDigits, defaultValue);
+		return SwingUtils.parseIntFieldClamped(valueField, 7, numDigits, defaultValue);
 	}
 
 	public boolean isVisibleChecked() {

@@ -149,7 +149,7 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
     /**
      * Called automatically when field changes.
      */
-    public void onFieldChanged(Object sender, Object args) {
+    public void onChange(Object sender, Object args) {
 
         try {
             if (sender == this.sourceColumnField) {
@@ -202,7 +202,7 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
             // fill the value column with the entered value
 
             if (scaleCheckBox.isSelected()) {
-                double factor = FieldParser.parseDouble(scaleField, -9999, -1E+20, 1E+20);
+                double factor = SwingUtils.parseDoubleFieldClamped(scaleField, -9999, -1E+20, 1E+20);
                 for (int i = 0; i < this.grid.getRowCount(); i++) {
                     this.grid.setValue(i, valueCol, factor);
                     if (breakFlag != 0) break;

@@ -51,7 +51,7 @@ public class ColumnSelectDialog extends JDialog implements Titled,
       typeColumn.setItems(app.getStore().listChildren(this.kind));
 
       // Build GridBuilder for parameters
-      GridBuilder gb = mainPanel.addTitledGrid(3, strings[6], 0);
+      GridBuilder gb = mainPanel.addGrid(3, strings[6], 0);
 
       int index = 0;
       gb.addRow(index++, new JLabel(strings[2]), firstColumn);
@@ -61,16 +61,16 @@ public class ColumnSelectDialog extends JDialog implements Titled,
       gb.addRow(index++, new JLabel(strings[3]), thresholdField);
 
       // This listener detects when the selected sample changes
-      firstColumn.getListeners().add(this);
+      firstColumn.getListeners().addListener(this);
       firstColumn.setItems(app.getDatabase().listNames());
       String sampleName = firstColumn.readSelection();
       app.getDatabase().listChildren(sampleName);
 
       bp = new BoxPanel(Orientation.Horizontal, 3, null);
-      bp.addStrut(10);
+      bp.addSpacing(10);
       bp.addComponent(okButton, 0);
       bp.addComponent(cancelButton, 0);
-      bp.addStrut(10);
+      bp.addSpacing(10);
 
       okButton.addActionListener(this);
       cancelButton.addActionListener(this);
@@ -187,7 +187,7 @@ public class ColumnSelectDialog extends JDialog implements Titled,
       String x = secondColumn.readSelection();
       String y = thirdColumn.readSelection();
       String valueColumnStr = valueColumn.readSelection();
-      double threshold = FieldParser.parseDouble(thresholdField, -1000, -1e20, 1e20);
+      double threshold = SwingUtils.parseDoubleFieldClamped(thresholdField, -1000, -1e20, 1e20);
       String query = String.format(strings[17], x, y, valueColumnStr, sampleName);
       DataTable dataTable = app.getDatabase().queryTable(sampleName, query, Options2.DEFAULT);
 

@@ -53,7 +53,7 @@ public class ComboBoxPanel extends BoxPanel implements DocumentListener, ItemLis
                         }
 
 
-                        addGap(10);
+                        addSpacing(10);
                 } catch (Exception e) { ErrorLogger.log(e); }
         }
         // Show the index of the given entry and select its type.

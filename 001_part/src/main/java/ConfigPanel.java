@@ -35,7 +35,7 @@ public class ConfigPanel extends BoxPanel implements Validatable, Titled
             summaryLabel.setBorder(BorderFactory.createRaisedBevelBorder());
             addComponent(summaryLabel, 0);
 
-            GridBuilder summaryGrid = addGridSection(0, strings[3], 0);
+            GridBuilder summaryGrid = addGrid(0, strings[3], 0);
             int row = 0;
             summaryGrid.place(new JLabel(strings[6]), row, 1, 1.0, 8.0);
             summaryGrid.place(new JLabel(strings[14]), row, 2, 1.0, 8.0);
@@ -48,7 +48,7 @@ public class ConfigPanel extends BoxPanel implements Validatable, Titled
             summaryGrid.place(summarySection.modeCombo, row, 3, 1.0, 8.0);
             summaryGrid.place(summarySection.offsetField, row, 4, 1.0, 8.0);
 
-            GridBuilder extrasGrid = addGridSection(0, strings[13], 0);
+            GridBuilder extrasGrid = addGrid(0, strings[13], 0);
             row = 0;
             extrasGrid.place(new JLabel(strings[6]), row, 1, 1.0, 8.0);
             extrasGrid.place(new JLabel(strings[14]), row, 2, 1.0, 8.0);
@@ -76,7 +76,7 @@ public class ConfigPanel extends BoxPanel implements Validatable, Titled
             paramsLabel.setBorder(BorderFactory.createRaisedBevelBorder());
             addComponent(paramsLabel, 0);
 
-            GridBuilder paramsGrid = addGridSection(0, strings[10], 0);
+            GridBuilder paramsGrid = addGrid(0, strings[10], 0);
             row = 0;
             paramsGrid.place(new JLabel(strings[6]), row, 1, 1.0, 8.0);
             paramsGrid.place(new JLabel(strings[14]), row, 2, 1.0, 8.0);
@@ -101,7 +101,7 @@ public class ConfigPanel extends BoxPanel implements Validatable, Titled
             }
 
             addComponent(statusLabel, 0);
-            addPadding(10);
+            addFiller(10);
 
 
             FontScaler.scaleFonts(this, -2, null, true);
@@ -113,7 +113,7 @@ public class ConfigPanel extends BoxPanel implements Validatable, Titled
     }
 
 
-    public void onEvent(Object sender, Object data)
+    public void onChange(Object sender, Object data)
     {
         try
         {

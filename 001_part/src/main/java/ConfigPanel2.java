@@ -128,10 +128,10 @@ public class ConfigPanel2 extends BoxPanel implements ItemListener, ActionListen
 		try {
 			int idx = modeCombo.getSelectedIndex();
 			model.depthMode = CorrectionMode.values()[idx];
-			model.scale = FieldParser.parseDouble(radiusField, 200.0, 10.0, 999999.0);
-			model.depthOffset = FieldParser.parseDouble(elevationField, 200.0, -999999.0, 999999.0);
-			model.depthLimit = FieldParser.parseDouble(depthField, 0.0, 0.0, 999999.0);
-			model.fixedLevel = FieldParser.parseDouble(fixedElevationField, 0.0, -999999.0, 999999.0);
+			model.scale = SwingUtils.parseDoubleFieldClamped(radiusField, 200.0, 10.0, 999999.0);
+			model.depthOffset = SwingUtils.parseDoubleFieldClamped(elevationField, 200.0, -999999.0, 999999.0);
+			model.depthLimit = SwingUtils.parseDoubleFieldClamped(depthField, 0.0, 0.0, 999999.0);
+			model.fixedLevel = SwingUtils.parseDoubleFieldClamped(fixedElevationField, 0.0, -999999.0, 999999.0);
 		} catch(Exception ex) {
 			ErrorLogger.log(ex);
 		}

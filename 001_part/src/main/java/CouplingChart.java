@@ -461,27 +461,27 @@ public class CouplingChart extends AbstractParameter implements ActionListener{
 			if(panel == null){
 				return;
 			}
-			lowBound = FieldParser.parse( lowValueField, 100, 10, 500 );
+			lowBound = SwingUtils.parseIntFieldClamped( lowValueField, 100, 10, 500 );
 
-			highBound = FieldParser.parse( highValueField, lowBound + 100, lowBound + 10, lowBound + 1000 );
+			highBound = SwingUtils.parseDoubleFieldClamped( highValueField, lowBound + 100, lowBound + 10, lowBound + 1000 );
 			Prefs.putDouble( strings[ 22 ], lowBound );
 			Prefs.putDouble( strings[ 21 ], highBound );
-			midValue = FieldParser.parse( midValueField, 3000, 1000, 5000 );
+			midValue = SwingUtils.parseIntFieldClamped( midValueField, 3000, 1000, 5000 );
 			Prefs.putDouble( strings[ 20 ], midValue );
-			firstLong = FieldParser.parse( firstLongField, midValue + 2000, midValue + 500, midValue + 5000 );
+			firstLong = SwingUtils.parseDoubleFieldClamped( firstLongField, midValue + 2000, midValue + 500, midValue + 5000 );
 
-			firstShort = FieldParser.parse( firstShortField, 200, 100, 3000 );
+			firstShort = SwingUtils.parseIntFieldClamped( firstShortField, 200, 100, 3000 );
 			Prefs.putDouble( strings[ 18 ], firstLong );
 			Prefs.putDouble( strings[ 23 ], firstShort );
-			secondLong = FieldParser.parse( secondLongField, firstLong + 2000, firstLong + 500, firstLong + 5000 );
-			secondShort = FieldParser.parse( secondShortField, 200, 100, 3000 );
+			secondLong = SwingUtils.parseDoubleFieldClamped( secondLongField, firstLong + 2000, firstLong + 500, firstLong + 5000 );
+			secondShort = SwingUtils.parseIntFieldClamped( secondShortField, 200, 100, 3000 );
 			Prefs.putDouble( strings[ 28 ], secondLong );
 			Prefs.putDouble( strings[ 7 ], secondShort );
-			thirdLong = FieldParser.parse( thirdLongField, secondLong + 2000, secondLong + 500, secondLong + 5000 );
+			thirdLong = SwingUtils.parseDoubleFieldClamped( thirdLongField, secondLong + 2000, secondLong + 500, secondLong + 5000 );
 			Prefs.putDouble( strings[ 11 ], thirdLong );
 
-			rangeMin = FieldParser.parse( rangeMinField, 1000, 300, 2000 );
-			rangeMax = FieldParser.parse( rangeMaxField, 3000, 2000, 5000 );
+			rangeMin = SwingUtils.parseIntFieldClamped( rangeMinField, 1000, 300, 2000 );
+			rangeMax = SwingUtils.parseIntFieldClamped( rangeMaxField, 3000, 2000, 5000 );
 			Prefs.putDouble( strings[ 30 ], rangeMin );
 			Prefs.putDouble( strings[ 9 ], rangeMax );
 
@@ -545,7 +545,7 @@ public class CouplingChart extends AbstractParameter implements ActionListener{
 				/**
 				 * lay panel components
 				 */
-				GridBuilder gb = panel.createGrid( 3, 0 );
+				GridBuilder gb = panel.addGrid( 3, 0 );
 				int row = 0;
 				gb.addRow( row++, new JLabel( strings[ 17 ] ), lowValueField );
 				gb.addRow( row++, new JLabel( strings[ 14 ] ), highValueField );

@@ -33,8 +33,8 @@ public class CurveEditorPanel extends BoxPanel implements Observer2, ActionListe
             this.statusLabel.setForeground(Color.blue);
             this.addRow(this.enableBox, 0);
             GridBuilder gridBuilder = this.addGrid(0, 0);
-            gridBuilder.setRow(0, new JLabel(strings[1]), this.minField);
-            gridBuilder.setRow(1, new JLabel(strings[0]), this.maxField);
+            gridBuilder.addRow(0, new JLabel(strings[1]), this.minField);
+            gridBuilder.addRow(1, new JLabel(strings[0]), this.maxField);
             this.enableBox.setSelected(false);
             this.minField.setEnabled(false);
             this.maxField.setEnabled(false);
@@ -139,8 +139,8 @@ public class CurveEditorPanel extends BoxPanel implements Observer2, ActionListe
             }
 
             if (action.getSource() == this.minField) {
-                double minValue = FieldParser.parseDouble(this.minField, this.getCurve().getMin(), -1.0E20D, 1.0E20D);
-                double maxValue = FieldParser.parseDouble(this.maxField, this.getCurve().getMax(), minValue + 0.01D, 1.0E20D);
+                double minValue = SwingUtils.parseDoubleFieldClamped(this.minField, this.getCurve().getMin(), -1.0E20D, 1.0E20D);
+                double maxValue = SwingUtils.parseDoubleFieldClamped(this.maxField, this.getCurve().getMax(), minValue + 0.01D, 1.0E20D);
                 this.getCurve().setFixedRange(false);
                 this.getCurve().setRange(minValue, maxValue);
                 this.getCurve().setFixedRange(true);
@@ -158,8 +158,8 @@ public class CurveEditorPanel extends BoxPanel implements Observer2, ActionListe
                 return;
             }
 
-            double maxValue = FieldParser.parseDouble(this.maxField, this.getCurve().getMax(), -1.0E20D, 1.0E20D);
-            double minValue = FieldParser.parseDouble(this.minField, this.getCurve().getMin(), -1.0E20D, maxValue - 0.01D);
+            double maxValue = SwingUtils.parseDoubleFieldClamped(this.maxField, this.getCurve().getMax(), -1.0E20D, 1.0E20D);
+            double minValue = SwingUtils.parseDoubleFieldClamped(this.minField, this.getCurve().getMin(), -1.0E20D, maxValue - 0.01D);
             this.getCurve().setFixedRange(false);
             this.getCurve().setRange(minValue, maxValue);
             this.getCurve().setFixedRange(true);

@@ -99,14 +99,14 @@ public class DataTabs extends JTabbedPane {
 			
 	        // has elements?
 	        if (size < 1) {
-				panel.addItem(new JLabel(strings[8]), 0);
+				panel.addComponent(new JLabel(strings[8]), 0);
 	        }
 	        if (size >= 1 || flag != 0) {
-				panel.addItem(new JLabel(String.format(strings[7], size)), 0);
+				panel.addComponent(new JLabel(String.format(strings[7], size)), 0);
 	        }
 	        
 			JTree tree = new JTree();
-			panel.addItem(new JScrollPane(tree), 10);
+			panel.addComponent(new JScrollPane(tree), 10);
 			
 			// setup the root
 			DefaultMutableTreeNode root = new DefaultMutableTreeNode("");

@@ -118,7 +118,7 @@ public class DisplayOptionsPanel extends AbstractParameter implements Configurab
                 this.outlineCheck.addActionListener(this);
                 this.hatchCheck.addActionListener(this);
 
-                this.optionsPanel.addGlue(10);
+                this.optionsPanel.addFiller(10);
             }
 
             result = this.optionsPanel;

@@ -36,7 +36,7 @@ public class DragHandler extends AbstractTask
 				dragging = true;
 				extendSelection = ev.modifierDown;
 
-				fireChanged(this,null);
+				fire(this,null);
 
 				return;
 			}
@@ -50,7 +50,7 @@ public class DragHandler extends AbstractTask
 			valueY = ev.view.toValueY(pixelY);
 			extendSelection = ev.modifierDown;
 
-			fireChanged(this,null);
+			fire(this,null);
 		}
 		catch (Exception e)
 		{

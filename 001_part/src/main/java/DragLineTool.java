@@ -77,7 +77,7 @@ public class DragLineTool extends AbstractTask {
             angle = Math.atan2(dy, dx);
             length = Math.sqrt(dx * dx + dy * dy);
           }
-          notifyListeners(this, null);
+          fire(this, null);
           return;
         }
         return;
@@ -99,7 +99,7 @@ public class DragLineTool extends AbstractTask {
         length = Math.sqrt(dx * dx + dy * dy);
       }
       if (releaseDraws) {
-        notifyListeners(this, null);
+        fire(this, null);
         return;
       }
       return;

@@ -141,11 +141,11 @@ public class EikonalLayerPanel extends BoxPanel implements ActionListener, ItemL
       if (modeCombo.getSelectedIndex() == 2)
         grid = data.getIndexSectionGrid(valueCombo.getSelectedIndex());
       if (modeCombo.getSelectedIndex() == 3) {
-        float v = (float) FieldParser.parseDouble(valueField, 0.0, 0.0, 100000.0);
+        float v = (float) SwingUtils.parseDoubleFieldClamped(valueField, 0.0, 0.0, 100000.0);
         grid = data.getValueSliceGrid(v);
       }
       if (modeCombo.getSelectedIndex() == 4) {
-        float v = (float) FieldParser.parseDouble(valueField, 0.0, 0.0, 100000.0);
+        float v = (float) SwingUtils.parseDoubleFieldClamped(valueField, 0.0, 0.0, 100000.0);
         grid = data.getValueSectionGrid(v);
       }
       if (modeCombo.getSelectedIndex() == 5) {

@@ -67,16 +67,16 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 			if (panel == null)
 				return;
 
-			float start = (float)FieldParser.parseDouble(startField, 5.0, 0, 100);
-			float mid = (float)FieldParser.parseDouble(midField, 10.0, start, 120);
-			float end = (float)FieldParser.parseDouble(endField, 35.0, mid, 140);
-			float rel = (float)FieldParser.parseDouble(releaseField, 45.0, end, 200);
+			float start = (float)SwingUtils.parseDoubleFieldClamped(startField, 5.0, 0, 100);
+			float mid = (float)SwingUtils.parseDoubleFieldClamped(midField, 10.0, start, 120);
+			float end = (float)SwingUtils.parseDoubleFieldClamped(endField, 35.0, mid, 140);
+			float rel = (float)SwingUtils.parseDoubleFieldClamped(releaseField, 45.0, end, 200);
 			Prefs.putDouble(strings[3], start);
 			Prefs.putDouble(strings[1], mid);
 			Prefs.putDouble(strings[0], end);
 			Prefs.putDouble(strings[2], rel);
 
-			int   nCount = FieldParser.parseInt(countField, 21, 11, 121);
+			int   nCount = SwingUtils.parseIntFieldClamped(countField, 21, 11, 121);
 			try
 			{
 				Prefs.putInt(strings[4], nCount);
@@ -154,7 +154,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 			grid1.addRow(2, new JLabel(strings[10]), midField);
 			grid1.addRow(3, new JLabel(strings[8]), endField);
 			grid1.addRow(4, new JLabel(strings[6]), releaseField);
-			panel.addGap(10);
+			panel.addSpacing(10);
 			}
 
 		return(panel);

@@ -237,7 +237,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
       buttonPanel.add(cancelButton, 0);
       exportButton.addActionListener(this);
       cancelButton.addActionListener(this);
-      buttonPanel.setGap(10);
+      buttonPanel.setSpacing(10);
       getContentPane().add(contentBox, encodedStrings[11]);
       getContentPane().add(buttonPanel, encodedStrings[10]);
       setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
@@ -262,7 +262,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     }
   }
 
-  public void handlePair(Object value, Object text) {
+  public void onChange(Object value, Object text) {
   }
 
   public void appendLine(String text) {

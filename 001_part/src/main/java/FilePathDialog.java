@@ -79,7 +79,7 @@ public class FilePathDialog extends JDialog implements ActionListener, Titled {
       hbox.add(cancelButton, 0);
       okButton.addActionListener(this);
       cancelButton.addActionListener(this);
-      hbox.setGap(10);
+      hbox.setSpacing(10);
       getContentPane().add(spanel, strings[5]);
       getContentPane().add(hbox, strings[0]);
       
@@ -183,7 +183,7 @@ public class FilePathDialog extends JDialog implements ActionListener, Titled {
   }
 
   @Override
-  public void onValueChanged(Object source, Object payload) {
+  public void onChange(Object source, Object payload) {
     try {
       refreshOkState();
     } catch (Exception ex) {

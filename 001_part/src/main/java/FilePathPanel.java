@@ -27,24 +27,24 @@ public class FilePathPanel extends BoxPanel implements Validatable, ActionListen
             JLabel label = new JLabel(s);
             label.setBorder(BorderFactory.createRaisedBevelBorder());
             addComponent(label, 0);
-            addGap(30);
+            addSpacing(30);
 
-            addRow(0, strings[4], 0).addComponent(pathField, 10);
+            addBox(0, strings[4], 0).addComponent(pathField, 10);
             pathField.setEditable(false);
 
-            BoxPanel row = addRow(0, null, 0);
+            BoxPanel row = addBox(0, null, 0);
             browseButton = row.addButton(strings[8], this, 0);
             openButton = row.addButton(strings[6], this, 0);
-            row.addPadding(10);
+            row.addFiller(10);
             addComponent(errorLabel, 0);
 
-            addGap(30);
+            addSpacing(30);
 
-            row = addRow(0, strings[3], 0);
+            row = addBox(0, strings[3], 0);
             runButton = row.addButton(strings[7], this, 0);
             row.addComponent(resultLabel, 10);
 
-            addPadding(10);
+            addFiller(10);
 
         } catch (Exception e) {
             ErrorLogger.log(e);

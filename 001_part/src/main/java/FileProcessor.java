@@ -268,7 +268,7 @@ public class FileProcessor extends AbstractParameter
 
     }
 
-    public void onSelectPair(Object listTarget, Object target)
+    public void onChange(Object listTarget, Object target)
     {
 
     }

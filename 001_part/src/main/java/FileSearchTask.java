@@ -189,7 +189,7 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 				b.addRow(rowIndex++, new JLabel(strings[3]), toCheck, toField, toType);
 				FontScaler.scaleFonts(panel, -2, null, true);
 				int birderSize = 10;
-				panel.setBorderSize(birderSize);
+				panel.setSpacing(birderSize);
 			}
 			return panel;
 		} catch (Exception error) {

@@ -56,7 +56,7 @@ public class FileSelectDialog extends JDialog implements ActionListener, Titled,
 			this.confirmButton.addActionListener(this);
 			this.cancelButton.addActionListener(this);
 
-			bottom.addGap(10);
+			bottom.addSpacing(10);
 			bottom.addComponent(this.checkBox, 0);
 			this.checkBox.setSelected(true);
 
@@ -152,7 +152,7 @@ public class FileSelectDialog extends JDialog implements ActionListener, Titled,
 	}
 
 	@Override
-	public void onStateChanged(final Object o, final Object o2) {
+	public void onChange(final Object o, final Object o2) {
 		try {
 			this.updateConfirmState();
 		}

@@ -101,7 +101,7 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
             {table = app.getSecondaryTable();} 
 
             //Key selector
-            topPanel.addGroup(Orientation.Vertical, 3, strings[12], 0).addComponent(keySelector, 0);
+            topPanel.addBox(Orientation.Vertical, 3, strings[12], 0).addComponent(keySelector, 0);
                 keySelector.setItems(table.getColumnNames());  
 
             //Has Weight
@@ -109,7 +109,7 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
             hasTarget = table.hasColumn(strings[9]);
 
             //Selector grid
-            GridBuilder lowerPanel = topPanel.addTitledGrid(3, strings[3], 0);
+            GridBuilder lowerPanel = topPanel.addGrid(3, strings[3], 0);
                 int i = 0;
                 lowerPanel.addRow(i++, new JLabel(strings[4]), methodSelector);
                 lowerPanel.addRow(i++, new JLabel(strings[2]), xColumnSelector);
@@ -225,7 +225,7 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
         }
     }
 
-    public void onSelectionChanged(Object sender, Object newValue)
+    public void onChange(Object sender, Object newValue)
     {
         try
         {

@@ -39,7 +39,7 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
 
       //=== STATUS ==============================================================================
 
-      GridBuilder gridData = framePanel.createGrid(3, null, 0);
+      GridBuilder gridData = framePanel.addGrid(3, null, 0);
 
       gridData.addRow(0, new JLabel(strings[7]), columnSelector);
       gridData.addRow(1, new JLabel(strings[3]), valueField);
@@ -193,7 +193,7 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
 
   //############################################################################################################
   //
-  public void onValueChanged(Object sender, Object source)
+  public void onChange(Object sender, Object source)
     {
     try
       {
@@ -233,7 +233,7 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
           if (intColumn)
             {
             row = 0;
-            int val = FieldParser.parseInt(valueField, 0, -100000000, 100000000);
+            int val = SwingUtils.parseIntFieldClamped(valueField, 0, -100000000, 100000000);
 
             try
               {
@@ -255,7 +255,7 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
           if (!intColumn || flag != 0)
             {
             row = 0;
-            float val = (float)FieldParser.parseDouble(valueField, 0.0, -1E08, 1E08);
+            float val = (float)SwingUtils.parseDoubleFieldClamped(valueField, 0.0, -1E08, 1E08);
 
             try
               {

@@ -93,13 +93,13 @@ public class FitSettingsPanel extends AbstractParameter
         try {
             if(panel == null) return;
 
-            Prefs.putDouble(strings[2], FieldParser.parseDouble(frequencyField, 50.0, -9000.0, 9000.0));
+            Prefs.putDouble(strings[2], SwingUtils.parseDoubleFieldClamped(frequencyField, 50.0, -9000.0, 9000.0));
 
-            double linewidth = FieldParser.parseDouble(widthField, 2500.0, 600.0, 9000.0);
+            double linewidth = SwingUtils.parseDoubleFieldClamped(widthField, 2500.0, 600.0, 9000.0);
 
             Prefs.putDouble(strings[1], linewidth);
 
-            double yieldValue = FieldParser.parseDouble(thresholdField, 6000.0, 1000.0, 25000);
+            double yieldValue = SwingUtils.parseDoubleFieldClamped(thresholdField, 6000.0, 1000.0, 25000);
 
             Prefs.putDouble(strings[4], yieldValue);
 
@@ -145,7 +145,7 @@ public class FitSettingsPanel extends AbstractParameter
                 grid.addRow(i++, new JLabel(strings[1]), widthField);
                 grid.addRow(i++, new JLabel(strings[4]), thresholdField);
 
-                panel.addGap(10);
+                panel.addSpacing(10);
 
                 saveSettings();
             }

@@ -71,7 +71,7 @@ public class FloatFieldEditor extends AbstractParameter implements Configurable,
 			if (panel == null)
 				return;
 			
-			float v = (float)FieldParser.parseValue(field, 20, 10, 200);
+			float v = (float)SwingUtils.parseIntFieldClamped(field, 20, 10, 200);
 
 			Prefs.put(strings[0], v);
 			

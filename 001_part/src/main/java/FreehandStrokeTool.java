@@ -155,7 +155,7 @@ public class FreehandStrokeTool extends AbstractTask {
                     // Reset for next stroke
                     pointCount = 0;
                     checkGaps();
-                    if (savedCount > 0) notifyListeners(this, null);
+                    if (savedCount > 0) fire(this, null);
                     
                 } else {
                     // Single click = add a point to current stroke
@@ -174,7 +174,7 @@ public class FreehandStrokeTool extends AbstractTask {
                 
                 // Notify immediately if enabled
                 if (autoRedraw) {
-                     notifyListeners(this, null);
+                     fire(this, null);
                 }
             }
         } catch (Exception e) {

@@ -317,18 +317,18 @@ public class FringeSimulator extends AbstractParameter
 
 			for (int section = 0; section < sectionOffsetFields.length; section++)
 			{
-				Prefs.setDouble(labels[11] + Integer.toString(section), FieldParser.parse(sectionOffsetFields[section], 500, 100, 3000));
-				Prefs.setDouble(labels[8] + Integer.toString(section), FieldParser.parse(sectionSpanFields[section], 2000, 500, 100000));
+				Prefs.setDouble(labels[11] + Integer.toString(section), SwingUtils.parseIntFieldClamped(sectionOffsetFields[section], 500, 100, 3000));
+				Prefs.setDouble(labels[8] + Integer.toString(section), SwingUtils.parseIntFieldClamped(sectionSpanFields[section], 2000, 500, 100000));
 			}
 
-			Prefs.setDouble(labels[7], FieldParser.parse(stepField, 50, 10, 200));
-			Prefs.setDouble(labels[12], FieldParser.parse(heightField, 1000, 800, 3000));
-			Prefs.setDouble(labels[10], FieldParser.parse(spanField, 1500, 1000, 4000));
-			Prefs.setDouble(labels[6], FieldParser.parse(limitField, 8000, 2000, 20000));
-			Prefs.setDouble(labels[13], FieldParser.parse(ceilingField, 2000, 4000, 5000));
-			Prefs.setDouble(labels[5], FieldParser.parse(rangeField, 40000, 10000, 100000));
-			Prefs.setDouble(labels[9], FieldParser.parse(frequencyField, 3000, 500, 6000));
-			Prefs.setDouble(labels[11], FieldParser.parse(lengthField, 3000, 1000, 10000));
+			Prefs.setDouble(labels[7], SwingUtils.parseIntFieldClamped(stepField, 50, 10, 200));
+			Prefs.setDouble(labels[12], SwingUtils.parseIntFieldClamped(heightField, 1000, 800, 3000));
+			Prefs.setDouble(labels[10], SwingUtils.parseIntFieldClamped(spanField, 1500, 1000, 4000));
+			Prefs.setDouble(labels[6], SwingUtils.parseIntFieldClamped(limitField, 8000, 2000, 20000));
+			Prefs.setDouble(labels[13], SwingUtils.parseIntFieldClamped(ceilingField, 2000, 4000, 5000));
+			Prefs.setDouble(labels[5], SwingUtils.parseIntFieldClamped(rangeField, 40000, 10000, 100000));
+			Prefs.setDouble(labels[9], SwingUtils.parseIntFieldClamped(frequencyField, 3000, 500, 6000));
+			Prefs.setDouble(labels[11], SwingUtils.parseIntFieldClamped(lengthField, 3000, 1000, 10000));
 		}
 		catch (Exception e)
 		{
@@ -360,7 +360,7 @@ public class FringeSimulator extends AbstractParameter
 				sectionOffsetFields = new JTextField[5];
 				sectionSpanFields = new JTextField[5];
 
-				GridBuilder b = panel.addGroup(3, labels[31], 0);
+				GridBuilder b = panel.addGrid(3, labels[31], 0);
 				int n = 0;
 				b.addRow(n++, new JLabel(labels[16]), rangeField);
 				b.addRow(n++, new JLabel(labels[28]), stepField);
@@ -371,13 +371,13 @@ public class FringeSimulator extends AbstractParameter
 				b.addRow(n++, new JLabel(labels[26]), frequencyField);
 				b.addRow(n++, new JLabel(labels[29]), lengthField);
 
-				b = panel.addGroup(3, labels[20], 0);
+				b = panel.addGrid(3, labels[20], 0);
 
 				for (int section = 0; section < sectionOffsetFields.length; section++)
 				{
 					sectionOffsetFields[section] = new JTextField(Integer.toString(500 + section * 500));
 					sectionSpanFields[section] = new JTextField(Integer.toString(2000 + section * 200));
-					b.addPairRow(section, new JLabel(labels[18]), sectionOffsetFields[section], sectionSpanFields[section]);
+					b.addRow(section, new JLabel(labels[18]), sectionOffsetFields[section], sectionSpanFields[section]);
 				}
 
 				panel.addSpacing(10);

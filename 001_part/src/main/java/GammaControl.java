@@ -193,7 +193,7 @@ public class GammaControl
                 FontScaler.scaleFonts(slider, -1, null, true);
 
                 panel.addControl(slider, 0);
-                panel.addGap(10);
+                panel.addSpacing(10);
             }
 
             return panel;

@@ -34,15 +34,15 @@ public class GridFillDialog extends JDialog implements Titled, ActionListener
            gb.addRow(index++, new JLabel(s(3)), secondChooser);
            gb.addRow(index++, new JLabel(s(8)), thirdChooser);
 
-           BoxPanel volumePanel = optionPanel.addPanel(Orientation.Vertical, 3, s(6), 0);
+           BoxPanel volumePanel = optionPanel.addBox(Orientation.Vertical, 3, s(6), 0);
 
-           volumePanel.addItem(extraChooser, 0);
+           volumePanel.addComponent(extraChooser, 0);
 
            BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);
-           buttonPanel.addGap(10);
-           buttonPanel.addItem(okButton, 0);
-           buttonPanel.addItem(cancelButton, 0);
-           buttonPanel.addGap(10);
+           buttonPanel.addSpacing(10);
+           buttonPanel.addComponent(okButton, 0);
+           buttonPanel.addComponent(cancelButton, 0);
+           buttonPanel.addSpacing(10);
 
            okButton.addActionListener(this);
            cancelButton.addActionListener(this);
@@ -80,7 +80,7 @@ public class GridFillDialog extends JDialog implements Titled, ActionListener
         }
     }
 
-    public void handleEvent(Object sender, Object eventData)
+    public void onChange(Object sender, Object eventData)
     {
 
     }

@@ -474,13 +474,13 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
   @Override
   public void readParameters() {
     try {
-      nodeCount = FieldParser.parseInt(nodeCountField, 1000, 1, 20000);
-      edgeCount = FieldParser.parseInt(edgeCountField, 2000, 1, 50000);
-      cellSize = FieldParser.parseInt(cellSizeField, 200, 1, 500);
-      xStep = FieldParser.parseDouble(xStepField, 20.0, 1.0, 1000.0);
-      yStep = FieldParser.parseDouble(yStepField, 100.0, 1.0, 10000.0);
-      edgeXStep = FieldParser.parseDouble(edgeXStepField, 20.0, 1.0, 1000.0);
-      edgeYStep = FieldParser.parseDouble(edgeYStepField, 100.0, 1.0, 10000.0);
+      nodeCount = SwingUtils.parseIntFieldClamped(nodeCountField, 1000, 1, 20000);
+      edgeCount = SwingUtils.parseIntFieldClamped(edgeCountField, 2000, 1, 50000);
+      cellSize = SwingUtils.parseIntFieldClamped(cellSizeField, 200, 1, 500);
+      xStep = SwingUtils.parseDoubleFieldClamped(xStepField, 20.0, 1.0, 1000.0);
+      yStep = SwingUtils.parseDoubleFieldClamped(yStepField, 100.0, 1.0, 10000.0);
+      edgeXStep = SwingUtils.parseDoubleFieldClamped(edgeXStepField, 20.0, 1.0, 1000.0);
+      edgeYStep = SwingUtils.parseDoubleFieldClamped(edgeYStepField, 100.0, 1.0, 10000.0);
       pairCount = nodeCount * cellSize;
     } catch (Exception e) {
       ErrorLogger.log(e);

@@ -52,13 +52,13 @@ public class HistogramControlPanel extends BoxPanel {
         percentLabel = new JLabel(" ");
 
         try {
-            BoxPanel area = addSection(0, null, 0);
+            BoxPanel area = addBox(0, null, 0);
 
-            BoxPanel row1 = area.addSection(0, labels[3], 0);
+            BoxPanel row1 = area.addBox(0, labels[3], 0);
             row1.addComponent(optionPanel, 0);
             row1.addComponent(sourceCombo, 0);
 
-            BoxPanel row2 = area.addSection(0, labels[7], 0);
+            BoxPanel row2 = area.addBox(0, labels[7], 0);
 
             row2.addComponent(leftRadio, 0);
             row2.addComponent(rightRadio, 0);
@@ -71,21 +71,21 @@ public class HistogramControlPanel extends BoxPanel {
             leftRadio.addActionListener(handler);
             rightRadio.addActionListener(handler);
 
-            BoxPanel row3 = area.addSection(0, labels[4], 0);
+            BoxPanel row3 = area.addBox(0, labels[4], 0);
 
             row3.addComponent(binLabel, 0);
             row3.addComponent(belowLabel, 0);
             row3.addComponent(aboveLabel, 0);
             row3.addComponent(percentLabel, 0);
 
-            BoxPanel row4 = area.addSection(0, labels[0], 0);
+            BoxPanel row4 = area.addBox(0, labels[0], 0);
 
             applyButton = row4.addButton(labels[0], handler, 0);
 
             row4.addComponent(new JLabel(labels[1]), 0);
             row4.addComponent(valueField, 0);
 
-            area.addSpacer(10);
+            area.addSpacing(10);
 
             addComponent(histogram, 10);
             histogram.barColor = color;

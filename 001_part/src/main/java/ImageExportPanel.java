@@ -104,7 +104,7 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
     try {
       
       // refresh the state when the shot changes
-      this.source.getListeners().add(this);
+      this.source.getListeners().addListener(this);
       
       // refresh the state when the context changes
       this.state.getListeners().add(this);
@@ -114,7 +114,7 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
     }
   }
 
-  public void onChanged(Object sender, Object e) {
+  public void onChange(Object sender, Object e) {
     try {
       this.refreshState();
     } catch (Exception ex) {

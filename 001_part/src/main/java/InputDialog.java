@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 public class InputDialog extends JDialog implements ActionListener, Titled {
-  public void notifyChange(Object indicator, Object key) {
+  public void onChange(Object indicator, Object key) {
   }
   public InputDialog() {
     super();
@@ -28,18 +28,18 @@ public class InputDialog extends JDialog implements ActionListener, Titled {
         button.addActionListener(this);
         runButtons.add(button);
         inputFields.add(textField);
-        grid.addCell(new JLabel(label), row, 0, 1.0, 0.0);
-        grid.addCell(textField, row, 1, 1.0, 2.0);
-        grid.addCell(button, row, 2, 1.0, 0.0);
+        grid.place(new JLabel(label), row, 0, 1.0, 0.0);
+        grid.place(textField, row, 1, 1.0, 2.0);
+        grid.place(button, row, 2, 1.0, 0.0);
         ++row;
         if (singleRow) {
           break;
         }
       }
       BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);
-      buttonPanel.addSpace(10);
+      buttonPanel.addSpacing(10);
       buttonPanel.addComponent(closeButton, 0);
-      buttonPanel.addSpace(10);
+      buttonPanel.addSpacing(10);
       closeButton.addActionListener(this);
       this.getContentPane().add(grid, strings[8]);
       this.getContentPane().add(buttonPanel, strings[9]);
@@ -66,7 +66,7 @@ public class InputDialog extends JDialog implements ActionListener, Titled {
       for (int i = 0; i < runButtons.size(); ++i) {
         if (event.getSource() == runButtons.get(i)) {
           JTextField field = inputFields.get(i);
-          double value = FieldParser.parseDouble(field, 2000.0, 10.0, 50000.0);
+          double value = SwingUtils.parseDoubleFieldClamped(field, 2000.0, 10.0, 50000.0);
           String id = Options2.getId(i + 1);
           String logMessage1 = String.format(strings[1], new Object[] { id, value });
           app.getCommandLog().add(logMessage1);

@@ -8,7 +8,7 @@ import javax.swing.event.DocumentListener;
 // Generic helper class that provides standardized input validation for a file name.
 // The entered name has to be long enough, has to pass the character checks and
 // must not clash with an already existing file.
-public class InputFieldPanel extends FormPanel implements DocumentListener
+public class InputFieldPanel extends GridBuilder implements DocumentListener
 {
    public SettingsType mode        = SettingsType.Statics;
 
@@ -41,17 +41,17 @@ public class InputFieldPanel extends FormPanel implements DocumentListener
          int row = 0;
 
          // Create and add all visual components row by row.
-         addComponent(new JLabel(messages[4]), row, 1, 0.0, 10.0);
+         place(new JLabel(messages[4]), row, 1, 0.0, 10.0);
          ++row;
-         addComponent(new JLabel(messages[0] ), row, 0, 0.0,  0.0);
-         addComponent(textField          , row, 1, 0.0, 10.0);
+         place(new JLabel(messages[0] ), row, 0, 0.0,  0.0);
+         place(textField          , row, 1, 0.0, 10.0);
          ++row;
-         addComponent(new JLabel(messages[3]), row, 0);
+         addComponentAt(new JLabel(messages[3]), row, 0);
          // Give the status label some horizontal weight.
-         addComponent(statusLabel        , row, 1, 1.0, 10.0);
+         place(statusLabel        , row, 1, 1.0, 10.0);
          ++row;
-         addComponent(new JLabel(messages[2]), row, 0, 0.0, 0.0);
-         addComponent(hintLabel          , row, 1, 1.0, 10.0);
+         place(new JLabel(messages[2]), row, 0, 0.0, 0.0);
+         place(hintLabel          , row, 1, 1.0, 10.0);
 
          // Show the hint label with a smaller font.
          FontUtils.scaleFonts(hintLabel, -2);

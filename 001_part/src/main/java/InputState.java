@@ -94,7 +94,7 @@ public class InputState extends AbstractTask {
             while (true);
 
             escapePressed = b1;
-            fireEvent(this, null);
+            fire(this, null);
         }
         catch (Exception exp) {
             ErrorLogger.log(exp);

@@ -27,10 +27,10 @@ public class ItemDialog extends JDialog implements Titled, ActionListener
             getContentPane().setLayout(new BorderLayout());
             panel = new ItemPanel();
             BoxPanel buttonPanel=new BoxPanel(Orientation.Horizontal,3,null);
-            buttonPanel.addGap(10);
-            buttonPanel.addItem(cancelButton,0);
-            buttonPanel.addItem(okButton,0);
-            buttonPanel.addGap(10);
+            buttonPanel.addSpacing(10);
+            buttonPanel.addComponent(cancelButton,0);
+            buttonPanel.addComponent(okButton,0);
+            buttonPanel.addSpacing(10);
             cancelButton.addActionListener(this);
             okButton.addActionListener(this);
             getContentPane().add(panel, strings[2]);
@@ -98,7 +98,7 @@ public class ItemDialog extends JDialog implements Titled, ActionListener
      @param sender
      @param arg
      */
-    public void onUpdate(Object sender, Object arg)
+    public void onChange(Object sender, Object arg)
     {
     }
 

@@ -458,7 +458,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements
       }
    }
    
-   public void handleEvent(Object source, Object event)
+   public void onChange(Object source, Object event)
    {
       try
       {

@@ -80,7 +80,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			refreshButton = projectFrame.addButton(strings[9], this, 0);
 
 			// Data Panel
-			FormPanel dataPanel = frame.addForm(0, strings[13], 0);
+			GridBuilder dataPanel = frame.addForm(0, strings[13], 0);
 			row = 0;
 			dataPanel.addRow(row++, new JLabel(strings[8]), xSelector);
 			dataPanel.addRow(row++, new JLabel(strings[17]), ySelector);
@@ -103,7 +103,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			sphericalButton = new JButton(strings[1]);
 			sphericalButton.addActionListener(this);
 
-			FormPanel sphericalFrame = new FormPanel(0, null);
+			GridBuilder sphericalFrame = new GridBuilder(0, null);
 			row = 0;
 			sphericalFrame.addRow(row++, new JLabel(strings[11]), nuggetField);
 			sphericalFrame.addRow(row++, new JLabel(strings[12]), rangeField);

@@ -103,7 +103,7 @@ public class LineSelector extends AbstractTask{
 					endY = ev.y;
 					if( updateOnDrag )
 					{
-						notifyListeners(this,null);
+						fire(this,null);
 					}
 				}
 				else if( ev.type == MouseAction.MouseReleased )
@@ -113,7 +113,7 @@ public class LineSelector extends AbstractTask{
 					dragging = false;
 					endX = ev.x;
 					endY = ev.y;
-					notifyListeners(this,null);
+					fire(this,null);
 				}
 			}
 		}

@@ -212,23 +212,23 @@ public class LwrsWidget
         try {
             params.autoRange = false;
 
-            double v1 = FieldParser.parseDouble(this.rangeStart, 0, 0, 25000);
-            double v2 = FieldParser.parseDouble(this.rangeEnd, 0, v1 + 100, 30000);
+            double v1 = SwingUtils.parseDoubleFieldClamped(this.rangeStart, 0, 0, 25000);
+            double v2 = SwingUtils.parseDoubleFieldClamped(this.rangeEnd, 0, v1 + 100, 30000);
             params.setDepthRange(v1, v2);
 
-            double t1 = FieldParser.parseDouble(this.lowerBound, 1000, 10, 25000);
-            double t2 = FieldParser.parseDouble(this.upperBound, 7000, t1 + 100, 30000);
-            int count = FieldParser.parseInt(this.sampleCount, 50, 20, 200);
+            double t1 = SwingUtils.parseDoubleFieldClamped(this.lowerBound, 1000, 10, 25000);
+            double t2 = SwingUtils.parseDoubleFieldClamped(this.upperBound, 7000, t1 + 100, 30000);
+            int count = SwingUtils.parseIntFieldClamped(this.sampleCount, 50, 20, 200);
             params.setTimeRange(t1, t2);
             params.setSampleCount(count);
 
-            double d1 = FieldParser.parseDouble(this.minOffset, 100, 0, 3000);
-            double d2 = FieldParser.parseDouble(this.maxOffset, 2000, d1 + 100, 100000);
-            double scale = FieldParser.parseDouble(this.scaleFactor, 8, 1, 32);
+            double d1 = SwingUtils.parseDoubleFieldClamped(this.minOffset, 100, 0, 3000);
+            double d2 = SwingUtils.parseDoubleFieldClamped(this.maxOffset, 2000, d1 + 100, 100000);
+            double scale = SwingUtils.parseDoubleFieldClamped(this.scaleFactor, 8, 1, 32);
             params.setOffsetRange(d1, d2);
             params.setScale(scale);
 
-            double sigma = FieldParser.parseDouble(this.bandwidth, 25, 5, 200);
+            double sigma = SwingUtils.parseDoubleFieldClamped(this.bandwidth, 25, 5, 200);
             params.setBandwidth(sigma);
 
         } catch (Exception e) {
@@ -409,7 +409,7 @@ public class LwrsWidget
         }
     }
 
-    public void onUpdate(Object source, Object payload) {
+    public void onChange(Object source, Object payload) {
 
         try {
             if (source == this.selection) {

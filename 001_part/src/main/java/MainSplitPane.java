@@ -170,7 +170,7 @@ public class MainSplitPane extends JSplitPane implements ActionListener, Titled
         }
     }
 
-    public void onEvent(Object source, Object eventData)
+    public void onChange(Object source, Object eventData)
     {
         try 
         {

@@ -334,7 +334,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 
 			BoxPanel panel = BoxPanel.create(0, null);
 
-			runButton = panel.addTitledRow(0, strings[20], 0).addButton(strings[10],
+			runButton = panel.addBox(0, strings[20], 0).addButton(strings[10],
 					this, 0);
 			// Fill the plot count selector
 			for (int i = 1;; i++) {
@@ -349,7 +349,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 			countCombo.addItemListener(this);
 			panel.addComponent(countCombo, 0);
 
-			GridBuilder info = panel.addTitledGrid(0, strings[16],
+			GridBuilder info = panel.addGrid(0, strings[16],
 					0);
 			int col = 0;
 			info.addRow(col++, new JLabel(strings[17]), countLabel);
@@ -380,10 +380,10 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 		try {
 			BoxPanel panel = BoxPanel.create(0, null);
 
-			nextButton = panel.addTitledRow(0, strings[1], 0)
+			nextButton = panel.addBox(0, strings[1], 0)
 					.addButton(strings[2], this, 0);
 
-			panel.addTitledGrid(0, strings[0], 0);
+			panel.addGrid(0, strings[0], 0);
 			int entry = 0;
 			return panel;
 		} catch (Exception e) {
@@ -485,7 +485,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 		}
 	}
 
-	public void onSamplerChanged(Object source, Object parameter) {
+	public void onChange(Object source, Object parameter) {
 		try {
 			if (source != sampler){
 				return;

@@ -142,7 +142,7 @@ public class MappingTabs extends JTabbedPane implements ActionListener, Titled {
         }
     }
 
-    public void onSelectionChanged(Object sender, Object owner) {
+    public void onChange(Object sender, Object owner) {
         try {
             if (sender == firstView.getSelector()) {
                 store.setSelection(DebugFlags3.FIRST, firstView.getSelector().getSelectedValue());

@@ -23,7 +23,7 @@ public class MouseMoveListener extends AbstractTask {
           dataX = event.view.toDataX(mouseX);
           dataY = event.view.toDataY(mouseY);
 
-          notifyListeners(this, null);
+          fire(this, null);
          }
         } catch (Exception ex) {
          ErrorLogger.log(ex);

@@ -223,14 +223,14 @@ public class MultiBandEqualizer extends AbstractParameter implements ActionListe
             }
 
             // Save cutoff frequency
-            Prefs.setDouble(labels[4], FieldParser.parseDouble(cutoffField, 3000.0, 1000.0, 6000.0));
+            Prefs.setDouble(labels[4], SwingUtils.parseDoubleFieldClamped(cutoffField, 3000.0, 1000.0, 6000.0));
 
             // Save list of frequency and bandwidth parameters
             d_Base = 500.0;
             for(int i=0; i<bandCount; i++) {
                 // Save filter
-                d_Hz = FieldParser.parseDouble(frequencyFields.get(i), d_Base + 100.0, d_Base + 10.0, d_Base + 5000.0);
-                d_Bandwidth = FieldParser.parseDouble(bandwidthFields.get(i), 400.0, 10.0, 5000.0);
+                d_Hz = SwingUtils.parseDoubleFieldClamped(frequencyFields.get(i), d_Base + 100.0, d_Base + 10.0, d_Base + 5000.0);
+                d_Bandwidth = SwingUtils.parseDoubleFieldClamped(bandwidthFields.get(i), 400.0, 10.0, 5000.0);
                 Prefs.setDouble("" + Integer.toString(i), d_Hz);
                 Prefs.setDouble("" + Integer.toString(i), d_Bandwidth);
 
@@ -270,7 +270,7 @@ public class MultiBandEqualizer extends AbstractParameter implements ActionListe
         try {
             // Ensure control exists
             if(panel == null) {
-                panel = BoxPanel.createColumns(3, null);
+                panel = BoxPanel.create(3, null);
 
                 // Set cutoff frequency
                 d_Cutoff = Prefs.getDouble(labels[4], 3000.0);
@@ -308,7 +308,7 @@ public class MultiBandEqualizer extends AbstractParameter implements ActionListe
                         break;
                     }
                 }
-                panel.addGap(10);
+                panel.addSpacing(10);
 
                 // Normalize fonts
                 FontScaler.scaleFonts(panel, -2, null, true);

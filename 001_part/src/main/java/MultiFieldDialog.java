@@ -166,7 +166,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
         {
         try
             {
-            return FieldParser.parseDouble(this.textFields.get(fieldNo), defaultValue, minimumValue, maximumValue);
+            return SwingUtils.parseDoubleFieldClamped(this.textFields.get(fieldNo), defaultValue, minimumValue, maximumValue);
             }
             catch(Exception __ex) { ErrorLog.log(__ex); throw __ex; }
         }
@@ -175,7 +175,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
         {
         try
             {
-            return FieldParser.parseInt(this.textFields.get(fieldNo), defaultValue, minimumValue, maximumValue);
+            return SwingUtils.parseIntFieldClamped(this.textFields.get(fieldNo), defaultValue, minimumValue, maximumValue);
             }
             catch(Exception __ex) { ErrorLog.log(__ex); throw __ex; }
         }

@@ -590,7 +590,7 @@ public class MultiTrackPanel extends JPanel implements ComponentListener, CellVi
 	protected void onBoundsChanged(boolean a) {
 	}
 
-	public void onModelEvent(Object sender, Object args) {
+	public void onChange(Object sender, Object args) {
 		try {
 			if (sender == model) {
 				refreshSources();

@@ -193,8 +193,8 @@ public class NameDialog extends JDialog implements ActionListener, ItemListener 
             this.typeCombo.addItem(NameDialog.strings[10]);
             this.typeCombo.addItem(NameDialog.strings[2]);
             this.typeCombo.setSelectedIndex(1);
-            this.buttons.addControl(this.okButton, 0);
-            this.buttons.addControl(this.cancelButton, 0);
+            this.buttons.addComponent(this.okButton, 0);
+            this.buttons.addComponent(this.cancelButton, 0);
             this.buttons.addSpacing(12);
             this.okButton.addActionListener(this);
             this.cancelButton.addActionListener(this);

@@ -29,12 +29,12 @@ public class NameInputPanel2 extends BoxPanel implements ItemListener, ActionLis
         this.inputField = addTextField(s(6), s(8), null);
         inputField.getDocument().addDocumentListener(this);
 
-        addItem(statusLabel, 0);
+        addComponent(statusLabel, 0);
 
-        addItem(confirmBox, 0);
+        addComponent(confirmBox, 0);
         confirmBox.setSelected(false);
         confirmBox.addActionListener(this);
-        addGap(10);
+        addSpacing(10);
 
         validateInput();
       }

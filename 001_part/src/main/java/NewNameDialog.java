@@ -169,8 +169,8 @@ public class NewNameDialog extends JDialog implements ActionListener, DocumentLi
             this.nameField.getDocument().addDocumentListener(this);
             boxPanel.addSpacing(10);
             final BoxPanel boxPanel2 = new BoxPanel(Orientation.Horizontal, 3, null);
-            boxPanel2.addControl(this.confirmButton, 0);
-            boxPanel2.addControl(this.cancelButton, 0);
+            boxPanel2.addComponent(this.confirmButton, 0);
+            boxPanel2.addComponent(this.cancelButton, 0);
             this.confirmButton.addActionListener(this);
             this.cancelButton.addActionListener(this);
             boxPanel2.addSpacing(10);

@@ -22,21 +22,21 @@ public class NewSettingDialog extends JDialog implements ActionListener,Titled {
 			this.getContentPane().setLayout(new BorderLayout());
 			// Create layout
 			BoxPanel a1 = new BoxPanel(Orientation.Vertical,3,null) ;
-			a1.addWidget(numberField,0) ;
+			a1.addComponent(numberField,0) ;
 			pathField = new FilePickerPanel(false,3,encodedStrings[6],this) ;
-			a1.addWidget(pathField,0) ;
+			a1.addComponent(pathField,0) ;
 			{
 				BoxPanel a = a1.addBox(Orientation.Horizontal,3,null,0) ;
 				a.addWidget(textField, 10) ;
-				a.addWidget(choiceField,10) ;
+				a.addComponent(choiceField,10) ;
 			}
 			{
 				BoxPanel a = new BoxPanel(Orientation.Horizontal,3,null) ;
-				a.addWidget(confirmButton,0) ;
-				a.addWidget(cancelButton,0) ;
+				a.addComponent(confirmButton,0) ;
+				a.addComponent(cancelButton,0) ;
 				confirmButton.addActionListener(this);
 				cancelButton.addActionListener(this);
-				a.addSpacer(10) ;
+				a.addSpacing(10) ;
 				// Assemble component panel
 				this.getContentPane().add(a1,encodedStrings[0]);
 				this.getContentPane().add(a, encodedStrings[3]);
@@ -68,7 +68,7 @@ public class NewSettingDialog extends JDialog implements ActionListener,Titled {
 		}
 	}
 	
-	public void onUpdate(Object sender, Object args) {
+	public void onChange(Object sender, Object args) {
 	}
 	
 	// What to do?

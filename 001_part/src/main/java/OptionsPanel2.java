@@ -27,7 +27,7 @@ public class OptionsPanel2{
 
 		firstBox.addActionListener(listener);
 		secondBox.addActionListener(listener);
-		binder.getListeners().add(titled);
+		binder.getListeners().addListener(titled);
 
 		if(mode != 0){
 			AppContext.toggled = !AppContext.toggled;

@@ -59,26 +59,26 @@ public class PageComparePane extends JSplitPane implements ChangeHandler, Action
 			GridBuilder grid;
 			int row;
 			
-				sbox = outer.addTitledBox(0, strings[8], 0);
+				sbox = outer.addBox(0, strings[8], 0);
 				statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 				sbox.addComponent(statusLabel, 10);
 				
-			grid = outer.addTitledGrid(0, strings[4], 0);
+			grid = outer.addGrid(0, strings[4], 0);
 				row = 0;
 				
 				refreshButton = new JButton(strings[6]);
 				refreshButton.addActionListener(this);
-				grid.addCell(refreshButton, row, 1, 0, 10);
+				grid.place(refreshButton, row, 1, 0, 10);
 				
 				++row;
 				
-				grid.addCell(new JLabel(strings[7]), row, 0, 0, 0);
-				grid.addCell(leftPageList, row, 1, 0, 10);
+				grid.place(new JLabel(strings[7]), row, 0, 0, 0);
+				grid.place(leftPageList, row, 1, 0, 10);
 				
 				++row;
 				
-				grid.addCell(new JLabel(strings[10]), row, 0, 0, 0);
-				grid.addCell(rightPageList, row, 1, 0, 10);
+				grid.place(new JLabel(strings[10]), row, 0, 0, 0);
+				grid.place(rightPageList, row, 1, 0, 10);
 				
 				++row;
 
@@ -97,15 +97,15 @@ public class PageComparePane extends JSplitPane implements ChangeHandler, Action
 			scaleField = new JTextField(strings[11]);
 				scaleField.addActionListener(this);
 			
-			BoxPanel scaleRow = outer.addTitledRow(3, strings[5], 0);
+			BoxPanel scaleRow = outer.addBox(3, strings[5], 0);
 				scaleRow.addComponent(autoScaleCheckBox, 0);
 					scaleRow.addComponent(new JLabel(strings[2]), 0);
 					scaleRow.addComponent(scaleField, 10);
 
-			BoxPanel bottomSbox = outer.addTitledBox(0, strings[13], 0);
+			BoxPanel bottomSbox = outer.addBox(0, strings[13], 0);
 				bottomSbox.addComponent(toggleRadio, 0);
 				bottomSbox.addComponent(expandButton, 0);
-				bottomSbox.addGap(12);
+				bottomSbox.addSpacing(12);
 
 				bottomSbox.addComponent(sideBySideRadio, 0);
 				
@@ -146,7 +146,7 @@ public class PageComparePane extends JSplitPane implements ChangeHandler, Action
 				if ((page == null) || (autoScaleCheckBox.isSelected() == false))
 					return(page);
 
-				double scale = FieldParser.parseDouble(scaleField, 40, 20, 1000);
+				double scale = SwingUtils.parseDoubleFieldClamped(scaleField, 40, 20, 1000);
 					pageFilter.setScale(scale);
 
 				pageFilter.process(page);
@@ -283,7 +283,7 @@ public class PageComparePane extends JSplitPane implements ChangeHandler, Action
 
 	/** Handle changes of the range graph and the page lists. */
 	@Override
-	public void onGraphChanged(Object source, Object projectID) {
+	public void onChange(Object source, Object projectID) {
 		try {
 			if (source == graph) {
 				viewer.rangeScale.setRange(graph.isChecked(), graph.getMinValue(), graph.getMaxValue());

@@ -79,12 +79,12 @@ public class PageListDialog extends JDialog implements Titled, ActionListener, E
             pathChooser = new FilePickerPanel(true, false, 0, strings[19], this);
             boxPanel.addComponent(pathChooser, 0);
 
-            BoxPanel pageInputPanel = boxPanel.addPanel(0, strings[21], 0);
+            BoxPanel pageInputPanel = boxPanel.addBox(0, strings[21], 0);
             pageInputPanel.addComponent(pathField, 10);
             pathField.setEditable(false);
-            saveButton = pageInputPanel.createButton(strings[23], this, 0);
-            openButton = pageInputPanel.createButton(strings[20], this, 0);
-            loadButton = pageInputPanel.createButton(strings[12], this, 0);
+            saveButton = pageInputPanel.addButton(strings[23], this, 0);
+            openButton = pageInputPanel.addButton(strings[20], this, 0);
+            loadButton = pageInputPanel.addButton(strings[12], this, 0);
 
             String defaultPath = AppContext2.getInstance().getBasePath() + "" + strings[18];
             String curPath = AppContext2.getInstance().getSettings().getString(strings[0], defaultPath);
@@ -93,11 +93,11 @@ public class PageListDialog extends JDialog implements Titled, ActionListener, E
             String exportPath = AppContext2.getInstance().getSettings().getString(strings[7], "");
             pathChooser.setPath(exportPath);
 
-            BoxPanel controlPanel = boxPanel.addPanel(3, null, 0);
-            addButton = controlPanel.createButton(strings[11], this, 0);
-            controlPanel.addGap(10);
-            cancelButton = controlPanel.createButton(strings[22], this, 0);
-            exportButton = controlPanel.createButton(strings[13], this, 0);
+            BoxPanel controlPanel = boxPanel.addBox(3, null, 0);
+            addButton = controlPanel.addButton(strings[11], this, 0);
+            controlPanel.addSpacing(10);
+            cancelButton = controlPanel.addButton(strings[22], this, 0);
+            exportButton = controlPanel.addButton(strings[13], this, 0);
 
             GridBuilder cb = boxPanel.addGrid(0, "", 0);
 
@@ -113,11 +113,11 @@ public class PageListDialog extends JDialog implements Titled, ActionListener, E
 
             int rx = 0;
             int ofs = 0;
-            cb.addCell(new JLabel(" "), rx, ofs, 0.0, 0.0);
-            cb.addCell(new JLabel(strings[14]), rx, ofs + 1, 0.0, 1.0);
-            cb.addCell(new JLabel(strings[26]), rx, ofs + 2, 0.0, 3.0);
-            cb.addCell(new JLabel(strings[17]), rx, ofs + 3, 0.0, 1.0);
-            cb.addCell(new JLabel(strings[25]), rx, ofs + 4, 0.0, 1.0);
+            cb.place(new JLabel(" "), rx, ofs, 0.0, 0.0);
+            cb.place(new JLabel(strings[14]), rx, ofs + 1, 0.0, 1.0);
+            cb.place(new JLabel(strings[26]), rx, ofs + 2, 0.0, 3.0);
+            cb.place(new JLabel(strings[17]), rx, ofs + 3, 0.0, 1.0);
+            cb.place(new JLabel(strings[25]), rx, ofs + 4, 0.0, 1.0);
 
             rx++;
 
@@ -142,7 +142,7 @@ public class PageListDialog extends JDialog implements Titled, ActionListener, E
                 rx++;
             }
 
-            boxPanel.addFiller(3, null, 10);
+            boxPanel.addBox(3, null, 10);
 
             getContentPane().add(boxPanel, strings[27]);
             FontScaler.scaleFonts(boxPanel, -2, null, true);
@@ -381,7 +381,7 @@ public class PageListDialog extends JDialog implements Titled, ActionListener, E
         }
     }
 
-    public void onFieldChanged(Object sender, Object eventArgs) {
+    public void onChange(Object sender, Object eventArgs) {
         try {
             for (int i = 0; i < rows.size(); i++) {
                 RowControls row = rows.get(i);

@@ -16,19 +16,19 @@ public class ParameterDialog extends JDialog implements ActionListener, Titled
       BoxPanel radioPanel;
 
       BoxPanel vertical = new BoxPanel(Orientation.Vertical, 3, null);
-      vertical.addItem(selectionPanel, 0);
+      vertical.addComponent(selectionPanel, 0);
 
       radioPanel = vertical.addBox(Orientation.Horizontal, 3, null, 0);
       radioPanel.addItem(optionsField, 10);
-      radioPanel.addItem(typeSelector, 10);
+      radioPanel.addComponent(typeSelector, 10);
       vertical.addItem(labelField, 10);
 
       BoxPanel horizontal = new BoxPanel(Orientation.Horizontal, 3, null);
-      horizontal.addItem(okButton, 0);
-      horizontal.addItem(cancelButton, 0);
+      horizontal.addComponent(okButton, 0);
+      horizontal.addComponent(cancelButton, 0);
       okButton.addActionListener(this);
       cancelButton.addActionListener(this);
-      horizontal.addGap(10);
+      horizontal.addSpacing(10);
       getContentPane().add(vertical, strings.FORM_POSITION);
 
       getContentPane().add(horizontal, strings.BUTTONS_POSITION);
@@ -78,7 +78,7 @@ public class ParameterDialog extends JDialog implements ActionListener, Titled
   }
 
 
-  public void handleUpdate(Object _obj1, Object _obj2)
+  public void onChange(Object _obj1, Object _obj2)
   {
 
   }

@@ -59,7 +59,7 @@ public class ParameterDialog2 extends JDialog implements ActionListener, Titled
 		fourthField.setText(Double.toString(highest - 200.0));		// Default: maximum - 200
 		fifthField.setText(Double.toString(highest - 800.0));		// Default: maximum - 800
 		
-		BoxPanel outputGroup = boxPanel.addGroup(3, strings[19], 0);
+		BoxPanel outputGroup = boxPanel.addBox(3, strings[19], 0);
 		pathField.setEnabled(false);
 		outputGroup.addComponent(pathField, 10);
 		browseButton = outputGroup.addButton(strings[7], this, 0);
@@ -69,7 +69,7 @@ public class ParameterDialog2 extends JDialog implements ActionListener, Titled
 		boxPanel2.addComponent(cancelButton, 0);
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);
-		boxPanel2.addGap(10);
+		boxPanel2.addSpacing(10);
 		
 		getContentPane().add(boxPanel, strings[1]);		
 		getContentPane().add(boxPanel2, strings[4]);
@@ -98,7 +98,7 @@ public class ParameterDialog2 extends JDialog implements ActionListener, Titled
 		return true;
 	}
 
-	public void notifyChanged(Object sender, Object args)
+	public void onChange(Object sender, Object args)
 	{
 	}
 
@@ -122,11 +122,11 @@ public class ParameterDialog2 extends JDialog implements ActionListener, Titled
 			
 			RangeExporter range = new RangeExporter();
 			
-			range.firstLimit = FieldParser.parseDouble(firstField, 3000.0, 300.0, 10000.0);
-			range.secondLimit = FieldParser.parseDouble(secondField, 6000.0, range.firstLimit + 300.0, range.firstLimit + 10000.0);
-			range.thirdLimit = FieldParser.parseDouble(thirdField, 8000.0, range.secondLimit + 300.0, range.secondLimit + 10000.0);
-			range.baseline = FieldParser.parseDouble(fourthField, -2000.0, oldMax - 2000.0, oldMax - 100.0);
-			range.minimum = FieldParser.parseDouble(fifthField, -4000.0, range.baseline - 2000.0, range.baseline - 100.0);
+			range.firstLimit = SwingUtils.parseDoubleFieldClamped(firstField, 3000.0, 300.0, 10000.0);
+			range.secondLimit = SwingUtils.parseDoubleFieldClamped(secondField, 6000.0, range.firstLimit + 300.0, range.firstLimit + 10000.0);
+			range.thirdLimit = SwingUtils.parseDoubleFieldClamped(thirdField, 8000.0, range.secondLimit + 300.0, range.secondLimit + 10000.0);
+			range.baseline = SwingUtils.parseDoubleFieldClamped(fourthField, -2000.0, oldMax - 2000.0, oldMax - 100.0);
+			range.minimum = SwingUtils.parseDoubleFieldClamped(fifthField, -4000.0, range.baseline - 2000.0, range.baseline - 100.0);
 			range.outputFile = pathField.getText();
 			range.rangesEnabled = true;
 			

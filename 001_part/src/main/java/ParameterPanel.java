@@ -35,8 +35,8 @@ public class ParameterPanel{
 			modeCombo.setSelectedIndex(1);}}
 
 	public void saveSettings(){
-		params.index = FieldParser.parse(countField, 1, 1, 237) - 1;
-		params.offset = FieldParser.parse(offsetField, 0, -10000000, 10000000);
+		params.index = SwingUtils.parseIntFieldClamped(countField, 1, 1, 237) - 1;
+		params.offset = SwingUtils.parseIntFieldClamped(offsetField, 0, -10000000, 10000000);
 		params.type = ValueType.values()[typeCombo.getSelectedIndex()];
 		if(modeCombo.getSelectedIndex() == 0){
 			params.alignment = Alignment.ElevationScalar;}

@@ -100,8 +100,8 @@ public class ParameterPanel2 extends AbstractParameter implements Configurable, 
 				
 				panel.addItem(rangeSlider, 0);
 				panel.addItem(gainSlider, 0);
-				panel.addItem(firstCheckBox, 0);
-				panel.addItem(secondCheckBox, 0);
+				panel.addComponent(firstCheckBox, 0);
+				panel.addComponent(secondCheckBox, 0);
 								
 				panel.setSpacing(10);
 			}

@@ -39,8 +39,8 @@ public class ParameterPanel3 extends BoxPanel implements ActionListener, Titled 
 			AppContext session = AppContext.getInstance();
 			this.settings = settings;
 			enabledBox = new JCheckBox(lookupStrings[11]);
-			addHeader(enabledBox, 0);
-			GridBuilder dataPanel = createGrid(align, 0);
+			addComponent(enabledBox, 0);
+			GridBuilder dataPanel = addGrid(align, 0);
 
 			// GRID CONSTRUCTION
 			int configIndex = 0; // Track current row index
@@ -54,12 +54,12 @@ public class ParameterPanel3 extends BoxPanel implements ActionListener, Titled 
 
 			dataPanel.addRow(configIndex++, new JLabel(" "), browseButton);
 
-			FontScaler.apply(this, -2, null, true);
+			FontScaler.scaleFonts(this, -2, null, true);
 
 			// EVENT LISTENER REGISTRATION
-			sourceSelector.getListeners().add(this);
+			sourceSelector.getListeners().addListener(this);
 
-			nameSelector.getListeners().add(this);
+			nameSelector.getListeners().addListener(this);
 
 			minField.addActionListener(this);
 
@@ -135,9 +135,9 @@ public class ParameterPanel3 extends BoxPanel implements ActionListener, Titled 
 
 			settings.put(lookupStrings[3], nameSelector.readSelection());
 
-			settings.put(lookupStrings[2], FieldParser.parse(minField, 0.0, -1e20, 1e20));
+			settings.put(lookupStrings[2], SwingUtils.parseDoubleFieldClamped(minField, 0.0, -1e20, 1e20));
 
-			settings.put(lookupStrings[1], FieldParser.parse(maxField, 0.0, -1e20, 1e20));
+			settings.put(lookupStrings[1], SwingUtils.parseDoubleFieldClamped(maxField, 0.0, -1e20, 1e20));
 
 			settings.put(lookupStrings[4], enabledBox.isSelected());
 		} catch (Exception exception) {
@@ -168,7 +168,7 @@ public class ParameterPanel3 extends BoxPanel implements ActionListener, Titled 
 	}
 
 	@Override
-	public void onSelectionChanged(Object sender, Object event) { // Respond to selection changes in UI components
+	public void onChange(Object sender, Object event) { // Respond to selection changes in UI components
 		try {
 			AppContext session = AppContext.getInstance();
 

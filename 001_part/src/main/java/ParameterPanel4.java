@@ -24,11 +24,11 @@ public class ParameterPanel4 {
    }
 
    public double getStart() {
-      return FieldParser.parseDouble(this.startField, 0.0D, -1.0E30D, 1.0E30D);
+      return SwingUtils.parseDoubleFieldClamped(this.startField, 0.0D, -1.0E30D, 1.0E30D);
    }
 
    public double getEnd() {
-      return FieldParser.parseDouble(this.endField, 0.0D, -1.0E30D, 1.0E30D);
+      return SwingUtils.parseDoubleFieldClamped(this.endField, 0.0D, -1.0E30D, 1.0E30D);
    }
 
    public String getLabel() {

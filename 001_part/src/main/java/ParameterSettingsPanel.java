@@ -66,7 +66,7 @@ public class ParameterSettingsPanel extends AbstractParameter implements Configu
 	protected void saveSettings(boolean notify) {
 		try {
 			/* Parse the value. */
-			int value = FieldParser.parseInt(valueField, 41, 11, 121);
+			int value = SwingUtils.parseIntFieldClamped(valueField, 41, 11, 121);
 			
 			/* Save the new settings. */
 			try {

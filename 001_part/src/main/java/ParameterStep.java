@@ -157,7 +157,7 @@ public class ParameterStep extends AbstractParameter implements Configurable {
 
             panel.addSpacing(20);
             panel.add(new JLabel(tip), 10);
-            FontScaler.scale(panel, -1, null, true);
+            FontScaler.scaleFonts(panel, -1, null, true);
 
         }
 

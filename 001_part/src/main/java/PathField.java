@@ -125,7 +125,7 @@ public void insertUpdate(DocumentEvent ev)
 	try
 	{
 	updateBackground();
-	this.notifier.fireChange(this, null) ;
+	this.notifier.fire(this, null) ;
 	}
 	catch (Exception e)
 	{
@@ -142,7 +142,7 @@ public void removeUpdate(DocumentEvent ev)
 	try
 	{
 	updateBackground();
-	this.notifier.fireChange(this, null) ;
+	this.notifier.fire(this, null) ;
 	}
 	catch (Exception e)
 	{
@@ -159,7 +159,7 @@ public void changedUpdate(DocumentEvent ev)
 	try
 	{
 	updateBackground();
-	this.notifier.fireChange(this, null) ;
+	this.notifier.fire(this, null) ;
 	}
 	catch (Exception e)
 	{

@@ -184,7 +184,7 @@ public class PeakSettingsPanel extends AbstractParameter implements Configurable
                 builder.addRow( index++,
                    new JLabel(strings[4]),
                    typeCombo);
-                panel.addStrut( 20);
+                panel.addSpacing( 20);
                 value="";
                 if(b)
                 {
@@ -199,7 +199,7 @@ public class PeakSettingsPanel extends AbstractParameter implements Configurable
                     value= strings[5];
                 }
                 actionButton=panel.addButton( value,this, 0);
-                panel.addGap(10);
+                panel.addSpacing(10);
                 FontScaler.scaleFonts(panel, -2, null, true);
             }
             return panel;

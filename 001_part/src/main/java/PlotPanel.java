@@ -49,7 +49,7 @@ public class PlotPanel extends AppConfig2 implements Labeled
 			IndexMap proj = ctx.firstIndex();
 			DataTable data0 = ctx.firstTable();
 			int col = data0.columnIndex(strings[1]);
-			double mult = 0.01*FieldParser.parseDouble(factorField, 50.0, 5.0, 100.0);
+			double mult = 0.01*SwingUtils.parseDoubleFieldClamped(factorField, 50.0, 5.0, 100.0);
 
 			for(int i = 0; i < records.count(); i++) {
 				DataRow row = records.get(i);
@@ -86,7 +86,7 @@ public class PlotPanel extends AppConfig2 implements Labeled
 			IndexMap proj = ctx.secondIndex();
 			DataTable data1 = ctx.secondTable();
 			int col = data1.columnIndex(strings[1]);
-			double mult = 0.01*FieldParser.parseDouble(factorField, 50.0, 5.0, 100.0);
+			double mult = 0.01*SwingUtils.parseDoubleFieldClamped(factorField, 50.0, 5.0, 100.0);
 
 			for(int i = 0; i < records.count(); i++) {
 				DataRow row = records.get(i);

@@ -30,21 +30,21 @@ public class PositionDialog extends JDialog implements ActionListener, Titled{
 
 			int row = 0;
 			grid.addLabel(strings[4], row, 0);
-			grid.addField(angleField, row, 1, 1.0, 10.0);
+			grid.place(angleField, row, 1, 1.0, 10.0);
 			row++;
 			grid.addLabel(strings[2], row, 0);
-			grid.addField(xField, row, 1, 1.0, 10.0);
+			grid.place(xField, row, 1, 1.0, 10.0);
 			row++;
 			grid.addLabel(strings[7], row, 0);
-			grid.addField(yField, row, 1, 1.0, 10.0);
+			grid.place(yField, row, 1, 1.0, 10.0);
 			row++;
 			grid.addLabel(strings[6], row, 0);
-			grid.addField(speedField, row, 1, 1.0, 10.0);
+			grid.place(speedField, row, 1, 1.0, 10.0);
 			row++;
 
 			BoxPanel buttons = new BoxPanel(Orientation.Horizontal, 3, null);
-			buttons.addItem(okButton, 0);
-			buttons.addItem(cancelButton, 0);
+			buttons.addComponent(okButton, 0);
+			buttons.addComponent(cancelButton, 0);
 
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
@@ -70,14 +70,14 @@ public class PositionDialog extends JDialog implements ActionListener, Titled{
 	protected void applyValues(){
 		try{
 			double currentValueAngle = target.getAngle() * 180 / Math.PI;
-			double newValueAngle = FieldParser.parse(angleField, currentValueAngle, -360, 360);
+			double newValueAngle = SwingUtils.parseDoubleFieldClamped(angleField, currentValueAngle, -360, 360);
 			target.setAngle(newValueAngle * Math.PI / 180);
 			
-			double newValueSpeed = FieldParser.parse(speedField, 100.0, 10.0, 1000.0);
+			double newValueSpeed = SwingUtils.parseDoubleFieldClamped(speedField, 100.0, 10.0, 1000.0);
 			target.setSize(newValueSpeed, newValueSpeed);
 
-			double newValueX = FieldParser.parse(xField, target.getX(), Double.MIN_VALUE, Double.MAX_VALUE);
-			double newValueY = FieldParser.parse(yField, target.getY(), Double.MIN_VALUE, Double.MAX_VALUE);
+			double newValueX = SwingUtils.parseDoubleFieldClamped(xField, target.getX(), Double.MIN_VALUE, Double.MAX_VALUE);
+			double newValueY = SwingUtils.parseDoubleFieldClamped(yField, target.getY(), Double.MIN_VALUE, Double.MAX_VALUE);
 
 			target.setCenter(newValueX, newValueY);}
 		catch(Exception e){
@@ -88,15 +88,15 @@ public class PositionDialog extends JDialog implements ActionListener, Titled{
 		try{
 			if(e.getSource() == okButton){
 				double currentValueAngle = current.getAngle() * 180 / Math.PI;
-				double newValueAngle = FieldParser.parse(angleField, currentValueAngle, -360, 360);
+				double newValueAngle = SwingUtils.parseDoubleFieldClamped(angleField, currentValueAngle, -360, 360);
 				current.setAngle(newValueAngle * Math.PI / 180);
 
 				double currentValueSpeed = current.lastValue();
-				double newValueSpeed = FieldParser.parse(speedField, currentValueSpeed, 10, 2000);
+				double newValueSpeed = SwingUtils.parseDoubleFieldClamped(speedField, currentValueSpeed, 10, 2000);
 				current.setScale(newValueSpeed);
 
-				double newValueX = FieldParser.parse(xField, current.getCenterX(), Double.MIN_VALUE, Double.MAX_VALUE);
-				double newValueY = FieldParser.parse(yField, current.getCenterY(), Double.MIN_VALUE, Double.MAX_VALUE);
+				double newValueX = SwingUtils.parseDoubleFieldClamped(xField, current.getCenterX(), Double.MIN_VALUE, Double.MAX_VALUE);
+				double newValueY = SwingUtils.parseDoubleFieldClamped(yField, current.getCenterY(), Double.MIN_VALUE, Double.MAX_VALUE);
 
 				current.setCenter(newValueX, newValueY);
 				applyValues();

@@ -114,13 +114,13 @@ public class PresetOptionsPage extends AbstractParameter
 		        	new JLabel(
 						strings[10]), 0);
 			
-		        panel.addGap(15);
+		        panel.addSpacing(15);
 			
 		        panel.addComponent(
 		        	new JLabel(
 		        		strings[8]), 0);
 			
-		        panel.addGap(15);
+		        panel.addSpacing(15);
 	    	
 		        boolean allowB = Settings.getBoolean(
 		        	strings[4], 
@@ -184,7 +184,7 @@ public class PresetOptionsPage extends AbstractParameter
 			    checkC.addActionListener(this);
 			    checkE.addActionListener(this);
 
-		        panel.addEndGap(10);
+		        panel.addFiller(10);
 		    }
 		}
 		catch (Exception error)

@@ -71,13 +71,13 @@ public class PresetTablePanel extends JScrollPane
 		}
 	}
 	
-	public void onModelChanged(Object source, Object arg) 
+	public void onChange(Object source, Object arg) 
 	{
 		try 
 		{
 			if(source == tableModel)
 			{
-				events.fireChanged(this, null);
+				events.fire(this, null);
 			}
 		}
 		catch(Exception error)

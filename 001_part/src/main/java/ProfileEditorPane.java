@@ -156,7 +156,7 @@ protected void recalculate(){
 		int count = sequence.layerInfos.size();
 	
 		double gain = 10E1;
-		gain = FieldParser.parseDouble(scaleField, gain, 1.0, 10000.0);
+		gain = SwingUtils.parseDoubleFieldClamped(scaleField, gain, 1.0, 10000.0);
 		for (int i = 0; i < count; i++){
 			ColoredLayer layer = sequence.layerInfos.get(i);
 			layer.recompute(document, layer.x1, layer.y1, layer.x2, layer.y2, defaultRadio.isSelected(), gain);
@@ -175,7 +175,7 @@ protected void recalculate(){
 		}
 		ColoredLayer layer = sequence.layerInfos.get(currentIndex);
 		double gain = 10E1;
-		gain = FieldParser.parseDouble(scaleField, gain, 1.0, 10000.0);
+		gain = SwingUtils.parseDoubleFieldClamped(scaleField, gain, 1.0, 10000.0);
 		layer.recompute(document, selector.x1, selector.y1, selector.x2, selector.y2, defaultRadio.isSelected(), gain);
 		MapPanel2 mapPanel = sequence.mapViews.get(currentIndex);
 		LayerHost host = mapPanel.getMap();
@@ -187,7 +187,7 @@ protected void recalculate(){
 		}catch(Exception ex){ErrorLogger.log(ex);}
 	}
 
-	public void handleChange(Object sender, Object args){
+	public void onChange(Object sender, Object args){
 	try{
 		if (sender == this.recentFiles){
 			if (this.updating){return;}
@@ -348,7 +348,7 @@ protected DataStore getActiveView(){
 	
 	protected JComponent createSettingsPanel(){
 		try{
-			BoxPanel panel = BoxPanel.createBox(0, null);
+			BoxPanel panel = BoxPanel.create(0, null);
 			this.modeGroup.add(this.firstModeButton);
 			this.modeGroup.add(this.secondModeButton);
 			this.modeGroup.add(this.thirdModeButton);
@@ -372,26 +372,26 @@ protected DataStore getActiveView(){
 			grid.addRow(index++, new JLabel(strings[9]), this.maxField);
 			String txt = strings[10];
 
-			BoxPanel group = panel.addGroup(0, strings[4], 0);
-			group.addItem(new JLabel(txt, 0), 0);
-			group.addItem(this.includeCheck, 0);
+			BoxPanel group = panel.addBox(0, strings[4], 0);
+			group.addComponent(new JLabel(txt, 0), 0);
+			group.addComponent(this.includeCheck, 0);
 			this.includeCheck.setSelected(true);
 			group.addLabeled(new JLabel(strings[11]), 0, extraField, 10);
 			
 			txt = strings[13];
 
-			group = panel.addGroup(0, strings[4], 0);
-			group.addItem(new JLabel(txt, 0), 0);
-			group.addItem(this.includeOtherCheck, 0);
+			group = panel.addBox(0, strings[4], 0);
+			group.addComponent(new JLabel(txt, 0), 0);
+			group.addComponent(this.includeOtherCheck, 0);
 			this.includeOtherCheck.setSelected(false);
 			group.addLabeled(new JLabel(strings[7]), 0, secondaryField, 10);
 			
 			panel.addLabeled(new JLabel(strings[5]), 0, this.nameField, 10);
-			panel.addItem(this.optionCheck, 0);
+			panel.addComponent(this.optionCheck, 0);
 			
 			this.applyButton = panel.addButton(strings[6], this, 0);
-			panel.addItem(this.statusLabel, 0);
-			panel.addGap(10);
+			panel.addComponent(this.statusLabel, 0);
+			panel.addSpacing(10);
 			
 			return panel;
 		}catch(Exception ex){ErrorLogger.log(ex);return null;}
@@ -410,9 +410,9 @@ protected DataStore getActiveView(){
 		}
 		countCombo.setSelectedIndex(2);
 		countCombo.addItemListener(this);
-		pane.addItem(countCombo, 0);
+		pane.addComponent(countCombo, 0);
 		
-		pane.addItem(	this.autoCheck, 0);
+		pane.addComponent(	this.autoCheck, 0);
 		this.autoCheck.setSelected(true);
 		this.autoCheck.addActionListener(this);
 		
@@ -434,14 +434,14 @@ protected DataStore getActiveView(){
 		try{
 		JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 		
-		BoxPanel topPane = BoxPanel.createBox(0, null);
-		BoxPanel panel = topPane.addSection(0,strings[41], 0);
-		panel.addItem(this.recentFiles, 10);
+		BoxPanel topPane = BoxPanel.create(0, null);
+		BoxPanel panel = topPane.addBox(0,strings[41], 0);
+		panel.addComponent(this.recentFiles, 10);
 		this.recentFiles.getNotifier().addListener(this);
 
 		this.openButton = panel.addButton(strings[39], this, 0);
 		
-		panel = BoxPanel.createRow(0, null);
+		panel = BoxPanel.create(0, null);
 
 		this.importButton = panel.addButton(strings[43], this, 1);
 		this.wizardButton = panel.addButton(strings[40], this, 1);
@@ -449,18 +449,18 @@ protected DataStore getActiveView(){
 
 		this.refreshButton = panel.addButton(strings[44], this, 0);
 		
-		topPane.addItem(panel, 0);
+		topPane.addComponent(panel, 0);
 		
 		JLabel label = new JLabel(strings[38],2);
 		label.setForeground(Color.blue);
 		label.setBorder(BorderFactory.createRaisedBevelBorder());
 		
-		topPane.addItem(label, 0);
+		topPane.addComponent(label, 0);
 		
 		label = new JLabel(strings[37],2);
 		label.setForeground(Color.blue);
 		label.setBorder(BorderFactory.createRaisedBevelBorder());
-		topPane.addItem(label, 0);
+		topPane.addComponent(label, 0);
 		
 		Config model = new Config();
 		HierarchyTreeModel treeModel = new HierarchyTreeModel(model);
@@ -472,7 +472,7 @@ protected DataStore getActiveView(){
 		
 		treeScroll = new JScrollPane(this.tree);
 
-		topPane.addItem(treeScroll, 10);
+		topPane.addComponent(treeScroll, 10);
 		
 		splitPane.setTopComponent(topPane);
 		splitPane.setBottomComponent(this.bottomPanel);

@@ -20,9 +20,9 @@ public class ProgressDialog extends JDialog implements ActionListener
       progressView =  new ProgressPanel(worker);
       getContentPane().add(progressView, strings.VIEW_POSITION);
       BoxPanel controls = new BoxPanel(Orientation.Horizontal, 3, null);
-      controls.addGap(10);
-      controls.addItem(cancelButton, 0);
-      controls.addGap(10);
+      controls.addSpacing(10);
+      controls.addComponent(cancelButton, 0);
+      controls.addSpacing(10);
       cancelButton.setEnabled(false);
       cancelButton.addActionListener(this);
       getContentPane().add(controls, strings.CONTROLS_POSITION);
@@ -55,9 +55,9 @@ public class ProgressDialog extends JDialog implements ActionListener
       progressView =  new ProgressPanel(worker);
       getContentPane().add(progressView, strings.VIEW_POSITION);
       BoxPanel controls = new BoxPanel(Orientation.Horizontal, 3, null);
-      controls.addGap(10);
-      controls.addItem(cancelButton, 0);
-      controls.addGap(10);
+      controls.addSpacing(10);
+      controls.addComponent(cancelButton, 0);
+      controls.addSpacing(10);
       cancelButton.setEnabled(false);
       cancelButton.addActionListener(this);
       getContentPane().add(controls, strings.CONTROLS_POSITION);

@@ -22,8 +22,8 @@ public class ProgressDialog2 extends JDialog implements ActionListener, EventSou
             this.task = exporter;
             this.getContentPane().setLayout(new BorderLayout());
             BoxPanel box = new BoxPanel(Orientation.Vertical, 3, null);
-            box.addRow(this.messageField, 0);
-            box.addRow(this.progressBar, 0);
+            box.addComponent(this.messageField, 0);
+            box.addComponent(this.progressBar, 0);
             this.progressBar.setMinimum(0);
             this.progressBar.setMaximum(1000);
             this.getContentPane().add(box, strings[3]);

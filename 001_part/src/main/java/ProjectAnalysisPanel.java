@@ -168,7 +168,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 			c = createOptionsPanel();
 			p.addTab(labels[8], c);
 			
-			c = BoxPanel.createBox(0, null);
+			c = BoxPanel.create(0, null);
 			BoxPanel bp = ((BoxPanel)c).addBox(3, null, 0);
 			
 			loadListButton = bp.addButton(labels[11], this, 0);
@@ -201,7 +201,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		JComponent response=null;
 		try
 		{
-			BoxPanel bp = BoxPanel.createBox(0, null);
+			BoxPanel bp = BoxPanel.create(0, null);
 			BoxPanel sp = bp.addBox(3, null, 0);
 			radioGroup.add(firstRadio);
 			radioGroup.add(secondRadio);
@@ -329,7 +329,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 			{
 				maxRows = 1000000000;
 				if(secondRadio.isSelected())
-					maxRows = FieldParser.parse(thresholdField, 100000, 1000, 1000000000);
+					maxRows = SwingUtils.parseIntFieldClamped(thresholdField, 100000, 1000, 1000000000);
 			}
 			catch(Exception ex1)
 			{
@@ -519,7 +519,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		}
 	}
 	
-	public void onUpdate(Object obj, Object args)
+	public void onChange(Object obj, Object args)
 	{
 		try
 		{

@@ -30,16 +30,16 @@ public class ProjectPolygonPanel extends BoxPanel implements ActionListener,
 		super(Orientation.Vertical, 0, null);
 		try {
 			BoxPanel row1 = this.addRow(0, null, 0);
-			row1.addItem(layerCombo, 0);
+			row1.addComponent(layerCombo, 0);
 			layerCombo.addItemListener(this);
 
 			BoxPanel row3 = this.addRow(0, null, 0);
 			try {
-				row3.addItem(secondLayerBox, 0);
+				row3.addComponent(secondLayerBox, 0);
 				secondLayerBox.setSelected(true);
 				secondLayerBox.addActionListener(this);
 
-				row3.addItem(firstLayerBox, 0);
+				row3.addComponent(firstLayerBox, 0);
 				firstLayerBox.setSelected(true);
 				firstLayerBox.addActionListener(this);
 
@@ -64,7 +64,7 @@ public class ProjectPolygonPanel extends BoxPanel implements ActionListener,
 				throw ex;
 			}
 			pointer = new MouseMoveListener();
-			pointer.setListener(this);
+			pointer.addListener(this);
 			mapPanel.getLayers().addTool(pointer);
 
 		} catch (Exception ex) {
@@ -285,7 +285,7 @@ public class ProjectPolygonPanel extends BoxPanel implements ActionListener,
 		}
 	}
 
-	public void onModelChanged(Object source, Object target) {
+	public void onChange(Object source, Object target) {
 		int st = Config.loopFlag;
 		try {
 			if (source == polygonEditor) {

@@ -104,7 +104,7 @@ public class QueryPanel extends JSplitPane implements ActionListener,
 			row.addLabel(strings[8], 2, 0);
 			row.addComponent(maxField, 10);
 
-			FontScaler.scale(result, -2, null, true);
+			FontScaler.scaleFonts(result, -2, null, true);
 			return result;
 		}
 
@@ -126,9 +126,9 @@ public class QueryPanel extends JSplitPane implements ActionListener,
 		{
 			// load button
 
-			categoryBox.getListeners().add(this);
-			subcategoryBox.getListeners().add(this);
-			valueBox.getListeners().add(this);
+			categoryBox.getListeners().addListener(this);
+			subcategoryBox.getListeners().addListener(this);
+			valueBox.getListeners().addListener(this);
 			BoxPanel result = new BoxPanel(Orientation.Vertical, 3, null);
 			result.addComponent(loadButton, 0);
 			loadButton.addActionListener(this);
@@ -145,7 +145,7 @@ public class QueryPanel extends JSplitPane implements ActionListener,
 			i++;
 			grid.place(new JLabel(strings[4]), i, 0, 1.0, 0.0);
 			grid.place(valueBox, i, 1, 1.0, 10.0);
-			FontScaler.scale(grid, -2, null, true);
+			FontScaler.scaleFonts(grid, -2, null, true);
 
 			// take rest
 
@@ -195,7 +195,7 @@ public class QueryPanel extends JSplitPane implements ActionListener,
 	 * @param sender the sender of the message
 	 * @param param  the changed point
 	 */
-	public void stateChanged(Object sender, Object param)
+	public void onChange(Object sender, Object param)
 	{
 		try
 		{
@@ -246,8 +246,8 @@ public class QueryPanel extends JSplitPane implements ActionListener,
 			if (rangeCheck.isSelected())
 			{
 				String units = unitsBox.readSelection();
-				double low = FieldParser.readDouble(minField, -9998.0, -1E+50, 1E+50);
-				double high = FieldParser.readDouble(maxField, 100000.0, low, 1E+50);
+				double low = SwingUtils.parseDoubleFieldClamped(minField, -9998.0, -1E+50, 1E+50);
+				double high = SwingUtils.parseDoubleFieldClamped(maxField, 100000.0, low, 1E+50);
 				sql = String.format(strings[2],
 						cat1, cat2, cat3, mode + strings[0],
 						mode, units, low, units, high);

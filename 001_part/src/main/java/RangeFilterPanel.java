@@ -144,14 +144,14 @@ public class RangeFilterPanel extends FilterPanelBase implements ActionListener
     {
    		if(integers)
    		{
-   			int intMin = FieldParser.parseInt(minField, 0, -1000000000, 1000000000);
-   			int intMax = FieldParser.parseInt(maxField, 0, -1000000000, 1000000000);
+   			int intMin = SwingUtils.parseIntFieldClamped(minField, 0, -1000000000, 1000000000);
+   			int intMax = SwingUtils.parseIntFieldClamped(maxField, 0, -1000000000, 1000000000);
    			config.setInt(minKey, intMin);
    			config.setInt(maxKey, intMax);
    			if(ShotSettingsPanel.guardFlag==0) break save;
    		}
-   		double doubleMin = FieldParser.parseDouble(minField, 0.0, -1e30, 1e30);
-        double doubleMax = FieldParser.parseDouble(maxField, 0.0, -1e30, 1e30);
+   		double doubleMin = SwingUtils.parseDoubleFieldClamped(minField, 0.0, -1e30, 1e30);
+        double doubleMax = SwingUtils.parseDoubleFieldClamped(maxField, 0.0, -1e30, 1e30);
    		config.setDouble(minKey, doubleMin);
         config.setDouble(maxKey, doubleMax);
    	}

@@ -158,9 +158,9 @@ public class RangePanel extends GridPanel implements ActionListener
             }
         }
 
-    public double getMinValue() { return FieldParser.parseDouble(minField,0.0,-1e20,1e20); }
+    public double getMinValue() { return SwingUtils.parseDoubleFieldClamped(minField,0.0,-1e20,1e20); }
 
-    public double getMaxValue() { return FieldParser.parseDouble(maxField,0.0,-1e20,1e20); }
+    public double getMaxValue() { return SwingUtils.parseDoubleFieldClamped(maxField,0.0,-1e20,1e20); }
 
     public boolean isChecked() { return enabledCheckBox.isSelected(); }
 

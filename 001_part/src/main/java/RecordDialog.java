@@ -152,7 +152,7 @@ public class RecordDialog extends JDialog
 	// @param source object generating the 
 	//  notification event
 	// @param selection the new value
-	public void onValueChanged(Object source, Object selection) {
+	public void onChange(Object source, Object selection) {
 		try {
 			refreshState();
 			return;

@@ -70,7 +70,7 @@ public class RectangleSelectTool extends AbstractTask  {
 			txx = ie.axes.toValueX(x1);
 			tyx = ie.axes.toValueY(y1);
 
-			if (notifyOnDrag) notifyObservers(this, null);
+			if (notifyOnDrag) fire(this, null);
 			return;
 		}
 
@@ -84,7 +84,7 @@ public class RectangleSelectTool extends AbstractTask  {
 
 			clicked = (Math.abs(x1-x0) < 5) || (Math.abs(y1-y0) < 5);
 
-			notifyObservers(this, null);
+			fire(this, null);
 			return;
 		}
 		}

@@ -108,13 +108,13 @@ public class ReloadingPanel extends BoxPanel
 	{	
 	}
 	
-	public void onModelChanged(Object source, Object arg) 
+	public void onChange(Object source, Object arg) 
 	{
 		try 
 		{
 			if(source == model)
 			{
-				events.fireChanged(this, null);
+				events.fire(this, null);
 			}
 		}
 		catch(Exception error)
@@ -173,7 +173,7 @@ public class ReloadingPanel extends BoxPanel
 
 			 name = repository.createEntry(name);
 		     model.setValue(name);
-		     events.fireChanged(this, null);
+		     events.fire(this, null);
 			 return;
 		}
 		catch (Exception error) 

@@ -227,8 +227,8 @@ public class ReportTabs extends JTabbedPane implements ActionListener, Titled
 			p.setRightComponent(table.getRightView());
 			tag.name = name;
 			tag.description = description;
-			BoxPanel line = BoxPanel.createColumn(0, null);
-			BoxPanel cell = line.addRow(0, null, 0);
+			BoxPanel line = BoxPanel.create(0, null);
+			BoxPanel cell = line.addBox(0, null, 0);
 			cell.addComponent(tag.button, 0);
 			cell.addComponent(tag.label, 10);
 			tag.button.addActionListener(this);
@@ -252,7 +252,7 @@ public class ReportTabs extends JTabbedPane implements ActionListener, Titled
 	 * @param sender sender
 	 * @param param  event param
 	 */
-	public void stateChanged(Object sender, Object param)
+	public void onChange(Object sender, Object param)
 	{
 		try
 		{

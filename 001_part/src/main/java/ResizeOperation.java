@@ -85,7 +85,7 @@ public class ResizeOperation extends AbstractParameter implements Configurable, 
 				grid.addRow(1, new JLabel(strings[4]), sizeField);
 				grid.addRow(2, new JLabel(strings[3]), countField);
 				panel.addSpacing(10);
-				FontScaler.scale(panel, -2, null, true);
+				FontScaler.scaleFonts(panel, -2, null, true);
 			}
 			return panel;
 		} catch (Exception ex) {
@@ -97,11 +97,11 @@ public class ResizeOperation extends AbstractParameter implements Configurable, 
 	protected void applyParameters() {
 
 		try {
-			int round = FieldParser.parseInt(countField, 1, 1, 10);
+			int round = SwingUtils.parseIntFieldClamped(countField, 1, 1, 10);
 			Prefs.putInt(strings[7], round);
-			double aperture = FieldParser.parseDouble(widthField, 100.0, 32.0, 500.0);
+			double aperture = SwingUtils.parseDoubleFieldClamped(widthField, 100.0, 32.0, 500.0);
 			Prefs.putDouble(strings[5], aperture);
-			double decay = FieldParser.parseDouble(sizeField, 8.0, 4.0, 64.0);
+			double decay = SwingUtils.parseDoubleFieldClamped(sizeField, 8.0, 4.0, 64.0);
 			Prefs.putDouble(strings[2], decay);
 			fireChanged(this, strings[15]);
 		} catch (Exception ex) {

@@ -41,13 +41,13 @@ public class RotationPanel extends BoxPanel implements ComponentListener, Action
             pTopBox.add(fullBox, 1);
 
             BoxPanel pSlidersBox = addBox(3, null, 10);
-            azimuthPanel = pSlidersBox.addSubBox(0, "", 5);
+            azimuthPanel = pSlidersBox.addBox(0, "", 5);
             azimuthPanel.add(new JLabel(strings[3]), 0);
             azimuthPanel.add(azimuthField, 0);
             azimuthPanel.add(azimuthSlider, 0);
             azimuthPanel.addSpacing(10);
 
-            elevationPanel = pSlidersBox.addSubBox(0, "", 5);
+            elevationPanel = pSlidersBox.addBox(0, "", 5);
             elevationPanel.add(new JLabel(strings[2]), 0);
             elevationPanel.add(elevationField, 0);
             elevationPanel.add(elevationSlider, 0);
@@ -107,8 +107,8 @@ public class RotationPanel extends BoxPanel implements ComponentListener, Action
             if (!rows.getColumns().contains(strings[7], strings[6]))
                 return;
 
-            double phi1 = Math.PI * FieldParser.parse(azimuthField, 0.00, -720.0, 720.0) / 180.0;
-            double phi2 = Math.PI * FieldParser.parse(elevationField, 45.0, 0.0, 180.0) / 180.0;
+            double phi1 = Math.PI * SwingUtils.parseDoubleFieldClamped(azimuthField, 0.00, -720.0, 720.0) / 180.0;
+            double phi2 = Math.PI * SwingUtils.parseDoubleFieldClamped(elevationField, 45.0, 0.0, 180.0) / 180.0;
             rotation.update(phi1, phi2, fullBox.isSelected());
 
             sphereView.sweepAngle = 180.0 * phi2 / Math.PI;
@@ -168,7 +168,7 @@ public class RotationPanel extends BoxPanel implements ComponentListener, Action
     }
 
     public double getAzimuth () {
-        return Math.PI * FieldParser.parse(azimuthField, 0, -360, 360) / 180.0;
+        return Math.PI * SwingUtils.parseIntFieldClamped(azimuthField, 0, -360, 360) / 180.0;
     }
 
     public void setAzimuth (double a) {
@@ -184,7 +184,7 @@ public class RotationPanel extends BoxPanel implements ComponentListener, Action
     }
 
     public double getElevation () {
-        return Math.PI * FieldParser.parse(elevationField, 45, 0, 90) / 180.0;
+        return Math.PI * SwingUtils.parseIntFieldClamped(elevationField, 45, 0, 90) / 180.0;
     }
 
     public void setElevation (double a) {
@@ -204,14 +204,14 @@ public class RotationPanel extends BoxPanel implements ComponentListener, Action
     public void actionPerformed(ActionEvent e) {
         try {
             if (elevationField == e.getSource()) {
-                int a = (int) FieldParser.parse(elevationField, 45.0, 0.0, 180.0);
+                int a = (int) SwingUtils.parseDoubleFieldClamped(elevationField, 45.0, 0.0, 180.0);
                 a = Math.min(Math.max(a, 0), 180);
                 updating = true;
                 elevationSlider.setValue(a);
                 updating = false;
             }
             if (azimuthField == e.getSource()) {
-                int a = (int) FieldParser.parse(azimuthField, 0.0, -720.0, 720.0);
+                int a = (int) SwingUtils.parseDoubleFieldClamped(azimuthField, 0.0, -720.0, 720.0);
                 while (a < 0) {
                     a += 360;
                     if (DebugFlags2.debugStop)
@@ -238,7 +238,7 @@ public class RotationPanel extends BoxPanel implements ComponentListener, Action
     }
 
     @Override
-    public void onValuesChanged(Object source, Object oldValue) {
+    public void onChange(Object source, Object oldValue) {
         try {
             updater.fire(this, null);
         } catch (Exception ex) {

@@ -77,7 +77,7 @@ public class RuleSplitPane extends JSplitPane implements Titled, ActionListener 
 	protected void buildLeftSelector() {
 		try {
 			leftSelector = new RadioPanel(Orientation.Vertical, STRINGS[26], STRINGS[23], STRINGS[25], STRINGS[12]);
-			leftSelector.getListeners().add(this);
+			leftSelector.getListeners().addListener(this);
 			leftPanel.addComponent(leftSelector, 0);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -86,7 +86,7 @@ public class RuleSplitPane extends JSplitPane implements Titled, ActionListener 
 	protected void buildRightSelector() {
 		try {
 			rightSelector = new RadioPanel(Orientation.Vertical, STRINGS[24], STRINGS[23], STRINGS[25], STRINGS[12]);
-			rightSelector.getListeners().add(this);
+			rightSelector.getListeners().addListener(this);
 			leftPanel.addComponent(rightSelector, 0);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -102,7 +102,7 @@ public class RuleSplitPane extends JSplitPane implements Titled, ActionListener 
 			int row = 0;
 
 			// Each row registers itself in the rows list
-			GridBuilder b = leftPanel.addSection(0, STRINGS[6], 0);
+			GridBuilder b = leftPanel.addGrid(0, STRINGS[6], 0);
 			b.addRow(row++, new JLabel(" "), new JLabel(STRINGS[20], SwingConstants.CENTER), new JLabel(STRINGS[1], SwingConstants.CENTER));
 			
 			new RuleRow(this, cookableGroups, STRINGS[19], STRINGS[4], b, row++, rows);
@@ -110,7 +110,7 @@ public class RuleSplitPane extends JSplitPane implements Titled, ActionListener 
 			new RuleRow(this, cookableGroups, STRINGS[19], STRINGS[14], b, row++, rows);
 
 			row = 0;
-			b = leftPanel.addSection(0, STRINGS[7], 0);
+			b = leftPanel.addGrid(0, STRINGS[7], 0);
 			b.addRow(row++, new JLabel(" "), new JLabel(STRINGS[20], SwingConstants.CENTER), new JLabel(STRINGS[1], SwingConstants.CENTER));
 			
 			new RuleRow(this, servableGroups, STRINGS[11], STRINGS[4], b, row++, rows);
@@ -119,7 +119,7 @@ public class RuleSplitPane extends JSplitPane implements Titled, ActionListener 
 
 
 			row = 0;
-			b = leftPanel.addSection(0, STRINGS[16], 0);
+			b = leftPanel.addGrid(0, STRINGS[16], 0);
 			b.addRow(row++, new JLabel(" "), new JLabel(STRINGS[20], SwingConstants.CENTER), new JLabel(STRINGS[1], SwingConstants.CENTER));
 			
 			new RuleRow(this, acceptables, STRINGS[9], STRINGS[13], b, row++, rows);
@@ -226,7 +226,7 @@ public class RuleSplitPane extends JSplitPane implements Titled, ActionListener 
 	}
 
 	@Override
-	public void refresh(Object type, Object value) {
+	public void onChange(Object type, Object value) {
 		try {
 			validateLeft();
 			validateRight();

@@ -95,7 +95,7 @@ public class RunPanel extends BoxPanel implements ActionListener, ListSelectionL
 			tableScroll.getTable().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			tableScroll.getTable().getSelectionModel().addListSelectionListener(this);
 			tableScroll.getTable().setModel(tableModel);
-			addChild(tableScroll, 10);
+			addComponent(tableScroll, 10);
 			FontScaler.scaleFonts(this,-2, null,true);
 		}
 		catch(Exception x)
@@ -115,7 +115,7 @@ public class RunPanel extends BoxPanel implements ActionListener, ListSelectionL
 			{
 				if (silent)
 				{
-					runner.dispatch(this, null);
+					runner.fire(this, null);
 				}
 				else applySelection();
 			}
@@ -153,7 +153,7 @@ public class RunPanel extends BoxPanel implements ActionListener, ListSelectionL
 				dst.setLabels(0,STRINGS[9],STRINGS[10],STRINGS[9],STRINGS[11]);
 				if (doEvent)
 				{
-					runner.dispatch(this, null);
+					runner.fire(this, null);
 				}
 			}
 		}
@@ -183,7 +183,7 @@ public class RunPanel extends BoxPanel implements ActionListener, ListSelectionL
 		try
 		{
 			busy=true;
-			int gc=FieldParser.parseInt(countField,50,10,1000);
+			int gc=SwingUtils.parseIntFieldClamped(countField,50,10,1000);
 			tableModel.generator.sorted=sortCheckBox.isSelected();
 			tableModel.generator.run(this,gc);
 			progressBar.setValue(0);

@@ -111,13 +111,13 @@ public class ScreenshotDialog extends JDialog implements
 			FontScaler.scaleFonts(statusLabel, 2);
 			BoxPanel buttonLayout = new BoxPanel(Orientation.Horizontal,
 					3, null);
-			buttonLayout.addItem(saveButton, 0);
-			buttonLayout.addItem(closeButton, 0);
-			buttonLayout.addItem(statusLabel, 10);
-			buttonLayout.addItem(importButton, 0);
-			buttonLayout.addItem(openButton, 0);
-			buttonLayout.addItem(saveAsButton, 0);
-			buttonLayout.addItem(copyButton, 0);
+			buttonLayout.addComponent(saveButton, 0);
+			buttonLayout.addComponent(closeButton, 0);
+			buttonLayout.addComponent(statusLabel, 10);
+			buttonLayout.addComponent(importButton, 0);
+			buttonLayout.addComponent(openButton, 0);
+			buttonLayout.addComponent(saveAsButton, 0);
+			buttonLayout.addComponent(copyButton, 0);
 
 			saveButton.addActionListener(this);
 			closeButton.addActionListener(this);

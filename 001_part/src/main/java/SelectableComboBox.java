@@ -250,7 +250,7 @@ public class SelectableComboBox extends JComboBox<String> implements ItemListene
 				this.selectedValue = (String) this.getSelectedItem();
 			}
 
-			this.listeners.fireEvent(this, null);
+			this.listeners.fire(this, null);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

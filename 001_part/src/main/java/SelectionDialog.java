@@ -54,7 +54,7 @@ public class SelectionDialog extends JDialog implements ActionListener, Titled, 
     public void actionPerformed(ActionEvent e) {
     }
 
-    public void onValueChanged(Object oldValue, Object newValue) {
+    public void onChange(Object oldValue, Object newValue) {
     }
 
     @Override

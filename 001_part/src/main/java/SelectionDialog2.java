@@ -46,8 +46,8 @@ public class SelectionDialog2 extends JDialog implements ActionListener, ListSel
             table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             table.getSelectionModel().addListSelectionListener(this);
 
-            buttonPanel.addItem(okButton, 0);
-            buttonPanel.addItem(cancelButton, 0);
+            buttonPanel.addComponent(okButton, 0);
+            buttonPanel.addComponent(cancelButton, 0);
             buttonPanel.setSpacing(12);
 
             // Handle OK and Cancel button events

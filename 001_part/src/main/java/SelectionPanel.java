@@ -52,19 +52,19 @@ public class SelectionPanel extends BoxPanel implements ItemListener,
 
       this.settings = settings;
 
-      bp = addPanel(2, null, 0);
+      bp = addBox(2, null, 0);
 
       // 0) fill and clear buttons
-      bp1 = bp.addRowPanel(5, null, 0);
-      fillButton = bp1.createButton(strings[19], this, 0);
-      clearButton = bp1.createButton(strings[15], this, 0);
-      bp.addGap(20);
+      bp1 = bp.addBox(5, null, 0);
+      fillButton = bp1.addButton(strings[19], this, 0);
+      clearButton = bp1.addButton(strings[15], this, 0);
+      bp.addSpacing(20);
 
       // 1) Add/Remove button
-      bp1 = bp.addRowPanel(5, null, 0);
-      removeButton = bp1.createButton(strings[11], this, 0);
-      addButton = bp1.createButton(strings[14], this, 0);
-      bp.addGap(20);
+      bp1 = bp.addBox(5, null, 0);
+      removeButton = bp1.addButton(strings[11], this, 0);
+      addButton = bp1.addButton(strings[14], this, 0);
+      bp.addSpacing(20);
 
       // 2) fill second combo
       secondCombo.addItem(strings[10]);
@@ -95,16 +95,16 @@ public class SelectionPanel extends BoxPanel implements ItemListener,
       i = Math.min(Math.max(this.settings.getProperties().getInt(strings[7], 1), 0), 3);
       firstCombo.setSelectedIndex(i);
 
-      bp.addStrut(10);
+      bp.addSpacing(10);
 
-      bp1 = addPanel(0, null, 10);
-      bp2 = BoxPanel.createPanel(0, null);
-      bp3 = BoxPanel.createPanel(0, null);
+      bp1 = addBox(0, null, 10);
+      bp2 = BoxPanel.create(0, null);
+      bp3 = BoxPanel.create(0, null);
 
-      firstGridBuilder = bp2.addTitledGrid(0, strings[9], 0);
-      secondGridBuilder = bp3.addTitledGrid(0, strings[13], 0);
-      bp2.addStrut(10);
-      bp3.addStrut(10);
+      firstGridBuilder = bp2.addGrid(0, strings[9], 0);
+      secondGridBuilder = bp3.addGrid(0, strings[13], 0);
+      bp2.addSpacing(10);
+      bp3.addSpacing(10);
 
       bp1.addComponent(bp2, 10);
       bp1.addComponent(bp3, 10);
@@ -250,17 +250,17 @@ public class SelectionPanel extends BoxPanel implements ItemListener,
       int rowIndex = 0;
       int colIndex = 0;
 
-      gb.addCell(new JLabel(" "), rowIndex, colIndex, 0.0, 1);
+      gb.place(new JLabel(" "), rowIndex, colIndex, 0.0, 1);
       colIndex++;
-      gb.addCell(new JLabel(strings[5]), rowIndex, colIndex, 0.0, 1);
+      gb.place(new JLabel(strings[5]), rowIndex, colIndex, 0.0, 1);
       colIndex++;
-      gb.addCell(new JLabel(strings[2]), rowIndex, colIndex, 0.0, 1);
+      gb.place(new JLabel(strings[2]), rowIndex, colIndex, 0.0, 1);
       colIndex++;
-      gb.addCell(new JLabel(strings[3]), rowIndex, colIndex, 0.0, 2);
+      gb.place(new JLabel(strings[3]), rowIndex, colIndex, 0.0, 2);
       colIndex++;
-      gb.addCell(new JLabel(strings[6]), rowIndex, colIndex, 0.0, 1);
+      gb.place(new JLabel(strings[6]), rowIndex, colIndex, 0.0, 1);
       colIndex++;
-      gb.addCell(new JLabel(strings[4]), rowIndex, colIndex, 0.0, 1);
+      gb.place(new JLabel(strings[4]), rowIndex, colIndex, 0.0, 1);
 
       rowIndex++;
       for (int i = 0; i < 40; i++)

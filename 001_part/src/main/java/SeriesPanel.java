@@ -36,8 +36,8 @@ public class SeriesPanel extends BoxPanel implements ActionListener, Titled
             this.addItem(markersCheck,0);
             markersCheck.addActionListener(this);
             seriesCheck.addActionListener(this);
-            BoxPanel selectionRow = addSubPanel(0, strings[0], 0);
-            selectionRow.addItem(keyList,0);
+            BoxPanel selectionRow = addBox(0, strings[0], 0);
+            selectionRow.addComponent(keyList,0);
             refreshButton=selectionRow.addButton(strings[4],this,0);
             GridBuilder gridBuilder=addGrid(0,strings[3],0);
             gridBuilder.addRow(0,new JLabel(""),xList);
@@ -220,12 +220,12 @@ public class SeriesPanel extends BoxPanel implements ActionListener, Titled
             }
             if (evt.getSource()== markersCheck)
             {
-                handler.notifyListeners(this,null);
+                handler.fire(this,null);
                 return;
             }
             if (evt.getSource()==seriesCheck)
             {
-                handler.notifyListeners(this,null);
+                handler.fire(this,null);
                 return;
             }
         }
@@ -241,7 +241,7 @@ public class SeriesPanel extends BoxPanel implements ActionListener, Titled
      @param arg
      */
     @Override
-    public void onUpdate(Object sender,Object arg)
+    public void onChange(Object sender,Object arg)
     {
         try
         {
@@ -252,7 +252,7 @@ public class SeriesPanel extends BoxPanel implements ActionListener, Titled
             }
             if (sender==labelList)
             {
-                handler.notifyListeners(this,null);
+                handler.fire(this,null);
                 return;
             }
         }

@@ -249,7 +249,7 @@ public class SettingsDialog extends JDialog implements ActionListener, Titled
 		}
 	}
 
-	public void onFieldChanged(Object sender, Object args)
+	public void onChange(Object sender, Object args)
 	{
 	}
 

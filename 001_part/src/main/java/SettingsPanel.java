@@ -61,10 +61,10 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
         this.options = options;
 
         try {
-            a(createMainPanel(), 0);
-            a(createPrimaryPanel(), 0);
-            a(createSecondaryPanel(), 0);
-            b(10);
+            addComponent(createMainPanel(), 0);
+            addComponent(createPrimaryPanel(), 0);
+            addComponent(createSecondaryPanel(), 0);
+            addSpacing(10);
         }
         catch (Exception e) {
             ErrorLogger.log(e);
@@ -77,7 +77,7 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
      * @param arg ignored
      * @param arg2 ignored
      */
-    public void refreshState(final Object arg,
+    public void onChange(final Object arg,
                              final Object arg2)
     {
         try {
@@ -144,7 +144,7 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
     public void actionPerformed(final ActionEvent e)
     {
         try {
-            refreshState(null, null);
+            onChange(null, null);
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -161,11 +161,11 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
             JLabel label = new JLabel(strings[21]);
             label.setForeground(Color.red);
 
-            BoxPanel box = BoxPanel.b(3, strings[1]);
-            box.a(label, 0);
-            box.a(sizeLimitCheck, 0);
-            box.a(new JLabel(strings[20]), 0, sizeField, 10);
-            box.a(new JLabel(strings[19]), 0, limitTwoField, 10);
+            BoxPanel box = BoxPanel.create(3, strings[1]);
+            box.addComponent(label, 0);
+            box.addComponent(sizeLimitCheck, 0);
+            box.addLabeled(new JLabel(strings[20]), 0, sizeField, 10);
+            box.addLabeled(new JLabel(strings[19]), 0, limitTwoField, 10);
 
             sizeField.setEnabled(false);
             limitTwoField.setEnabled(false);
@@ -190,12 +190,12 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
             label.setForeground(Color.red);
             String text = strings[26];
 
-            BoxPanel box = BoxPanel.b(3, strings[24]);
-            box.a(label, 0);
-            box.a(new JLabel(text), 0);
-            box.a(fixedSizeCheck, 0);
-            box.a(new JLabel(strings[23]), 0, widthField, 10);
-            box.a(new JLabel(strings[25]), 0, heightField, 10);
+            BoxPanel box = BoxPanel.create(3, strings[24]);
+            box.addComponent(label, 0);
+            box.addComponent(new JLabel(text), 0);
+            box.addComponent(fixedSizeCheck, 0);
+            box.addLabeled(new JLabel(strings[23]), 0, widthField, 10);
+            box.addLabeled(new JLabel(strings[25]), 0, heightField, 10);
 
             widthField.setEnabled(false);
             heightField.setEnabled(false);
@@ -216,19 +216,19 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
     protected JComponent createMainPanel()
     {
         try {
-            BoxPanel box = BoxPanel.b(3, strings[16]);
-            box.a(new JLabel(strings[17]), 0);
-            box.a(masterCheck, 0);
+            BoxPanel box = BoxPanel.create(3, strings[16]);
+            box.addComponent(new JLabel(strings[17]), 0);
+            box.addComponent(masterCheck, 0);
 
-            GridBuilder grid = box.b(0, 0);
+            GridBuilder grid = box.addGrid(0, 0);
             int row = 0;
-            grid.a(row++, new JLabel(strings[14]), intervalField);
-            grid.a(row++, new JLabel(strings[18]), scaleField);
-            grid.a(row++, new JLabel(" "), thresholdCheck);
-            grid.a(row++, new JLabel(strings[15]), thresholdField);
-            grid.a(row++, new JLabel(strings[12]), limitField);
-            grid.a(row++, new JLabel(" "), extraCheck);
-            grid.a(row++, new JLabel(strings[13]), extraField);
+            grid.addRow(row++, new JLabel(strings[14]), intervalField);
+            grid.addRow(row++, new JLabel(strings[18]), scaleField);
+            grid.addRow(row++, new JLabel(" "), thresholdCheck);
+            grid.addRow(row++, new JLabel(strings[15]), thresholdField);
+            grid.addRow(row++, new JLabel(strings[12]), limitField);
+            grid.addRow(row++, new JLabel(" "), extraCheck);
+            grid.addRow(row++, new JLabel(strings[13]), extraField);
 
             extraField.setEnabled(extraCheck.isSelected());
             intervalField.setEnabled(false);
@@ -278,19 +278,19 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
     {
         try {
             options.f = extraCheck.isSelected();
-            options.g = FieldParser.a(extraField, 2, 2, 50);
+            options.g = SwingUtils.parseIntFieldClamped(extraField, 2, 2, 50);
             options.h = masterCheck.isSelected();
-            options.j = (float) FieldParser.a(intervalField, 2000.0, 200.0, 10000.0);
-            options.k = (float) FieldParser.a(scaleField, 4.0, 2.0, 8.0);
+            options.j = (float) SwingUtils.parseDoubleFieldClamped(intervalField, 2000.0, 200.0, 10000.0);
+            options.k = (float) SwingUtils.parseDoubleFieldClamped(scaleField, 4.0, 2.0, 8.0);
             options.r = thresholdCheck.isSelected();
-            options.s = (float) FieldParser.a(thresholdField, 0.0, 0.0, 50000.0);
-            options.t = (float) FieldParser.a(limitField, 20000.0, 0.0, 510000.0);
+            options.s = (float) SwingUtils.parseDoubleFieldClamped(thresholdField, 0.0, 0.0, 50000.0);
+            options.t = (float) SwingUtils.parseDoubleFieldClamped(limitField, 20000.0, 0.0, 510000.0);
             options.l = fixedSizeCheck.isSelected();
-            options.n = 0.5F * (float) FieldParser.a(heightField, 200.0, 40.0, 1000.0);
-            options.m = (float) FieldParser.a(widthField, 5000.0, 800.0, 10000.0);
+            options.n = 0.5F * (float) SwingUtils.parseDoubleFieldClamped(heightField, 200.0, 40.0, 1000.0);
+            options.m = (float) SwingUtils.parseDoubleFieldClamped(widthField, 5000.0, 800.0, 10000.0);
             options.o = sizeLimitCheck.isSelected();
-            options.p = (float) FieldParser.a(sizeField, 100.0, 40.0, 1000.0);
-            options.q = (float) FieldParser.a(limitTwoField, 10.0, 1.0, 99.0);
+            options.p = (float) SwingUtils.parseDoubleFieldClamped(sizeField, 100.0, 40.0, 1000.0);
+            options.q = (float) SwingUtils.parseDoubleFieldClamped(limitTwoField, 10.0, 1.0, 99.0);
         }
         catch (Exception e) {
             ErrorLogger.log(e);

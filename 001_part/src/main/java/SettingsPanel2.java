@@ -64,7 +64,7 @@ public class SettingsPanel2 extends AbstractParameter implements Titled
 			ErrorLogger.log(x);
 		}
 	}
-    public void onUpdate(Object idComponent,final Object value)
+    public void onChange(Object idComponent,final Object value)
 	{
 
 	}
@@ -90,8 +90,8 @@ public class SettingsPanel2 extends AbstractParameter implements Titled
 				firstInput=new FilePickerPanel(false,3,STRINGS[11],this);
 				secondInput=new FilePickerPanel(false,3,STRINGS[9],this);
 				secondInput.promptEnabled=false;
-				panel.addChild(firstInput,0);
-				panel.addChild(secondInput,0);
+				panel.addComponent(firstInput,0);
+				panel.addComponent(secondInput,0);
 				
 				GridBuilder gb=new GridBuilder(3,null);
 				countField=new JTextField();
@@ -99,9 +99,9 @@ public class SettingsPanel2 extends AbstractParameter implements Titled
 				int r=0;
 				gb.addRow(r++,new JLabel(STRINGS[8]),countField);
 				gb.addRow(r++,new JLabel(STRINGS[10]),rateField);
-				panel.addChild(gb,0);
+				panel.addComponent(gb,0);
 			
-				panel.addGap(10);
+				panel.addSpacing(10);
 				String path1=Prefs.getString(STRINGS[1],"");
 				String path2=Prefs.getString(STRINGS[3],"");
 				int sc=Prefs.getInt(STRINGS[2],500); 
@@ -130,9 +130,9 @@ public class SettingsPanel2 extends AbstractParameter implements Titled
 			if (panel==null) return;
 			Prefs.putString(STRINGS[1],firstInput.getPath());
 			Prefs.putString(STRINGS[3],secondInput.getPath());
-			int sc=FieldParser.parseInt(countField,100,0,2000);
+			int sc=SwingUtils.parseIntFieldClamped(countField,100,0,2000);
 			Prefs.putInt(STRINGS[2],sc);
-			double sr=FieldParser.parseDouble(rateField,4.0,1.0,10.0);
+			double sr=SwingUtils.parseDoubleFieldClamped(rateField,4.0,1.0,10.0);
 			Prefs.putDouble(STRINGS[4],sr);
 		}
 		catch(Exception x)

@@ -135,10 +135,10 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
         try {
             int comboIndex = this.modeCombo.getSelectedIndex();
             this.settings.elevationMode = ElevationMode.values()[comboIndex];
-            this.settings.size = FieldParser.parseDouble(this.sizeField, 200.0D, 10.0D, 999999.0D);
-            this.settings.depth = FieldParser.parseDouble(this.depthField, 200.0D, -999999.0D, 999999.0D);
-            this.settings.offset = FieldParser.parseDouble(this.offsetField, 0.0D, 0.0D, 999999.0D);
-            this.settings.elevation = FieldParser.parseDouble(this.elevationField, 0.0D, -999999.0D, 999999.0D);
+            this.settings.size = SwingUtils.parseDoubleFieldClamped(this.sizeField, 200.0D, 10.0D, 999999.0D);
+            this.settings.depth = SwingUtils.parseDoubleFieldClamped(this.depthField, 200.0D, -999999.0D, 999999.0D);
+            this.settings.offset = SwingUtils.parseDoubleFieldClamped(this.offsetField, 0.0D, 0.0D, 999999.0D);
+            this.settings.elevation = SwingUtils.parseDoubleFieldClamped(this.elevationField, 0.0D, -999999.0D, 999999.0D);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

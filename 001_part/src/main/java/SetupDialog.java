@@ -56,7 +56,7 @@ public class SetupDialog extends JDialog implements ActionListener, Titled {
 
             BoxPanel mainArea = BoxPanel.create(0, null);
 
-            mainArea.append(docking, 0);
+            mainArea.addComponent(docking, 0);
             docking.mode = InputMode.Geometry;
             docking.getNotifier().addListener(this);
 
@@ -65,12 +65,12 @@ public class SetupDialog extends JDialog implements ActionListener, Titled {
             secondField = new PathField(pathArea, 1, TEXTS[9], this);
             thirdField = new PathField(pathArea, 2, TEXTS[12], this);
             orientationPanel = new RadioPanel(Orientation.Horizontal, TEXTS[21], TEXTS[17], TEXTS[15]);
-            mainArea.append(orientationPanel, 0);
+            mainArea.addComponent(orientationPanel, 0);
 
             BoxPanel buttonBox = mainArea.addBox(0, null, 0);
             okButton = buttonBox.addButton(TEXTS[10], this, 0);
             cancelButton = buttonBox.addButton(TEXTS[19], this, 0);
-            buttonBox.append(statusLabel, 10);
+            buttonBox.addComponent(statusLabel, 10);
 
             getContentPane().setLayout(new BorderLayout());
             getContentPane().add(mainArea, TEXTS[14]);
@@ -133,7 +133,7 @@ public class SetupDialog extends JDialog implements ActionListener, Titled {
         }
     }
 
-    public void onValueChanged(Object oldValue, Object newValue) {
+    public void onChange(Object oldValue, Object newValue) {
 
         try {
             validateForm();

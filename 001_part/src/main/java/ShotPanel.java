@@ -63,7 +63,7 @@ public class ShotPanel extends BoxPanel implements ActionListener, Titled {
 			addComponent(selector, 0);
 			this.addSpacing(12);
 			addComponent(binRadio, 0);
-			addRow(3, 0).addLabeled(0, new JLabel(strings[4]), valueField);
+			addGrid(3, 0).addRow(0, new JLabel(strings[4]), valueField);
 			this.addSpacing(12);
 			
 			addFiller(10);
@@ -145,7 +145,7 @@ public class ShotPanel extends BoxPanel implements ActionListener, Titled {
 			}
 			
 			if(binRadio.isSelected()) {
-				int binSize = FieldParser.parseInt(valueField, 100, 10, 1000);
+				int binSize = SwingUtils.parseIntFieldClamped(valueField, 100, 10, 1000);
 				chart.useBins(binSize);
 				
 				return;
@@ -195,7 +195,7 @@ public class ShotPanel extends BoxPanel implements ActionListener, Titled {
 		}
 	}
 
-	public void onSelectionChanged(Object sender, Object args) {
+	public void onChange(Object sender, Object args) {
 		try {
 			if(sender != selector) return;
 

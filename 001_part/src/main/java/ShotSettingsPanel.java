@@ -23,8 +23,8 @@ public class ShotSettingsPanel  extends GridBuilder implements ActionListener, T
 			addRow(0, new JLabel(strings[3]), primaryInput);
 			addRow(1, new JLabel(strings[2]), secondaryInput);
 
-			primaryInput.getListeners().add(this);
-			secondaryInput.getListeners().add(this);
+			primaryInput.getListeners().addListener(this);
+			secondaryInput.getListeners().addListener(this);
 
 			for(DebugFlags2 item : DebugFlags2.values()){
 				primaryValues.put(item.Description, strings[1]);

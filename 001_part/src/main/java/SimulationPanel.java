@@ -420,15 +420,15 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 				optionsPanel.addComponent(checkBox, 0);
 				checkBox.setSelected(checked);
 				checkBox.addActionListener(this);
-				optionsPanel.addPair(enabledBox, 0, sizeCombo, 10);
+				optionsPanel.addLabeled(enabledBox, 0, sizeCombo, 10);
 				sizeCombo.setEnabled(enabledBox.isSelected());
 				optionsPanel.addSpacing(20);
-				final GridBuilder rangeGrid = optionsPanel.addTitledGrid(0,
+				final GridBuilder rangeGrid = optionsPanel.addGrid(0,
 						SimulationPanel.strings[13], 0);
 				int rangeRow = 0;
 				flagBox = new JCheckBox(SimulationPanel.strings[17]);
 				flagBox.setSelected(Prefs.getBoolean(SimulationPanel.strings[7], false));
-				rangeGrid.addCell(flagBox, rangeRow++, 1, 1.0, 10.0);
+				rangeGrid.place(flagBox, rangeRow++, 1, 1.0, 10.0);
 				minField = new JTextField(Prefs.getString(SimulationPanel.strings[10], ""));
 				maxField = new JTextField(Prefs.getString(SimulationPanel.strings[16], SimulationPanel.strings[4]));
 				rangeGrid.addRow(rangeRow++,
@@ -447,8 +447,8 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 					s = SimulationPanel.strings[19];
 				}
 				runButton = optionsPanel.addButton(s, this, 0);
-				optionsPanel.addStrut(10);
-				FontScaler.apply(optionsPanel, -2, null, true);
+				optionsPanel.addSpacing(10);
+				FontScaler.scaleFonts(optionsPanel, -2, null, true);
 			}
 			return optionsPanel;
 		} catch (Exception e) {
@@ -457,7 +457,7 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 		}
 	}
 
-	public void onSelection(final Object source, final Object value) {
+	public void onChange(final Object source, final Object value) {
 		try {
 			if (source != chooser) {
 				return;
@@ -484,7 +484,7 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 			if (optionsPanel == null) {
 				return;
 			}
-			final double value = FieldParser.parse(valueField, 0.0,
+			final double value = SwingUtils.parseDoubleFieldClamped(valueField, 0.0,
 					-2.0E5, 200000.0);
 			try {
 				Prefs.putDouble(SimulationPanel.strings[11], value);
@@ -496,8 +496,8 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 				sizeCombo.setEnabled(enabledBox.isSelected());
 				Prefs.putBoolean(SimulationPanel.strings[7],
 						flagBox.isSelected());
-				Prefs.putDouble(SimulationPanel.strings[10], FieldParser.parse(minField, 0.0, 0.0, 1000000.0));
-				Prefs.putDouble(SimulationPanel.strings[16], FieldParser.parse(maxField, 0.0, 0.0, 1000000.0));
+				Prefs.putDouble(SimulationPanel.strings[10], SwingUtils.parseDoubleFieldClamped(minField, 0.0, 0.0, 1000000.0));
+				Prefs.putDouble(SimulationPanel.strings[16], SwingUtils.parseDoubleFieldClamped(maxField, 0.0, 0.0, 1000000.0));
 				if (notify) {
 					fireEvent(this,
 							SimulationPanel.strings[33]);

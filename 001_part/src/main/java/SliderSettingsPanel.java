@@ -100,7 +100,7 @@ public class SliderSettingsPanel extends AbstractParameter implements Configurab
 				// insert items
 				rootPanel.addItem(scaleSlider, 0);
 				rootPanel.addItem(offsetSlider, 0);
-				rootPanel.addGap(10);
+				rootPanel.addSpacing(10);
 			}
 			return rootPanel;
 		} catch (Exception argException) {

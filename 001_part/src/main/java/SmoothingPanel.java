@@ -178,7 +178,7 @@ public class SmoothingPanel extends AbstractParameter implements
 				return;
 			}
 
-			int window = FieldParser.parseInt(windowField, 2, 1,
+			int window = SwingUtils.parseIntFieldClamped(windowField, 2, 1,
 					20);
 
 			Prefs.putInt(strings[0],
@@ -239,7 +239,7 @@ public class SmoothingPanel extends AbstractParameter implements
 				controls.addRow(1, new JLabel(strings[3]),
 						windowField);
 
-				panel.addGap(10);
+				panel.addSpacing(10);
 			}
 			return panel;
 

@@ -81,7 +81,7 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 	 * @param level0 A value
 	 * @param level1 Another value
 	 */
-	public void onValueChanged(Object level0, Object level1)
+	public void onChange(Object level0, Object level1)
 	{
 		try
 		{
@@ -160,15 +160,15 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 				// Build the panel
 				panel = new BoxPanel(Orientation.Vertical, 0, null);
 				modeSelector = new RadioPanel(Orientation.Horizontal, strings[1], strings[3], strings[2], strings[5]);
-				panel.addRow(modeSelector, 0);
-				modeSelector.getListeners().add(this);
+				panel.addComponent(modeSelector, 0);
+				modeSelector.getListeners().addListener(this);
 				
 				windowModel = new SpinnerNumberModel(1,1,20,1);
 				windowSpinner = new JSpinner(windowModel);
-				panel.addLabeledRow(new JLabel(strings[4]),2,windowSpinner,2);
+				panel.addLabeled(new JLabel(strings[4]),2,windowSpinner,2);
 				windowSpinner.addChangeListener(this);
 
-				panel.addGap(10);
+				panel.addSpacing(10);
 				FontScaler.scaleFonts(panel, -2, null, true);
 			}
 			

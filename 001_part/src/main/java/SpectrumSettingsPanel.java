@@ -64,12 +64,12 @@ public class SpectrumSettingsPanel extends AbstractParameter
 	{
 		try
 		{
-			float minA = (float) FieldParser.parseDouble(lowerBoundA, 35, 0.0f, 120);
-			float maxA = (float) FieldParser.parseDouble(upperBoundA, 80, 1 + minA, 240);
-			float minB = (float) FieldParser.parseDouble(lowerBoundB, 0.0f, 0.0f, 120);
-			float maxB = (float) FieldParser.parseDouble(upperBoundB, 25, 1 + minB, 240);
-			float fftSizeValue = (float) FieldParser.parseDouble(fftSize, 64, 10, 1020);
-			float averageCountValue = (float) FieldParser.parseDouble(averageCount, 12, 4, 100);
+			float minA = (float) SwingUtils.parseDoubleFieldClamped(lowerBoundA, 35, 0.0f, 120);
+			float maxA = (float) SwingUtils.parseDoubleFieldClamped(upperBoundA, 80, 1 + minA, 240);
+			float minB = (float) SwingUtils.parseDoubleFieldClamped(lowerBoundB, 0.0f, 0.0f, 120);
+			float maxB = (float) SwingUtils.parseDoubleFieldClamped(upperBoundB, 25, 1 + minB, 240);
+			float fftSizeValue = (float) SwingUtils.parseDoubleFieldClamped(fftSize, 64, 10, 1020);
+			float averageCountValue = (float) SwingUtils.parseDoubleFieldClamped(averageCount, 12, 4, 100);
 			Prefs.put(STRINGS[6], fftSizeValue);
 			Prefs.put(STRINGS[10], averageCountValue);
 			Prefs.put(STRINGS[3], minA);
@@ -141,14 +141,14 @@ public class SpectrumSettingsPanel extends AbstractParameter
 				upperBoundA.addActionListener(this);
 				lowerBoundB.addActionListener(this);
 				upperBoundB.addActionListener(this);	
-				GridBuilder gridBuilder = settingsPanel.addGroup(3, STRINGS[2], 0);
+				GridBuilder gridBuilder = settingsPanel.addGrid(3, STRINGS[2], 0);
 				gridBuilder.addRow(1, new JLabel(STRINGS[1]), fftSize);			
 				gridBuilder.addRow(2, new JLabel(STRINGS[7]), averageCount);
-				gridBuilder = settingsPanel.addGroup(3, STRINGS[9], 0);
+				gridBuilder = settingsPanel.addGrid(3, STRINGS[9], 0);
 				gridBuilder.addRow(1, new JLabel(STRINGS[12]), lowerBoundA);
 				gridBuilder.addRow(2, new JLabel(STRINGS[4]), upperBoundA);
 
-				gridBuilder = settingsPanel.addGroup(3, STRINGS[13], 0);
+				gridBuilder = settingsPanel.addGrid(3, STRINGS[13], 0);
 				gridBuilder.addRow(3, new JLabel(STRINGS[12]), lowerBoundB);
 				gridBuilder.addRow(4, new JLabel(STRINGS[11]), upperBoundB);
 				settingsPanel.addSpacing(10);

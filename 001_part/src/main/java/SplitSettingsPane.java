@@ -124,7 +124,7 @@ public class SplitSettingsPane extends JSplitPane implements ActionListener, Tit
     return strings[2];
   }
   
-  public void onChanged(Object sender, Object e) {
+  public void onChange(Object sender, Object e) {
         
     try {
       

@@ -66,7 +66,7 @@ public class SplitTabPane extends JSplitPane implements ActionListener, Titled, 
         return strings[1];
     }
 
-    public void openTab(Object source, Object action) {
+    public void onChange(Object source, Object action) {
         try {
             String name = navigator.selectedName;
             String type = navigator.selectedType;

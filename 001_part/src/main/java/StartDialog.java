@@ -30,7 +30,7 @@ public class StartDialog extends JDialog implements ActionListener {
 
 			BoxPanel mainPanel = BoxPanel.create(3, null);
 
-			BoxPanel folderRow = mainPanel.addTitledRow(3, lookupStrings[9], 0);
+			BoxPanel folderRow = mainPanel.addBox(3, lookupStrings[9], 0);
 			folderRow.addComponent(this.pathLabel, 10);
 			this.pathLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 			this.pathLabel.setText(AppContext2.getInstance().getWorkingFolder());
@@ -42,17 +42,17 @@ public class StartDialog extends JDialog implements ActionListener {
 				isAlpha = true;
 			}
 
-			BoxPanel row1 = mainPanel.addTitledGroup(0, lookupStrings[0], 0);
+			BoxPanel row1 = mainPanel.addBox(0, lookupStrings[0], 0);
 			this.openProjectButton = row1.addButton(lookupStrings[2], this, 0);
 
-			BoxPanel row2 = mainPanel.addTitledGroup(0, lookupStrings[6], 0);
+			BoxPanel row2 = mainPanel.addBox(0, lookupStrings[6], 0);
 			this.importSegyButton = row2.addButton(lookupStrings[5], this, 0);
 			this.importMarineButton = row2.addButton(lookupStrings[16], this, 0);
 			this.importGliButton = row2.addButton(lookupStrings[15], this, 0);
 			this.mergeButton = row2.addButton(lookupStrings[14], this, 0);
 			this.importMultipleButton = row2.addButton(lookupStrings[11], this, 0);
 
-			BoxPanel row3 = mainPanel.addTitledGroup(0, lookupStrings[1], 0);
+			BoxPanel row3 = mainPanel.addBox(0, lookupStrings[1], 0);
 			this.optionsButton = row3.addButton(lookupStrings[17], this, 0);
 			if (isAlpha) {
 				this.blankButton = row3.addButton(lookupStrings[13], this, 0);

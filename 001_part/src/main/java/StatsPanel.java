@@ -22,7 +22,7 @@ public class StatsPanel extends BoxPanel implements Validatable,Titled {
 			
 			JLabel label = new JLabel(heading);
 			label.setBorder(BorderFactory.createRaisedBevelBorder());
-			addItem(label,0);
+			addComponent(label,0);
 			addSpacing(30);
 			
 			firstRow = new ValueEditorPanel(this);
@@ -48,8 +48,8 @@ public class StatsPanel extends BoxPanel implements Validatable,Titled {
 			grid.place(thirdRow.valueField,row,1,1.0,8.0);
 			grid.place(thirdRow.unitBox,row,2,1.0,8.0);
 			
-			addItem(statusLabel,0);
-			addGap(10);
+			addComponent(statusLabel,0);
+			addSpacing(10);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -57,7 +57,7 @@ public class StatsPanel extends BoxPanel implements Validatable,Titled {
 	
 
 	
-	public void onChanged(Object sender, Object args) {
+	public void onChange(Object sender, Object args) {
 		try {
 			checkInput();
 		} catch (Exception e) {

@@ -25,7 +25,7 @@ public class SurfaceLayerPanel extends BoxPanel implements ActionListener {
 
             row.addComponent(this.valueField, 0);
             this.runButton = row.addButton(SurfaceLayerPanel.lookupStrings[3], this, 0);
-            row.addGlue(10);
+            row.addFiller(10);
 
             this.addComponent(this.mapView, 10);
 
@@ -51,7 +51,7 @@ public class SurfaceLayerPanel extends BoxPanel implements ActionListener {
         int state = InputFieldPanel.state;
 
         try {
-            double scaleValue = FieldParser.parseDouble(this.valueField, 1000.0, 1.0, 30000.0);
+            double scaleValue = SwingUtils.parseDoubleFieldClamped(this.valueField, 1000.0, 1.0, 30000.0);
             AppContext ctx = AppContext.getInstance();
             Grid grid = ctx.getGrid();
 

@@ -47,7 +47,7 @@ public class TableViewPanel extends BoxPanel implements Titled, ActionListener, 
 
             owner.getChangeNotifier().addListener(this);
 
-            BoxPanel p = addPanel(Orientation.Horizontal, 3, null, 0);
+            BoxPanel p = addBox(Orientation.Horizontal, 3, null, 0);
 
             p.addComponent(typeCombo, 0);
 
@@ -129,7 +129,7 @@ public class TableViewPanel extends BoxPanel implements Titled, ActionListener, 
 
             tableView.getTable().setModel(tableModel);
 
-            changeNotifier.fireChange(this, null);
+            changeNotifier.fire(this, null);
         }
 
         catch (Exception ex)

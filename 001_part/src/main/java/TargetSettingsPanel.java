@@ -73,7 +73,7 @@ public class TargetSettingsPanel extends BoxPanel implements Validatable, Action
 
             choiceBox.addItem(strings[4]);
 
-            addSpacer(10);
+            addSpacing(10);
 
             nameInput.getChangeNotifier().addListener(this);
         }
@@ -166,13 +166,13 @@ public class TargetSettingsPanel extends BoxPanel implements Validatable, Action
 
             target.range = rangeInput.getSelectedText();
 
-            target.width = (float)FieldParser.parseDouble(widthField, 25.0, 10.0, 200.0);
+            target.width = (float)SwingUtils.parseDoubleFieldClamped(widthField, 25.0, 10.0, 200.0);
 
             target.enabled = enabledBox.isSelected();
 
             target.choice = 1 + choiceBox.getSelectedIndex();
 
-            target.limit = FieldParser.parseInt(limitField, 0, 0, 100000);
+            target.limit = SwingUtils.parseIntFieldClamped(limitField, 0, 0, 100000);
         }
 
         catch (Exception ex)

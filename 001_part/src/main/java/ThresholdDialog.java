@@ -80,21 +80,21 @@ public class ThresholdDialog extends JDialog implements Titled,ActionListener {
 			
 			BoxPanel panel = new BoxPanel(Orientation.Vertical, 3, null);			
 			BoxPanel sub = panel.addBox(Orientation.Vertical, 3,strings[18],0);
-			sub.addItem(listPanel,0);
+			sub.addComponent(listPanel,0);
 			listPanel.getListeners().addListener(this);
 			listPanel.setValue(strings[13]);
 			
 			sub = panel.addBox(Orientation.Horizontal, 3,null,0);
-			sub.addItem(new JLabel(strings[16]),0);
-			sub.addItem(valueField,10);
+			sub.addComponent(new JLabel(strings[16]),0);
+			sub.addComponent(valueField,10);
 		
 			
 			BoxPanel dlgButtons = new BoxPanel(Orientation.Horizontal,3,null);
-			dlgButtons.addGap(10);
-			dlgButtons.addItem(cancelButton,0);
-			dlgButtons.addItem(okButton,0);
+			dlgButtons.addSpacing(10);
+			dlgButtons.addComponent(cancelButton,0);
+			dlgButtons.addComponent(okButton,0);
 				
-			dlgButtons.addGap(10);
+			dlgButtons.addSpacing(10);
 			
 			cancelButton.addActionListener(this);
 			okButton.addActionListener(this);
@@ -189,7 +189,7 @@ public class ThresholdDialog extends JDialog implements Titled,ActionListener {
 
 	protected void applySelection() {		
 		try {
-			double thrValue = FieldParser.readDouble(valueField, 1000.0, 10.0, 100000.0);			
+			double thrValue = SwingUtils.parseDoubleFieldClamped(valueField, 1000.0, 10.0, 100000.0);			
 			String selName = listPanel.readSelection();
 			if(selName.equalsIgnoreCase(strings[6])) {
 				return;
@@ -242,7 +242,7 @@ public class ThresholdDialog extends JDialog implements Titled,ActionListener {
 	}
 
 	
-	public void onChanged(Object sender, Object args) {
+	public void onChange(Object sender, Object args) {
 		
 	}
 

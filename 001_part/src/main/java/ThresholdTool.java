@@ -141,13 +141,13 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 				checkBox = new JCheckBox(STRINGS[5]);
 				checkBox.setSelected(saved);
 				checkBox.addActionListener(this);
-				panel.addItem(checkBox, 0 );	
+				panel.addComponent(checkBox, 0 );	
 				
 				double threshold = AppSettings.get(STRINGS[4],150.0);
 				textField = panel.addTextField(STRINGS[3], Double.toString(threshold), this );
 				textField.addActionListener(this);
 				
-				panel.addGap(10);	
+				panel.addSpacing(10);	
 				
 			}
 			

@@ -169,15 +169,15 @@ public class TransformDialog extends JDialog implements ActionListener, ChangeOb
             if (e.getSource()==okButton)
                 {
                 double AngleInDegrees = model.getAngle() * 180 / Math.PI;
-                double newAngle = FieldParser.parseDouble(angleField, AngleInDegrees, -360.0, 360.0);
+                double newAngle = SwingUtils.parseDoubleFieldClamped(angleField, AngleInDegrees, -360.0, 360.0);
                 model.setAngle(newAngle * Math.PI / 180);
                 
-                double width = FieldParser.parseDouble(widthField, model.getWidth(), 10.0, 2000.0);
-                double height = FieldParser.parseDouble(heightField, model.getHeight(), 10.0, 2000.0);
+                double width = SwingUtils.parseDoubleFieldClamped(widthField, model.getWidth(), 10.0, 2000.0);
+                double height = SwingUtils.parseDoubleFieldClamped(heightField, model.getHeight(), 10.0, 2000.0);
                 model.setSize(width, height);
                 
-                double offsetX = FieldParser.parseDouble(offsetXField, model.getOffsetX(), Double.MIN_VALUE, Double.MAX_VALUE);
-                double offsetY = FieldParser.parseDouble(offsetYField, model.getOffsetY(), Double.MIN_VALUE, Double.MAX_VALUE);
+                double offsetX = SwingUtils.parseDoubleFieldClamped(offsetXField, model.getOffsetX(), Double.MIN_VALUE, Double.MAX_VALUE);
+                double offsetY = SwingUtils.parseDoubleFieldClamped(offsetYField, model.getOffsetY(), Double.MIN_VALUE, Double.MAX_VALUE);
                 model.setOffset(offsetX, offsetY);
 
                 dispose();

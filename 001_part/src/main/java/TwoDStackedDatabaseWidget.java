@@ -90,7 +90,7 @@ public class TwoDStackedDatabaseWidget extends JSplitPane implements ActionListe
                     endTimeSelector);
 
             dbCombo.setValue(strings[7]);
-            dbCombo.getListeners().add(this);
+            dbCombo.getListeners().addListener(this);
             countCombo.addItemListener(this);
 
             GridBuilder lane1 = buttonPanel.addGrid(0,strings[9], 0);
@@ -99,7 +99,7 @@ public class TwoDStackedDatabaseWidget extends JSplitPane implements ActionListe
                 countCombo.addItem(Integer.toString(y + 1));
                 OptionsPanel2 opt = new OptionsPanel2(this,
                         this, this);
-                lane1.addCheckRow(y, opt.binder,
+                lane1.addRow(y, opt.binder,
                         opt.firstBox, opt.secondBox, 10, 0, 0);
                 opt.secondBox.setSelected(true);
                 opt.firstBox.setSelected(true);
@@ -162,7 +162,7 @@ public class TwoDStackedDatabaseWidget extends JSplitPane implements ActionListe
                 opt.leftView.setTable(dt);
                 opt.leftView.setDatabaseName(dbName);
                 opt.leftView.setTag(tag);
-                opt.leftView.inputValue = FieldParser.parse(pathField,
+                opt.leftView.inputValue = SwingUtils.parseIntFieldClamped(pathField,
                         3, 3, 21);
                 opt.leftView.option = endTimeSelector.getSelectedValue();
                 opt.leftView.color = Color.RED;
@@ -179,7 +179,7 @@ public class TwoDStackedDatabaseWidget extends JSplitPane implements ActionListe
                 opt.rightView.setTable(dt);
                 opt.rightView.setDatabaseName(dbName);
                 opt.rightView.setTag(tag);
-                opt.rightView.inputValue = FieldParser.parse(pathField,
+                opt.rightView.inputValue = SwingUtils.parseIntFieldClamped(pathField,
                         3, 3, 21);
                 opt.rightView.option = startTimeSelector.getSelectedValue();
                 opt.rightView.color = Color.BLUE;

@@ -29,12 +29,12 @@ public class ValueDialog extends JDialog implements ActionListener, Titled
                 ActionType.values()[0].Description,
                 ActionType.values()[1].Description,
                 ActionType.values()[2].Description);
-            panel.addItem(choicePanel,0);
-            panel.addLabeledItem(new JLabel(strings[4]),0,valueField,11);
+            panel.addComponent(choicePanel,0);
+            panel.addLabeled(new JLabel(strings[4]),0,valueField,11);
             BoxPanel buttonPanel=new BoxPanel(Orientation.Horizontal,3,null);
-            buttonPanel.addItem(okButton,0);
-            buttonPanel.addItem(cancelButton,0);
-            buttonPanel.addGap(10);
+            buttonPanel.addComponent(okButton,0);
+            buttonPanel.addComponent(cancelButton,0);
+            buttonPanel.addSpacing(10);
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
             getContentPane().add(panel,strings[6]);
@@ -83,7 +83,7 @@ public class ValueDialog extends JDialog implements ActionListener, Titled
         }
     }
 
-    public void onUpdate(Object sender,Object arg)
+    public void onChange(Object sender,Object arg)
     {
     }
 
@@ -96,7 +96,7 @@ public class ValueDialog extends JDialog implements ActionListener, Titled
             {
                 ActionType action=ActionIndex.toAction(choicePanel.getSelectedIndex());
                 session.setAction(action);
-                double value=FieldValues.readDouble(this.valueField,5000.0,100.0,12000.0);
+                double value=SwingUtils.parseDoubleFieldClamped(this.valueField,5000.0,100.0,12000.0);
                 session.setLimit(value);
                 confirmed=true;
                 dispose();

@@ -31,7 +31,7 @@ public class ValueEditorPanel {
 	}
 	public void applyTo() {
 		// Check user input
-		target.index = (FieldParser.parseInt(valueField,1,1,237)-1) ;
+		target.index = (SwingUtils.parseIntFieldClamped(valueField,1,1,237)-1) ;
 		target.type = ValueType.values()[unitBox.getSelectedIndex()] ;
 	}
 }

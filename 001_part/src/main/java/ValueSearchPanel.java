@@ -128,7 +128,7 @@ public class ValueSearchPanel extends BoxPanel implements ItemListener,
 		try {
 			if (highRange.size() < 1)
 				return;
-			int inputValue = FieldParser.readInt(valueInput, 0, -2000000000, 2000000000);
+			int inputValue = SwingUtils.parseIntFieldClamped(valueInput, 0, -2000000000, 2000000000);
 			inputValue = Math.max(inputValue, minSecond);
 			inputValue = Math.min(inputValue, maxSecond);
 
@@ -294,7 +294,7 @@ public class ValueSearchPanel extends BoxPanel implements ItemListener,
 	public void actionPerformed(ActionEvent event) {
 		try {
 			searchValue();
-			listeners.notifyListeners(this, null);
+			listeners.fire(this, null);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}

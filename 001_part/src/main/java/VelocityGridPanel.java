@@ -23,13 +23,13 @@ public class VelocityGridPanel extends BoxPanel implements ActionListener
 		this.velocityModel = velocityModel;
 		this.velocityMode = velocityMode;
 		
-		BoxPanel panel = addPanel(Orientation.Horizontal,3,null, 0);
+		BoxPanel panel = addBox(Orientation.Horizontal,3,null, 0);
 		panel.addComponent(new JLabel(strings[3]), 0);
 		sizeField.setMinimumSize(new Dimension(200, 20));		
 		sizeField.setPreferredSize(new Dimension(200,20));
 		panel.addComponent(sizeField,0);
 		updateButton = panel.addButton(strings[4], this, 0);
-		panel.addGap(10);
+		panel.addSpacing(10);
 		
 		addComponent(mapPanel, 10);
 		mapPanel.getMapView().reset();
@@ -61,7 +61,7 @@ public class VelocityGridPanel extends BoxPanel implements ActionListener
 		int flag=FlowGuard.state;
 		try
 		{
-		double timeMS = FieldParser.parseDouble(sizeField, 1000.0, 1.0, 30000.0);
+		double timeMS = SwingUtils.parseDoubleFieldClamped(sizeField, 1000.0, 1.0, 30000.0);
 		
 		Grid grid = AppContext.getInstance().getGrid();
 		float[][] velGrid = grid.getData();

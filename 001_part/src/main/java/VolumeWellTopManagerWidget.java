@@ -56,12 +56,12 @@ public class VolumeWellTopManagerWidget extends BoxPanel implements ListSelectio
 
         try
         {
-            BoxPanel tools = addSection(3, null, 0);
-            newButton = tools.addSection(0, strings[7], 0)
+            BoxPanel tools = addBox(3, null, 0);
+            newButton = tools.addBox(0, strings[7], 0)
                 .addButton(strings[10], this, 10);
-            tools.addSection(0, strings[6], 0)
+            tools.addBox(0, strings[6], 0)
                 .addComponent(symbolCombo, 2);
-            symbolCombo.getListeners().add(this);
+            symbolCombo.getListeners().addListener(this);
             GridBuilder lane0 = tools.addGrid(0,strings[11], 0);
             int y = 0;
             lane0.addRow(y++, new JLabel(strings[9]),xColumnCombo);

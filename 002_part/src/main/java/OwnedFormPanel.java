@@ -1,6 +1,6 @@
 // Form panel holding a reference to its owning context.
 public class OwnedFormPanel
-    extends FormPanel {
+    extends GridBuilder {
    final AppContext owner;
    public OwnedFormPanel(AppContext owner) {
       super(0, null);

@@ -13,7 +13,7 @@ public class SwingUtils {
    // Sets the cursor on the current application frame.
    public static void setFrameCursor(int cursorType) {
       try {
-         JFrame frame = AppHost.getInstance().getFrame();
+         JFrame frame = AppContext2.getInstance().getMainWindow();
          if (frame == null) {
             return;
          }

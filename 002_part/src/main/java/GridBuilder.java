@@ -10,12 +10,12 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public class FormPanel extends JPanel
+public class GridBuilder extends JPanel
 {
    protected int gap = 2;
    protected GridBagLayout layout = new GridBagLayout();
 
-   public FormPanel(int gap, String title) {
+   public GridBuilder(int gap, String title) {
       try {
          this.gap = 0;
          if (gap > this.gap) this.gap = gap;
@@ -34,7 +34,7 @@ public class FormPanel extends JPanel
    }
 
    // Creates the grid panel without a border.
-   public FormPanel(int gap) {
+   public GridBuilder(int gap) {
       try {
          this.gap = 0;
          if (gap > this.gap) this.gap = gap;
@@ -114,65 +114,65 @@ public class FormPanel extends JPanel
       }
    }
 
-   public void addRow2(int y, Component c1, Component c2)
+   public void addRow(int y, Component c1, Component c2)
    {
       try {
-         addComponentWeighted(c1, y, 0, 0, 0);
-         addComponentWeighted(c2, y, 1, 0, 9);
+         place(c1, y, 0, 0, 0);
+         place(c2, y, 1, 0, 9);
       } catch (Exception ex) {
          ErrorLog.log(ex);
       }
    }
 
-   public void addRow3(int y, Component c1, Component c2, Component c3)
+   public void addRow(int y, Component c1, Component c2, Component c3)
    {
       try {
-         addComponentWeighted(c1, y, 0, 0, 0);
-         addComponentWeighted(c2, y, 1, 0, 9);
-         addComponentWeighted(c3, y, 2, 0, 9);
+         place(c1, y, 0, 0, 0);
+         place(c2, y, 1, 0, 9);
+         place(c3, y, 2, 0, 9);
       } catch (Exception ex) {
          ErrorLog.log(ex);
       }
    }
 
-   public void addRow3Weighted(int y, Component c1, Component c2, Component c3,
+   public void addRow(int y, Component c1, Component c2, Component c3,
                                int w1, int w2, int w3)
    {
       try {
-         addComponentWeighted(c1, y, 0, 0, w1);
-         addComponentWeighted(c2, y, 1, 0, w2);
-         addComponentWeighted(c3, y, 2, 0, w3);
+         place(c1, y, 0, 0, w1);
+         place(c2, y, 1, 0, w2);
+         place(c3, y, 2, 0, w3);
       } catch (Exception ex) {
          ErrorLog.log(ex);
       }
    }
 
-   public void addRow4(int y, Component c1, Component c2, Component c3, Component c4)
+   public void addRow(int y, Component c1, Component c2, Component c3, Component c4)
    {
       try {
-         addComponentWeighted(c1, y, 0, 0, 9);
-         addComponentWeighted(c2, y, 1, 0, 9);
-         addComponentWeighted(c3, y, 2, 0, 9);
-         addComponentWeighted(c4, y, 3, 0, 9);
+         place(c1, y, 0, 0, 9);
+         place(c2, y, 1, 0, 9);
+         place(c3, y, 2, 0, 9);
+         place(c4, y, 3, 0, 9);
       } catch (Exception ex) {
          ErrorLog.log(ex);
       }
    }
 
-   public void addRow4Weighted(int y, Component c1, Component c2, Component c3, Component c4,
+   public void addRow(int y, Component c1, Component c2, Component c3, Component c4,
                                int w1, int w2, int w3, int w4)
    {
       try {
-         addComponentWeighted(c1, y, 0, 0, w1);
-         addComponentWeighted(c2, y, 1, 0, w2);
-         addComponentWeighted(c3, y, 2, 0, w3);
-         addComponentWeighted(c4, y, 3, 0, w4);
+         place(c1, y, 0, 0, w1);
+         place(c2, y, 1, 0, w2);
+         place(c3, y, 2, 0, w3);
+         place(c4, y, 3, 0, w4);
       } catch (Exception ex) {
          ErrorLog.log(ex);
       }
    }
 
-   public void addComponentWeighted(Component c, int y, int x, double wy, double wx) throws Exception
+   public void place(Component c, int y, int x, double wy, double wx) throws Exception
    {
       try {
          placeComponent(c, y, x, wy, wx, 1, 1);

@@ -1,0 +1,4 @@
+// Shared settings flags.
+public class Settings {
+	public static boolean flag;
+}
