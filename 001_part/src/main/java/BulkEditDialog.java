@@ -124,7 +124,7 @@ public class BulkEditDialog extends JDialog implements ActionListener,Titled {
 				int[] rows = table.getSelectedRows();
 				if (rows == null) return ;
 				if (rows.length < 1) return ;
-				String a = FileChooser.choose(encodedStrings[8]);
+				String a = FileChooser.chooseFile(encodedStrings[8]);
 				if (a == null) return ;
 				// What data column?
 				int col = store.findColumn(encodedStrings[10]);
@@ -139,7 +139,7 @@ public class BulkEditDialog extends JDialog implements ActionListener,Titled {
 			}
 			if (e.getSource() == fillAllButton) {
 				// Get name
-				String a = FileChooser.choose(encodedStrings[9]);
+				String a = FileChooser.chooseFile(encodedStrings[9]);
 				if (a == null) return ;
 				// What data column?
 				int col = store.findColumn(encodedStrings[10]);

@@ -196,7 +196,7 @@ public class FilePathDialog extends JDialog implements ActionListener, Titled {
     try {
       if (evt.getSource() == browseButton) {
         FileNameExtensionFilter filter = new FileNameExtensionFilter(strings[13], ColumnSchema.extensions);
-        String path = FileChooser.choose(strings[10], filter);
+        String path = FileChooser.chooseFile(strings[10], filter);
         if (path == null) return;
         pathField.setText(path);
         refreshOkState();

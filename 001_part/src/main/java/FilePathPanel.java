@@ -111,7 +111,7 @@ public class FilePathPanel extends BoxPanel implements Validatable, ActionListen
             }
 
             if (event.getSource() == openButton) {
-                String fname = FileChooser.selectFile(ColumnSchema.extensions);
+                String fname = FileChooser.chooseFile(ColumnSchema.extensions);
                 if (fname == null) {
                     return;
                 }
@@ -127,7 +127,7 @@ public class FilePathPanel extends BoxPanel implements Validatable, ActionListen
                 return;
             }
             FileNameExtensionFilter filter = new FileNameExtensionFilter(strings[10], ColumnSchema.extensions);
-            String fname = FileChooser.browseFile(strings[9], filter);
+            String fname = FileChooser.chooseFile(strings[9], filter);
             if (fname == null) {
                 return;
             }

@@ -95,7 +95,7 @@ public class FilePickerPanel extends BoxPanel implements ActionListener {
 
             if (actionEvent.getSource() == this.openButton) {
                 if (this.preferLocal) {
-                    String dir = FileChooser.selectDirectory("");
+                    String dir = FileChooser.chooseFolder("");
                     if (dir != null) {
                         this.setPath(dir);
                         this.fileHandler.fire(this, dir);
@@ -106,7 +106,7 @@ public class FilePickerPanel extends BoxPanel implements ActionListener {
                 }
 
                 if (this.promptEnabled) {
-                    String selected = FileChooser.selectFile();
+                    String selected = FileChooser.chooseFile();
 
                     if (selected != null) {
                         this.setPath(selected);
@@ -117,7 +117,7 @@ public class FilePickerPanel extends BoxPanel implements ActionListener {
                     }
                 }
 
-                String savePath = FileChooser.selectFileOfType(this.defaultExtension);
+                String savePath = FileChooser.chooseSaveFile(this.defaultExtension);
 
                 if (savePath != null) {
                     savePath = NameValidator.appendExtension(savePath, this.defaultExtension);

@@ -134,9 +134,9 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
 
       AppContext appContext = AppContext.getInstance();
       String baseFolder = appContext.getDataFolder();
-      String imageFolderName = FileTools.combine(baseFolder, this.strings[1]);
-      FileTools.createFolder(FileTools.combine(imageFolderName, fileName));
-      String baseFilePath = FileTools.combine(imageFolderName, fileName);
+      String imageFolderName = FileUtils.resolve(baseFolder, this.strings[1]);
+      FileUtils.createFolder(FileUtils.resolve(imageFolderName, fileName));
+      String baseFilePath = FileUtils.resolve(imageFolderName, fileName);
       
       RecordTable inputTable = appContext.getRecordTable();
       int sourceNumberColumn = inputTable.getColumnIndex(this.strings[3]);

@@ -323,7 +323,7 @@ public class PageListDialog extends JDialog implements Titled, ActionListener, E
     protected void loadFromFile() {
         try {
             entries.clear();
-            if (!FileUtils.fileExists(pathField.getText())) {
+            if (!FileUtils.exists(pathField.getText())) {
                 populateRows();
                 saveToFile();
                 return;
@@ -441,7 +441,7 @@ public class PageListDialog extends JDialog implements Titled, ActionListener, E
             }
 
             if (e.getSource() == loadButton) {
-                String filePath = FileChooser.chooseOpenFile();
+                String filePath = FileChooser.chooseFile();
                 if (filePath == null) return;
 
                 pathField.setText(filePath);

@@ -48,7 +48,7 @@ public boolean hasValidPath()
 {
 	try
 	{
-	if (FileUtils.fileExists(this.field.getText()) == true)
+	if (FileUtils.exists(this.field.getText()) == true)
 		return true ;
 	else 
 		return false ;
@@ -73,7 +73,7 @@ public void actionPerformed(ActionEvent ev)
 	{
 	if (ev.getSource() == this.browseButton)
 	{
-		String filePath = FileChooser.choosePath() ;
+		String filePath = FileChooser.chooseFile() ;
 		if (filePath == null)
 			return;
 		

@@ -132,7 +132,7 @@ implements NodeAdapter
 		{
 		this.xs = null ;
 		this.ys = null ;
-		if (FileUtils.fileExists(fileName) == false)
+		if (FileUtils.exists(fileName) == false)
 			return;
 		RandomAccessFile file = new RandomAccessFile(fileName, strings[2]) ;
 		int tag = file.readInt();

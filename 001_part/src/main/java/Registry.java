@@ -707,7 +707,7 @@ public String createUniqueName()
         String dir = this.getDirectory();
         String key = java.util.UUID.randomUUID().toString();
 
-        return PathUtil.buildPath(dir, key);
+        return FileUtils.resolve(dir, key);
     }
     catch (Exception exc)
     {

@@ -48,7 +48,7 @@ public class SegyWriter extends AnalysisModule {
       String projectPath = applicationState.getProjectPath();
       String directoryName = lookupTable[21];
 
-      resolvedPath = FileUtils.combine(FileUtils.combine(projectPath, directoryName), sourceName);
+      resolvedPath = FileUtils.resolve(FileUtils.resolve(projectPath, directoryName), sourceName);
     } catch (Exception error) {
       ErrorLogger.log(error);
     }

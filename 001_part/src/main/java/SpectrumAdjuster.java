@@ -21,7 +21,7 @@ public class SpectrumAdjuster
         this.changed = false;
         try {
             this.sessionRef = new WeakReference<AppContext>(session);
-            if (!FileUtils.isValid(name)) {
+            if (!FileUtils.isValidPath(name)) {
                 throw new Exception(SpectrumAdjuster.strings[2]);
             }
             try {

@@ -31,7 +31,7 @@ public class TraceTableLoader extends AnalysisModule{
 			String tableName = UserInput.ask(STRINGS[3], STRINGS[4]);
 			AppContext ctx = AppContext.getInstance();	
 			
-			String path0 = FileUtils.combine(ctx.getDirectory(), STRINGS[10] );
+			String path0 = FileUtils.resolve(ctx.getDirectory(), STRINGS[10] );
 			String path1 = path0 + "" + tableName + STRINGS[9];
 			
 			if( !FileUtils.exists(path1) ){
@@ -54,7 +54,7 @@ public class TraceTableLoader extends AnalysisModule{
 			ctx.suspend();
 			FileUtils.delete(path4);
 			
-			String path6 = FileUtils.combine(ctx.getDirectory(), STRINGS[13] );
+			String path6 = FileUtils.resolve(ctx.getDirectory(), STRINGS[13] );
 			
 			
 			

@@ -149,7 +149,7 @@ public class TrackData extends DebugFlags3 {
   public TrackData(String fileKey) throws Exception {
     try {
       this.fileName = fileKey;
-      this.basePath = FileUtils.a(AppContext2.r(), this.fileName);
+      this.basePath = FileUtils.resolve(AppContext2.r(), this.fileName);
       this.fullPath = this.basePath + lookupKeys[13];
       this.header.r(this.fullPath);
       this.loaded = true;

@@ -71,7 +71,7 @@ public class Transect {
  public void loadWithProgress(double fileTime,JProgressBar progressBar) {
   boolean abort = abortFlag; // cache value
   try {
-   FileUtils.deleteFile(dataPath);
+   FileUtils.delete(dataPath);
    dataPath = FileUtils.resolve(basePath,strings[13]);
    metadata.begin(fileTime,headerSize,recordSize,sampleStep,bandCount);
    DataSet2 sample = new DataSet2();

@@ -603,7 +603,7 @@ public abstract class AbstractTable {
 			
 			setDirty (true);
 			
-			if (! FileUtil.exists (strFilename)) { return; }
+			if (! FileUtils.exists (strFilename)) { return; }
 			
 			Document document = XmlUtil.readDocument (strFilename);
 			

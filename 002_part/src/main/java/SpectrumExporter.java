@@ -117,11 +117,11 @@ public class SpectrumExporter {
 
             this.suffixedName = this.baseName +strings[12];
 
-            this.outputDir = PathResolver.resolve(dir);
+            this.outputDir = FileUtils.normalizePath(dir);
             this.spectral = spectral;
             this.rangeHz = rangeHz;
 
-            if (!FileHelper.exists(this.inputPath)) {
+            if (!FileUtils.exists(this.inputPath)) {
                 errors.add(strings[31] + this.inputPath);
                 this.logger.log(Level.INFO, strings[31] + this.inputPath);
                 return;
@@ -136,18 +136,18 @@ public class SpectrumExporter {
             String outputDir = strings[36];
             String rootDir;
             if (this.outputDir.equalsIgnoreCase(outputDir)) {
-                rootDir = AppPaths.defaultDirectory();
+                rootDir = AppContext2.getDataFolder();
                 if (didAction) {
                     GlobalFlags.flag = !GlobalFlags.flag;
-                    rootDir = FileHelper.join(this.inputPath,strings[34]);
+                    rootDir = FileUtils.resolve(this.inputPath,strings[34]);
                 }
             } else {
-                rootDir = FileHelper.join(this.inputPath,strings[34]);
+                rootDir = FileUtils.resolve(this.inputPath,strings[34]);
             }
 
             this.workDir = rootDir + "" + this.baseName;
             String altWorkDir = rootDir + "" + this.suffixedName;
-            if (FileHelper.exists(this.workDir) || FileHelper.exists(altWorkDir)) {
+            if (FileUtils.exists(this.workDir) || FileUtils.exists(altWorkDir)) {
                 errors.add(strings[25] + this.baseName);
                 this.logger.log(Level.INFO, strings[25] + this.baseName);
                 throw new Exception(strings[23]);
@@ -201,17 +201,17 @@ public class SpectrumExporter {
                 logger.log(Level.INFO,strings[26]);
             }
 
-            this.workDir = FileHelper.join(rootDir,this.suffixedName);
+            this.workDir = FileUtils.resolve(rootDir,this.suffixedName);
             if (!initTables()) {
                 logger.log(Level.INFO,strings[33]);
-                FileHelper.delete(this.workDir);
+                FileUtils.delete(this.workDir);
                 return;
             }
 
 
             if (spectral) {
                 if (!writeHeader()) {
-                    FileHelper.delete(this.workDir);
+                    FileUtils.delete(this.workDir);
                     return;
                 }
             }
@@ -432,7 +432,7 @@ public class SpectrumExporter {
 
         try {
 
-            String outDir = FileHelper.join(workDir,strings[14]);
+            String outDir = FileUtils.resolve(workDir,strings[14]);
 
             this.tempBase = outDir + "" + this.baseName + strings[13];
             this.tempPath = this.tempBase + strings[10];
@@ -630,7 +630,7 @@ public class SpectrumExporter {
 
         try {
 
-            String spectrumFile = FileHelper.join(workDir,strings[1]);
+            String spectrumFile = FileUtils.resolve(workDir,strings[1]);
 
             spectrumSink = new SpectrumSink(spectrumFile);
             spectrumSink.maxValue = 100000.0;
@@ -682,7 +682,7 @@ public class SpectrumExporter {
 
             metaTable.exportTo(this.workDir);
 
-            String dataDir = FileHelper.join(this.workDir,strings[73]);
+            String dataDir = FileUtils.resolve(this.workDir,strings[73]);
 
             logger.log(Level.INFO,strings[85]);
 
@@ -780,7 +780,7 @@ public class SpectrumExporter {
             metaInputIndex = metaTable.addColumn(strings[52],ColumnType.Text);
             metaDirIndex = metaTable.addColumn(strings[53],ColumnType.Text);
 
-            tableDir = FileHelper.join(workDir,strings[56]);
+            tableDir = FileUtils.resolve(workDir,strings[56]);
 
             secondaryTable.setName(strings[15]);
             secondaryWriter = new TableWriter(secondaryTable);

@@ -22,7 +22,7 @@ public class TextLogFile
         try
         {
             this.filePath = filePath;
-            if (!FileUtil.exists(filePath))
+            if (!FileUtils.exists(filePath))
             {
                 return;
             }

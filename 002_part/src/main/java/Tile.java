@@ -115,8 +115,8 @@ public class Tile
       String path = owner.tilePath(m_tx, m_ty);
       if (m_entryCount < 1)
       {
-        if (FileUtil.exists(path))
-          FileUtil.delete(path);
+        if (FileUtils.exists(path))
+          FileUtils.delete(path);
         return;
       }
       // header: marker, version, entry count, position, tile indices
@@ -147,7 +147,7 @@ public class Tile
         return;
       int marker = 838_383, version = 1000;
       String path = owner.tilePath(m_tx, m_ty);
-      if (!FileUtil.exists(path))
+      if (!FileUtils.exists(path))
       {
         RandomAccessFile raf = new RandomAccessFile(path, strings[1]);
         raf.writeInt(marker);
