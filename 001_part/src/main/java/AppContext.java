@@ -25,10 +25,29 @@ public class AppContext {
 
 	protected static AppContext instance;
 
+	protected double limit = 5000.0;
+	protected ActionType action = ActionType.values()[0];
+
 	public static synchronized AppContext getInstance() {
 		if (instance == null) {
 			instance = new AppContext();
 		}
 		return instance;
+	}
+
+	public double getLimit() {
+		return limit;
+	}
+
+	public void setLimit(double limit) {
+		this.limit = limit;
+	}
+
+	public ActionType getAction() {
+		return action;
+	}
+
+	public void setAction(ActionType action) {
+		this.action = action;
 	}
 }

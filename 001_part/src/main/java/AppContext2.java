@@ -83,4 +83,29 @@ public class AppContext2 {
 	public static String getDataFolder() {
 		return getInstance().getWorkingFolder();
 	}
+
+	// The folder (with a trailing separator) that holds the settings files of one kind.
+	protected static String getSettingsPrefix(SettingsType type) {
+		return getDataFolder() + File.separator + type.name() + File.separator;
+	}
+
+	public static String getStaticsPrefix() {
+		return getSettingsPrefix(SettingsType.Statics);
+	}
+
+	public static String getAvoPrefix() {
+		return getSettingsPrefix(SettingsType.AVO);
+	}
+
+	public static String getVelocityPrefix() {
+		return getSettingsPrefix(SettingsType.Velocity);
+	}
+
+	public static String getGeometryPrefix() {
+		return getSettingsPrefix(SettingsType.Geometry);
+	}
+
+	public static String getResidualPrefix() {
+		return getSettingsPrefix(SettingsType.Residual);
+	}
 }

@@ -95,7 +95,7 @@ public class CardTabPanel extends BoxPanel implements MouseMotionListener, Mouse
 
 
          tab.component       = component;
-         tab.icon         = ButtonFactory.createIcon(actionType.Bitmap);
+         tab.icon         = ButtonFactory.loadIcon(actionType.Bitmap);
          tab.name         = name;
          tab.actionType    = actionType;
 

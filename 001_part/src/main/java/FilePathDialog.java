@@ -102,7 +102,7 @@ public class FilePathDialog extends JDialog implements ActionListener, Titled {
       BoxPanel hbox = column.addBox(Orientation.Horizontal, 3, null, 0);
       pathField = hbox.addTextField("", null, 10);
       pathField.setEditable(false);
-      browseButton = ButtonFactory.create(hbox, ActionType.FileOpen, "", this);
+      browseButton = ButtonFactory.createButton(hbox, ActionType.FileOpen, "", this);
       hbox = column.addBox(Orientation.Horizontal, 3, null, 0);
       hbox.add(statusLabel, 10);
       return column;

@@ -118,7 +118,7 @@ public class HistogramPanel2 extends JPanel
             {
                 int lineY = (int)(Math.log10(logStep) * dy + originY);
                 g2d.drawLine(left, lineY, right, lineY);
-                String text = NameValidator.formatValue(logStep, span, true);
+                String text = NameValidator.format(logStep, span, true);
                 g2d.drawString(text, left - fm.stringWidth(text) - labelGap, lineY + fontHeight / 2);
                 if (Viewport.stopEarly)
                     break;
@@ -135,7 +135,7 @@ public class HistogramPanel2 extends JPanel
 
             while (value < dataMax)
             {
-                String text = NameValidator.formatValue(value, span, true);
+                String text = NameValidator.format(value, span, true);
                 int labelX = left + (int)(value * scaleX + offsetX);
                 g2d.drawLine(labelX, axisY, labelX, tickTop);
                 int textW = g2d.getFontMetrics().stringWidth(text);
@@ -243,7 +243,7 @@ public class HistogramPanel2 extends JPanel
             {
                 int lineY = (int)(bottom - countY * dy);
                 g2d.drawLine(left, lineY, right, lineY);
-                String text = NameValidator.formatValue(countY, span, true);
+                String text = NameValidator.format(countY, span, true);
                 int textW = g2d.getFontMetrics().stringWidth(text);
                 g2d.drawString(text, left - textW - labelGap, lineY + fontHeight / 2);
                 countY = countY + countStep;
@@ -262,7 +262,7 @@ public class HistogramPanel2 extends JPanel
 
             while (value < dataMax)
             {
-                String text = NameValidator.formatValue(value, span, true);
+                String text = NameValidator.format(value, span, true);
                 int labelX = left + (int)(value * scaleX + offsetX);
                 g2d.drawLine(labelX, axisY, labelX, tickTop);
                 int textW = g2d.getFontMetrics().stringWidth(text);

@@ -89,7 +89,7 @@ public class HistogramPanel3 extends JPanel
 			int lastLabelEnd = -99999;
 			do {
 				if (!(tick < histogram.max)) break;
-				String s = NameValidator.formatNumber(tick, range, true);
+				String s = NameValidator.format(tick, range, true);
 				int tickX = x1 + (int)(xScale * tick + xOffset);
 				g2.drawLine(tickX, axisY, tickX, tickEnd);
 				int labelWidth = fontMetrics.stringWidth(s);

@@ -64,7 +64,7 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
       
       this.addFiller(10);
       
-      FontTools.scaleFonts(this, -2, null, true);
+      FontScaler.scaleFonts(this, -2, null, true);
       
     } catch (Exception e) {
       ErrorLog.log(e);

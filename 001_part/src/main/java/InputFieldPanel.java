@@ -15,7 +15,7 @@ public class InputFieldPanel extends GridBuilder implements DocumentListener
    // Set to true if the entered text is valid or false otherwise.
    protected boolean         valid               ;
    // Change notifier for the text field.
-   protected ChangeNotifier changeNotifier        ;
+   protected ActionHandler changeNotifier        ;
    // Entered filename text field.
    protected JTextField      textField           ;
    // Status label to give feedback on whether the entered filename is valid or not.
@@ -28,7 +28,7 @@ public class InputFieldPanel extends GridBuilder implements DocumentListener
       super(tabIndex, messages[1]);
 
       // Initialize visual components.
-      changeNotifier = new ChangeNotifier   ();
+      changeNotifier = new ActionHandler   ();
       textField      = new JTextField("");
       statusLabel    = new JLabel("", JLabel.LEFT);
       hintLabel      = new JLabel("", JLabel.LEFT);
@@ -54,7 +54,7 @@ public class InputFieldPanel extends GridBuilder implements DocumentListener
          place(hintLabel          , row, 1, 1.0, 10.0);
 
          // Show the hint label with a smaller font.
-         FontUtils.scaleFonts(hintLabel, -2);
+         FontScaler.scaleFonts(hintLabel, -2);
          ++row;
 
          valid = validateInput();
@@ -65,7 +65,7 @@ public class InputFieldPanel extends GridBuilder implements DocumentListener
       }
    }
    // Get change notifier for the filename.
-   public ChangeNotifier getNotifier()
+   public ActionHandler getNotifier()
    {
       return changeNotifier;
    }
@@ -108,7 +108,7 @@ public class InputFieldPanel extends GridBuilder implements DocumentListener
          }
 
          // Second check: Only allowed characters.
-         if (!TextValidator.hasValidCharacters(strSettings, true, true, true))
+         if (!NameValidator.isValid(strSettings, true, true, true))
          {
             statusLabel.setForeground(Color.red);
             statusLabel.setText(messages[8]);
@@ -116,7 +116,7 @@ public class InputFieldPanel extends GridBuilder implements DocumentListener
          }
 
          // Third check: Valid start of the name.
-         if (!TextValidator.hasValidStart(strSettings))
+         if (!NameValidator.hasValidStart(strSettings))
          {
             statusLabel.setForeground(Color.red);
             statusLabel.setText(messages[7]);
@@ -183,7 +183,7 @@ public class InputFieldPanel extends GridBuilder implements DocumentListener
       try
       {
          valid = validateInput();
-         changeNotifier.notifyListeners(this, null);
+         changeNotifier.fire(this, null);
       }
       catch (Exception ex)
       {
@@ -196,7 +196,7 @@ public class InputFieldPanel extends GridBuilder implements DocumentListener
       try
       {
          valid = validateInput();
-         changeNotifier.notifyListeners(this, null);
+         changeNotifier.fire(this, null);
       }
       catch (Exception ex)
       {
@@ -209,7 +209,7 @@ public class InputFieldPanel extends GridBuilder implements DocumentListener
       try
       {
          valid = validateInput();
-         changeNotifier.notifyListeners(this, null);
+         changeNotifier.fire(this, null);
       }
       catch (Exception ex)
       {

@@ -95,7 +95,7 @@ protected void promptAndAdd()
 		return;
 	if (name.length() < 1)
 		return;
-	name = NameValidator.sanitize(name) ;
+	name = NameValidator.normalize(name) ;
 	if (name.length() < 1)
 		return;
 

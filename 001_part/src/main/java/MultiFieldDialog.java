@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 public class MultiFieldDialog extends JDialog implements ActionListener
     {
     protected BoxPanel buttonRow = new BoxPanel(Orientation.Horizontal, 3, null);
-    protected GridPanel gridPanel = new GridPanel(3, null);
+    protected GridBuilder gridPanel = new GridBuilder(3, null);
     
     protected JButton okButton = new JButton(strings[0]);
     protected JButton cancelButton = new JButton(strings[3]);
@@ -86,7 +86,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
         {
         super(parent, title, true);
         
-        boolean breakLoop = Globals.breakLoops;
+        boolean breakLoop = Globals.stopEarly;
         try
             {
             getContentPane().setLayout(new BorderLayout());

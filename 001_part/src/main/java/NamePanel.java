@@ -95,7 +95,7 @@ public class NamePanel extends GridBuilder implements DocumentListener {
         return false;
       }
 
-      if (!NameValidator.check(name, true, false)) {
+      if (!NameValidator.isValid(name, true, false)) {
         messageLabel.setForeground(Color.red);
         messageLabel.setText(strings[3]);
         return false;

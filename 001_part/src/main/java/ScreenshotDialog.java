@@ -276,7 +276,7 @@ public class ScreenshotDialog extends JDialog implements
 			if (e.getSource() == importButton) {
 				String docName = FileChooser.chooseFile((String) null);
 				if (docName != null) {
-					String newName = NameValidator.validate(docName, TEXTS[6]);
+					String newName = NameValidator.appendExtension(docName, TEXTS[6]);
 					document.importFrom(newName);
 				}
 

@@ -115,6 +115,7 @@ public class SelectableComboBox extends JComboBox<String> implements ItemListene
 	 * Schleifen vorzeitig abbrechen
 	 */
 	public static boolean stopEarly;
+	public static boolean flag;
 
 	/**
 	 * Wert in Combo-Box setzen

@@ -57,7 +57,7 @@ public class SetupDialog extends JDialog implements ActionListener, Titled {
             BoxPanel mainArea = BoxPanel.create(0, null);
 
             mainArea.addComponent(docking, 0);
-            docking.mode = InputMode.Geometry;
+            docking.mode = SettingsType.Geometry;
             docking.getNotifier().addListener(this);
 
             GridBuilder pathArea = mainArea.addGrid(3, TEXTS[11], 0);

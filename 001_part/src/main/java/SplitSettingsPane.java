@@ -42,7 +42,7 @@ public class SplitSettingsPane extends JSplitPane implements ActionListener, Tit
       toggleButton = panel.addButton(strings[0], this, 0);    
 
       panel.addFiller(10);
-      FontTools.scaleFonts(panel, -2, null, true);
+      FontScaler.scaleFonts(panel, -2, null, true);
       
       return panel;
 
@@ -61,7 +61,7 @@ public class SplitSettingsPane extends JSplitPane implements ActionListener, Tit
 
       BoxPanel panel = BoxPanel.create(0, null);
      
-      FontTools.scaleFonts(panel, -2, null, true);
+      FontScaler.scaleFonts(panel, -2, null, true);
       
       return panel;
 

@@ -60,7 +60,7 @@ public class TraceTableLoader extends AnalysisModule{
 			
 			DataTable data = new DataTableImpl();
 			data.setName(STRINGS[4] );
-			ArrayList<String> columns = NameValidator.parseNames(line, true);
+			ArrayList<String> columns = NameValidator.tokenize(line, true);
 			ValueType[] types = new ValueType[columns.size()];
 			int traceColumnCount = 0;
 			

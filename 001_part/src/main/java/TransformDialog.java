@@ -6,7 +6,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 
-public class TransformDialog extends JDialog implements ActionListener, ChangeObserver
+public class TransformDialog extends JDialog implements ActionListener, Titled
     {
     protected JButton okButton     = new JButton(strings[0]);
     protected JButton cancelButton = new JButton(strings[4]);
@@ -107,34 +107,34 @@ public class TransformDialog extends JDialog implements ActionListener, ChangeOb
 
             getContentPane().setLayout(new BorderLayout());
 
-            GridPanel grid = new GridPanel(3, null);
+            GridBuilder grid = new GridBuilder(3, null);
             
-            angleField.setText(NumberText.format(angle,2));
-            offsetXField.setText(NumberText.format(offsetX,1));
-            offsetYField.setText(NumberText.format(offsetY,1));
+            angleField.setText(NameValidator.format(angle,2));
+            offsetXField.setText(NameValidator.format(offsetX,1));
+            offsetYField.setText(NameValidator.format(offsetY,1));
             
-            widthField.setText(NumberText.format(this.model.getWidth(),2));
-            heightField.setText(NumberText.format(this.model.getHeight(),2));
+            widthField.setText(NameValidator.format(this.model.getWidth(),2));
+            heightField.setText(NameValidator.format(this.model.getHeight(),2));
 
             int y = 0;
             grid.addLabel(strings[7], y, 0);
-            grid.addComponent(angleField, y, 1, 1.0, 10.0);
+            grid.place(angleField, y, 1, 1.0, 10.0);
             y++;
 
             grid.addLabel(strings[3], y, 0);
-            grid.addComponent(offsetXField, y, 1, 1.0, 10.0);
+            grid.place(offsetXField, y, 1, 1.0, 10.0);
             y++;
             
             grid.addLabel(strings[2], y, 0);
-            grid.addComponent(offsetYField, y, 1, 1.0, 10.0);
+            grid.place(offsetYField, y, 1, 1.0, 10.0);
             y++;
 
             grid.addLabel(strings[5], y, 0);
-            grid.addComponent(widthField, y, 1, 1.0, 10.0);
+            grid.place(widthField, y, 1, 1.0, 10.0);
             y++;
 
             grid.addLabel(strings[9], y, 0);
-            grid.addComponent(heightField, y, 1, 1.0, 10.0);
+            grid.place(heightField, y, 1, 1.0, 10.0);
             y++;
             
             BoxPanel buttonRow = new BoxPanel(Orientation.Horizontal, 3, null);
@@ -176,8 +176,8 @@ public class TransformDialog extends JDialog implements ActionListener, ChangeOb
                 double height = SwingUtils.parseDoubleFieldClamped(heightField, model.getHeight(), 10.0, 2000.0);
                 model.setSize(width, height);
                 
-                double offsetX = SwingUtils.parseDoubleFieldClamped(offsetXField, model.getOffsetX(), Double.MIN_VALUE, Double.MAX_VALUE);
-                double offsetY = SwingUtils.parseDoubleFieldClamped(offsetYField, model.getOffsetY(), Double.MIN_VALUE, Double.MAX_VALUE);
+                double offsetX = SwingUtils.parseDoubleFieldClamped(offsetXField, model.getOffsetX(), -Double.MAX_VALUE, Double.MAX_VALUE);
+                double offsetY = SwingUtils.parseDoubleFieldClamped(offsetYField, model.getOffsetY(), -Double.MAX_VALUE, Double.MAX_VALUE);
                 model.setOffset(offsetX, offsetY);
 
                 dispose();

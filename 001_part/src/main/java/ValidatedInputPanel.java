@@ -111,7 +111,7 @@ public class ValidatedInputPanel extends BoxPanel implements ItemListener, Actio
         return false;
       }
 
-      if (!NameValidator.check(name, true, false)) {
+      if (!NameValidator.isValid(name, true, false)) {
         statusLabel.setForeground(Color.red);
         statusLabel.setText(strings[4]);
         return false;

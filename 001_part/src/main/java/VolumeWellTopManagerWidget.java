@@ -199,15 +199,15 @@ public class VolumeWellTopManagerWidget extends BoxPanel implements ListSelectio
                 String sx = dt.getString(ir, xn);
                 String sy = dt.getString(ir, yn);
                 String sw = dt.getString(ir, vn);
-                if (!NameValidator.isValid(sx))
+                if (!NameValidator.isNumber(sx))
                 {
                     continue;
                 }
-                if (!NameValidator.isValid(sy))
+                if (!NameValidator.isNumber(sy))
                 {
                     continue;
                 }
-                if (!NameValidator.isValid(sw))
+                if (!NameValidator.isNumber(sw))
                 {
                     continue;
                 }

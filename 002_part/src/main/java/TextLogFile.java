@@ -103,7 +103,7 @@ public class TextLogFile
     {
         try
         {
-            String ts = TimeFormatter.formatSeconds((int)((System.currentTimeMillis() - startTime) / 1000L));
+            String ts = NameValidator.formatDuration((int)((System.currentTimeMillis() - startTime) / 1000L));
             lines.add(ts + decodedStrings[0] + text);
         }
         catch (Exception ex)
@@ -120,7 +120,7 @@ public class TextLogFile
     	
         try
         {
-            String ts = TimeFormatter.formatSeconds((int)((System.currentTimeMillis() - startTime) / 1000L));
+            String ts = NameValidator.formatDuration((int)((System.currentTimeMillis() - startTime) / 1000L));
             String line = ts + decodedStrings[0] + text;
             lines.add(decodedStrings[1]);
             lines.add(line);
