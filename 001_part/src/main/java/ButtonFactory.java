@@ -10,6 +10,9 @@ public class ButtonFactory {
 	// The address of an image on the class path, or null when there is none.
 	public static URL getImageUrl(String name) {
 		try {
+			if (name == null || name.isEmpty()) {
+				return null;
+			}
 			return ButtonFactory.class.getResource(name);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

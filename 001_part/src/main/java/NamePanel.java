@@ -63,14 +63,14 @@ public class NamePanel extends GridBuilder implements DocumentListener {
     try {
       nameField.getDocument().addDocumentListener(this);
       int row = 0;
-      add(new JLabel(strings[9]), row, 0, 0.0, 0.0);
-      add(nameField, row, 1, 0.0, 10.0);
+      place(new JLabel(strings[9]), row, 0, 0.0, 0.0);
+      place(nameField, row, 1, 0.0, 10.0);
       row++;
-      add(new JLabel(strings[8]), row, 0);
-      add(messageLabel, row, 1, 1.0, 10.0);
+      addComponentAt(new JLabel(strings[8]), row, 0);
+      place(messageLabel, row, 1, 1.0, 10.0);
       row++;
-      add(new JLabel(strings[7]), row, 0, 0.0, 0.0);
-      add(previewLabel, row, 1, 1.0, 10.0);
+      place(new JLabel(strings[7]), row, 0, 0.0, 0.0);
+      place(previewLabel, row, 1, 1.0, 10.0);
       FontScaler.scaleFonts(previewLabel, -2);
       row++;
       validateName();
