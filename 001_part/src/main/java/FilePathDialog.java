@@ -102,7 +102,7 @@ public class FilePathDialog extends JDialog implements ActionListener, Titled {
       BoxPanel hbox = column.addBox(Orientation.Horizontal, 3, null, 0);
       pathField = hbox.addTextField("", null, 10);
       pathField.setEditable(false);
-      browseButton = ButtonFactory.create(hbox, ActionType.FileOpen, "", this);
+      browseButton = ButtonFactory.createButton(hbox, ActionType.FileOpen, "", this);
       hbox = column.addBox(Orientation.Horizontal, 3, null, 0);
       hbox.add(statusLabel, 10);
       return column;
@@ -196,7 +196,7 @@ public class FilePathDialog extends JDialog implements ActionListener, Titled {
     try {
       if (evt.getSource() == browseButton) {
         FileNameExtensionFilter filter = new FileNameExtensionFilter(strings[13], ColumnSchema.extensions);
-        String path = FileChooser.choose(strings[10], filter);
+        String path = FileChooser.chooseFile(strings[10], filter);
         if (path == null) return;
         pathField.setText(path);
         refreshOkState();

@@ -31,7 +31,7 @@ public class TraceTableLoader extends AnalysisModule{
 			String tableName = UserInput.ask(STRINGS[3], STRINGS[4]);
 			AppContext ctx = AppContext.getInstance();	
 			
-			String path0 = FileUtils.combine(ctx.getDirectory(), STRINGS[10] );
+			String path0 = FileUtils.resolve(ctx.getDirectory(), STRINGS[10] );
 			String path1 = path0 + "" + tableName + STRINGS[9];
 			
 			if( !FileUtils.exists(path1) ){
@@ -54,13 +54,13 @@ public class TraceTableLoader extends AnalysisModule{
 			ctx.suspend();
 			FileUtils.delete(path4);
 			
-			String path6 = FileUtils.combine(ctx.getDirectory(), STRINGS[13] );
+			String path6 = FileUtils.resolve(ctx.getDirectory(), STRINGS[13] );
 			
 			
 			
 			DataTable data = new DataTableImpl();
 			data.setName(STRINGS[4] );
-			ArrayList<String> columns = NameValidator.parseNames(line, true);
+			ArrayList<String> columns = NameValidator.tokenize(line, true);
 			ValueType[] types = new ValueType[columns.size()];
 			int traceColumnCount = 0;
 			
