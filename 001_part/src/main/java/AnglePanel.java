@@ -6,7 +6,7 @@ import java.awt.event.ItemListener;
 import javax.swing.JComponent;
 
 public class AnglePanel extends AbstractParameter implements
-    NameProvider,
+    Titled,
     ActionListener,
     Configurable,
     ItemListener {
@@ -52,7 +52,7 @@ public class AnglePanel extends AbstractParameter implements
         return STRINGS[0];
     }
 
-    public void onPairChanged(Object source, Object info) {
+    public void onChange(Object source, Object info) {
     }
 
     public void onUpdate(Object source) {

@@ -25,6 +25,8 @@ public class AppContext {
 
 	protected static AppContext instance;
 
+	public String selectedName;
+
 	public static synchronized AppContext getInstance() {
 		if (instance == null) {
 			instance = new AppContext();

@@ -43,7 +43,7 @@ public class ComboBoxPanel extends BoxPanel implements DocumentListener, ItemLis
                         choiceBox.setMaximumSize(d);
 
                         // add all entries
-                        EntryType[] data = EntryType.values();
+                        Category2[] data = Category2.values();
                         for (int i = 0; i < data.length;++i)
                         {
                                 choiceBox.addItem(data[i]);

@@ -219,7 +219,7 @@ public class NameDialog extends JDialog implements ActionListener, ItemListener 
             if (this.typeCombo.getSelectedIndex() == 0) {
                 enumValue = ValueType.Int;
             }
-            final String a = Checks.clean(this.nameField.getText(), true, false);
+            final String a = NameValidator.normalize(this.nameField.getText(), true);
             if (a.length() < 1) {
                 this.nameField.setText("");
                 return false;

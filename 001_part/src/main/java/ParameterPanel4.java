@@ -33,7 +33,7 @@ public class ParameterPanel4 {
 
    public String getLabel() {
       try {
-         return this.editor.getSelectedValue();
+         return this.editor.readSelection();
       } catch (Exception exc) {
          ErrorLogger.log(exc);
          return null;

@@ -38,7 +38,7 @@ public class RecordDialog extends JDialog
 			root.addComponent(inputs, 0);
 			// The input field expects geometry
 			inputs.mode =
-				InputFieldMode.Geometry;
+				SettingsType.Geometry;
 
 			// Subscribe to field change notifications
 			inputs.getNotifier().addListener(this);

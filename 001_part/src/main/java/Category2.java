@@ -1,0 +1,4 @@
+// Category of a profile layer row.
+public enum Category2 {
+	Free, Base
+}

@@ -1,0 +1,4 @@
+// Kind of a value label.
+public enum Mode3 {
+	Nothing
+}

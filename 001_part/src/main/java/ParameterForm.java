@@ -1,0 +1,3 @@
+// Owner of ParameterPanel4 rows (enabled, mode, label, start and end).
+public class ParameterForm {
+}
