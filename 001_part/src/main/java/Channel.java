@@ -16,7 +16,7 @@ public class Channel {
 
     public void addSample(final long value) {
         try {
-            this.buffer.put(this.count, value);
+            this.buffer.set(this.count, value);
             ++this.count;
         }
         catch (Exception ex) {

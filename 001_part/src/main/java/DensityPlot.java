@@ -109,7 +109,7 @@ public class DensityPlot implements NodeAdapter
 			depthEnabled[0] = true;
 			for(int i=1; i<=sourceCount; ++i)
 			{
-				String colName = Options2.getDepthName(i);
+				String colName = Options2.depthColumn(i);
 				try { String s = colName; primaryDepthIndex[i] = -9999; if(table0.hasColumn(s)) primaryDepthIndex[i] = table0.columnIndex(s); }
 				catch(Exception exception) { throw exception; }
 				try { String s = colName; secondaryDepthIndex[i] = -9999; if(table1.hasColumn(s)) secondaryDepthIndex[i] = table1.columnIndex(s); }

@@ -129,7 +129,7 @@ public class GridFillDialog extends JDialog implements Titled, ActionListener
             String yCol = firstChooser.readSelection();
             String zCol = secondChooser.readSelection();
             String inputs = String.format(s(10), yCol, zCol, xCol, sourceName + s(13), sourceName);
-            DataTable table = session.getTableStore().loadTable(sourceName, inputs, Options2.Default);
+            DataTable table = session.getTableStore().loadTable(sourceName, inputs, Options2.DEFAULT);
             int xColIndex = table.columnIndex(yCol);
             int yColIndex = table.columnIndex(zCol);
             int zColIndex = table.columnIndex(xCol);

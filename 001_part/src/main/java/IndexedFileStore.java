@@ -177,7 +177,7 @@ public class IndexedFileStore
 
       this.headerStore.readRows(series, this.rowIndices, entry.count, false, true);
 
-      ByteBuffer buffer = BufferPool.acquire(0, 1000 + 4 * entry.count);
+      ByteBuffer buffer = BufferPool.allocate(0, 1000 + 4 * entry.count);
       RandomAccessFile file = new RandomAccessFile(this.dataPath, fileNames[3]);
       file.seek(entry.offset * 4);
       file.read(buffer.array(), 0, 4 * entry.count);

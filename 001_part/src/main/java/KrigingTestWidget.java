@@ -223,7 +223,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 
 			String sql = String.format(strings[19], projectname);
 
-			DataTable dataFrame = gmachine.getDatabase().queryTable(projectname, sql, Options2.B);
+			DataTable dataFrame = gmachine.getDatabase().queryTable(projectname, sql, Options2.DEFAULT);
 
 			ArrayList<Integer> validIndices = new ArrayList<Integer>();
 

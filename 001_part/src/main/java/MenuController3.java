@@ -315,7 +315,7 @@ public class MenuController3 implements ActionListener {
                 if (lineNumber >= 990) {
                     return;
                 }
-                DataTable result = db.queryTable(filter, strings[23] + keyword + strings[24] + filter + strings[21] + Integer.toString(lineNumber) + strings[22], Options2.QUERY_OPTIONS);
+                DataTable result = db.queryTable(filter, strings[23] + keyword + strings[24] + filter + strings[21] + Integer.toString(lineNumber) + strings[22], Options2.DEFAULT);
                 if (result.getRowCount() > 0) {
                     filename = outputDir + "" + strings[20] + filter + "" + Integer.toString(lineNumber) + strings[25];
                     result.saveToFile(filename);

@@ -442,7 +442,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 			int offset = 0;
 			int chunkSize = 2000;
 			int recordLen = fr.getRecordSize();
-			ByteBuffer buffer = BufferPool.acquire(0, chunkSize * recordLen);
+			ByteBuffer buffer = BufferPool.allocate(0, chunkSize * recordLen);
 			
 			buffer.order(fr.getHeader().byteOrder);
 			

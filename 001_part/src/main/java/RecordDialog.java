@@ -188,7 +188,7 @@ public class RecordDialog extends JDialog
 
 			target.getProperties().set(
 				$strings[9],
-				Options2.HEADER_VALUE);
+				Options2.VERSION);
 	
 			target.getProperties().set($strings[8],
 				new Date().toString());

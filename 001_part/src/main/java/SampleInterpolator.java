@@ -142,7 +142,7 @@ public class SampleInterpolator
             }
 
             String command = String.format(strings.SAMPLE_STATEMENT, _xColumnName, _yColumnName, _valueColumnName, _tableName);
-            DataTable full = getConnection().queryTable(_tableName, command, Options2.B);
+            DataTable full = getConnection().queryTable(_tableName, command, Options2.DEFAULT);
 
             DataTableImpl profile = new DataTableImpl();
             profile.setName(strings.SAMPLE_TABLE);

@@ -237,7 +237,7 @@ public class Transect {
    this.startY = startY;
    this.endX = this.startX + this.length * Math.cos(angle);
    this.endY = this.startY + this.length * Math.sin(angle);   
-   ByteBuffer block = BufferPool.acquire(0,blockSize);
+   ByteBuffer block = BufferPool.allocate(0,blockSize);
    for(int i = 0;i < pointCount;i++) {
     double offset = spacing * i;
     MapNode node = new MapNode();
@@ -283,7 +283,7 @@ public class Transect {
      r.close();
      throw new Exception(strings[23]); } }      
    catch(Exception ex) { throw ex; }
-   ByteBuffer bytes = BufferPool.acquire(0,byteCount);
+   ByteBuffer bytes = BufferPool.allocate(0,byteCount);
    try {
     r.read(bytes.array(),0,byteCount);
     r.close();
@@ -435,7 +435,7 @@ public class Transect {
   boolean abort = abortFlag; // cache value
   try {
    flushBuffers();
-   ByteBuffer chunk = BufferPool.acquire(0,blockSize);
+   ByteBuffer chunk = BufferPool.allocate(0,blockSize);
    for(MapNode d : points) {
     RandomAccessFile w = new RandomAccessFile(d.label,strings[10]);
     w.read(chunk.array(),0,blockSize);
@@ -477,7 +477,7 @@ public class Transect {
    for(MapNode node : points) {
     if(node.items.size() > 0) {
      int byteCount = recordSize * node.items.size();
-     ByteBuffer block = BufferPool.acquire(0,byteCount);
+     ByteBuffer block = BufferPool.allocate(0,byteCount);
      for(int i = 0;i < node.items.size();i++) {
       SignalSegment signal = node.items.get(i);
       int offset = i * recordSize;
@@ -518,7 +518,7 @@ public class Transect {
      throw new Exception(strings[22]); } }      
    catch(Exception ex) { throw ex; }
    version = r.readInt();
-   BufferPool.acquire(0,blockSize);
+   BufferPool.allocate(0,blockSize);
    try {
     if(!(version == 1000 || version == 1001)) {
      r.close();

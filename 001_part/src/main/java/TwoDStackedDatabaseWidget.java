@@ -156,7 +156,7 @@ public class TwoDStackedDatabaseWidget extends JSplitPane implements ActionListe
                 String tableName = String.format(strings[12], dbName, tag, strings[13],
                         strings[1]);
                 DataTable dt = bc.getDatabase().queryTable(strings[1], tableName,
-                        Options2.B);
+                        Options2.DEFAULT);
                 opt.leftView = new LayerStyle();
                 opt.leftView.active = true;
                 opt.leftView.setTable(dt);
@@ -173,7 +173,7 @@ public class TwoDStackedDatabaseWidget extends JSplitPane implements ActionListe
                 String tableName = String.format(strings[12], dbName, tag, strings[14],
                         strings[0]);
                 DataTable dt = bc.getDatabase().queryTable(strings[0], tableName,
-                        Options2.B);
+                        Options2.DEFAULT);
                 opt.rightView = new LayerStyle();
                 opt.rightView.active = true;
                 opt.rightView.setTable(dt);

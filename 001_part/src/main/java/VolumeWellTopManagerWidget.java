@@ -122,7 +122,7 @@ public class VolumeWellTopManagerWidget extends BoxPanel implements ListSelectio
             }
             String origin = strings[5] + symbol;
             DataTable dt = this.getDataSource().queryTable(
-                    symbol, origin, Options2.B);
+                    symbol, origin, Options2.DEFAULT);
             this.table.setModel(new DataTableModel(dt));
             ArrayList<String> columnNames = this.getDataSource().listChildren(symbol);
 
@@ -182,7 +182,7 @@ public class VolumeWellTopManagerWidget extends BoxPanel implements ListSelectio
             }
             String origin = strings[5] + symbol;
             DataTable dt = this.getDataSource().queryTable(
-                    symbol, origin, Options2.B);
+                    symbol, origin, Options2.DEFAULT);
             if (dt.getRowCount() < 1)
             {
                 return;

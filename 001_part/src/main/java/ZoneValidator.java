@@ -52,7 +52,7 @@ public class ZoneValidator
             {
                 if (config.format.equalsIgnoreCase(config.keyY))
                 {
-                    Options2 option = Options2.option(0);
+                    ZoneOption option = ZoneOption.option(0);
                     double value = config.yValue2;
                     Mode2 type = config.ySide;
                     Checks.check(option, value, type);

@@ -305,7 +305,7 @@ public class SpectrumExporter {
             float drop;
 
             int outPos = input.size() * blockBytes;
-            ByteBuffer buf = BufferFactory.allocate(1, outPos);
+            ByteBuffer buf = BufferPool.allocate(1, outPos);
             byte[] data = buf.array();
 
             for (i = 0; i < input.size(); ++i) {
