@@ -155,7 +155,7 @@ public class RangeFilterPanel extends FilterPanelBase implements ActionListener
    		config.setDouble(minKey, doubleMin);
         config.setDouble(maxKey, doubleMax);
    	}
-    listener.fireChanged(this, null);
+    listener.fire(this, null);
         }
         catch (Exception ex)
         {
