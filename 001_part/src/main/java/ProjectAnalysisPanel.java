@@ -394,22 +394,22 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 			mapPanel.getModel().clear();
 			mapPanel.setTitle(labels[18]);
 			LayerStyle styleData = new LayerStyle();
-			styleData.setSource(secondDataset);
+			styleData.setTable(secondDataset);
 			styleData.setName(labels[18]);
 			styleData.visible = true;
 			styleData.size = 3;
-			styleData.marker = MarkerShape.Plus;
+			styleData.shape = MarkerShape.Plus;
 			styleData.setLabel(labels[16]);
 			styleData.setUnit(labels[17]);
 			
 			mapPanel.getModel().addLayer(styleData, -9999);
 	
 			styleData = new LayerStyle();
-			styleData.setSource(firstDataset);
+			styleData.setTable(firstDataset);
 			styleData.setName(labels[18]);
 			styleData.visible = true;
 			styleData.size = 3;
-			styleData.marker = MarkerShape.X;
+			styleData.shape = MarkerShape.X;
 			styleData.setLabel(labels[16]);
 			styleData.setUnit(labels[17]);
 			

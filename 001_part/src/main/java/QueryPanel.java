@@ -275,13 +275,13 @@ public class QueryPanel extends JSplitPane implements ActionListener,
 				layer.getStyle().setType(LayerType2.Normal);
 
 			overlay = new LayerStyle();
-			overlay.enabled = true;
-			overlay.setData(resultSet);
+			overlay.visible = true;
+			overlay.setTable(resultSet);
 			overlay.setCategoryColumn(cat1);
 			overlay.setSubcategoryColumn(cat2);
 			overlay.setValueColumn(cat3);
-			overlay.markerSize = 5;
-			overlay.markerShape = MarkerShape.FilledOval;
+			overlay.size = 5;
+			overlay.shape = MarkerShape.FilledOval;
 
 			layer.addLayer(overlay, -9999);
 			layer.refresh();

@@ -158,13 +158,13 @@ public class TwoDStackedDatabaseWidget extends JSplitPane implements ActionListe
                 DataTable dt = bc.getDatabase().queryTable(strings[1], tableName,
                         Options2.DEFAULT);
                 opt.leftView = new LayerStyle();
-                opt.leftView.active = true;
+                opt.leftView.visible = true;
                 opt.leftView.setTable(dt);
                 opt.leftView.setDatabaseName(dbName);
                 opt.leftView.setTag(tag);
-                opt.leftView.inputValue = SwingUtils.parseIntFieldClamped(pathField,
+                opt.leftView.size = SwingUtils.parseIntFieldClamped(pathField,
                         3, 3, 21);
-                opt.leftView.option = endTimeSelector.getSelectedValue();
+                opt.leftView.shape = endTimeSelector.getSelectedValue();
                 opt.leftView.color = Color.RED;
                 ml.addLayer(opt.leftView, -9999);
             }
@@ -175,13 +175,13 @@ public class TwoDStackedDatabaseWidget extends JSplitPane implements ActionListe
                 DataTable dt = bc.getDatabase().queryTable(strings[0], tableName,
                         Options2.DEFAULT);
                 opt.rightView = new LayerStyle();
-                opt.rightView.active = true;
+                opt.rightView.visible = true;
                 opt.rightView.setTable(dt);
                 opt.rightView.setDatabaseName(dbName);
                 opt.rightView.setTag(tag);
-                opt.rightView.inputValue = SwingUtils.parseIntFieldClamped(pathField,
+                opt.rightView.size = SwingUtils.parseIntFieldClamped(pathField,
                         3, 3, 21);
-                opt.rightView.option = startTimeSelector.getSelectedValue();
+                opt.rightView.shape = startTimeSelector.getSelectedValue();
                 opt.rightView.color = Color.BLUE;
                 ml.addLayer(opt.rightView, -9999);
             }
