@@ -161,13 +161,13 @@ public class EikonalLayerPanel extends BoxPanel implements ActionListener, ItemL
       
       if (layerCheckOne.isSelected()) {
         try {
-          mapLayers.addLayer(Checks.loadLayer(strings[1]), 0);
+          mapLayers.addLayer(Checks.getLayer(strings[1]), 0);
         } catch (Exception e) { e.printStackTrace();}
       }
       
       if (layerCheckTwo.isSelected()) {
         try {
-          mapLayers.addLayer(Checks.loadLayer(strings[0]), 0);
+          mapLayers.addLayer(Checks.getLayer(strings[0]), 0);
         } catch (Exception e) { e.printStackTrace();}
       }
       

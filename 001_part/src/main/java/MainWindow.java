@@ -401,11 +401,11 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 			chartPanel.setCaption("");
 			items.clear();
 
-			LayerStyle marker = Checks.createStyle(strings[5]);
+			LayerStyle marker = Checks.getLayer(strings[5]);
 			marker.shape = MarkerShape.FilledSquare;
 			items.addStyle(marker, -9999);
 
-			marker = Checks.createStyle(strings[6]);
+			marker = Checks.getLayer(strings[6]);
 			marker.shape = MarkerShape.FilledSquare;
 			items.addStyle(marker, -9999);
 

@@ -94,7 +94,7 @@ public class NameInputPanel extends BoxPanel implements ItemListener,ActionListe
 			return false;
 			}
 		s=strings[0]+s;
-		boolean e=Checks.exists(s,true,true);
+		boolean e=Checks.tableExists(s,true,true);
 		checkBox.setVisible(e);
 			if(e)
 				{if(checkBox.isSelected()){

@@ -150,7 +150,7 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
         try {
             this.topTable.setModel(new TableModelAdapter(this.settings.topData));
             this.bottomTable.setModel(new TableModelAdapter(this.settings.bottomData));
-            Collections.sort(Checks.lookup(strings[0]));
+            Collections.sort(Checks.getNames(strings[0]));
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
