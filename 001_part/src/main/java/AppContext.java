@@ -23,9 +23,9 @@ public class AppContext {
 	public static boolean traceFlag;
 	public static boolean trackCalls;
 
-	protected static AppContext instance;
-
 	public String selectedName;
+
+	protected static AppContext instance;
 
 	public static synchronized AppContext getInstance() {
 		if (instance == null) {
