@@ -1,4 +1,4 @@
-// Project checks and look-ups; level and halted are flow flags (left 0).
+// Flow flags read by loops; they stay 0.
 public class Checks {
 	public static int halted;
 	public static int level;
