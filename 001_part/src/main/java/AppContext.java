@@ -23,6 +23,8 @@ public class AppContext {
 	public static boolean traceFlag;
 	public static boolean trackCalls;
 
+	public String selectedName;
+
 	protected static AppContext instance;
 
 	protected double limit = 5000.0;

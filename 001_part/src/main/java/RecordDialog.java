@@ -38,7 +38,7 @@ public class RecordDialog extends JDialog
 			root.addComponent(inputs, 0);
 			// The input field expects geometry
 			inputs.mode =
-				InputFieldMode.Geometry;
+				SettingsType.Geometry;
 
 			// Subscribe to field change notifications
 			inputs.getNotifier().addListener(this);
@@ -188,7 +188,7 @@ public class RecordDialog extends JDialog
 
 			target.getProperties().set(
 				$strings[9],
-				Options2.HEADER_VALUE);
+				Options2.VERSION);
 	
 			target.getProperties().set($strings[8],
 				new Date().toString());
