@@ -99,7 +99,7 @@ public class ChartControlPanel extends BoxPanel implements ActionListener, Title
 
             FontScaler.scaleFonts(this, -2, null, true);
 
-            EventBus.getInstance().addHandler(this);
+            EventBus.getInstance().register(this);
         }
 
         catch (Exception ex)
@@ -112,7 +112,7 @@ public class ChartControlPanel extends BoxPanel implements ActionListener, Title
     // Methods
     //--------------------------
 
-    public void onOptionChanged(EventType eventType, Object param1, Object param2)
+    public void onEvent(EventType eventType, Object param1, Object param2)
     {
         try
         {

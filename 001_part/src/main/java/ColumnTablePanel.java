@@ -85,13 +85,13 @@ public class ColumnTablePanel extends BoxPanel implements ItemListener,ActionLis
 	}
 
 	@Override
-	public void onShow() {
+	public void reset() {
 		
 		
 	}
 
 	@Override
-	public void onHide() {
+	public void save() {
 		
 	}
 
@@ -101,13 +101,13 @@ public class ColumnTablePanel extends BoxPanel implements ItemListener,ActionLis
 	}
 
 	@Override
-	public boolean isEditable() {
+	public boolean isInputValid() {
 		
 		return true;
 	}
 
 	@Override
-	public ActionHandler getSelectedItem() {
+	public ActionHandler getChangeNotifier() {
 		
 		return null;
 	}

@@ -117,7 +117,7 @@ public class ConfigPanel extends BoxPanel implements Validatable, Titled
     {
         try
         {
-            validateInput();
+            isInputValid();
         }
         catch (Exception e)
         {
@@ -134,20 +134,20 @@ public class ConfigPanel extends BoxPanel implements Validatable, Titled
 
 
     @Override
-    public ActionHandler getModel()
+    public ActionHandler getChangeNotifier()
     {
         return null;
     }
 
 
     @Override
-    public boolean validateInput()
+    public boolean isInputValid()
     {
         return true;
     }
 
     @Override
-    public void update()
+    public void save()
     {
         try
         {
@@ -170,11 +170,11 @@ public class ConfigPanel extends BoxPanel implements Validatable, Titled
     }
 
     @Override
-    public void loadSettings()
+    public void refresh()
     {
         try
         {
-            validateInput();
+            isInputValid();
             ColumnSchema schema = context.schema;
             try
             {

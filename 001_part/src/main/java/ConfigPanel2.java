@@ -83,7 +83,7 @@ public class ConfigPanel2 extends BoxPanel implements ItemListener, ActionListen
 	}
 	
 	@Override
-	public void updateInputTable() {
+	public void reset() {
 		try {
 			inputTable.setModel(new TableModelAdapter(model.elevationTable));
 		} catch(Exception ex) {
@@ -97,7 +97,7 @@ public class ConfigPanel2 extends BoxPanel implements ItemListener, ActionListen
 	
 	protected void applyChanges() {
 		try {
-			readFields();
+			save();
 			Checks.checkRange(model.label, -888.0, 888.0);
 		} catch(Exception ex) {
 			ErrorLogger.log(ex);
@@ -114,7 +114,7 @@ public class ConfigPanel2 extends BoxPanel implements ItemListener, ActionListen
 	}
 
 	@Override
-	public ActionHandler getOutput() {
+	public ActionHandler getChangeNotifier() {
 		return null;
 	}
 
@@ -124,7 +124,7 @@ public class ConfigPanel2 extends BoxPanel implements ItemListener, ActionListen
 	}
 
 	@Override
-	public void readFields() {
+	public void save() {
 		try {
 			int idx = modeCombo.getSelectedIndex();
 			model.depthMode = CorrectionMode.values()[idx];
@@ -138,7 +138,7 @@ public class ConfigPanel2 extends BoxPanel implements ItemListener, ActionListen
 	}
 
 	@Override
-	public void reload() {
+	public void refresh() {
 		try {
 			inputTable.setModel(new TableModelAdapter(model.elevationTable));
 			outputTable.setModel(new TableModelAdapter(model.velocityTable));

@@ -1,3 +1,3 @@
 public interface EntryHandler {
-	public void handle(String key, EventType2 eventType);
+	public void handle(String key, EventType eventType);
 }

@@ -57,7 +57,7 @@ public class FileListPanel2 extends BoxPanel implements Validatable, Titled {
 
    public void onChange(Object sender, Object value) {
       try {
-         this.checkFiles();
+         this.isInputValid();
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -65,7 +65,7 @@ public class FileListPanel2 extends BoxPanel implements Validatable, Titled {
    }
 
    @Override
-   public ActionHandler getListeners() {
+   public ActionHandler getChangeNotifier() {
       return null;
    }
 
@@ -100,7 +100,7 @@ public class FileListPanel2 extends BoxPanel implements Validatable, Titled {
    }
 
    @Override
-   public boolean checkFiles() {
+   public boolean isInputValid() {
       try {
          this.collectFiles();
          if(this.fileList.getItems().size() < 1) {
@@ -119,7 +119,7 @@ public class FileListPanel2 extends BoxPanel implements Validatable, Titled {
    }
 
    @Override
-   public void pushFiles() {
+   public void save() {
       try {
          this.source.files = this.fileList.getItems();
       } catch (Exception e) {
@@ -131,7 +131,7 @@ public class FileListPanel2 extends BoxPanel implements Validatable, Titled {
    @Override
    public void refresh() {
       try {
-         this.checkFiles();
+         this.isInputValid();
       } catch (Exception e) {
          ErrorLogger.log(e);
       }

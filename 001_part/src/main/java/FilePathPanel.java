@@ -52,17 +52,17 @@ public class FilePathPanel extends BoxPanel implements Validatable, ActionListen
     }
 
     @Override
-    public void onClose() {
+    public void reset() {
 
     }
 
     @Override
-    public ActionHandler getDispatcher() {
+    public ActionHandler getChangeNotifier() {
         return dispatcher;
     }
 
     @Override
-    public boolean validateInput() {
+    public boolean isInputValid() {
         try {
             runButton.setEnabled(false);
             resultLabel.setText("");
@@ -90,14 +90,14 @@ public class FilePathPanel extends BoxPanel implements Validatable, ActionListen
     }
 
     @Override
-    public void onOpen() {
+    public void save() {
 
     }
 
     @Override
     public void refresh() {
 	    try {
-		    validateInput();
+		    isInputValid();
 	    } catch (Exception e) {
 		    ErrorLogger.log(e);
 	    }
@@ -119,7 +119,7 @@ public class FilePathPanel extends BoxPanel implements Validatable, ActionListen
                 project.dataFile.reset();
                 project.dataFile.setPath(fname);
                 pathField.setText(fname);
-                validateInput();
+                isInputValid();
                 return;
             }
 
@@ -134,7 +134,7 @@ public class FilePathPanel extends BoxPanel implements Validatable, ActionListen
 
             project.dataFile.importPath(fname);
             pathField.setText(project.dataFile.getPath());
-            validateInput();
+            isInputValid();
 
         } catch (Exception e) {
 	        ErrorLogger.log(e);

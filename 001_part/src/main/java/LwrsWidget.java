@@ -398,7 +398,7 @@ public class LwrsWidget
         }
     }
 
-    public void onProfileEvent(EventType event, Object source, Object args) {
+    public void onEvent(EventType event, Object source, Object args) {
 
         try {
             if (event == EventType.ProfileSemblanceRecomputed) {

@@ -518,7 +518,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 		}
 	}
 
-	public void onNotify(EventType type, Object s, Object arg) {
+	public void onEvent(EventType type, Object s, Object arg) {
 	}
 
 	@Override

@@ -121,7 +121,7 @@ public class MultiTrackPanel extends JPanel implements ComponentListener, CellVi
 			this.add(axisPanel);
 			this.add(rightScrollBar);
 			this.addComponentListener(this);
-			EventBus.getInstance().addListener(this);
+			EventBus.getInstance().register(this);
 
 			layoutComponents();
 		} catch (Exception ex) {
@@ -266,7 +266,7 @@ public class MultiTrackPanel extends JPanel implements ComponentListener, CellVi
 		}
 	}
 
-	public void handleEvent(EventType type, Object sender, Object args) {
+	public void onEvent(EventType type, Object sender, Object args) {
 	}
 
 	protected void refreshSources() {

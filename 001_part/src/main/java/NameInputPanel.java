@@ -50,7 +50,7 @@ public class NameInputPanel extends BoxPanel implements ItemListener,ActionListe
 	catch(Exception x){ErrorLogger.log(x);}
 	}
 
-	@Override public void refresh(){
+	@Override public void reset(){
 		try{validateInput();}	
 		catch(Exception x){ErrorLogger.log(x);}
 		}
@@ -63,7 +63,7 @@ public class NameInputPanel extends BoxPanel implements ItemListener,ActionListe
 	
 	@Override public void itemStateChanged(ItemEvent e){/*nop*/}
 
-	@Override public ActionHandler getModel(){
+	@Override public ActionHandler getChangeNotifier(){
 		return null;
 		}
 
@@ -71,13 +71,13 @@ public class NameInputPanel extends BoxPanel implements ItemListener,ActionListe
 		return validateInput();
 		}
 
-	@Override public void reset(){
+	@Override public void save(){
 		try{state.anisotropy=DisplayMode.Normal;
 			}
 		catch(Exception x){ErrorLogger.log(x);}
 		}
 
-	@Override public void onShown(){/*nop*/}
+	@Override public void refresh(){/*nop*/}
 
 	public boolean validateInput(){
 	try{state.label="";

@@ -45,7 +45,7 @@ public class NameInputPanel2 extends BoxPanel implements ItemListener, ActionLis
   }
 
   @Override
-  public void refresh()
+  public void reset()
   {
      try
      {
@@ -84,7 +84,7 @@ public class NameInputPanel2 extends BoxPanel implements ItemListener, ActionLis
   }
 
   @Override
-  public WizardStep getNextStep()
+  public ActionHandler getChangeNotifier()
   {
        return null;
   }
@@ -96,7 +96,7 @@ public class NameInputPanel2 extends BoxPanel implements ItemListener, ActionLis
   }
 
    @Override
-   public void onFinish()
+   public void save()
    {
       try
       {
@@ -109,7 +109,7 @@ public class NameInputPanel2 extends BoxPanel implements ItemListener, ActionLis
    }
 
    @Override
-   public void onCancel()
+   public void refresh()
    {
    }
 

@@ -300,7 +300,7 @@ public class PageComparePane extends JSplitPane implements ChangeHandler, Action
 	}
 
 	@Override
-	public void onSelectionChanged(EventType eventType, Object sentBy, Object projectID) {
+	public void onEvent(EventType eventType, Object sentBy, Object projectID) {
 	}
 
 	@Override

@@ -184,7 +184,7 @@ public class PageListDialog extends JDialog implements Titled, ActionListener, E
     }
 
     @Override
-    public void logValue(double value) {
+    public void setProgress(double value) {
         try {
             System.out.println(strings[10] + value);
         }

@@ -280,7 +280,7 @@ protected DataStore getActiveView(){
 	}catch(Exception ex){ErrorLogger.log(ex);return null;}
 }
 
-	public void onProjectEvent(EventType message, Object sender, Object args){
+	public void onEvent(EventType message, Object sender, Object args){
 	try{
 	if(message == EventType.ProjectPolygonModified){
 		this.bottomPanel.refreshMap();

@@ -523,7 +523,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 	{
 		try
 		{
-			checkSettings();
+			isInputValid();
 		}
 		catch(Exception ex)
 		{
@@ -537,13 +537,13 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 	}
 	
 	@Override
-	public ActionHandler getActionHandler()
+	public ActionHandler getChangeNotifier()
 	{
 		return viewState;
 	}
 
 	@Override
-	public boolean checkSettings()
+	public boolean isInputValid()
 	{
 		boolean response = false;
 		try
@@ -583,7 +583,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 	}
 
 	@Override
-	public void clear()
+	public void save()
 	{
 	}
 	
@@ -592,7 +592,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 	{
 		try
 		{
-			checkSettings();
+			isInputValid();
 		}
 		catch(Exception ex)
 		{

@@ -57,11 +57,11 @@ public class ReloadingPanel extends BoxPanel
 	}
 	
 	@Override
-	public void handle(String key, EventType2 event)
+	public void handle(String key, EventType event)
 	{
 		try 
 		{
-			if(event == EventType2.VersionAdded)
+			if(event == EventType.VersionAdded)
 			{
 				reloadList();
 			}

@@ -312,7 +312,7 @@ public class ScreenshotDialog extends JDialog implements
 						new FollowUpDialog();
 					}
 
-					EventBus.fire(EventType.ColumnsModified, null, null);
+					EventBus.post(EventType.ColumnsModified, null, null);
 				}
 
 				saved = true;

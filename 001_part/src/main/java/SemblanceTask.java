@@ -135,7 +135,7 @@ public class SemblanceTask extends AnalysisModule {
         try {
         // send message to all which are listening
         if (storeSemblance)
-           EventBus.publish(EventType.ProfileSemblanceRecomputed, null, null);
+           EventBus.post(EventType.ProfileSemblanceRecomputed, null, null);
         } catch (Exception ex) {
             throw ex;
         }
@@ -149,7 +149,7 @@ public class SemblanceTask extends AnalysisModule {
             seismic.upperBound = semblance.getMax();
             seismic.lowerBound = semblance.getMin();
 
-            EventBus.publish(EventType.HvaComputed, this, null);
+            EventBus.post(EventType.HvaComputed, this, null);
         }
 
 

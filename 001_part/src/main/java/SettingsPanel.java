@@ -248,7 +248,7 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
     }
 
     @Override
-    public void onShow()
+    public void reset()
     {
     }
 
@@ -257,7 +257,7 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
      * @return always null
      */
     @Override
-    public ActionHandler getResult()
+    public ActionHandler getChangeNotifier()
     {
         return null;
     }
@@ -299,7 +299,7 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
 
     /** Refreshes the enabled/disabled states of the controls */
     @Override
-    public void reload()
+    public void refresh()
     {
         try {
             updateEnabledStates();

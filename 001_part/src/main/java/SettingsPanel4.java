@@ -87,7 +87,7 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
     }
 
     @Override
-    public void refreshTables() {
+    public void reset() {
         try {
             this.topTable.setModel(new TableModelAdapter(this.settings.topData));
         } catch (Exception ex) {
@@ -102,7 +102,7 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
 
     protected void applyInputs() {
         try {
-            this.saveSettings();
+            this.save();
             Checks.checkRange(this.settings.points, -888.0D, 888.0D);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -121,17 +121,17 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
     }
 
     @Override
-    public ActionHandler getSelection() {
+    public ActionHandler getChangeNotifier() {
         return null;
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isInputValid() {
         return true;
     }
 
     @Override
-    public void saveSettings() {
+    public void save() {
         try {
             int comboIndex = this.modeCombo.getSelectedIndex();
             this.settings.elevationMode = ElevationMode.values()[comboIndex];
@@ -146,7 +146,7 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
     }
 
     @Override
-    public void reloadViews() {
+    public void refresh() {
         try {
             this.topTable.setModel(new TableModelAdapter(this.settings.topData));
             this.bottomTable.setModel(new TableModelAdapter(this.settings.bottomData));

@@ -59,26 +59,26 @@ public class StatsPanel extends BoxPanel implements Validatable,Titled {
 	
 	public void onChange(Object sender, Object args) {
 		try {
-			checkInput();
+			isInputValid();
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
 	}
 	
 	@Override
-	public ActionHandler getActionHandler() {
+	public ActionHandler getChangeNotifier() {
 		return null;
 	}
 
 	
 	@Override
-	public boolean checkInput() {
+	public boolean isInputValid() {
 		return true;
 	}
 
 	
 	@Override
-	public void applyValues() {
+	public void save() {
 		try {
 			firstRow.applyTo();
 			secondRow.applyTo();
@@ -92,16 +92,16 @@ public class StatsPanel extends BoxPanel implements Validatable,Titled {
 
 	
 	@Override
-	public void cleanup() {
+	public void reset() {
 		
 	}
 
 	
 	@Override
-	public void loadValues() {
+	public void refresh() {
 		try {
 			
-			checkInput();
+			isInputValid();
 					
 			ColumnSchema schema = owner.schema;
 			

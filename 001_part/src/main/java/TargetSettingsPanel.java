@@ -118,7 +118,7 @@ public class TargetSettingsPanel extends BoxPanel implements Validatable, Action
     }
 
     @Override
-    public void onRefresh()
+    public void reset()
     {
 
     }
@@ -144,7 +144,7 @@ public class TargetSettingsPanel extends BoxPanel implements Validatable, Action
     }
 
     @Override
-    public void reset()
+    public void refresh()
     {
         // do nothing
     }
@@ -154,7 +154,7 @@ public class TargetSettingsPanel extends BoxPanel implements Validatable, Action
     //-----------------------------
 
     @Override
-    public void applyToTarget()
+    public void save()
     {
         try
         {

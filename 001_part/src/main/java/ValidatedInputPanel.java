@@ -66,7 +66,7 @@ public class ValidatedInputPanel extends BoxPanel implements ItemListener, Actio
   }
 
   @Override
-  public void refresh() {
+  public void reset() {
     try {
       validateInput();
     } catch (Exception ex) {
@@ -92,12 +92,12 @@ public class ValidatedInputPanel extends BoxPanel implements ItemListener, Actio
   }
 
   @Override
-  public void activate() {
+  public void save() {
     // nothing to do
   }
 
   @Override
-  public void deactivate() {
+  public void refresh() {
     // nothing to do
   }
   
