@@ -83,4 +83,8 @@ public class AppContext2 {
 	public static String getDataFolder() {
 		return getInstance().getWorkingFolder();
 	}
+
+	public static String getSessionName() {
+		return getInstance().settings.getProperty("sessionName", new File(getInstance().getWorkingFolder()).getName());
+	}
 }

@@ -31,7 +31,7 @@ public class CurveEditorPanel extends BoxPanel implements Observer2, ActionListe
             this.statusLabel = this.addLabel("", 0, 0);
             this.statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
             this.statusLabel.setForeground(Color.blue);
-            this.addRow(this.enableBox, 0);
+            this.addComponent(this.enableBox, 0);
             GridBuilder gridBuilder = this.addGrid(0, 0);
             gridBuilder.addRow(0, new JLabel(strings[1]), this.minField);
             gridBuilder.addRow(1, new JLabel(strings[0]), this.maxField);
@@ -42,7 +42,7 @@ public class CurveEditorPanel extends BoxPanel implements Observer2, ActionListe
             this.maxField.addActionListener(this);
             this.enableBox.addActionListener(this);
             this.graph = new GraphPanel(this);
-            this.addRow(this.graph, 10);
+            this.addComponent(this.graph, 10);
             this.resetButton = this.addButton(strings[3], this, 0);
             FontScaler.scaleFonts(this, -2, null, true);
         } catch (Exception ex) {

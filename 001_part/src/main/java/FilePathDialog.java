@@ -67,7 +67,7 @@ public class FilePathDialog extends JDialog implements ActionListener, Titled {
       BoxPanel spanel = new BoxPanel(Orientation.Vertical, 3, null);
       spanel.add(pathPanel, 0);
       spanel.add(typeSelector, 0);
-      typeSelector.getNotifier().addListener(this);
+      typeSelector.getChangeNotifier().addListener(this);
       spanel.add(buildFilePanel(), 0);
       optionPanel = new FilePickerPanel(false, 3, strings[3], this);
       spanel.add(optionPanel, 10);

@@ -28,7 +28,7 @@ public class FileProcessor extends AbstractParameter
     protected BoxPanel panel;
     protected FilePickerPanel selector;
 
-    protected FileListPanel listView;
+    protected ListEditPanel listView;
 
     private static final String[] strings;
 
@@ -307,7 +307,7 @@ public class FileProcessor extends AbstractParameter
                 selector = new FilePickerPanel(false, 3, strings[9], this);
                 panel.addComponent(selector, 0);
 
-                listView = new FileListPanel(strings[8]);
+                listView = new ListEditPanel(strings[8]);
 
                 panel.addComponent(listView, 10);
 

@@ -15,10 +15,10 @@ public class NameInputPanel2 extends BoxPanel implements ItemListener, ActionLis
   protected JTextField inputField   = new JTextField(s(8));
   protected JLabel     statusLabel  = new JLabel("");
   protected JCheckBox  confirmBox   = new JCheckBox(s(7));
-  protected ModelSettings2 owner;
+  protected ElevationCorrection owner;
   protected Color okColor           = new Color(150,150,0);
 
-  public NameInputPanel2(ModelSettings2 owner)
+  public NameInputPanel2(ElevationCorrection owner)
   {
       super(Orientation.Vertical, 3, null);
 
@@ -100,7 +100,7 @@ public class NameInputPanel2 extends BoxPanel implements ItemListener, ActionLis
    {
       try
       {
-         owner.displayMode = DisplayMode.Normal;
+         owner.anisotropy = DisplayMode.Normal;
       }
       catch (Exception e)
       {
@@ -117,7 +117,7 @@ public class NameInputPanel2 extends BoxPanel implements ItemListener, ActionLis
   {
      try
      {
-         owner.tableName = "";
+         owner.label = "";
          String mNameValue = inputField.getText();
          statusLabel.setText("");
 
@@ -151,7 +151,7 @@ public class NameInputPanel2 extends BoxPanel implements ItemListener, ActionLis
          {
              if (confirmBox.isSelected())
              {
-                owner.tableName = mineName;
+                owner.label = mineName;
                 statusLabel.setForeground(okColor);
                 statusLabel.setText(String.format(s(1), mineName));
                 return true;
@@ -165,7 +165,7 @@ public class NameInputPanel2 extends BoxPanel implements ItemListener, ActionLis
          }
          else
          {
-             owner.tableName = mineName;
+             owner.label = mineName;
              statusLabel.setForeground(Color.blue);
              statusLabel.setText(String.format(s(4), mineName));
              return true;

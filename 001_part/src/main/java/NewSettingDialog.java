@@ -27,7 +27,7 @@ public class NewSettingDialog extends JDialog implements ActionListener,Titled {
 			a1.addComponent(pathField,0) ;
 			{
 				BoxPanel a = a1.addBox(Orientation.Horizontal,3,null,0) ;
-				a.addWidget(textField, 10) ;
+				a.addComponent(textField, 10) ;
 				a.addComponent(choiceField,10) ;
 			}
 			{

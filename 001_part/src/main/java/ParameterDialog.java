@@ -19,9 +19,9 @@ public class ParameterDialog extends JDialog implements ActionListener, Titled
       vertical.addComponent(selectionPanel, 0);
 
       radioPanel = vertical.addBox(Orientation.Horizontal, 3, null, 0);
-      radioPanel.addItem(optionsField, 10);
+      radioPanel.addComponent(optionsField, 10);
       radioPanel.addComponent(typeSelector, 10);
-      vertical.addItem(labelField, 10);
+      vertical.addComponent(labelField, 10);
 
       BoxPanel horizontal = new BoxPanel(Orientation.Horizontal, 3, null);
       horizontal.addComponent(okButton, 0);
@@ -106,7 +106,7 @@ public class ParameterDialog extends JDialog implements ActionListener, Titled
         String sessionName = AppContext2.getSessionName();
         result.entries.put(strings.SESSION_KEY, sessionName);
         result.entries.put(strings.SELECTION_KEY, selectionPanel.getInput());
-        result.entries.put(strings.OPTION_KEY, optionsField.getChoice());
+        result.entries.put(strings.OPTION_KEY, optionsField.getValue());
         result.entries.put(strings.TYPE_KEY, typeSelector.getSelectedText());
         result.entries.put(strings.LABELS_KEY, labelField.getValues());
         dispose();

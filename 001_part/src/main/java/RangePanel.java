@@ -5,10 +5,10 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class RangePanel extends GridPanel implements ActionListener 
+public class RangePanel extends GridBuilder implements ActionListener 
     {
-    protected EventDispatcher dispatcher = new EventDispatcher();
-    public EventDispatcher getDispatcher() { return dispatcher; }
+    protected ActionHandler dispatcher = new ActionHandler();
+    public ActionHandler getDispatcher() { return dispatcher; }
 
     protected JCheckBox enabledCheckBox;
     protected JTextField minField = new JTextField("");
@@ -95,12 +95,12 @@ public class RangePanel extends GridPanel implements ActionListener
             this.maxField.addActionListener(this);
 
             int y = 0;
-            this.addComponent(enabledCheckBox, y, 0, 1.0, 2.0, 1, 2);
+            this.placeComponent(enabledCheckBox, y, 0, 1.0, 2.0, 1, 2);
             y++;
-            this.addComponent(new JLabel(strings[4]), y, 0, 1.0, 0.0);
-            this.addComponent(minField, y++, 1, 1.0, 10.0);
-            this.addComponent(new JLabel(strings[0]), y, 0, 1.0, 0.0);
-            this.addComponent(maxField, y++, 1, 1.0, 10.0);
+            this.place(new JLabel(strings[4]), y, 0, 1.0, 0.0);
+            this.place(minField, y++, 1, 1.0, 10.0);
+            this.place(new JLabel(strings[0]), y, 0, 1.0, 0.0);
+            this.place(maxField, y++, 1, 1.0, 10.0);
 
             this.fieldGroup.register(strings[5], enabledCheckBox, false);
             this.fieldGroup.register(strings[4], minField, strings[1]);

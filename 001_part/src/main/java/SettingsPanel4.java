@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 
 public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionListener, Validatable {
     private static final String[] strings;
-    protected ModelSettings2 settings;
+    protected ElevationCorrection settings;
     protected JComboBox<String> modeCombo;
     protected JPanel cardPanel;
     protected CardLayout cardLayout;
@@ -28,7 +28,7 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
     protected JTable topTable;
     protected JTable bottomTable;
 
-    public SettingsPanel4(ModelSettings2 settings) {
+    public SettingsPanel4(ElevationCorrection settings) {
         super(Orientation.Vertical, 0, null);
         this.cardPanel = new JPanel();
         this.cardLayout = new CardLayout();
@@ -44,12 +44,12 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
             this.addRow(new JLabel(strings[4]), 0);
             this.topTable.setShowGrid(true);
             this.topTable.setGridColor(Color.LIGHT_GRAY);
-            this.topTable.setModel(new TableModelAdapter(this.settings.topData));
+            this.topTable.setModel(new TableModelAdapter(this.settings.elevationTable));
             this.addRow(new JScrollPane(this.topTable), 11);
             this.addRow(new JLabel(strings[7]), 0);
             this.bottomTable.setShowGrid(true);
             this.bottomTable.setGridColor(Color.LIGHT_GRAY);
-            this.bottomTable.setModel(new TableModelAdapter(this.settings.bottomData));
+            this.bottomTable.setModel(new TableModelAdapter(this.settings.velocityTable));
             this.addRow(new JScrollPane(this.bottomTable), 11);
             this.cardPanel.setLayout(this.cardLayout);
             this.depthPanel = new BoxPanel(Orientation.Vertical, 0, null);
@@ -89,7 +89,7 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
     @Override
     public void reset() {
         try {
-            this.topTable.setModel(new TableModelAdapter(this.settings.topData));
+            this.topTable.setModel(new TableModelAdapter(this.settings.elevationTable));
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -103,7 +103,7 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
     protected void applyInputs() {
         try {
             this.save();
-            Checks.checkRange(this.settings.points, -888.0D, 888.0D);
+            Checks.checkRange(this.settings.label, -888.0D, 888.0D);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -135,10 +135,10 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
         try {
             int comboIndex = this.modeCombo.getSelectedIndex();
             this.settings.elevationMode = ElevationMode.values()[comboIndex];
-            this.settings.size = SwingUtils.parseDoubleFieldClamped(this.sizeField, 200.0D, 10.0D, 999999.0D);
-            this.settings.depth = SwingUtils.parseDoubleFieldClamped(this.depthField, 200.0D, -999999.0D, 999999.0D);
-            this.settings.offset = SwingUtils.parseDoubleFieldClamped(this.offsetField, 0.0D, 0.0D, 999999.0D);
-            this.settings.elevation = SwingUtils.parseDoubleFieldClamped(this.elevationField, 0.0D, -999999.0D, 999999.0D);
+            this.settings.scale = SwingUtils.parseDoubleFieldClamped(this.sizeField, 200.0D, 10.0D, 999999.0D);
+            this.settings.depthOffset = SwingUtils.parseDoubleFieldClamped(this.depthField, 200.0D, -999999.0D, 999999.0D);
+            this.settings.depthLimit = SwingUtils.parseDoubleFieldClamped(this.offsetField, 0.0D, 0.0D, 999999.0D);
+            this.settings.fixedLevel = SwingUtils.parseDoubleFieldClamped(this.elevationField, 0.0D, -999999.0D, 999999.0D);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -148,8 +148,8 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
     @Override
     public void refresh() {
         try {
-            this.topTable.setModel(new TableModelAdapter(this.settings.topData));
-            this.bottomTable.setModel(new TableModelAdapter(this.settings.bottomData));
+            this.topTable.setModel(new TableModelAdapter(this.settings.elevationTable));
+            this.bottomTable.setModel(new TableModelAdapter(this.settings.velocityTable));
             Collections.sort(Checks.lookup(strings[0]));
         } catch (Exception ex) {
             ErrorLogger.log(ex);
