@@ -80,11 +80,11 @@ public class AppContext2 {
 		settings.setProperty("workingFolder", folder);
 	}
 
-	public static String getDataFolder() {
-		return getInstance().getWorkingFolder();
-	}
-
 	public static String getSessionName() {
 		return getInstance().settings.getProperty("sessionName", new File(getInstance().getWorkingFolder()).getName());
+	}
+
+	public static String getDataFolder() {
+		return getInstance().getWorkingFolder();
 	}
 }

@@ -9,8 +9,8 @@ public class ConfigPanel extends BoxPanel implements Validatable, Titled
     protected ProcessingConfig context;
     protected String key;
 
-    protected SectionSlot sectionFirst = new SectionSlot(this);
-    protected SectionSlot sectionSecond = new SectionSlot(this);
+    protected ParameterPanel sectionFirst = new ParameterPanel(this);
+    protected ParameterPanel sectionSecond = new ParameterPanel(this);
     protected ParameterPanel summarySection = new ParameterPanel(this);
 
     protected ParamRow firstRow = new ParamRow(this, strings[4]);
@@ -29,7 +29,7 @@ public class ConfigPanel extends BoxPanel implements Validatable, Titled
             context = inContext;
             key = inKey;
 
-            ColumnSchema schema = context.schema;
+            ColumnSchema schema = context.settings;
 
             JLabel summaryLabel = new JLabel(strings[15]);
             summaryLabel.setBorder(BorderFactory.createRaisedBevelBorder());
@@ -175,7 +175,7 @@ public class ConfigPanel extends BoxPanel implements Validatable, Titled
         try
         {
             isInputValid();
-            ColumnSchema schema = context.schema;
+            ColumnSchema schema = context.settings;
             try
             {
                 secondRow.loadSettings(schema.getParameter(key, strings[0]) );

@@ -63,14 +63,14 @@ public class ConfigPanel2 extends BoxPanel implements ItemListener, ActionListen
 			addSpacing(14);
 			modeCombo = addComboBox(strings[0], this);
 			
-			for(DepthMode item: DepthMode.values()) {
+			for(ElevationMode item: ElevationMode.values()) {
 				modeCombo.addItem(item.Description);
 				if(stop != 0) break;
 			}
 			
 			modeCombo.setSelectedIndex(0);
-			cardPanel.add(elevationPanel, DepthMode.FixedElevation.Description);
-			cardPanel.add(depthPanel, DepthMode.FixedDepth.Description);
+			cardPanel.add(elevationPanel, ElevationMode.FixedElevation.Description);
+			cardPanel.add(depthPanel, ElevationMode.FixedDepth.Description);
 			addComponent(cardPanel, 10);
 			
 			radiusField = addTextField(strings[2], strings[8], null);
@@ -127,7 +127,7 @@ public class ConfigPanel2 extends BoxPanel implements ItemListener, ActionListen
 	public void save() {
 		try {
 			int idx = modeCombo.getSelectedIndex();
-			model.depthMode = DepthMode.values()[idx];
+			model.depthMode = ElevationMode.values()[idx];
 			model.scale = SwingUtils.parseDoubleFieldClamped(radiusField, 200.0, 10.0, 999999.0);
 			model.depthOffset = SwingUtils.parseDoubleFieldClamped(elevationField, 200.0, -999999.0, 999999.0);
 			model.depthLimit = SwingUtils.parseDoubleFieldClamped(depthField, 0.0, 0.0, 999999.0);

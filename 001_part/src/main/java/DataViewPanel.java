@@ -47,8 +47,8 @@ public class DataViewPanel extends BoxPanel implements ItemListener, Titled {
 
       try {
          this.model = model;
-         this.model.getActionHandler().addListener(this);
-         BoxPanel row = this.addPanel(Orientation.Horizontal, 3, (String)null, 0);
+         this.model.getChangeNotifier().addListener(this);
+         BoxPanel row = this.addBox(Orientation.Horizontal, 3, (String)null, 0);
          row.addComponent(new JLabel(strings[5]), 0);
          row.addComponent(this.encodingBox, 10);
          this.encodingBox.addItem(strings[4]);
@@ -70,7 +70,7 @@ public class DataViewPanel extends BoxPanel implements ItemListener, Titled {
 
       try {
          DefaultListModel lines = new DefaultListModel();
-         if(!this.model.isLoaded()) {
+         if(!this.model.isValid()) {
             this.textList.setModel(lines);
             return;
          }

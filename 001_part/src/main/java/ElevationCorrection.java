@@ -49,7 +49,7 @@ public class ElevationCorrection
     /**
      * Provides the depth recompute datum mode (mode, fixed depth, etc).
      */
-    public DepthMode depthMode = DepthMode.FixedElevation;
+    public ElevationMode depthMode = ElevationMode.FixedElevation;
 
     /** Provides the fixed depth datum (only valid in fixed level mode). */
     public double fixedLevel = 0.0f;
@@ -557,7 +557,7 @@ public class ElevationCorrection
             sum = 0.0D;
             count = 1e-40D;
 
-            if (depthMode == DepthMode.FixedElevation)
+            if (depthMode == ElevationMode.FixedElevation)
             {
                 applyFixedElevation(profile.getSecondaryTable());
                 applyFixedElevation(profile.getPrimaryTable());
@@ -1024,12 +1024,12 @@ public class ElevationCorrection
         {
             String text = depthMode.Description;
 
-            if (depthMode == DepthMode.FixedElevation)
+            if (depthMode == ElevationMode.FixedElevation)
             {
                 text += strings[11] + Double.toString(
                     fixedLevel);
             }
-            else if (depthMode == DepthMode.FixedDepth)
+            else if (depthMode == ElevationMode.FixedDepth)
             {
                 if (depthLimit < 5.0d)
                 {

@@ -80,7 +80,7 @@ public class FileListPanel2 extends BoxPanel implements Validatable, Titled {
             ConfigChecker checker = new ConfigChecker();
 
             checker.load(file);
-            if(checker.isLoaded()) {
+            if(checker.isValid()) {
                newList.add(file);
                this.totalSize += checker.getSize();
             } else {
@@ -121,7 +121,7 @@ public class FileListPanel2 extends BoxPanel implements Validatable, Titled {
    @Override
    public void save() {
       try {
-         this.source.files = this.fileList.getItems();
+         this.source.filePaths = this.fileList.getItems();
       } catch (Exception e) {
          ErrorLogger.log(e);
       }

@@ -127,7 +127,7 @@ public class FilePathDialog extends JDialog implements ActionListener, Titled {
         return false;
       }
       ColumnSchema schema = new ColumnSchema();
-      schema.setName(path);
+      schema.setPath(path);
       if (!schema.isValid()) {
         statusLabel.setForeground(Color.red);
         statusLabel.setText(strings[17]);
@@ -170,7 +170,7 @@ public class FilePathDialog extends JDialog implements ActionListener, Titled {
         ok = false;
       }
       ConfigChecker checker = new ConfigChecker();
-      checker.check(optionPanel.getPath());
+      checker.load(optionPanel.getPath());
       if (!checker.isValid()) {
         ok = false;
       }

@@ -66,14 +66,14 @@ public class FilePathPanel extends BoxPanel implements Validatable, ActionListen
         try {
             runButton.setEnabled(false);
             resultLabel.setText("");
-            if (!project.dataFile.isConfigured()) {
+            if (!project.settings.isValid()) {
                 errorLabel.setForeground(Color.red);
                 errorLabel.setText(strings[2]);
                 return false;
             }
             errorLabel.setText(" ");
 
-            if (project.dataFile.isComplete()) {
+            if (project.settings.isComplete()) {
                 runButton.setEnabled(true);
                 resultLabel.setForeground(Color.blue);
                 resultLabel.setText(strings[0]);
@@ -115,9 +115,9 @@ public class FilePathPanel extends BoxPanel implements Validatable, ActionListen
                 if (fname == null) {
                     return;
                 }
-                project.dataFile.clear();
-                project.dataFile.reset();
-                project.dataFile.setPath(fname);
+                project.settings.clear();
+                project.settings.reset();
+                project.settings.setPath(fname);
                 pathField.setText(fname);
                 isInputValid();
                 return;
@@ -132,8 +132,8 @@ public class FilePathPanel extends BoxPanel implements Validatable, ActionListen
                 return;
             }
 
-            project.dataFile.importPath(fname);
-            pathField.setText(project.dataFile.getPath());
+            project.settings.load(fname);
+            pathField.setText(project.settings.getPath());
             isInputValid();
 
         } catch (Exception e) {

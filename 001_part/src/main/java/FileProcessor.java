@@ -147,7 +147,7 @@ public class FileProcessor extends AbstractParameter
 
                 try
                 {
-                    config.open(path);
+                    config.load(path);
 
                     if(config.isValid())
                     {
@@ -158,7 +158,7 @@ public class FileProcessor extends AbstractParameter
                                 totalCount += config.getCount();
                                 sources.add(config);
 
-                                config.setSchema(history);
+                                config.configure(history);
                             }
                         }
                         catch (Exception e)
@@ -224,7 +224,7 @@ public class FileProcessor extends AbstractParameter
             }
 
             session.values.clear();
-            session.values.put(strings[10], config.getName());
+            session.values.put(strings[10], config.getPath());
 
             for(int i = 0; i < indexBuffer.length; i++)
             {
@@ -233,7 +233,7 @@ public class FileProcessor extends AbstractParameter
                 if(break_) break;
             }
 
-            config.read(buffer, indexBuffer, indexBuffer.length, true, true);
+            config.readRows(buffer, indexBuffer, indexBuffer.length, true, true);
 
             processed += buffer.size();
 

@@ -53,7 +53,7 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 			if (Prefs.contains(strings[1])) {
 				String value = Prefs.get(strings[1], "");
 				try {
-					if (FileUtils.exists(value)) filter.parse(value);
+					if (FileUtils.exists(value)) filter.load(value);
 				} catch (Exception error) {
 					throw error;
 				}
@@ -67,7 +67,7 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 						if (f.getCount() > 0) {
 							totalCount += f.getCount();
 							files.add(f);
-							f.setSchema(filter);
+							f.configure(filter);
 						}
 					} catch (Exception error) {
 						throw error;
@@ -108,7 +108,7 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 				if (cancelled) break;
 			}
 			resultInfo.properties.clear();
-			resultInfo.properties.put(strings[14], f.getName());
+			resultInfo.properties.put(strings[14], f.getPath());
 			for (int i = 0; i < indexBuffer.length; i++) {
 				indexBuffer[i] = i + offset;
 				if (cancelled) break;

@@ -143,15 +143,15 @@ public class MainSplitPane extends JSplitPane implements ActionListener, Titled
     {
         try 
         {
-            if( !checker.hasFile() )
+            if( !checker.isValid() )
             {
                 JOptionPane.showMessageDialog( null,strings[4] ,strings[4],JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            String outputFile= checker.getFileName()+ strings[6];
-            int maxBytes= 3600+ 1000* checker.getTraceCount();
+            String outputFile= checker.getPath()+ strings[6];
+            int maxBytes= 3600+ 1000* checker.getCount();
             
-            RandomAccessFile inputFile=  new RandomAccessFile(checker.getFileName(),"");
+            RandomAccessFile inputFile=  new RandomAccessFile(checker.getPath(),"");
             
             ByteBuffer buffer= BufferPool.allocate(0,maxBytes+1000000);
             
@@ -191,7 +191,7 @@ public class MainSplitPane extends JSplitPane implements ActionListener, Titled
                     return;
                 }
             }
-            checker.setFileName(actionBar .getPath());
+            checker.load(actionBar .getPath());
          }
         catch(  Exception ex)
         {

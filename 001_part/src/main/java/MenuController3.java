@@ -77,14 +77,14 @@ public class MenuController3 implements ActionListener {
         boolean recursionFlag = MenuController3.halt;
         try {
             ConfigChecker configChecker = new ConfigChecker();
-            configChecker.open(file.getAbsolutePath());
+            configChecker.load(file.getAbsolutePath());
             if (!configChecker.isValid()) {
                 return;
             }
             System.out.println(file.getAbsolutePath());
-            SegyFormat segyHeader = configChecker.getFormat();
-            int traceLength = segyHeader.traceBytes;
-            int traceCount = configChecker.getTraceCount();
+            SegyHeaderModel segyHeader = configChecker.getHeader();
+            int traceLength = segyHeader.bytesPerTrace;
+            int traceCount = configChecker.getCount();
             int headerSize = 206;
             String prefix518 = strings[3];
             String prefix519 = strings[4];

@@ -80,7 +80,7 @@ public class NewSettingDialog extends JDialog implements ActionListener,Titled {
 				TaskList taskList = new TaskList() ;
 				// Enqueue importing task
 				GridImporter m = new GridImporter() ;
-				String dir = AppContext2.currentDirectory() ;
+				String dir = AppContext2.getDataFolder() ;
 				m.parameters.put(encodedStrings[10], dir);                                
 				m.parameters.put(encodedStrings[11], numberField.getInput()); 
 				m.parameters.put(encodedStrings[8], textField.getValue());    

@@ -157,7 +157,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 			project = Data;
 			
 			project.settings.ready = false;
-			project.settings.listeners().register(this);
+			project.settings.listeners().addListener(this);
 		
 			fileListPanel = new FileListPanel(currentFile, project.settings, true);
 			

@@ -64,7 +64,7 @@ public class SceneExporter {
 			dataB.configure(this.options);
 			dataC.configure(this.options);
 			progressBar.setValue(0);
-			int rowCount = dataB.getRowCount(); // Total row count from channel B
+			int rowCount = dataB.getCount(); // Total row count from channel B
 
 			// Process data in batches to manage memory
 			int batchSize = 20000;
@@ -72,7 +72,7 @@ public class SceneExporter {
 			// Write the two header blocks
 			outputStream.write(dataB.getFileHeader(), 0, 3200);
 			outputStream.write(dataB.getBlockHeader(), 0, 400);
-			int bytesPerRow = dataB.getRowSize();
+			int bytesPerRow = dataB.getRecordSize();
 			int bufferSize = bytesPerRow * batchSize + 100000; // Buffer size with margin
 			ByteBuffer fileBuffer = ByteBuffer.allocate(bufferSize);
 			dataB.initBuffer(fileBuffer);
@@ -106,7 +106,7 @@ public class SceneExporter {
 				long writeStartTime = System.currentTimeMillis();
 				// Copy the encoded samples of each row behind its 240 byte row header
 				for (int i = 0; i < currentBatchSize; i++) {
-					int offset = i * dataB.getRowSize();
+					int offset = i * dataB.getRecordSize();
 					int zOffset = 240 + offset;
 
 					scene.getRow(i).getSamples().copyTo(zValues);
@@ -127,7 +127,7 @@ public class SceneExporter {
 
 				System.currentTimeMillis();
 
-				outputStream.write(fileBuffer.array(), 0, currentBatchSize * dataB.getRowSize());
+				outputStream.write(fileBuffer.array(), 0, currentBatchSize * dataB.getRecordSize());
 
 				startRow += batchSize;
 

@@ -257,18 +257,18 @@ public class SegyWriter extends AnalysisModule {
       byte[] scaledTrace = new byte[4 * samplesPerTrace];
 
       // writing the header values...
-      binBuffer.putInt(BinaryHeaderField.JobID.ByteOffset, jobId);
-      binBuffer.putInt(BinaryHeaderField.LineNumber.ByteOffset, lineNumber);
-      binBuffer.putInt(BinaryHeaderField.ReelNumber.ByteOffset, reelNumber);
-      binBuffer.putShort(BinaryHeaderField.EnsembleTraceCount.ByteOffset, dataTracesPerEnsemble);
-      binBuffer.putShort(BinaryHeaderField.TracesPerEnsembleExpected.ByteOffset, dataTracesPerEnsemble);
-      binBuffer.putShort(BinaryHeaderField.EnsembleTraceCountAuxiliary.ByteOffset, auxTracesPerEnsemble);
-      binBuffer.putShort(BinaryHeaderField.SampleIntervalMicro.ByteOffset, intervalMicro);
-      binBuffer.putShort(BinaryHeaderField.SampleIntervalMicroOriginal.ByteOffset, intervalMicro);
-      binBuffer.putShort(BinaryHeaderField.SamplesPerTrace.ByteOffset, samplesPerTrace_short);
-      binBuffer.putShort(BinaryHeaderField.SamplesPerTraceOriginal.ByteOffset, samplesPerTrace_short);
-      binBuffer.putShort(BinaryHeaderField.FormatCode.ByteOffset, formatCode);
-      binBuffer.putShort(BinaryHeaderField.Units.ByteOffset, formatCodeOld);
+      binBuffer.putInt(HeaderField.JobID.ByteOffset, jobId);
+      binBuffer.putInt(HeaderField.LineNumber.ByteOffset, lineNumber);
+      binBuffer.putInt(HeaderField.ReelNumber.ByteOffset, reelNumber);
+      binBuffer.putShort(HeaderField.EnsembleTraceCount.ByteOffset, dataTracesPerEnsemble);
+      binBuffer.putShort(HeaderField.TracesPerEnsembleExpected.ByteOffset, dataTracesPerEnsemble);
+      binBuffer.putShort(HeaderField.EnsembleTraceCountAuxiliary.ByteOffset, auxTracesPerEnsemble);
+      binBuffer.putShort(HeaderField.SampleIntervalMicro.ByteOffset, intervalMicro);
+      binBuffer.putShort(HeaderField.SampleIntervalMicroOriginal.ByteOffset, intervalMicro);
+      binBuffer.putShort(HeaderField.SamplesPerTrace.ByteOffset, samplesPerTrace_short);
+      binBuffer.putShort(HeaderField.SamplesPerTraceOriginal.ByteOffset, samplesPerTrace_short);
+      binBuffer.putShort(HeaderField.FormatCode.ByteOffset, formatCode);
+      binBuffer.putShort(HeaderField.Units.ByteOffset, formatCodeOld);
 
       // writing the binary header to the output file...
       ioDiskAinsotropic.write(binBuffer.array(), 0, 400);

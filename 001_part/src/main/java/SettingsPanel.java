@@ -94,7 +94,7 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
     protected void updateEnabledStates()
     {
         try {
-            boolean modeMatches = options.c
+            boolean modeMatches = options.mode
                     .equalsIgnoreCase(strings[0]);
             boolean mainChecked = masterCheck.isSelected();
 
@@ -277,20 +277,20 @@ public class SettingsPanel extends BoxPanel implements Validatable, ActionListen
     public void save()
     {
         try {
-            options.f = extraCheck.isSelected();
-            options.g = SwingUtils.parseIntFieldClamped(extraField, 2, 2, 50);
-            options.h = masterCheck.isSelected();
-            options.j = (float) SwingUtils.parseDoubleFieldClamped(intervalField, 2000.0, 200.0, 10000.0);
-            options.k = (float) SwingUtils.parseDoubleFieldClamped(scaleField, 4.0, 2.0, 8.0);
-            options.r = thresholdCheck.isSelected();
-            options.s = (float) SwingUtils.parseDoubleFieldClamped(thresholdField, 0.0, 0.0, 50000.0);
-            options.t = (float) SwingUtils.parseDoubleFieldClamped(limitField, 20000.0, 0.0, 510000.0);
-            options.l = fixedSizeCheck.isSelected();
-            options.n = 0.5F * (float) SwingUtils.parseDoubleFieldClamped(heightField, 200.0, 40.0, 1000.0);
-            options.m = (float) SwingUtils.parseDoubleFieldClamped(widthField, 5000.0, 800.0, 10000.0);
-            options.o = sizeLimitCheck.isSelected();
-            options.p = (float) SwingUtils.parseDoubleFieldClamped(sizeField, 100.0, 40.0, 1000.0);
-            options.q = (float) SwingUtils.parseDoubleFieldClamped(limitTwoField, 10.0, 1.0, 99.0);
+            options.extraEnabled = extraCheck.isSelected();
+            options.extraValue = SwingUtils.parseIntFieldClamped(extraField, 2, 2, 50);
+            options.masterEnabled = masterCheck.isSelected();
+            options.interval = (float) SwingUtils.parseDoubleFieldClamped(intervalField, 2000.0, 200.0, 10000.0);
+            options.scale = (float) SwingUtils.parseDoubleFieldClamped(scaleField, 4.0, 2.0, 8.0);
+            options.thresholdEnabled = thresholdCheck.isSelected();
+            options.threshold = (float) SwingUtils.parseDoubleFieldClamped(thresholdField, 0.0, 0.0, 50000.0);
+            options.thresholdLimit = (float) SwingUtils.parseDoubleFieldClamped(limitField, 20000.0, 0.0, 510000.0);
+            options.fixedSize = fixedSizeCheck.isSelected();
+            options.halfHeight = 0.5F * (float) SwingUtils.parseDoubleFieldClamped(heightField, 200.0, 40.0, 1000.0);
+            options.fixedWidth = (float) SwingUtils.parseDoubleFieldClamped(widthField, 5000.0, 800.0, 10000.0);
+            options.sizeLimitEnabled = sizeLimitCheck.isSelected();
+            options.size = (float) SwingUtils.parseDoubleFieldClamped(sizeField, 100.0, 40.0, 1000.0);
+            options.sizeLimit = (float) SwingUtils.parseDoubleFieldClamped(limitTwoField, 10.0, 1.0, 99.0);
         }
         catch (Exception e) {
             ErrorLogger.log(e);

@@ -41,16 +41,16 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
 
         try {
             this.settings = settings;
-            this.addRow(new JLabel(strings[4]), 0);
+            this.addComponent(new JLabel(strings[4]), 0);
             this.topTable.setShowGrid(true);
             this.topTable.setGridColor(Color.LIGHT_GRAY);
             this.topTable.setModel(new TableModelAdapter(this.settings.elevationTable));
-            this.addRow(new JScrollPane(this.topTable), 11);
-            this.addRow(new JLabel(strings[7]), 0);
+            this.addComponent(new JScrollPane(this.topTable), 11);
+            this.addComponent(new JLabel(strings[7]), 0);
             this.bottomTable.setShowGrid(true);
             this.bottomTable.setGridColor(Color.LIGHT_GRAY);
             this.bottomTable.setModel(new TableModelAdapter(this.settings.velocityTable));
-            this.addRow(new JScrollPane(this.bottomTable), 11);
+            this.addComponent(new JScrollPane(this.bottomTable), 11);
             this.cardPanel.setLayout(this.cardLayout);
             this.depthPanel = new BoxPanel(Orientation.Vertical, 0, null);
             this.elevationPanel = new BoxPanel(Orientation.Vertical, 0, null);
@@ -59,7 +59,7 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
             this.depthPanel.addFiller(10);
             this.elevationField = this.elevationPanel.addTextField(strings[5], "", null);
             this.elevationPanel.addFiller(10);
-            this.addSpacer(14);
+            this.addSpacing(14);
             this.modeCombo = this.addComboBox(strings[9], this);
             ElevationMode[] modes = ElevationMode.values();
             int count = modes.length;
@@ -75,9 +75,9 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
             this.modeCombo.setSelectedIndex(0);
             this.cardPanel.add(this.elevationPanel, ElevationMode.FixedElevation.Description);
             this.cardPanel.add(this.depthPanel, ElevationMode.FixedDepth.Description);
-            this.addRow(this.cardPanel, 10);
+            this.addComponent(this.cardPanel, 10);
             this.sizeField = this.addTextField(strings[3], strings[8], null);
-            this.addSpacer(14);
+            this.addSpacing(14);
             AppContext.getInstance();
             this.cardLayout.show(this.cardPanel, (String)this.modeCombo.getSelectedItem());
         } catch (Exception ex) {
@@ -134,7 +134,7 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
     public void save() {
         try {
             int comboIndex = this.modeCombo.getSelectedIndex();
-            this.settings.elevationMode = ElevationMode.values()[comboIndex];
+            this.settings.depthMode = ElevationMode.values()[comboIndex];
             this.settings.scale = SwingUtils.parseDoubleFieldClamped(this.sizeField, 200.0D, 10.0D, 999999.0D);
             this.settings.depthOffset = SwingUtils.parseDoubleFieldClamped(this.depthField, 200.0D, -999999.0D, 999999.0D);
             this.settings.depthLimit = SwingUtils.parseDoubleFieldClamped(this.offsetField, 0.0D, 0.0D, 999999.0D);

@@ -16,7 +16,7 @@ public class StatsPanel extends BoxPanel implements Validatable,Titled {
 	
 		try {
 			owner = cfg;
-			ColumnSchema settings = owner.schema;
+			ColumnSchema settings = owner.settings;
 					
 			String heading = strings[7];
 			
@@ -103,11 +103,11 @@ public class StatsPanel extends BoxPanel implements Validatable,Titled {
 			
 			isInputValid();
 					
-			ColumnSchema schema = owner.schema;
+			ColumnSchema schema = owner.settings;
 			
-			firstRow.loadFrom(schema.getEntry(strings[1],strings[2]));
-			secondRow.loadFrom(schema.getEntry(strings[1],strings[0]));
-			thirdRow.loadFrom(schema.getEntry(strings[1],strings[3]));
+			firstRow.loadFrom(schema.getParameter(strings[1],strings[2]));
+			secondRow.loadFrom(schema.getParameter(strings[1],strings[0]));
+			thirdRow.loadFrom(schema.getParameter(strings[1],strings[3]));
 			
 		} catch (Exception e) {
 			ErrorLogger.log(e);

@@ -116,7 +116,7 @@ public class TableViewPanel extends BoxPanel implements Titled, ActionListener, 
 
             tableView.getTable().setModel(new DefaultTableModel());
 
-            if (!owner.hasData())
+            if (!owner.isValid())
             {
                 return;
             }
@@ -282,13 +282,13 @@ public class TableViewPanel extends BoxPanel implements Titled, ActionListener, 
 
             updating = true;
 
-            typeCombo.setEnabled(owner.hasData());
+            typeCombo.setEnabled(owner.isValid());
 
-            rowSlider.setEnabled(owner.hasData());
+            rowSlider.setEnabled(owner.isValid());
 
-            rowField.setEnabled(owner.hasData());
+            rowField.setEnabled(owner.isValid());
 
-            if (!owner.hasData())
+            if (!owner.isValid())
             {
                 return;
             }
@@ -296,7 +296,7 @@ public class TableViewPanel extends BoxPanel implements Titled, ActionListener, 
             // owner messages data source has changed
             // reload table section and change slider range
 
-            int n = owner.getRowCount();
+            int n = owner.getCount();
 
             if (rowSlider.getValue() > n - 8)
             {
