@@ -99,6 +99,7 @@ public class LwrsWidget
             JComponent right = createRightPanel();
             this.setLeftComponent(left);
             this.setRightComponent(right);
+            EventBus.getInstance().register(this);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -29,11 +29,11 @@ public class ProjectPolygonPanel extends BoxPanel implements ActionListener,
 	public ProjectPolygonPanel(boolean doPointer, boolean enableEditor) {
 		super(Orientation.Vertical, 0, null);
 		try {
-			BoxPanel row1 = this.addRow(0, null, 0);
+			BoxPanel row1 = this.addBox(0, null, 0);
 			row1.addComponent(layerCombo, 0);
 			layerCombo.addItemListener(this);
 
-			BoxPanel row3 = this.addRow(0, null, 0);
+			BoxPanel row3 = this.addBox(0, null, 0);
 			try {
 				row3.addComponent(secondLayerBox, 0);
 				secondLayerBox.setSelected(true);
