@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeSet;
 
 public class ColumnSchema {
 	public static String[] extensions = { "schema" };
@@ -89,7 +90,7 @@ public class ColumnSchema {
 				properties.load(in);
 			}
 			groups.clear();
-			for (String key : properties.stringPropertyNames()) {
+			for (String key : new TreeSet<String>(properties.stringPropertyNames())) {
 				int slash = key.indexOf('/');
 				String[] values = properties.getProperty(key).trim().split("\\s+");
 				Parameter p = addParameter(key.substring(0, slash), key.substring(slash + 1), ValueType.valueOf(values[2]),
