@@ -63,14 +63,14 @@ public class ConfigPanel2 extends BoxPanel implements ItemListener, ActionListen
 			addSpacing(14);
 			modeCombo = addComboBox(strings[0], this);
 			
-			for(CorrectionMode item: CorrectionMode.values()) {
+			for(ElevationMode item: ElevationMode.values()) {
 				modeCombo.addItem(item.Description);
 				if(stop != 0) break;
 			}
 			
 			modeCombo.setSelectedIndex(0);
-			cardPanel.add(elevationPanel, CorrectionMode.FixedElevation.Description);
-			cardPanel.add(depthPanel, CorrectionMode.FixedDepth.Description);
+			cardPanel.add(elevationPanel, ElevationMode.FixedElevation.Description);
+			cardPanel.add(depthPanel, ElevationMode.FixedDepth.Description);
 			addComponent(cardPanel, 10);
 			
 			radiusField = addTextField(strings[2], strings[8], null);
@@ -83,7 +83,7 @@ public class ConfigPanel2 extends BoxPanel implements ItemListener, ActionListen
 	}
 	
 	@Override
-	public void updateInputTable() {
+	public void reset() {
 		try {
 			inputTable.setModel(new TableModelAdapter(model.elevationTable));
 		} catch(Exception ex) {
@@ -97,7 +97,7 @@ public class ConfigPanel2 extends BoxPanel implements ItemListener, ActionListen
 	
 	protected void applyChanges() {
 		try {
-			readFields();
+			save();
 			Checks.checkRange(model.label, -888.0, 888.0);
 		} catch(Exception ex) {
 			ErrorLogger.log(ex);
@@ -114,7 +114,7 @@ public class ConfigPanel2 extends BoxPanel implements ItemListener, ActionListen
 	}
 
 	@Override
-	public ActionHandler getOutput() {
+	public ActionHandler getChangeNotifier() {
 		return null;
 	}
 
@@ -124,10 +124,10 @@ public class ConfigPanel2 extends BoxPanel implements ItemListener, ActionListen
 	}
 
 	@Override
-	public void readFields() {
+	public void save() {
 		try {
 			int idx = modeCombo.getSelectedIndex();
-			model.depthMode = CorrectionMode.values()[idx];
+			model.depthMode = ElevationMode.values()[idx];
 			model.scale = SwingUtils.parseDoubleFieldClamped(radiusField, 200.0, 10.0, 999999.0);
 			model.depthOffset = SwingUtils.parseDoubleFieldClamped(elevationField, 200.0, -999999.0, 999999.0);
 			model.depthLimit = SwingUtils.parseDoubleFieldClamped(depthField, 0.0, 0.0, 999999.0);
@@ -138,7 +138,7 @@ public class ConfigPanel2 extends BoxPanel implements ItemListener, ActionListen
 	}
 
 	@Override
-	public void reload() {
+	public void refresh() {
 		try {
 			inputTable.setModel(new TableModelAdapter(model.elevationTable));
 			outputTable.setModel(new TableModelAdapter(model.velocityTable));

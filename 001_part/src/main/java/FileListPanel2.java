@@ -57,7 +57,7 @@ public class FileListPanel2 extends BoxPanel implements Validatable, Titled {
 
    public void onChange(Object sender, Object value) {
       try {
-         this.checkFiles();
+         this.isInputValid();
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -65,7 +65,7 @@ public class FileListPanel2 extends BoxPanel implements Validatable, Titled {
    }
 
    @Override
-   public ActionHandler getListeners() {
+   public ActionHandler getChangeNotifier() {
       return null;
    }
 
@@ -80,7 +80,7 @@ public class FileListPanel2 extends BoxPanel implements Validatable, Titled {
             ConfigChecker checker = new ConfigChecker();
 
             checker.load(file);
-            if(checker.isLoaded()) {
+            if(checker.isValid()) {
                newList.add(file);
                this.totalSize += checker.getSize();
             } else {
@@ -100,7 +100,7 @@ public class FileListPanel2 extends BoxPanel implements Validatable, Titled {
    }
 
    @Override
-   public boolean checkFiles() {
+   public boolean isInputValid() {
       try {
          this.collectFiles();
          if(this.fileList.getItems().size() < 1) {
@@ -119,9 +119,9 @@ public class FileListPanel2 extends BoxPanel implements Validatable, Titled {
    }
 
    @Override
-   public void pushFiles() {
+   public void save() {
       try {
-         this.source.files = this.fileList.getItems();
+         this.source.filePaths = this.fileList.getItems();
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -131,7 +131,7 @@ public class FileListPanel2 extends BoxPanel implements Validatable, Titled {
    @Override
    public void refresh() {
       try {
-         this.checkFiles();
+         this.isInputValid();
       } catch (Exception e) {
          ErrorLogger.log(e);
       }

@@ -67,7 +67,7 @@ public class FilePathDialog extends JDialog implements ActionListener, Titled {
       BoxPanel spanel = new BoxPanel(Orientation.Vertical, 3, null);
       spanel.add(pathPanel, 0);
       spanel.add(typeSelector, 0);
-      typeSelector.getNotifier().addListener(this);
+      typeSelector.getChangeNotifier().addListener(this);
       spanel.add(buildFilePanel(), 0);
       optionPanel = new FilePickerPanel(false, 3, strings[3], this);
       spanel.add(optionPanel, 10);
@@ -127,7 +127,7 @@ public class FilePathDialog extends JDialog implements ActionListener, Titled {
         return false;
       }
       ColumnSchema schema = new ColumnSchema();
-      schema.setName(path);
+      schema.setPath(path);
       if (!schema.isValid()) {
         statusLabel.setForeground(Color.red);
         statusLabel.setText(strings[17]);
@@ -170,7 +170,7 @@ public class FilePathDialog extends JDialog implements ActionListener, Titled {
         ok = false;
       }
       ConfigChecker checker = new ConfigChecker();
-      checker.check(optionPanel.getPath());
+      checker.load(optionPanel.getPath());
       if (!checker.isValid()) {
         ok = false;
       }

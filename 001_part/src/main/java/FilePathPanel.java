@@ -52,28 +52,28 @@ public class FilePathPanel extends BoxPanel implements Validatable, ActionListen
     }
 
     @Override
-    public void onClose() {
+    public void reset() {
 
     }
 
     @Override
-    public ActionHandler getDispatcher() {
+    public ActionHandler getChangeNotifier() {
         return dispatcher;
     }
 
     @Override
-    public boolean validateInput() {
+    public boolean isInputValid() {
         try {
             runButton.setEnabled(false);
             resultLabel.setText("");
-            if (!project.dataFile.isConfigured()) {
+            if (!project.settings.isValid()) {
                 errorLabel.setForeground(Color.red);
                 errorLabel.setText(strings[2]);
                 return false;
             }
             errorLabel.setText(" ");
 
-            if (project.dataFile.isComplete()) {
+            if (project.settings.isComplete()) {
                 runButton.setEnabled(true);
                 resultLabel.setForeground(Color.blue);
                 resultLabel.setText(strings[0]);
@@ -90,14 +90,14 @@ public class FilePathPanel extends BoxPanel implements Validatable, ActionListen
     }
 
     @Override
-    public void onOpen() {
+    public void save() {
 
     }
 
     @Override
     public void refresh() {
 	    try {
-		    validateInput();
+		    isInputValid();
 	    } catch (Exception e) {
 		    ErrorLogger.log(e);
 	    }
@@ -115,11 +115,11 @@ public class FilePathPanel extends BoxPanel implements Validatable, ActionListen
                 if (fname == null) {
                     return;
                 }
-                project.dataFile.clear();
-                project.dataFile.reset();
-                project.dataFile.setPath(fname);
+                project.settings.clear();
+                project.settings.reset();
+                project.settings.setPath(fname);
                 pathField.setText(fname);
-                validateInput();
+                isInputValid();
                 return;
             }
 
@@ -132,9 +132,9 @@ public class FilePathPanel extends BoxPanel implements Validatable, ActionListen
                 return;
             }
 
-            project.dataFile.importPath(fname);
-            pathField.setText(project.dataFile.getPath());
-            validateInput();
+            project.settings.load(fname);
+            pathField.setText(project.settings.getPath());
+            isInputValid();
 
         } catch (Exception e) {
 	        ErrorLogger.log(e);

@@ -28,7 +28,7 @@ public class FileProcessor extends AbstractParameter
     protected BoxPanel panel;
     protected FilePickerPanel selector;
 
-    protected FileListPanel listView;
+    protected ListEditPanel listView;
 
     private static final String[] strings;
 
@@ -147,7 +147,7 @@ public class FileProcessor extends AbstractParameter
 
                 try
                 {
-                    config.open(path);
+                    config.load(path);
 
                     if(config.isValid())
                     {
@@ -158,7 +158,7 @@ public class FileProcessor extends AbstractParameter
                                 totalCount += config.getCount();
                                 sources.add(config);
 
-                                config.setSchema(history);
+                                config.configure(history);
                             }
                         }
                         catch (Exception e)
@@ -224,7 +224,7 @@ public class FileProcessor extends AbstractParameter
             }
 
             session.values.clear();
-            session.values.put(strings[10], config.getName());
+            session.values.put(strings[10], config.getPath());
 
             for(int i = 0; i < indexBuffer.length; i++)
             {
@@ -233,7 +233,7 @@ public class FileProcessor extends AbstractParameter
                 if(break_) break;
             }
 
-            config.read(buffer, indexBuffer, indexBuffer.length, true, true);
+            config.readRows(buffer, indexBuffer, indexBuffer.length, true, true);
 
             processed += buffer.size();
 
@@ -307,7 +307,7 @@ public class FileProcessor extends AbstractParameter
                 selector = new FilePickerPanel(false, 3, strings[9], this);
                 panel.addComponent(selector, 0);
 
-                listView = new FileListPanel(strings[8]);
+                listView = new ListEditPanel(strings[8]);
 
                 panel.addComponent(listView, 10);
 

@@ -99,6 +99,7 @@ public class LwrsWidget
             JComponent right = createRightPanel();
             this.setLeftComponent(left);
             this.setRightComponent(right);
+            EventBus.getInstance().register(this);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -398,7 +399,7 @@ public class LwrsWidget
         }
     }
 
-    public void onProfileEvent(EventType event, Object source, Object args) {
+    public void onEvent(EventType event, Object source, Object args) {
 
         try {
             if (event == EventType.ProfileSemblanceRecomputed) {

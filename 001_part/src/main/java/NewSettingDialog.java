@@ -27,7 +27,7 @@ public class NewSettingDialog extends JDialog implements ActionListener,Titled {
 			a1.addComponent(pathField,0) ;
 			{
 				BoxPanel a = a1.addBox(Orientation.Horizontal,3,null,0) ;
-				a.addWidget(textField, 10) ;
+				a.addComponent(textField, 10) ;
 				a.addComponent(choiceField,10) ;
 			}
 			{
@@ -80,7 +80,7 @@ public class NewSettingDialog extends JDialog implements ActionListener,Titled {
 				TaskList taskList = new TaskList() ;
 				// Enqueue importing task
 				GridImporter m = new GridImporter() ;
-				String dir = AppContext2.currentDirectory() ;
+				String dir = AppContext2.getDataFolder() ;
 				m.parameters.put(encodedStrings[10], dir);                                
 				m.parameters.put(encodedStrings[11], numberField.getInput()); 
 				m.parameters.put(encodedStrings[8], textField.getValue());    

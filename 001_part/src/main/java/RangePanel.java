@@ -7,8 +7,8 @@ import javax.swing.JTextField;
 
 public class RangePanel extends GridBuilder implements ActionListener 
     {
-    protected EventDispatcher dispatcher = new EventDispatcher();
-    public EventDispatcher getDispatcher() { return dispatcher; }
+    protected ActionHandler dispatcher = new ActionHandler();
+    public ActionHandler getDispatcher() { return dispatcher; }
 
     protected JCheckBox enabledCheckBox;
     protected JTextField minField = new JTextField("");

@@ -16,7 +16,7 @@ public class StatsPanel extends BoxPanel implements Validatable,Titled {
 	
 		try {
 			owner = cfg;
-			ColumnSchema settings = owner.schema;
+			ColumnSchema settings = owner.settings;
 					
 			String heading = strings[7];
 			
@@ -59,26 +59,26 @@ public class StatsPanel extends BoxPanel implements Validatable,Titled {
 	
 	public void onChange(Object sender, Object args) {
 		try {
-			checkInput();
+			isInputValid();
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
 	}
 	
 	@Override
-	public ActionHandler getActionHandler() {
+	public ActionHandler getChangeNotifier() {
 		return null;
 	}
 
 	
 	@Override
-	public boolean checkInput() {
+	public boolean isInputValid() {
 		return true;
 	}
 
 	
 	@Override
-	public void applyValues() {
+	public void save() {
 		try {
 			firstRow.applyTo();
 			secondRow.applyTo();
@@ -92,22 +92,22 @@ public class StatsPanel extends BoxPanel implements Validatable,Titled {
 
 	
 	@Override
-	public void cleanup() {
+	public void reset() {
 		
 	}
 
 	
 	@Override
-	public void loadValues() {
+	public void refresh() {
 		try {
 			
-			checkInput();
+			isInputValid();
 					
-			ColumnSchema schema = owner.schema;
+			ColumnSchema schema = owner.settings;
 			
-			firstRow.loadFrom(schema.getEntry(strings[1],strings[2]));
-			secondRow.loadFrom(schema.getEntry(strings[1],strings[0]));
-			thirdRow.loadFrom(schema.getEntry(strings[1],strings[3]));
+			firstRow.loadFrom(schema.getParameter(strings[1],strings[2]));
+			secondRow.loadFrom(schema.getParameter(strings[1],strings[0]));
+			thirdRow.loadFrom(schema.getParameter(strings[1],strings[3]));
 			
 		} catch (Exception e) {
 			ErrorLogger.log(e);
