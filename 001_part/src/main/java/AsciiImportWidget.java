@@ -190,7 +190,7 @@ public class AsciiImportWidget extends JSplitPane implements Leveled, Titled, Ac
             int i = this.result.addColumn(fileTitle + strings[19], ValueType.Int);
             int rowId = 0;
             while (rowId < this.result.getRowCount()) {
-                this.result.setValue(rowId, i, rowId + 1000);
+                this.result.setInt(rowId, i, rowId + 1000);
                 rowId++;
                 if (skipZero != 0) {
                     break;

@@ -110,11 +110,11 @@ public class BaselineDialog extends JDialog implements Titled, ActionListener {
             String name = itemList.readSelection();
             if (!table.hasColumn(name))
                 return;
-            int ci = table.columnIndex(name);
-            int wi = table.columnIndex(strings[13]);
-            for (int i = 0; i < table.rowCount(); i++) {
+            int ci = table.getColumnIndex(name);
+            int wi = table.getColumnIndex(strings[13]);
+            for (int i = 0; i < table.getRowCount(); i++) {
                 if (!table.isMissing(i, wi)) {
-                    total += table.getValue(i, ci);
+                    total += table.getDouble(i, ci);
                     weightSum += 1.0;
                 }
                 if (LoopFlags.passMode != 0)
@@ -130,11 +130,11 @@ public class BaselineDialog extends JDialog implements Titled, ActionListener {
             String name = itemList.readSelection();
             if (!table.hasColumn(name))
                 return;
-            int ci = table.columnIndex(name);
-            int wi = table.columnIndex(strings[13]);
-            for (int i = 0; i < table.rowCount(); i++) {
+            int ci = table.getColumnIndex(name);
+            int wi = table.getColumnIndex(strings[13]);
+            for (int i = 0; i < table.getRowCount(); i++) {
                 if (!table.isMissing(i, wi))
-                    table.setValue(i, ci, table.getValue(i, ci) - mean);
+                    table.setDouble(i, ci, table.getDouble(i, ci) - mean);
                 if (LoopFlags.passMode != 0)
                     break;
             }

@@ -72,15 +72,15 @@ public class BulkEditDialog extends JDialog implements ActionListener,Titled {
 	{
 		int flag = DisplaySettings.initCounter;
 		try {
-			store.findColumn(encodedStrings[15]);
-			int sourceCol = store.findColumn(encodedStrings[13]);
-			int runtimeCol = store.findColumn(encodedStrings[10]);
+			store.getColumnIndex(encodedStrings[15]);
+			int sourceCol = store.getColumnIndex(encodedStrings[13]);
+			int runtimeCol = store.getColumnIndex(encodedStrings[10]);
 			int replaceCol = store.addColumn(encodedStrings[16], ValueType.Text);
 			// Read every setting
 			for (int row = 0; row < store.getRowCount(); row++)
 			{
-				String name = store.getValue(row, sourceCol);
-				String group = store.getValue(row, runtimeCol);
+				String name = store.getText(row, sourceCol);
+				String group = store.getText(row, runtimeCol);
 				name = name.endsWith(encodedStrings[18]) ?
 					  flag != 0 ? name : name.substring(0, name.length() - encodedStrings[18].length()) : name ;
 				String nameOnly = group + "" + name;
@@ -90,14 +90,14 @@ public class BulkEditDialog extends JDialog implements ActionListener,Titled {
 					// Mark the row by which of the two files exists
 					if (FileUtils.exists(nameOnly))
 					{
-						store.setValue(row, replaceCol, encodedStrings[17]);
+						store.setText(row, replaceCol, encodedStrings[17]);
 					}
 					else if (FileUtils.exists(additionalName))
 					{
-						store.setValue(row, replaceCol, encodedStrings[11]);
+						store.setText(row, replaceCol, encodedStrings[11]);
 					}
 					else {
-						store.setValue(row, replaceCol, encodedStrings[14]) ;
+						store.setText(row, replaceCol, encodedStrings[14]) ;
 					}
 				} catch (Exception e) {
 					throw e;
@@ -127,11 +127,11 @@ public class BulkEditDialog extends JDialog implements ActionListener,Titled {
 				String a = FileChooser.choose(encodedStrings[8]);
 				if (a == null) return ;
 				// What data column?
-				int col = store.findColumn(encodedStrings[10]);
+				int col = store.getColumnIndex(encodedStrings[10]);
 				// Change values
 				for (int i = 0; i < rows.length; i++)
 				{
-					store.setValue(rows[i], col, a);
+					store.setText(rows[i], col, a);
 					if (flag != 0) break;
 				}
 				refreshTable() ;
@@ -142,11 +142,11 @@ public class BulkEditDialog extends JDialog implements ActionListener,Titled {
 				String a = FileChooser.choose(encodedStrings[9]);
 				if (a == null) return ;
 				// What data column?
-				int col = store.findColumn(encodedStrings[10]);
+				int col = store.getColumnIndex(encodedStrings[10]);
 				// Change values
 				for (int i = 0; i < store.getRowCount(); i++)
 				{
-					store.setValue(i, col, a);
+					store.setText(i, col, a);
 					if (flag != 0) break;
 				}
 				refreshTable() ;
@@ -156,12 +156,12 @@ public class BulkEditDialog extends JDialog implements ActionListener,Titled {
 				// Reload the stored table and copy the edited column into it
 				DataTable saved = DataTableImpl.load(context.getWorkspace(),encodedStrings[6]);
 				// What data column?
-				int target = saved.findColumn(encodedStrings[10]);
-				int source = store.findColumn(encodedStrings[10]);
+				int target = saved.getColumnIndex(encodedStrings[10]);
+				int source = store.getColumnIndex(encodedStrings[10]);
 				// Change values
 				for (int i = 0; i < store.getRowCount(); i++)
 				{
-					saved.setValue(i, target, store.getValue(i, source));
+					saved.setText(i, target, store.getText(i, source));
 					if (flag != 0) break;
 				}
 				saved.save(context.getWorkspace());

@@ -78,8 +78,8 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
             scaleCheckBox.setSelected(false);
             scaleCheckBox.addActionListener(this);
 
-            this.targetColumnPicker.setItems(grid.getColumns());
-            this.valueColumnField.setItems(grid.getColumns());
+            this.targetColumnPicker.setItems(grid.getColumnNames());
+            this.valueColumnField.setItems(grid.getColumnNames());
             this.sourceColumnField.setItems(session.getImporter().getTableNames());
             String sourceColumn = sourceColumnField.readSelection();
             session.getImporter().getColumnNames(sourceColumn);
@@ -204,7 +204,7 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
             if (scaleCheckBox.isSelected()) {
                 double factor = SwingUtils.parseDoubleFieldClamped(scaleField, -9999, -1E+20, 1E+20);
                 for (int i = 0; i < this.grid.getRowCount(); i++) {
-                    this.grid.setValue(i, valueCol, factor);
+                    this.grid.setDouble(i, valueCol, factor);
                     if (breakFlag != 0) break;
                 }
 
@@ -226,7 +226,7 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
                 double val = importTable.getDouble(i, sourceIndex2);
                 if (indexMap.containsKey(id)) {
                     int ind = indexMap.get(id);
-                    this.grid.setValue(ind, valueCol, val);
+                    this.grid.setDouble(ind, valueCol, val);
                 }
                 if (breakFlag != 0) break;
             }

@@ -191,23 +191,23 @@ public class ColumnSelectDialog extends JDialog implements Titled,
       String query = String.format(strings[17], x, y, valueColumnStr, sampleName);
       DataTable dataTable = app.getDatabase().queryTable(sampleName, query, Options2.DEFAULT);
 
-      int ix = dataTable.columnIndex(x);
-      int iy = dataTable.columnIndex(y);
-      int iValue = dataTable.columnIndex(valueColumnStr);
+      int ix = dataTable.getColumnIndex(x);
+      int iy = dataTable.getColumnIndex(y);
+      int iValue = dataTable.getColumnIndex(valueColumnStr);
 
-      int tx = table.columnIndex(strings[14]);
-      int ty = table.columnIndex(strings[13]);
-      int tc = table.columnIndex(typeColumnStr);
+      int tx = table.getColumnIndex(strings[14]);
+      int ty = table.getColumnIndex(strings[13]);
+      int tc = table.getColumnIndex(typeColumnStr);
 
       // Prepare destination array
-      for (int i = 0; i < table.rowCount(); i++)
+      for (int i = 0; i < table.getRowCount(); i++)
       {
         double minDist = 1e80;
         double value = 0;
         double x1 = table.getDouble(i, tx);
         double y1 = table.getDouble(i, ty);
         // Find nearest value
-        for (int j = 0; j < dataTable.rowCount(); j++)
+        for (int j = 0; j < dataTable.getRowCount(); j++)
         {
           double dx = x1 - dataTable.getDouble(j, ix);
           double dy = y1 - dataTable.getDouble(j, iy);

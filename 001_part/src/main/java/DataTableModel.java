@@ -19,7 +19,7 @@ public class DataTableModel extends AbstractTableModel {
 
     public String getColumnName(int c) {
         try {
-            return dataSource.columnName(c);
+            return dataSource.getColumnName(c);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -37,7 +37,7 @@ public class DataTableModel extends AbstractTableModel {
 
     public int getColumnCount() {
         try {
-            return dataSource.columnCount();
+            return dataSource.getColumnCount();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -47,7 +47,7 @@ public class DataTableModel extends AbstractTableModel {
     public Object getValueAt(int r, int c) {
         try {
             int row = rowIndices.get(r);
-            return dataSource.valueAt(row, c);
+            return dataSource.getText(row, c);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -96,32 +96,32 @@ public class DensityPlot implements NodeAdapter
 			DataTable table1 = context.secondaryTable();
 
 			// Cache some key indices
-			int xi0 = table0.columnIndex(strings[1]);
-			int yi0 = table0.columnIndex(strings[2]);
-			int ip0 = table0.columnIndex(strings[0]);
-			int xi1 = table1.columnIndex(strings[1]);
-			int yi1 = table1.columnIndex(strings[2]);
-			int ip1 = table1.columnIndex(strings[0]);
+			int xi0 = table0.getColumnIndex(strings[1]);
+			int yi0 = table0.getColumnIndex(strings[2]);
+			int ip0 = table0.getColumnIndex(strings[0]);
+			int xi1 = table1.getColumnIndex(strings[1]);
+			int yi1 = table1.getColumnIndex(strings[2]);
+			int ip1 = table1.getColumnIndex(strings[0]);
 
 			// Cache column indices for depth and velocity
-			primaryDepthIndex[0] = table0.columnIndex(strings[3]);
-			secondaryDepthIndex[0] = table1.columnIndex(strings[3]);
+			primaryDepthIndex[0] = table0.getColumnIndex(strings[3]);
+			secondaryDepthIndex[0] = table1.getColumnIndex(strings[3]);
 			depthEnabled[0] = true;
 			for(int i=1; i<=sourceCount; ++i)
 			{
 				String colName = Options2.getDepthName(i);
-				try { String s = colName; primaryDepthIndex[i] = -9999; if(table0.hasColumn(s)) primaryDepthIndex[i] = table0.columnIndex(s); }
+				try { String s = colName; primaryDepthIndex[i] = -9999; if(table0.hasColumn(s)) primaryDepthIndex[i] = table0.getColumnIndex(s); }
 				catch(Exception exception) { throw exception; }
-				try { String s = colName; secondaryDepthIndex[i] = -9999; if(table1.hasColumn(s)) secondaryDepthIndex[i] = table1.columnIndex(s); }
+				try { String s = colName; secondaryDepthIndex[i] = -9999; if(table1.hasColumn(s)) secondaryDepthIndex[i] = table1.getColumnIndex(s); }
 				catch(Exception exception) { throw exception; }
 				depthEnabled[i] = primaryDepthIndex[i] >= 0 || secondaryDepthIndex[i] >= 0;
 			}
 			for(int i=0; i<=sourceCount; ++i)
 			{
 				String colName = Options2.getVelocityName(i);
-				try { String s = colName;  primaryVelocityIndex[i] = -9999; if(table0.hasColumn(s)) primaryVelocityIndex[i] = table0.columnIndex(s); }
+				try { String s = colName;  primaryVelocityIndex[i] = -9999; if(table0.hasColumn(s)) primaryVelocityIndex[i] = table0.getColumnIndex(s); }
 				catch(Exception exception) { throw exception; }
-				try { String s = colName; secondaryVelocityIndex[i] = -9999; if(table1.hasColumn(s)) secondaryVelocityIndex[i] = table1.columnIndex(s); }
+				try { String s = colName; secondaryVelocityIndex[i] = -9999; if(table1.hasColumn(s)) secondaryVelocityIndex[i] = table1.getColumnIndex(s); }
 				catch(Exception exception) { throw exception; }
 				velocityEnabled[i] = primaryVelocityIndex[i] >= 0 || secondaryVelocityIndex[i] >= 0;
 			}
@@ -157,14 +157,14 @@ public class DensityPlot implements NodeAdapter
 				}
 
 				// Traverse all rows in table 1
-				for(int k=0; k<table1.rowCount(); ++k)
+				for(int k=0; k<table1.getRowCount(); ++k)
 				{
 					// Skip missing points
 					if(table1.isMissing(k, ip1)) continue;
 
 					// Row coordinates
-					double x1 = table1.valueAt(k, xi1);
-					double y1 = table1.valueAt(k, yi1);
+					double x1 = table1.getDouble(k, xi1);
+					double y1 = table1.getDouble(k, yi1);
 
 					// Delta x and y
 					double dx = xg - x1;
@@ -182,7 +182,7 @@ public class DensityPlot implements NodeAdapter
 						// Add to depth sums if depth values found
 						if(secondaryDepthIndex[j] >= 0)
 						{
-							double depth = table1.valueAt(k, secondaryDepthIndex[j]);
+							double depth = table1.getDouble(k, secondaryDepthIndex[j]);
 							depthValueSum[j] += chi * depth;
 							depthWeightSum[j] += chi;
 						}
@@ -190,7 +190,7 @@ public class DensityPlot implements NodeAdapter
 						// Add to velocity sums if velocity values found
 						if(secondaryVelocityIndex[j] >= 0)
 						{
-							double velocity = table1.valueAt(k, secondaryVelocityIndex[j]);
+							double velocity = table1.getDouble(k, secondaryVelocityIndex[j]);
 							velocityValueSum[j] += chi * velocity;
 							velocityWeightSum[j] += chi;
 						}
@@ -198,14 +198,14 @@ public class DensityPlot implements NodeAdapter
 				}
 
 				// traverse all rows in table 0
-				for(int k=0; k<table0.rowCount(); ++k)
+				for(int k=0; k<table0.getRowCount(); ++k)
 				{
 					// Skip missing points
 					if(table0.isMissing(k, ip0)) continue;
 
 					// Row coordinates
-					double x0 = table0.valueAt(k, xi0);
-					double y0 = table0.valueAt(k, yi0);
+					double x0 = table0.getDouble(k, xi0);
+					double y0 = table0.getDouble(k, yi0);
 
 					// Delta x and y
 					double dx = xg - x0;
@@ -223,7 +223,7 @@ public class DensityPlot implements NodeAdapter
 						// Add to depth sums if depth values found
 						if(primaryDepthIndex[j] >= 0)
 						{
-							double depth = table0.valueAt(k, primaryDepthIndex[j]);
+							double depth = table0.getDouble(k, primaryDepthIndex[j]);
 							depthValueSum[j] += chi * depth;
 							depthWeightSum[j] += chi;
 						}
@@ -231,7 +231,7 @@ public class DensityPlot implements NodeAdapter
 						// Add to velocity sums if velocity values found
 						if(primaryVelocityIndex[j] >= 0)
 						{
-							double velocity = table0.valueAt(k, primaryVelocityIndex[j]);
+							double velocity = table0.getDouble(k, primaryVelocityIndex[j]);
 							velocityValueSum[j] += chi * velocity;
 							velocityWeightSum[j] += chi;
 						}

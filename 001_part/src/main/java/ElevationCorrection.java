@@ -179,7 +179,7 @@ public class ElevationCorrection
 
                 CategoryRow lcr = profile.getLayer(i);
                 String desc = lcr.getDescription();
-                velocityTable.setValue(row, labelColumn, desc);
+                velocityTable.setText(row, labelColumn, desc);
 
                 ChangeEvent2 childEvent = lcr.getEntry(Category.Velocity).getEvent();
 
@@ -220,14 +220,14 @@ public class ElevationCorrection
 
                 if (i == -1)
                 {
-                    elevationTable.setValue(row, labelColumn, strings[25]);
+                    elevationTable.setText(row, labelColumn, strings[25]);
                     childEvent = profile.getTopEvent();
                 }
                 else
                 {
                     CategoryRow lcr = profile.getLayer(i);
                     String desc = lcr.getDescription();
-                    elevationTable.setValue(row, labelColumn, desc);
+                    elevationTable.setText(row, labelColumn, desc);
 
                     childEvent = lcr.getEntry(Category.Elevation).getEvent();
                 }
@@ -627,7 +627,7 @@ public class ElevationCorrection
 
             for (int i = 0; i < data.getRowCount(); i++)
             {
-                data.setValue(i, valueColumn, fixedLevel);
+                data.setDouble(i, valueColumn, fixedLevel);
             }
         }
         catch (Exception ex)
@@ -654,7 +654,7 @@ public class ElevationCorrection
             {
                 loadRow(data, i);
                 value = data.getDouble(i, elevationColumns[0]) - depthOffset;
-                data.setValue(i, valueColumn, value);
+                data.setDouble(i, valueColumn, value);
             }
         }
         catch (Exception ex)
@@ -689,12 +689,12 @@ public class ElevationCorrection
                 loadRow(data, i);
                 double zClast = 1000.0 * (value - baseLevel) / scale;
                 float marker = (float) zClast + data.getFloat(i, outputColumn);
-                if (!data.getBoolean(i, ignore))
+                if (!data.getBool(i, ignore))
                 {
                     sum += marker;
                     count += 1.0;
                 }
-                data.setValue(i, outputColumn, marker);
+                data.setFloat(i, outputColumn, marker);
             }
 
             String s = String.format(strings[5],
@@ -724,7 +724,7 @@ public class ElevationCorrection
             for (int i = 0; i < data.getRowCount(); i++)
             {
                 float marker = data.getFloat(i, outputColumn) + delta;
-                data.setValue(i, outputColumn, marker);
+                data.setFloat(i, outputColumn, marker);
             }
         }
         catch (Exception ex)
@@ -749,7 +749,7 @@ public class ElevationCorrection
             for (int i = 0; i < data.getRowCount(); i++)
             {
                 float value = data.getFloat(i, outputColumn) - (float) this.mean;
-                data.setValue(i, outputColumn, value);
+                data.setFloat(i, outputColumn, value);
             }
         }
         catch (Exception ex)
@@ -827,7 +827,7 @@ public class ElevationCorrection
             for (int i = 0; i < data.getRowCount(); i++)
             {
                 double value = data.getDouble(i, sourceColumn);
-                data.setValue(i, targetColumn, value);
+                data.setDouble(i, targetColumn, value);
             }
         }
         catch (Exception ex)
@@ -854,7 +854,7 @@ public class ElevationCorrection
             for (int i = 0; i < data.getRowCount(); i++)
             {
                 double value = data.getDouble(i, sourceColumn);
-                data.setValue(i, targetColumn, value);
+                data.setDouble(i, targetColumn, value);
             }
         }
         catch (Exception ex)
@@ -880,7 +880,7 @@ public class ElevationCorrection
             {
                 loadRow(data, i);
                 float marker = (computeDepthAt(baseLevel));
-                data.setValue(i, outputColumn, marker);
+                data.setFloat(i, outputColumn, marker);
             }
         }
         catch (Exception ex)
@@ -908,7 +908,7 @@ public class ElevationCorrection
             for (int i = 0; i < data.getRowCount(); i++)
             {
                 double z = data.getDouble(i, sourceColumn) - fixedDepth;
-                data.setValue(i, targetColumn, z);
+                data.setDouble(i, targetColumn, z);
             }
         }
         catch (Exception ex)
@@ -932,7 +932,7 @@ public class ElevationCorrection
 
             for (int i = 0; i < data.getRowCount(); i++)
             {
-                data.setValue(i, target, 0.0f);
+                data.setFloat(i, target, 0.0f);
             }
         }
         catch (Exception ex)

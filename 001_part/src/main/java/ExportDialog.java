@@ -40,8 +40,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
       IndexMap secondaryIndices;
       AppContext context = AppContext.getInstance();
       DataTable metaData = context.getProject().getTable();
-      dateIndex = metaData.indexOf(encodedStrings[5]);
-      timeIndex = metaData.indexOf(encodedStrings[4]);
+      dateIndex = metaData.getColumnIndex(encodedStrings[5]);
+      timeIndex = metaData.getColumnIndex(encodedStrings[4]);
       DataSheet firstSheet = context.getFirstTable();
       DataSheet secondSheet = context.getSecondTable();
       primaryIndices = context.getFirstIndex();
@@ -95,9 +95,9 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         }
       }
       writer.newLine();
-      for (int row = 0; row < metaData.rowCount(); row++) {
-        int firstRow = primaryIndices.lookup(metaData.intAt(row, dateIndex));
-        int secondRow = secondaryIndices.lookup(metaData.intAt(row, timeIndex));
+      for (int row = 0; row < metaData.getRowCount(); row++) {
+        int firstRow = primaryIndices.get(metaData.getInt(row, dateIndex));
+        int secondRow = secondaryIndices.get(metaData.getInt(row, timeIndex));
         boolean wroteCell = false;
         for (Option option : firstOptions) {
           try {
@@ -135,7 +135,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
           } catch (Exception ex6) {
             throw ex6;
           }
-          writer.write(metaData.textAt(row, option.index));
+          writer.write(metaData.getText(row, option.index));
           wroteCell = true;
           if (toggleMarker != 0) {
             break;
@@ -143,7 +143,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         }
         try {
           if (row % 10000 == 0) {
-            setProgress(100.0 * row / metaData.rowCount());
+            setProgress(100.0 * row / metaData.getRowCount());
           }
         } catch (Exception exProgress) {
           throw exProgress;
@@ -194,7 +194,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     try {
       AppContext ctx = AppContext.getInstance();
       DataTable list = ctx.getProject().getTable();
-      thirdItems = list.getNames();
+      thirdItems = list.getColumnNames();
       thirdList.setListData(thirdItems.toArray());
       firstItems = getSession().listChildren(encodedStrings[1]);
       firstList.setListData(firstItems.toArray());
@@ -291,8 +291,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
       for (int i = 0; i < indices.length; i++) {
         Option opt = new Option(this);
         opt.name = options.get(indices[i]);
-        opt.index = table.indexOf(opt.name);
-        opt.type = table.typeOf(opt.index);
+        opt.index = table.getColumnIndex(opt.name);
+        opt.type = table.getColumnType(opt.index);
         result.add(opt);
         if (guard != 0) {
           break;

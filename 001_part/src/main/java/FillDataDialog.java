@@ -268,14 +268,14 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
                 double bestMatch = 0; 
                 boolean hasUpdate = false;
 
-                double depth = table.getValue(depthRow, deepTruthiness);   
+                double depth = table.getDouble(depthRow, deepTruthiness);   
                 for (int refCase = 0; refCase < deviationTable.getRowCount(); refCase++)
                 {
-                    double distance = Math.abs(depth - deviationTable.getValue(refCase, xColumnInput));
+                    double distance = Math.abs(depth - deviationTable.getDouble(refCase, xColumnInput));
 
                     if (distance < maxDistance)
                     {
-                        bestMatch = deviationTable.getValue(refCase, targetColumnInput);
+                        bestMatch = deviationTable.getDouble(refCase, targetColumnInput);
                         maxDistance = distance;
                         hasUpdate = true;  
                     }
@@ -287,7 +287,7 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
                 try
                 {          
                     if(hasUpdate)
-                    {table.setValue(depthRow, targetColumn, bestMatch);}                
+                    {table.setDouble(depthRow, targetColumn, bestMatch);}                
                 }
                 catch (Exception col)
                 {
@@ -346,17 +346,17 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
                 double bestMatch = 0; 
                 boolean hasUpdate = false;
 
-                double depth = table.getValue(depthRow, deepTruthiness);  
-                double weight = table.getValue(depthRow, weightColumn);  
+                double depth = table.getDouble(depthRow, deepTruthiness);  
+                double weight = table.getDouble(depthRow, weightColumn);  
                 for (refCase= 0; refCase < deviationTable.getRowCount(); refCase++)
                 {
-                    distance1 = depth - deviationTable.getValue(refCase, xColumnInput);
-                    distance2 = weight - deviationTable.getValue(refCase, weightColumnInput);
+                    distance1 = depth - deviationTable.getDouble(refCase, xColumnInput);
+                    distance2 = weight - deviationTable.getDouble(refCase, weightColumnInput);
                     distance = Math.abs(distance1)+Math.abs(distance2);
 
                     if (distance < maxDistance)
                     {
-                        bestMatch = deviationTable.getValue(refCase, targetColumnInput);
+                        bestMatch = deviationTable.getDouble(refCase, targetColumnInput);
                         maxDistance = distance;
                         hasUpdate = true;  
                     }
@@ -368,7 +368,7 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
                 try
                 {          
                     if(hasUpdate)
-                    {table.setValue(depthRow, targetColumn, bestMatch);}  
+                    {table.setDouble(depthRow, targetColumn, bestMatch);}  
                 }
                 catch (Exception col)
                 {
@@ -427,18 +427,18 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
                 double bestMatch = 0; 
                 boolean hasUpdate = false;
 
-                double depth = table.getValue(depthRow, deepTruthiness);  
-                double weight = table.getValue(depthRow, weightColumn);  
+                double depth = table.getDouble(depthRow, deepTruthiness);  
+                double weight = table.getDouble(depthRow, weightColumn);  
 
                 for (refCase= 0; refCase < deviationTable.getRowCount(); refCase++)
                 {
-                    distance1 = depth - deviationTable.getValue(refCase, xColumnInput);
-                    distance2 = weight - deviationTable.getValue(refCase, yColumnInput);
+                    distance1 = depth - deviationTable.getDouble(refCase, xColumnInput);
+                    distance2 = weight - deviationTable.getDouble(refCase, yColumnInput);
                     distance = Math.abs(distance1)+Math.abs(distance2);
 
                     if (distance < maxDistance)
                     {
-                        bestMatch = deviationTable.getValue(refCase, targetColumnInput);
+                        bestMatch = deviationTable.getDouble(refCase, targetColumnInput);
                         maxDistance = distance;
                         hasUpdate = true;  
                     }
@@ -450,7 +450,7 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
                 try
                 {          
                     if(hasUpdate)
-                    {table.setValue(depthRow, targetColumn, bestMatch);}  
+                    {table.setDouble(depthRow, targetColumn, bestMatch);}  
                 }
                 catch (Exception col)
                 {

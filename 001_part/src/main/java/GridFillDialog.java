@@ -130,58 +130,58 @@ public class GridFillDialog extends JDialog implements Titled, ActionListener
             String zCol = secondChooser.readSelection();
             String inputs = String.format(s(10), yCol, zCol, xCol, sourceName + s(13), sourceName);
             DataTable table = session.getTableStore().loadTable(sourceName, inputs, Options2.Default);
-            int xColIndex = table.columnIndex(yCol);
-            int yColIndex = table.columnIndex(zCol);
-            int zColIndex = table.columnIndex(xCol);
+            int xColIndex = table.getColumnIndex(yCol);
+            int yColIndex = table.getColumnIndex(zCol);
+            int zColIndex = table.getColumnIndex(xCol);
 
             DataTable lasPoints = session.getLasPointTable();
-            int lasXIndex  = lasPoints.columnIndex(s(11));
-            int lasYIndex  = lasPoints.columnIndex(s(14));
-            int lasTargetIndex = lasPoints.columnIndex(targetColumnName);
-            lasPoints.columnIndex(s(12));
+            int lasXIndex  = lasPoints.getColumnIndex(s(11));
+            int lasYIndex  = lasPoints.getColumnIndex(s(14));
+            int lasTargetIndex = lasPoints.getColumnIndex(targetColumnName);
+            lasPoints.getColumnIndex(s(12));
 
             DataTable shpPoints = session.getShpPointTable();
-            int shpXIndex  = shpPoints.columnIndex(s(11));
-            int shpYIndex  = shpPoints.columnIndex(s(14));
-            int shpTargetIndex = shpPoints.columnIndex(targetColumnName);
-            shpPoints.columnIndex(s(12));
+            int shpXIndex  = shpPoints.getColumnIndex(s(11));
+            int shpYIndex  = shpPoints.getColumnIndex(s(14));
+            int shpTargetIndex = shpPoints.getColumnIndex(targetColumnName);
+            shpPoints.getColumnIndex(s(12));
 
             double maxDistSq = 1e50;
             // each row takes the value of the nearest point found in either point table
-            for (int i = 0; i < table.rowCount(); i++)
+            for (int i = 0; i < table.getRowCount(); i++)
             {
-                double x = table.getValue(i, xColIndex);
-                double y = table.getValue(i, yColIndex);
+                double x = table.getDouble(i, xColIndex);
+                double y = table.getDouble(i, yColIndex);
                 double minDistSq = maxDistSq;
                 double value = 0;
 
-                for (int j = 0; j < lasPoints.rowCount(); j++)
+                for (int j = 0; j < lasPoints.getRowCount(); j++)
                 {
-                    double dx = x - lasPoints.getValue(j, lasXIndex);
-                    double dy = y - lasPoints.getValue(j, lasYIndex);
+                    double dx = x - lasPoints.getDouble(j, lasXIndex);
+                    double dy = y - lasPoints.getDouble(j, lasYIndex);
                     double distSq = dx*dx + dy*dy;
                     if (distSq < minDistSq)
                     {
                         minDistSq = distSq;
-                        value = lasPoints.getValue(j, lasTargetIndex);
+                        value = lasPoints.getDouble(j, lasTargetIndex);
                     }
                     if (abort != 0) { break; }
                 }
 
-                for (int k = 0; k < shpPoints.rowCount(); k++)
+                for (int k = 0; k < shpPoints.getRowCount(); k++)
                 {
-                    double dx = x - shpPoints.getValue(k, shpXIndex);
-                    double dy = y - shpPoints.getValue(k, shpYIndex);
+                    double dx = x - shpPoints.getDouble(k, shpXIndex);
+                    double dy = y - shpPoints.getDouble(k, shpYIndex);
                     double distSq = dx*dx + dy*dy;
                     if (distSq < minDistSq)
                     {
                         minDistSq = distSq;
-                        value = shpPoints.getValue(k, shpTargetIndex);
+                        value = shpPoints.getDouble(k, shpTargetIndex);
                     }
                     if (abort != 0) { break; }
                 }
 
-                table.setValue(i, zColIndex, value);
+                table.setDouble(i, zColIndex, value);
                 if (abort != 0) { break; }
             }
             session.getTableStore().saveTableAs(table, xCol);

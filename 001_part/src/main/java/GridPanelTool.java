@@ -365,19 +365,19 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
      int target_yIdx = model.getSchema().addColumn(strings[5], strings[11], ValueType.Double);
      model.getSchema().addColumn(strings[5], strings[12], ValueType.Double);
      
-     int nodeIdx = nodeGrid.indexOf(nodeId);
-     int colCol = nodeTable.columnIndex(strings[4]);
-     int rowCol = nodeTable.columnIndex(strings[8]);
-     int xCol = nodeTable.columnIndex(strings[9]);
-     int yCol = nodeTable.columnIndex(strings[11]);
-     nodeTable.columnIndex(strings[12]);
-     int indexCol = nodeTable.columnIndex(strings[6]);
+     int nodeIdx = nodeGrid.get(nodeId);
+     int colCol = nodeTable.getColumnIndex(strings[4]);
+     int rowCol = nodeTable.getColumnIndex(strings[8]);
+     int xCol = nodeTable.getColumnIndex(strings[9]);
+     int yCol = nodeTable.getColumnIndex(strings[11]);
+     nodeTable.getColumnIndex(strings[12]);
+     int indexCol = nodeTable.getColumnIndex(strings[6]);
       
-     int edgeColCol = edgeTable.columnIndex(strings[4]);
-     int edgeRowCol = edgeTable.columnIndex(strings[8]);
-     int edgeXCol = edgeTable.columnIndex(strings[9]);
-     int edgeYCol = edgeTable.columnIndex(strings[11]);
-     edgeTable.columnIndex(strings[12]);
+     int edgeColCol = edgeTable.getColumnIndex(strings[4]);
+     int edgeRowCol = edgeTable.getColumnIndex(strings[8]);
+     int edgeXCol = edgeTable.getColumnIndex(strings[9]);
+     int edgeYCol = edgeTable.getColumnIndex(strings[11]);
+     edgeTable.getColumnIndex(strings[12]);
      
      int nodeColVal = nodeTable.getInt(nodeIdx, colCol);
      int nodeRowVal = nodeTable.getInt(nodeIdx, rowCol);
@@ -393,7 +393,7 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
        DataRow row = model.addRow();
        
        // get values of edge
-       int edgeIdx = edgeGrid.indexOf(end_nodeId);
+       int edgeIdx = edgeGrid.get(end_nodeId);
        int edge_colVal = edgeTable.getInt(edgeIdx, edgeColCol);
        int edge_rowVal = edgeTable.getInt(edgeIdx, edgeRowCol);
        double edge_xVal = edgeTable.getDouble(edgeIdx, edgeXCol);
@@ -522,13 +522,13 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
         double nodeZVal = 100;
  
         int nodeRow = nodeTable.addRow();
-        nodeTable.set(nodeRow, nodeIdIdx, nodeId);
-        nodeTable.set(nodeRow, nodeRowIdx, cRowVal);
-        nodeTable.set(nodeRow, nodeColIdx, cColVal);
-        nodeTable.set(nodeRow, nodeXIdx, nodeXVal);
-        nodeTable.set(nodeRow, nodeYIdx, nodeYVal);
-        nodeTable.set(nodeRow, nodeZIdx, nodeZVal);
-        nodeTable.set(nodeRow, nodeIndexIdx, nodeNum);
+        nodeTable.setInt(nodeRow, nodeIdIdx, nodeId);
+        nodeTable.setInt(nodeRow, nodeRowIdx, cRowVal);
+        nodeTable.setInt(nodeRow, nodeColIdx, cColVal);
+        nodeTable.setDouble(nodeRow, nodeXIdx, nodeXVal);
+        nodeTable.setDouble(nodeRow, nodeYIdx, nodeYVal);
+        nodeTable.setDouble(nodeRow, nodeZIdx, nodeZVal);
+        nodeTable.setInt(nodeRow, nodeIndexIdx, nodeNum);
       }
       nodeGrid = nodeTable.buildIndex();
       nodeRows = nodeCount / nodeCols;
@@ -544,12 +544,12 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
         double edgeZVal = 100;
         
         int edgeRow = edgeTable.addRow();
-        edgeTable.set(edgeRow, edgeIdIdx, edgeId);
-        edgeTable.set(edgeRow, edgeRowIdx, cEdgeRowVal);
-        edgeTable.set(edgeRow, edgeColIdx, cEdgeColVal);
-        edgeTable.set(edgeRow, edgeXIdx, edgeXVal);
-        edgeTable.set(edgeRow, edgeYIdx, edgeYVal);
-        edgeTable.set(edgeRow, edgeZIdx, edgeZVal);
+        edgeTable.setInt(edgeRow, edgeIdIdx, edgeId);
+        edgeTable.setInt(edgeRow, edgeRowIdx, cEdgeRowVal);
+        edgeTable.setInt(edgeRow, edgeColIdx, cEdgeColVal);
+        edgeTable.setDouble(edgeRow, edgeXIdx, edgeXVal);
+        edgeTable.setDouble(edgeRow, edgeYIdx, edgeYVal);
+        edgeTable.setDouble(edgeRow, edgeZIdx, edgeZVal);
        }
       edgeGrid = edgeTable.buildIndex();
       edgeRows = edgeCount / edgeCols;
@@ -568,11 +568,11 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
   public int[] getCellIndices(int nodeId) {
     try {
       int nodeList[] = new int[cellSize];
-      int nodeIdx = nodeGrid.indexOf(nodeId);
-      int xCol = nodeTable.columnIndex(strings[9]);
-      int yCol = nodeTable.columnIndex(strings[11]);
-      nodeTable.columnIndex(strings[8]);
-      nodeTable.columnIndex(strings[4]);
+      int nodeIdx = nodeGrid.get(nodeId);
+      int xCol = nodeTable.getColumnIndex(strings[9]);
+      int yCol = nodeTable.getColumnIndex(strings[11]);
+      nodeTable.getColumnIndex(strings[8]);
+      nodeTable.getColumnIndex(strings[4]);
       double nodeXVal = nodeTable.getDouble(nodeIdx, xCol);
       double nodeYVal = nodeTable.getDouble(nodeIdx, yCol);
       int nodeRow = (int) ((nodeYVal - origin) / edgeYStep);

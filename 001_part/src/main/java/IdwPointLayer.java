@@ -160,8 +160,8 @@ public class IdwPointLayer extends ActionHandler implements NodeAdapter{
 				for (int i = 0; i<n;i++)
 				{
 					int group = this.grid.addRow();
-					this.grid.setValue(group, ax, x0+dx*i);
-					this.grid.setValue(group, ay, y0+dy*i);
+					this.grid.setDouble(group, ax, x0+dx*i);
+					this.grid.setDouble(group, ay, y0+dy*i);
 					if (once0 != 0) break;
 				}
 				
@@ -339,8 +339,8 @@ public class IdwPointLayer extends ActionHandler implements NodeAdapter{
 
 			for(int i=0;i<table0.getRowCount();i++)
 			{
-				double z = interpolate(table0.getValue(i,xx),table0.getValue(i,yy));
-				table0.setValue(i, av, z);
+				double z = interpolate(table0.getDouble(i,xx),table0.getDouble(i,yy));
+				table0.setDouble(i, av, z);
 				if (once0 != 0) break;
 			}
 		}
@@ -514,7 +514,7 @@ public class IdwPointLayer extends ActionHandler implements NodeAdapter{
 	        
 			writePoints(root);
 
-			XmlUtil.save(document, path);
+			XmlUtil.writeDocument(document, path);
 		}
 		catch (Exception e)
 		{
@@ -533,7 +533,7 @@ public class IdwPointLayer extends ActionHandler implements NodeAdapter{
 			if(path==null) return;
 			if(!FileUtils.exists(path)) return;
 			
-			Document document = XmlUtil.load(path);
+			Document document = XmlUtil.readDocument(path);
 			Element root = (Element)document.getFirstChild();
 			readPoints(root);
 		}
@@ -553,7 +553,7 @@ public class IdwPointLayer extends ActionHandler implements NodeAdapter{
 		try
 		{
 			this.points.clear();
-			ArrayList<Element> list = XmlUtil.getChildren(root, strings[3]);
+			ArrayList<Element> list = XmlUtil.getChildElements(root, strings[3]);
 			for(Element item:list)
 			{
 				RangeInfo point = new RangeInfo(this);

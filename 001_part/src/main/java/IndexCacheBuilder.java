@@ -6,10 +6,10 @@ public class IndexCacheBuilder extends AnalysisModule
     protected void applyCache(GridMap<CacheEntry> cache, DataTable table) {
       int debug = debugLevel;
       try {
-        int srcIndex = table.columnIndex(table.getName() + this.strings[1]);
+        int srcIndex = table.getColumnIndex(table.getName() + this.strings[1]);
         int target = table.addColumn(this.strings[0], ValueType.Int);
         
-        for (int i = 0; i < table.rowCount(); i++)
+        for (int i = 0; i < table.getRowCount(); i++)
         {
           int k = table.getInt(i, srcIndex);
           

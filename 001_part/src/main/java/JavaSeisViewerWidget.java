@@ -155,45 +155,45 @@ public class JavaSeisViewerWidget extends JTabbedPane implements
          if (n >= 4)
          {
             r = table.addRow();
-            table.setValue(r, name, strings[19]);
+            table.setText(r, name, strings[19]);
             table.setValue(r, value, 
                   Long.toString(grid.getNumVolumesPerHypercube()));
          }
          
          r = table.addRow();
-         table.setValue(r, name, strings[29]);
+         table.setText(r, name, strings[29]);
          table.setValue(r, value, 
                Long.toString(grid.getNumFramesPerVolume()));
 
          r = table.addRow();
-         table.setValue(r, name, strings[20]);
+         table.setText(r, name, strings[20]);
          table.setValue(r, value, 
                Long.toString(grid.getNumTracesPerFrame()));
 
          
          r = table.addRow();
-         table.setValue(r, name, strings[27]);
+         table.setText(r, name, strings[27]);
          table.setValue(r, value, 
                Long.toString(grid.getNumSamplesPerTrace()));
 
          
          r = table.addRow();
-         table.setValue(r, name, strings[10]);
+         table.setText(r, name, strings[10]);
          table.setValue(r, value, 
                Long.toString(grid.getNumDimensions()));
          
          r = table.addRow();
-         table.setValue(r, name, strings[17]);
+         table.setText(r, name, strings[17]);
          table.setValue(r, value, 
                data.getByteOrderString());
          
          r = table.addRow();
-         table.setValue(r, name, strings[31]);
+         table.setText(r, name, strings[31]);
          table.setValue(r, value, 
                data.getDataTypeString());
          
          r = table.addRow();
-         table.setValue(r, name, strings[25]);
+         table.setText(r, name, strings[25]);
          table.setValue(r, value, 
                data.getTraceFormatString());
          
@@ -214,7 +214,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements
          }
          
          r = axisTable.addRow();
-         axisTable.setValue(r, name, strings[12]);
+         axisTable.setText(r, name, strings[12]);
          for (int i = 0; i < (int) n; i++)
          {
             axisTable.setValue(r, axis[i], grid.getAxisDomainString(i));
@@ -222,7 +222,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements
          }
 
          r = axisTable.addRow();
-         axisTable.setValue(r, name, strings[9]);
+         axisTable.setText(r, name, strings[9]);
          for (int i = 0; i < (int) n; i++)
          {
             axisTable.setValue(r, axis[i], grid.getAxisLabelString(i));
@@ -230,7 +230,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements
          }
          
          r = axisTable.addRow();
-         axisTable.setValue(r, name, strings[22]);
+         axisTable.setText(r, name, strings[22]);
          for (int i = 0; i < (int) n; i++)
          {
             axisTable.setValue(r, axis[i], grid.getAxisUnitsString(i));
@@ -238,7 +238,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements
          }
 
          r = axisTable.addRow();
-         axisTable.setValue(r, name, strings[33]);
+         axisTable.setText(r, name, strings[33]);
          for (int i = 0; i < (int) n; i++)
          {
             axisTable.setValue(r, axis[i], 
@@ -247,7 +247,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements
          }
          
          r = axisTable.addRow();
-         axisTable.setValue(r, name, strings[23]);
+         axisTable.setText(r, name, strings[23]);
          for (int i = 0; i < (int) n; i++)
          {
             axisTable.setValue(r, axis[i], 
@@ -257,7 +257,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements
          
 
          r = axisTable.addRow();
-         axisTable.setValue(r, name, strings[24]);
+         axisTable.setText(r, name, strings[24]);
          for (int i = 0; i < (int) n; i++)
          {
             axisTable.setValue(r, axis[i], 
@@ -266,7 +266,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements
          }
 
          r = axisTable.addRow();
-         axisTable.setValue(r, name, strings[15]);
+         axisTable.setText(r, name, strings[15]);
          for (int i = 0; i < (int) n; i++)
          {
             axisTable.setValue(r, axis[i], 
@@ -275,7 +275,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements
          }
 
          r = axisTable.addRow();
-         axisTable.setValue(r, name, strings[18]);
+         axisTable.setText(r, name, strings[18]);
          for (int i = 0; i < (int) n; i++)
          {
             axisTable.setValue(r, axis[i], 

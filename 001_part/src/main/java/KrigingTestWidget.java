@@ -231,9 +231,9 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			int yColIndex = dataFrame.getColumnIndex(ySeriesName);
 			int zColIndex = dataFrame.getColumnIndex(zSeriesName);
 			for (int i = 0; i < dataFrame.getRowCount(); i++) {
-				String xVal = dataFrame.getString(i, xColIndex);
-				String yVal = dataFrame.getString(i, yColIndex);
-				String zVal = dataFrame.getString(i, zColIndex);
+				String xVal = dataFrame.getText(i, xColIndex);
+				String yVal = dataFrame.getText(i, yColIndex);
+				String zVal = dataFrame.getText(i, zColIndex);
 
 				boolean isValid = xVal.length() > 0 && yVal.length() > 0 && zVal.length() > 0;
 				try {

@@ -62,7 +62,7 @@ public class MenuBarBuilder implements ActionListener {
             String filename = FileChooser.chooseFile();
 
             DataTable table = AppContext.getInstance().getTable();
-            int columnIndex = table.findColumn(labels[11]);
+            int columnIndex = table.getColumnIndex(labels[11]);
             int traceId = table.getInt(0, columnIndex);
 
 

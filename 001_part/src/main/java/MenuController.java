@@ -156,7 +156,7 @@ public class MenuController implements ActionListener{
 
 			for(int i = 0; i < table.getRowCount(); i++){
 
-				if(!table.getBoolean(i, filterIndex)){
+				if(!table.getBool(i, filterIndex)){
 
 					observedValues[0] = table.getDouble(i, depthIndices[0]);
 					distances[0] = table.getDouble(i, distanceIndices[0]);
@@ -204,7 +204,7 @@ public class MenuController implements ActionListener{
 			// filtered rows get values interpolated from the other rows, weighted by distance
 			for(int i = 0; i < table.getRowCount(); i++){
 
-				if(table.getBoolean(i, filterIndex)){
+				if(table.getBool(i, filterIndex)){
 
 					double x = table.getDouble(i, xIndex);
 					double y = table.getDouble(i, yIndex);
@@ -216,7 +216,7 @@ public class MenuController implements ActionListener{
 
 						for(int j = 0; j < table.getRowCount(); j++){
 
-							if(!table.getBoolean(j, filterIndex)){
+							if(!table.getBool(j, filterIndex)){
 
 								double dx = x - table.getDouble(j, xIndex);
 								double dy = y - table.getDouble(j, yIndex);

@@ -318,7 +318,7 @@ public class MenuController3 implements ActionListener {
                 DataTable result = db.queryTable(filter, strings[23] + keyword + strings[24] + filter + strings[21] + Integer.toString(lineNumber) + strings[22], Options2.QUERY_OPTIONS);
                 if (result.getRowCount() > 0) {
                     filename = outputDir + "" + strings[20] + filter + "" + Integer.toString(lineNumber) + strings[25];
-                    result.saveToFile(filename);
+                    result.saveDelimitedText(filename);
                 }
                 ++lineNumber;
             } while (!recursionFlag);

@@ -92,7 +92,7 @@ public class NearestPoints {
 	            final int xRow = xCoordToRow.getRow(mainTable.getValue(rowIndex, idColumnMain));
 	            final int yRow = yCoordToRow.getRow(mainTable.getValue(rowIndex, referenceColumn));
 	            
-				boolean isOutlier = xPointTable.getBoolean(xRow, xFlagColumn) || yPointTable.getBoolean(yRow, yFlagColumn);
+				boolean isOutlier = xPointTable.getBool(xRow, xFlagColumn) || yPointTable.getBool(yRow, yFlagColumn);
 				
 	            if (!isOutlier) {
 	            	

@@ -79,9 +79,9 @@ public class OvalMarkerLayer implements NodeAdapter {
 				return;
 			}
 
-			table.findColumn(key_);
-			int x_field = table.findColumn(lookupStrings[0]);
-			int y_field = table.findColumn(lookupStrings[3]);
+			table.getColumnIndex(key_);
+			int x_field = table.getColumnIndex(lookupStrings[0]);
+			int y_field = table.getColumnIndex(lookupStrings[3]);
 
 			double half_pixel_width = 60.0;
 			if (AppContext.getInstance().isLargeLayout()) {
@@ -100,10 +100,10 @@ public class OvalMarkerLayer implements NodeAdapter {
 				
 				if (IndexMap.containsKey(entry.priority)) {
 					
-					int raw_idx = IndexMap.getIndex(entry.priority);
+					int raw_idx = IndexMap.get(entry.priority);
 
-					double x_value = table.getValue(raw_idx, x_field);
-					double y_value = table.getValue(raw_idx, y_field);
+					double x_value = table.getDouble(raw_idx, x_field);
+					double y_value = table.getDouble(raw_idx, y_field);
 
 					int pixel_x = (int)(scale_x * x_value + offset_x);
 					int pixel_y = (int)(scale_y * y_value + offset_y);

@@ -48,7 +48,7 @@ public class PlotPanel extends AppConfig2 implements Labeled
 			int idx1 = records.header().indexOf(strings[4], strings[1]);
 			IndexMap proj = ctx.firstIndex();
 			DataTable data0 = ctx.firstTable();
-			int col = data0.columnIndex(strings[1]);
+			int col = data0.getColumnIndex(strings[1]);
 			double mult = 0.01*SwingUtils.parseDoubleFieldClamped(factorField, 50.0, 5.0, 100.0);
 
 			for(int i = 0; i < records.count(); i++) {
@@ -60,7 +60,7 @@ public class PlotPanel extends AppConfig2 implements Labeled
 				
 				if(val0 > -3000 && val0 < 3000) {
 					double val_ = val1+val0*mult;
-					data0.set(rec, col, val_);
+					data0.setDouble(rec, col, val_);
 					output().set(strings[4], strings[1], row.id, val_);
 				}
 				
@@ -85,7 +85,7 @@ public class PlotPanel extends AppConfig2 implements Labeled
 			int idx1 = records.header().indexOf(strings[2], strings[1]);
 			IndexMap proj = ctx.secondIndex();
 			DataTable data1 = ctx.secondTable();
-			int col = data1.columnIndex(strings[1]);
+			int col = data1.getColumnIndex(strings[1]);
 			double mult = 0.01*SwingUtils.parseDoubleFieldClamped(factorField, 50.0, 5.0, 100.0);
 
 			for(int i = 0; i < records.count(); i++) {
@@ -97,7 +97,7 @@ public class PlotPanel extends AppConfig2 implements Labeled
 				
 				if(val0 > -3000 && val0 < 3000) {
 					double val_ = val1+val0*mult;
-					data1.set(rec, col, val_);
+					data1.setDouble(rec, col, val_);
 					output().set(strings[2], strings[1], row.id, val_);
 				}
 				

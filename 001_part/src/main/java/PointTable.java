@@ -166,10 +166,10 @@ public class PointTable {
 					// Neue Zeile anlegen
 					int r = this.store.addRow();
 					// -> Reservierung
-					this.store.setValue(r, this.colX, source.readInt());
-					this.store.setValue(r, this.colY, source.readInt());
-					this.store.setValue(r, this.colA, source.readFloat());
-					this.store.setValue(r, this.colB, source.readFloat());
+					this.store.setInt(r, this.colX, source.readInt());
+					this.store.setInt(r, this.colY, source.readInt());
+					this.store.setFloat(r, this.colA, source.readFloat());
+					this.store.setFloat(r, this.colB, source.readFloat());
 					if (breakFlag) {
 						break;
 					}

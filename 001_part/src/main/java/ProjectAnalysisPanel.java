@@ -360,7 +360,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 				if(offset < 1)
 				{
 					resultLabel.setForeground(Color.blue);
-					resultLabel.setText(String.format(labels[3], firstDataset.rowCount(), secondDataset.rowCount(), (int)totalBytes));
+					resultLabel.setText(String.format(labels[3], firstDataset.getRowCount(), secondDataset.getRowCount(), (int)totalBytes));
 				}
 				else
 				{

@@ -45,14 +45,14 @@ public class ProjectionBinner extends AbstractExporter{
         double mix[]=null;
 
         try {
-            int count=table.rowCount();
+            int count=table.getRowCount();
             mix=new double[count];
-            int cA=table.findColumn(STRINGS[0]);
-            int cB=table.findColumn(STRINGS[1]);
+            int cA=table.getColumnIndex(STRINGS[0]);
+            int cB=table.getColumnIndex(STRINGS[1]);
 
             for(int j=0; j<count; j++) {
-                double a=table.cell(j, cA);
-                double b=table.cell(j, cB);
+                double a=table.getDouble(j, cA);
+                double b=table.getDouble(j, cB);
                 mix[j]=a*Math.cos(phi)+b*Math.sin(phi);
             }
         }

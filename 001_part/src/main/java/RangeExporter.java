@@ -15,26 +15,26 @@ public class RangeExporter extends AnalysisModule
 
             AppContext app = AppContext.current();
             DataTable activeTable = app.activeTable();
-            int idCol = activeTable.columnIndex(strings3[13]);
-            int skipCol = activeTable.columnIndex(strings3[6]);
-            int firstCol = activeTable.columnIndex(strings3[11]);
-            int secondCol = activeTable.columnIndex(strings3[9]);
-            int thirdCol = activeTable.columnIndex(strings3[2]);
+            int idCol = activeTable.getColumnIndex(strings3[13]);
+            int skipCol = activeTable.getColumnIndex(strings3[6]);
+            int firstCol = activeTable.getColumnIndex(strings3[11]);
+            int secondCol = activeTable.getColumnIndex(strings3[9]);
+            int thirdCol = activeTable.getColumnIndex(strings3[2]);
             int extraCol1 = -9999;
             int extraCol2 = -9999;
 
-            if (activeTable.hasColumn(strings3[10])) extraCol1 = activeTable.columnIndex(strings3[10]);
+            if (activeTable.hasColumn(strings3[10])) extraCol1 = activeTable.getColumnIndex(strings3[10]);
 
-            if (activeTable.hasColumn(strings3[8])) extraCol2 = activeTable.columnIndex(strings3[8]);
+            if (activeTable.hasColumn(strings3[8])) extraCol2 = activeTable.getColumnIndex(strings3[8]);
 
             DataSet2 dataSet = new DataSet2();
             final double limitX1 = 0;
             final double limitY1 = 0;
             BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile));
 
-            for (int row = 0; row < activeTable.rowCount(); row++)
+            for (int row = 0; row < activeTable.getRowCount(); row++)
             {
-                if (!activeTable.isNull(row, skipCol))
+                if (!activeTable.isMissing(row, skipCol))
                 {
                     int recordId = activeTable.getInt(row, idCol);
 
@@ -51,13 +51,13 @@ public class RangeExporter extends AnalysisModule
                     {
                         writer.write(strings3[14]);
                         writer.write(Integer.toString(recordId) + " ");
-                        writer.write(activeTable.getString(row, firstCol) + " ");
-                        writer.write(activeTable.getString(row, secondCol) + " ");
-                        writer.write(activeTable.getString(row, thirdCol) + " ");
+                        writer.write(activeTable.getText(row, firstCol) + " ");
+                        writer.write(activeTable.getText(row, secondCol) + " ");
+                        writer.write(activeTable.getText(row, thirdCol) + " ");
 
                         if (extraCol1 >= 0)
                         {
-                            writer.write(activeTable.getString(row, extraCol1) + " ");
+                            writer.write(activeTable.getText(row, extraCol1) + " ");
 
                             if (halt != 0) writer.write(strings3[3]);
                         }
@@ -65,7 +65,7 @@ public class RangeExporter extends AnalysisModule
 
                         if (extraCol2 >= 0)
                         {
-                            writer.write(activeTable.getString(row, extraCol2) + " ");
+                            writer.write(activeTable.getText(row, extraCol2) + " ");
 
                             if (halt != 0) writer.write(strings3[3]);
                         }
@@ -101,7 +101,7 @@ public class RangeExporter extends AnalysisModule
                     }
                 }
 
-                progress.setProgress((100.0 * row) / activeTable.rowCount());
+                progress.setProgress((100.0 * row) / activeTable.getRowCount());
 
                 if (closed) row = 100000000;
 

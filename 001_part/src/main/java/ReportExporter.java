@@ -142,16 +142,16 @@ AppContext app    =AppContext.getInstance();
    
     
   DataTable currentTable =app.getTables().query(     table[11],   tableName, 2000000);
- index1=currentTable.columnIndex(    table[2]);
- index2=currentTable.columnIndex(    table[0]);
- index3=currentTable.columnIndex(    table[7]);
- index4=currentTable.columnIndex(    table[3]);
+ index1=currentTable.getColumnIndex(    table[2]);
+ index2=currentTable.getColumnIndex(    table[0]);
+ index3=currentTable.getColumnIndex(    table[7]);
+ index4=currentTable.getColumnIndex(    table[3]);
  chunk=new DataSet2();
   
  afw=openWriter();
        
 
- for (int thisRecord=0;thisRecord<currentTable.rowCount();thisRecord++)
+ for (int thisRecord=0;thisRecord<currentTable.getRowCount();thisRecord++)
   {
   zdepth=currentTable.getInt(thisRecord,index1);
   xdate=currentTable.getInt(thisRecord,index2);
@@ -234,7 +234,7 @@ AppContext app    =AppContext.getInstance();
 		}
 		
         
-       cb.setProgress(        100.0 * thisRecord / currentTable.rowCount());
+       cb.setProgress(        100.0 * thisRecord / currentTable.getRowCount());
   
            if (Flags2.level!=0)
 			break;

@@ -129,7 +129,7 @@ public class ReportTabs extends JTabbedPane implements ActionListener, Titled
 				if (i != 0) break;
 			}
 
-			if (def.rowCount() < 1)
+			if (def.getRowCount() < 1)
 			{
 				descriptor.label.setText(strings[8]);
 				descriptor.label.setForeground(Color.red);
@@ -137,7 +137,7 @@ public class ReportTabs extends JTabbedPane implements ActionListener, Titled
 			}
 
 			descriptor.label.setText(strings[6] +
-					def.rowCount());
+					def.getRowCount());
 			descriptor.label.setForeground(Color.blue);
 			descriptor.values.getTable().setModel(new TableModelAdapter(descriptor.renderer));
 		} catch (Exception ex) {

@@ -161,9 +161,9 @@ public class SampleInterpolator
             {
                 try
                 {
-                    if (!full.hasValue(aa, xColumnIndex) ||
-                        !full.hasValue(aa, yColumnIndex) ||
-                        !full.hasValue(aa, valueColumnIndex))
+                    if (full.isMissing(aa, xColumnIndex) ||
+                        full.isMissing(aa, yColumnIndex) ||
+                        full.isMissing(aa, valueColumnIndex))
                     {
                         continue;
                     } // if

@@ -194,22 +194,22 @@ public class ScanTransforms{
                 DataTable aTable=app.getTableA();
                 IndexMap aMap=app.getIndexMapA();
                 int iA=dataSet.schema().columnIndex(STRINGS[10], STRINGS[15]);
-                int dA=aTable.findColumn(STRINGS[13]);
+                int dA=aTable.getColumnIndex(STRINGS[13]);
 
                 DataTable bTable=app.getTableB();
                 IndexMap bMap=app.getIndexMapB();
                 int iB=dataSet.schema().columnIndex(STRINGS[7], STRINGS[12]);
-                int dB=bTable.findColumn(STRINGS[13]);
+                int dB=bTable.getColumnIndex(STRINGS[13]);
 
                 for(int j=0; j<dataSet.size(); j++) {
                     DataRow row=dataSet.row(j);
 
                     int k=aMap.indexOf(row.values().getInt(iA));
-                    double tA=aTable.cell(k, dA);
+                    double tA=aTable.getDouble(k, dA);
                     row.values().set(cA, tA);
 
                     k=bMap.indexOf(row.values().getInt(iB));
-                    double tB=bTable.cell(k, dB);
+                    double tB=bTable.getDouble(k, dB);
                     row.values().set(cB, tB);
                 }
             }

@@ -84,12 +84,12 @@ public class SpectrumAdjuster
                     final int ci = table.getColumnIndex(cname);
                     final int ti = table.getColumnIndex(tname);
                     for (int i = 0; i < table.getRowCount(); ++i) {
-                        final double cv = table.getValue(i, ci);
-                        final double tv = table.getValue(i, ti);
+                        final double cv = table.getDouble(i, ci);
+                        final double tv = table.getDouble(i, ti);
                         if (cv > 0.8 * tv) {
                             this.changed = true;
                             clamped = true;
-                            table.setValue(i, ci, 0.8 * tv);
+                            table.setDouble(i, ci, 0.8 * tv);
                         }
                     }
                 }
@@ -105,11 +105,11 @@ public class SpectrumAdjuster
                         final int fi = table.getColumnIndex(f);
                         final int li = table.getColumnIndex(l);
                         for (int k = 0; k < table.getRowCount(); ++k) {
-                            final double fv = table.getValue(k, fi);
-                            final double lv = table.getValue(k, li);
+                            final double fv = table.getDouble(k, fi);
+                            final double lv = table.getDouble(k, li);
                             if (lv < fv + delta) {
                                 clamped = true;
-                                table.setValue(k, li, fv + delta);
+                                table.setDouble(k, li, fv + delta);
                             }
                         }
                     }
@@ -155,11 +155,11 @@ public class SpectrumAdjuster
                         final int fi = table.getColumnIndex(f);
                         final int li = table.getColumnIndex(l);
                         for (int j = 0; j < table.getRowCount(); ++j) {
-                            final double fv = table.getValue(j, fi);
-                            final double lv = table.getValue(j, li);
+                            final double fv = table.getDouble(j, fi);
+                            final double lv = table.getDouble(j, li);
                             if (lv < fv + delta) {
                                 changed = true;
-                                table.setValue(j, li, fv + delta);
+                                table.setDouble(j, li, fv + delta);
                             }
                         }
                     }
@@ -598,13 +598,13 @@ public class SpectrumAdjuster
             final int xi = table.getColumnIndex(SpectrumAdjuster.strings[15]);
             final int yi = table.getColumnIndex(SpectrumAdjuster.strings[16]);
             for (int k = 0; k < table.getRowCount(); ++k) {
-                final double x = table.getValue(k, xi);
-                final double y = table.getValue(k, yi);
+                final double x = table.getDouble(k, xi);
+                final double y = table.getDouble(k, yi);
                 this.settings.evaluate(unit, x, y);
                 table.setValue(k, aci, this.settings.primaryResult);
                 table.setValue(k, zri, this.settings.secondaryResult);
-                table.setValue(k, pei, 0.0);
-                table.setValue(k, hyi, 0.0);
+                table.setDouble(k, pei, 0.0);
+                table.setDouble(k, hyi, 0.0);
             }
             final DataStore store = this.sessionRef.get().getDataStore();
             store.declareColumn(table.getName(), ac, ValueType.Double);

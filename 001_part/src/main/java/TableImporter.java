@@ -69,7 +69,7 @@ public class TableImporter extends AnalysisModule {
           l.setProgress(100.0D * start / table.rowCount());
           
 
-          table2.setModified(false);
+          table2.setDirty(false);
           table.fillRows(table2, start, chunk);
           
 
@@ -82,9 +82,9 @@ public class TableImporter extends AnalysisModule {
           
           int tableColumn = table.columnIndex(name);
           ValueType vt = table.columnType(tableColumn);
-          int selColumn = selection.columnIndex(name);
+          int selColumn = selection.getColumnIndex(name);
           
-          int n = selection.rowCount();
+          int n = selection.getRowCount();
           for (int i = 0; i < n; i++)
           {
             if ((vt == ValueType.Float) || (vt == ValueType.Float)) {

@@ -24,9 +24,9 @@ public class TableImporter2
         {
             AppContext app = AppContext.current();
             IndexMap keyToRow = new IndexMap();
-            int keyCol = table.columnIndex(strings[2]);
+            int keyCol = table.getColumnIndex(strings[2]);
 
-            for (int i = 0; i < table.rowCount(); i++)
+            for (int i = 0; i < table.getRowCount(); i++)
             {
                 int key = table.getInt(i, keyCol);
 
@@ -46,7 +46,7 @@ public class TableImporter2
 
             int valueCol = table.addColumn(strings[3], ValueType.Double);
 
-            for (int i = 0; i < table.rowCount(); i++)
+            for (int i = 0; i < table.getRowCount(); i++)
             {
                 table.setDouble(i, valueCol, -9999);
 

@@ -149,11 +149,11 @@ public class ThresholdDialog extends JDialog implements Titled,ActionListener {
 			if(!input.hasColumn(selName))
 				return;
 			
-			int selIndex = input.columnIndex(selName);
-			int noValueIndex = input.columnIndex(strings[0]);
+			int selIndex = input.getColumnIndex(selName);
+			int noValueIndex = input.getColumnIndex(strings[0]);
 			
 			for(int i = 0; i < input.getRowCount(); i++) {
-				if(!input.getBoolean(i,noValueIndex)) {
+				if(!input.getBool(i,noValueIndex)) {
 					totalValue += input.getDouble(i,selIndex);
 					minimumValue += 1.0;
 				}
@@ -171,11 +171,11 @@ public class ThresholdDialog extends JDialog implements Titled,ActionListener {
 			if(!input.hasColumn(selName))
 				return;
 			
-			int selIndex = input.columnIndex(selName);
-			int noValueIndex = input.columnIndex(strings[0]);
+			int selIndex = input.getColumnIndex(selName);
+			int noValueIndex = input.getColumnIndex(strings[0]);
 			
 			for(int i = 0; i < input.getRowCount(); i++) {
-				if(!input.getBoolean(i,noValueIndex)) {
+				if(!input.getBool(i,noValueIndex)) {
 					input.setDouble(i,selIndex,input.getDouble(i,selIndex) - baseValue);
 				}
 			}

@@ -273,10 +273,10 @@ public class TraceGrid implements NodeAdapter {
                 double dy = y - entry.originY;
                 if (dx * dx + dy * dy < this.searchRadiusSq) {
                     int row = entry.store.addRow();
-                    entry.store.set(row, entry.colX, xValue);
-                    entry.store.set(row, entry.colY, yValue);
-                    entry.store.set(row, entry.colA, aValue);
-                    entry.store.set(row, entry.colB, bValue);
+                    entry.store.setInt(row, entry.colX, xValue);
+                    entry.store.setInt(row, entry.colY, yValue);
+                    entry.store.setFloat(row, entry.colA, aValue);
+                    entry.store.setFloat(row, entry.colB, bValue);
                 }
 
                 if (stop) {

@@ -107,8 +107,8 @@ public class TraceTableLoader extends AnalysisModule{
 				{
 					String val = row.get(jCol);	
 					
-					if( val == null || (val.isEmpty()) ) data.setValue(write_row, jCol, STRINGS[0] );
-					else data.setValue( write_row, jCol, val );
+					if( val == null || (val.isEmpty()) ) data.setText(write_row, jCol, STRINGS[0] );
+					else data.setText( write_row, jCol, val );
 					
 					++jCol;
 					
@@ -117,9 +117,9 @@ public class TraceTableLoader extends AnalysisModule{
 				
 				line = reader.readLine();
 				
-				if( data.rowCount() >= 1000 ){
+				if( data.getRowCount() >= 1000 ){
 					db.write(data);
-					data.clear(false);
+					data.clearRows(false);
 				}
 				
 				if( (++dsCount)%10000 == 0 ) listener.report(STRINGS[8] + Integer.toString(dsCount));
@@ -127,9 +127,9 @@ public class TraceTableLoader extends AnalysisModule{
 				if( halt ) break;
 			}
 			
-			if( data.rowCount() >= 1 ){
+			if( data.getRowCount() >= 1 ){
 				db.write(data);
-				data.clear(false);                    
+				data.clearRows(false);                    
 			}
 			
 			db.close( (Logger) null );

@@ -46,39 +46,39 @@ public class TrackData extends DebugFlags3 {
   public boolean loadSegments(DataTable trajectories) {
     try {
       this.segments.clear();
-      int trackId2Col = trajectories.k(lookupKeys[2]);
-      int sectionIdCol = trajectories.k(lookupKeys[11]);
-      int velocityCol = trajectories.k(lookupKeys[10]);
-      int xF2Col = trajectories.k(lookupKeys[6]);
-      int yF2Col = trajectories.k(lookupKeys[12]);
-      int maxXCol = trajectories.k(lookupKeys[7]);
-      int maxYCol = trajectories.k(lookupKeys[5]);
-      int xF1Col = trajectories.k(lookupKeys[3]);
-      int yF1Col = trajectories.k(lookupKeys[4]);
-      int yCol = trajectories.k(lookupKeys[1]);
-      int yF3Col = trajectories.k(lookupKeys[9]);
-      int xCol = trajectories.k(lookupKeys[0]);
-      int yF4Col = trajectories.k(lookupKeys[8]);
+      int trackId2Col = trajectories.getColumnIndex(lookupKeys[2]);
+      int sectionIdCol = trajectories.getColumnIndex(lookupKeys[11]);
+      int velocityCol = trajectories.getColumnIndex(lookupKeys[10]);
+      int xF2Col = trajectories.getColumnIndex(lookupKeys[6]);
+      int yF2Col = trajectories.getColumnIndex(lookupKeys[12]);
+      int maxXCol = trajectories.getColumnIndex(lookupKeys[7]);
+      int maxYCol = trajectories.getColumnIndex(lookupKeys[5]);
+      int xF1Col = trajectories.getColumnIndex(lookupKeys[3]);
+      int yF1Col = trajectories.getColumnIndex(lookupKeys[4]);
+      int yCol = trajectories.getColumnIndex(lookupKeys[1]);
+      int yF3Col = trajectories.getColumnIndex(lookupKeys[9]);
+      int xCol = trajectories.getColumnIndex(lookupKeys[0]);
+      int yF4Col = trajectories.getColumnIndex(lookupKeys[8]);
       SegmentRecord currentSeg = new SegmentRecord(this);
-      for (int row = 0; row < trajectories.i(); ++row) {
-        int sectionId = trajectories.d(row, sectionIdCol);
-        int y = trajectories.d(row, yCol);
-        int yF3 = trajectories.d(row, yF3Col);
-        int x = trajectories.d(row, xCol);
-        int yF4 = trajectories.d(row, yF4Col);
-        int maxX = trajectories.d(row, maxXCol);
-        int maxY = trajectories.d(row, maxYCol);
-        int xF1 = trajectories.d(row, xF1Col);
-        int yF1 = trajectories.d(row, yF1Col);
+      for (int row = 0; row < trajectories.getRowCount(); ++row) {
+        int sectionId = trajectories.getInt(row, sectionIdCol);
+        int y = trajectories.getInt(row, yCol);
+        int yF3 = trajectories.getInt(row, yF3Col);
+        int x = trajectories.getInt(row, xCol);
+        int yF4 = trajectories.getInt(row, yF4Col);
+        int maxX = trajectories.getInt(row, maxXCol);
+        int maxY = trajectories.getInt(row, maxYCol);
+        int xF1 = trajectories.getInt(row, xF1Col);
+        int yF1 = trajectories.getInt(row, yF1Col);
         if (sectionId >= 1) {
           currentSeg = new SegmentRecord(this);
           currentSeg.c = sectionId;
           currentSeg.a(maxX, maxY, y, yF3);
           currentSeg.a(xF1, yF1, x, yF4);
-          currentSeg.f = this.sanitize(trajectories.f(row, yF2Col), 0.0);
-          currentSeg.d = this.sanitize(trajectories.f(row, velocityCol), 0.0);
-          currentSeg.e = this.sanitize(trajectories.f(row, xF2Col), 0.0);
-          currentSeg.b = trajectories.d(row, trackId2Col);
+          currentSeg.f = this.sanitize(trajectories.getDouble(row, yF2Col), 0.0);
+          currentSeg.d = this.sanitize(trajectories.getDouble(row, velocityCol), 0.0);
+          currentSeg.e = this.sanitize(trajectories.getDouble(row, xF2Col), 0.0);
+          currentSeg.b = trajectories.getInt(row, trackId2Col);
           this.segments.add(currentSeg);
         } else if (currentSeg.c > 0) {
           currentSeg.a(maxX, maxY, y, yF3);
@@ -105,21 +105,21 @@ public class TrackData extends DebugFlags3 {
       this.pointIndex.c();
       this.minFrame = Integer.MAX_VALUE;
       this.maxFrame = Integer.MIN_VALUE;
-      int trackIdCol = points.k(lookupKeys[15]);
-      int xCol = points.k(lookupKeys[19]);
-      int yCol = points.k(lookupKeys[18]);
-      int frameCol = points.k(lookupKeys[14]);
-      int directionCol = points.k(lookupKeys[17]);
-      int locationIdCol = points.k(lookupKeys[16]);
-      for (int row = 0; row < points.i(); ++row) {
+      int trackIdCol = points.getColumnIndex(lookupKeys[15]);
+      int xCol = points.getColumnIndex(lookupKeys[19]);
+      int yCol = points.getColumnIndex(lookupKeys[18]);
+      int frameCol = points.getColumnIndex(lookupKeys[14]);
+      int directionCol = points.getColumnIndex(lookupKeys[17]);
+      int locationIdCol = points.getColumnIndex(lookupKeys[16]);
+      for (int row = 0; row < points.getRowCount(); ++row) {
         IndexedRecord record = new IndexedRecord(this);
         record.a = row;
-        record.b = points.d(row, trackIdCol);
-        record.c = points.d(row, xCol);
-        record.d = points.d(row, yCol);
-        record.e = points.d(row, frameCol);
-        record.f = points.d(row, directionCol);
-        record.g = points.d(row, locationIdCol);
+        record.b = points.getInt(row, trackIdCol);
+        record.c = points.getInt(row, xCol);
+        record.d = points.getInt(row, yCol);
+        record.e = points.getInt(row, frameCol);
+        record.f = points.getInt(row, directionCol);
+        record.g = points.getInt(row, locationIdCol);
         this.pointIndex.a(record, record.b);
         this.minFrame = Math.min(this.minFrame, record.b);
         this.maxFrame = Math.max(this.maxFrame, record.b);

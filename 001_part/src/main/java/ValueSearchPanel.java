@@ -106,8 +106,8 @@ public class ValueSearchPanel extends BoxPanel implements ItemListener,
 			int targetCol = source.getColumnIndex(chosen);
 			int i = 0;
 			while (i < source.getRowCount()) {
-				int firstValue = source.getCell(i, firstCol);
-				int secondValue = source.getCell(i, targetCol);
+				int firstValue = source.getInt(i, firstCol);
+				int secondValue = source.getInt(i, targetCol);
 				maxFirst = Math.max(maxFirst, firstValue);
 				minFirst = Math.min(minFirst, firstValue);
 				maxSecond = Math.max(maxSecond, secondValue);
@@ -211,7 +211,7 @@ public class ValueSearchPanel extends BoxPanel implements ItemListener,
 				IndexMap map = new IndexMap();
 				boolean incremental = true;
 				for (int row = 0; incremental && row < this.source.getRowCount(); row++) {
-					int value = this.source.getCell(row, col);
+					int value = this.source.getInt(row, col);
 					if (map.containsKey(value))
 						incremental = false;
 					else

@@ -196,9 +196,9 @@ public class VolumeWellTopManagerWidget extends BoxPanel implements ListSelectio
             int vn = dt.getColumnIndex(this.valueColumnCombo.readSelection());
             for (int ir = 0; ir < dt.getRowCount(); ir++)
             {
-                String sx = dt.getString(ir, xn);
-                String sy = dt.getString(ir, yn);
-                String sw = dt.getString(ir, vn);
+                String sx = dt.getText(ir, xn);
+                String sy = dt.getText(ir, yn);
+                String sw = dt.getText(ir, vn);
                 if (!NameValidator.isValid(sx))
                 {
                     continue;
@@ -256,7 +256,7 @@ public class VolumeWellTopManagerWidget extends BoxPanel implements ListSelectio
                     vf += w * this.weights[ii];
                     wf += w;
                 }
-                dt.setValue(ir,vn,vf/wf);
+                dt.setDouble(ir,vn,vf/wf);
             }
         }
         catch (Exception ex)

@@ -42,7 +42,7 @@ public class BooleanColumn extends Column {
 
 	@Override
 	public void writeTo(RandomAccessFile stream) throws Exception {
-		boolean Z=AbstractTable.stopRequested ;
+		boolean Z=DataTable.stopRequested ;
 		try {
 			stream.writeInt(92876464);
 			stream.writeInt(1000);
@@ -68,7 +68,7 @@ public class BooleanColumn extends Column {
 
 	@Override
 	public void readFrom(RandomAccessFile stream) throws Exception {
-		boolean Z=AbstractTable.stopRequested;
+		boolean Z=DataTable.stopRequested;
 		try {
 			try {
 				int z = stream.readInt();
@@ -102,7 +102,7 @@ public class BooleanColumn extends Column {
 
 	@Override
 	public Column copy() {
-		boolean Z=AbstractTable.stopRequested;
+		boolean Z=DataTable.stopRequested;
 		try {
 			BooleanColumn cc = new BooleanColumn(name, values.length);
 			
@@ -119,12 +119,12 @@ public class BooleanColumn extends Column {
 	}
 
 	@Override
-	public ColumnType getType() {
-		return ColumnType.Bool;
+	public ValueType getType() {
+		return ValueType.Bool;
 	}	
 
 	protected void ensureCapacity(int index) throws Exception {
-		boolean Z=AbstractTable.stopRequested;
+		boolean Z=DataTable.stopRequested;
 		try {
 			if (index<values.length) return;
 			int nd = values.length/2+index;
@@ -144,7 +144,7 @@ public class BooleanColumn extends Column {
 	
 	@Override
 	public void removeAt(int index) {
-		boolean Z=AbstractTable.stopRequested;
+		boolean Z=DataTable.stopRequested;
 		try {
 			for (int i=index; i<values.length-1; i++) {
 				values[i]=values[i+1];

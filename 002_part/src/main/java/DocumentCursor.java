@@ -3,9 +3,9 @@ public class DocumentCursor
    public int idx;
 
    // Back-reference to the owning table.
-   final AbstractTable doc;
+   final DataTable doc;
 
-   protected DocumentCursor(AbstractTable doc)
+   protected DocumentCursor(DataTable doc)
    {
       this.doc = doc;
    }

@@ -1,12 +1,12 @@
 import java.util.Comparator;
 
-public class DoubleFieldComparator implements Comparator<Row>
+public class DoubleFieldComparator implements Comparator<DataRow>
 {
     public int valueIndex = 0;
 
     
     @Override
-    public int compare(Row left, Row right)
+    public int compare(DataRow left, DataRow right)
     {
         try
         {

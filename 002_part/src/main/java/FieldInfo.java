@@ -3,7 +3,7 @@ public class  FieldInfo {
 	
 	
 	public String name;
-	public ColumnType type=null;
+	public ValueType type=null;
 	public int index;
 	public int placeholder=-9999;
 }

@@ -1,6 +1,6 @@
 import java.util.Comparator;
 
-public class IntPairComparator implements Comparator<Row>
+public class IntPairComparator implements Comparator<DataRow>
 
 {
     public int primaryField;
@@ -15,7 +15,7 @@ public class IntPairComparator implements Comparator<Row>
 
     
     @Override
-    public int compare(Row left, Row right)
+    public int compare(DataRow left, DataRow right)
     {
         try
         {

@@ -2,12 +2,12 @@ public class ItemRecord
 {
    public String name;
    public String path;
-   public ColumnType entry;
+   public ValueType entry;
    public int size = -999999;
-   public ColumnType link;
+   public ValueType link;
    public int order = -999;
 
-   public ItemRecord(String name, String path, ColumnType entry, int size)
+   public ItemRecord(String name, String path, ValueType entry, int size)
    {
       this.name = name;
       this.path  = path;

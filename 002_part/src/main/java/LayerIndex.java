@@ -60,14 +60,14 @@ public class LayerIndex {
 		}
 	}
 	
-	public void applyToLayers(Stream settings, String settingsKeyName)
+	public void applyToLayers(DataSet2 settings, String settingsKeyName)
 	{
 		boolean stopEarly = Registry.stopEarly;
 		
 		try
 		{
-			int valueFieldName = settings.settings().find(strings[4], settingsKeyName + strings[3], ColumnType.Int);
-			int indexFieldName = settings.settings().find(settingsKeyName, settingsKeyName + strings[3], ColumnType.Int);
+			int valueFieldName = settings.settings().find(strings[4], settingsKeyName + strings[3], ValueType.Int);
+			int indexFieldName = settings.settings().find(settingsKeyName, settingsKeyName + strings[3], ValueType.Int);
 			
 			int row = -9999;
 			
@@ -86,7 +86,7 @@ public class LayerIndex {
 			
 			for (int i = 0; i < settings.rowCount(); i++)
 			{
-				Row r = settings.row(i);
+				DataRow r = settings.row(i);
 				Column c = r.column();
 				int rowId = -9999, colId = -9999, symbolIndex = -9999;
 				if (row >= 0) rowId = c.indexOf(row);

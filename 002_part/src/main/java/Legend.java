@@ -31,7 +31,7 @@ public class Legend {
 	
 	public boolean containsName(String name)
 	{
-		int stopEarly = Stream.flag;
+		int stopEarly = DataSet2.flag;
 		
 		try
 		{
@@ -53,7 +53,7 @@ public class Legend {
 	
 	public void removeName(String name)
 	{
-		int stopEarly = Stream.flag;
+		int stopEarly = DataSet2.flag;
 		
 		try
 		{
@@ -85,7 +85,7 @@ public class Legend {
 	
 	public void addName(String name)
 	{
-		int stopEarly = Stream.flag;
+		int stopEarly = DataSet2.flag;
 		
 		try
 		{
@@ -115,7 +115,7 @@ public class Legend {
 	
 	public LabelStyle getOrCreateEntry(String label)
 	{
-		int stopEarly = Stream.flag;
+		int stopEarly = DataSet2.flag;
 		
 		try
 		{  

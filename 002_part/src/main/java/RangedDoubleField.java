@@ -7,7 +7,7 @@ public class RangedDoubleField extends ValidatedTextField {
 	protected boolean limited = false;
 
 	public RangedDoubleField() {
-		super(ColumnType.Double);
+		super(ValueType.Double);
 		try {
 			this.setText("");
 		} catch (Exception e) {

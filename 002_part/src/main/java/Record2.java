@@ -40,9 +40,9 @@ public class Record2
 	protected boolean active;
 	protected boolean ready;
 	public int[] indices;
-	protected AbstractTable settings;
+	protected DataTable settings;
 	
-	public AbstractTable getSettings()
+	public DataTable getSettings()
 	{
 		return settings;
 	}

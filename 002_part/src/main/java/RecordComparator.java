@@ -1,12 +1,12 @@
 import java.util.Comparator;
 
-public class RecordComparator implements Comparator<Row> {
+public class RecordComparator implements Comparator<DataRow> {
 	public int secondaryKey = 0;
 	
 	public int primaryKey = 0;
 	
 	@Override
-	public int compare(Row row1, Row row2) {
+	public int compare(DataRow row1, DataRow row2) {
 		try {
 			long lval1 = row1.column().getLong(primaryKey);
 			long lval2 = row2.column().getLong(primaryKey);

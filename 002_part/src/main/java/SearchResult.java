@@ -1,6 +1,6 @@
 public class SearchResult {
    public String name;
-   public ColumnType entry;
+   public ValueType entry;
    public int hits;
    public int bestScore = -9999;
    public SearchResult() {

@@ -233,19 +233,19 @@ public class SpectrumExporter {
 
     }
 
-    protected void applyScaling(Stream input) {
+    protected void applyScaling(DataSet2 input) {
 
         boolean didAction = debugFlag;
         try {
 
-            Row srcRow;
+            DataRow srcRow;
             double value;
 
             int initialRows = input.size();
 
             int freqCol = input.getSchema().indexOf(strings[15], strings[19]);
             int usedCol = input.getSchema().indexOf(strings[15], strings[17]);
-            int discardCol = input.getSchema().addColumn(strings[18], strings[16], ColumnType.Bool);
+            int discardCol = input.getSchema().addColumn(strings[18], strings[16], ValueType.Bool);
 
             for (int i = 0; i < input.size(); ++i) {
                 srcRow = input.getRow(i);
@@ -283,7 +283,7 @@ public class SpectrumExporter {
     }
 
 
-    protected void writeFrames(Stream input ) {
+    protected void writeFrames(DataSet2 input ) {
 
         boolean didAction = debugFlag;
         try {
@@ -505,7 +505,7 @@ public class SpectrumExporter {
 
     }
 
-    public void processFrames(Stream source) {
+    public void processFrames(DataSet2 source) {
 
         try {
 
@@ -571,9 +571,9 @@ public class SpectrumExporter {
                 ColumnUtils.updateStats(source,stats);
 
                 if (frameTable == null) {
-                    source.getSchema().addColumn(strings[18],strings[49], ColumnType.Float);
-                    source.getSchema().addColumn(strings[18],strings[37], ColumnType.Int);
-                    source.getSchema().addColumn(strings[18],strings[28], ColumnType.Int);
+                    source.getSchema().addColumn(strings[18],strings[49], ValueType.Float);
+                    source.getSchema().addColumn(strings[18],strings[37], ValueType.Int);
+                    source.getSchema().addColumn(strings[18],strings[28], ValueType.Int);
                     frameTable = new FrameStore( tableDir, strings[18] , source , 6);
 
                 }
@@ -680,19 +680,19 @@ public class SpectrumExporter {
 
             logger.log(Level.INFO,strings[59]);
 
-            metaTable.exportTo(this.workDir);
+            metaTable.exportXml(this.workDir);
 
             String dataDir = FileHelper.join(this.workDir,strings[73]);
 
             logger.log(Level.INFO,strings[85]);
 
-            primaryTable.exportTo(dataDir);
+            primaryTable.exportXml(dataDir);
             logger.log(Level.INFO,strings[74]);
 
-            secondaryTable.exportTo(dataDir);
+            secondaryTable.exportXml(dataDir);
             logger.log(Level.INFO,strings[57]);
 
-            metaTable.exportTo(dataDir);
+            metaTable.exportXml(dataDir);
             System.out.println(strings[61]);
 
             String statsPath = this.workDir + "" + strings[78];
@@ -713,8 +713,8 @@ public class SpectrumExporter {
 
             meta.putBoolean(strings[68], spectral);
 
-            meta.putInt(strings[66], primaryTable.rowCount());
-            meta.putInt(strings[75], secondaryTable.rowCount());
+            meta.putInt(strings[66], primaryTable.getRowCount());
+            meta.putInt(strings[75], secondaryTable.getRowCount());
 
             meta.putInt(strings[82], this.frameCount);
             meta.putString(strings[72], this.outputDir);
@@ -776,9 +776,9 @@ public class SpectrumExporter {
         boolean didAction = debugFlag;
         try {
             metaTable.setName(strings[54]);
-            metaKeyIndex = metaTable.addColumn(strings[37], ColumnType.Int);
-            metaInputIndex = metaTable.addColumn(strings[52],ColumnType.Text);
-            metaDirIndex = metaTable.addColumn(strings[53],ColumnType.Text);
+            metaKeyIndex = metaTable.addColumn(strings[37], ValueType.Int);
+            metaInputIndex = metaTable.addColumn(strings[52],ValueType.Text);
+            metaDirIndex = metaTable.addColumn(strings[53],ValueType.Text);
 
             tableDir = FileHelper.join(workDir,strings[56]);
 

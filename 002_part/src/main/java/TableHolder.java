@@ -4,7 +4,7 @@ public class TableHolder  {
 	
 	///////////////////////////////////////////////// storage
 	
-	public Stream table = null;
+	public DataSet2 table = null;
 	public String name = "";
 	public int position = -999;
 	

@@ -16,7 +16,7 @@ public class TextLogFile
 
     public TextLogFile(String filePath)
     {
-        boolean w = AbstractTable.stopRequested;
+        boolean w = DataTable.stopRequested;
         lines = new ArrayList<String>();
         startTime = System.currentTimeMillis();
         try
@@ -48,7 +48,7 @@ public class TextLogFile
     
     public void fillModel(DefaultListModel<String> model)
     {
-        boolean w = AbstractTable.stopRequested;
+        boolean w = DataTable.stopRequested;
         try
         {
             model.clear();
@@ -174,7 +174,7 @@ public class TextLogFile
     
     public void save()
     {
-        boolean w = AbstractTable.stopRequested;
+        boolean w = DataTable.stopRequested;
         try
         {
 

@@ -75,19 +75,19 @@ public class Tile
     }
   }
 
-  public void render(Stream stream)
+  public void render(DataSet2 stream)
   {
   	int n = TileStore.counter;
     try
     {
       stream.reset(false);
-      int iKind = stream.schema().add(strings[5], strings[2], ColumnType.Int);
-      int iVersion = stream.schema().add(strings[5], strings[4], ColumnType.Int);
-      int iFlags = stream.schema().add(strings[5], strings[3], ColumnType.Int);
+      int iKind = stream.schema().add(strings[5], strings[2], ValueType.Int);
+      int iVersion = stream.schema().add(strings[5], strings[4], ValueType.Int);
+      int iFlags = stream.schema().add(strings[5], strings[3], ValueType.Int);
       float[] values = new float[10];
       for (CompressedSeries cs : m_entries)
       {
-        Row row = stream.addRow();
+        DataRow row = stream.addRow();
         row.attributes().set(iKind, cs.m_kind);
         row.attributes().set(iVersion, cs.m_version);
         row.attributes().set(iFlags, cs.m_flags);

@@ -72,7 +72,7 @@ public class TileStore
     return m_tiles.size() >= 1;
   }
 
-  public boolean selectNearest(double x, double y, Stream stream)
+  public boolean selectNearest(double x, double y, DataSet2 stream)
   {
   	int n = TileStore.counter;
     try
@@ -114,7 +114,7 @@ public class TileStore
     }
   }
 
-  public void selectNext(Stream stream)
+  public void selectNext(DataSet2 stream)
   {
     try
     {
@@ -139,7 +139,7 @@ public class TileStore
     }
   }
 
-  public void selectPrevious(Stream stream)
+  public void selectPrevious(DataSet2 stream)
   {
     try
     {
@@ -285,7 +285,7 @@ public class TileStore
     }
   }
 
-  public void buildFromData(final Stream stream) throws Exception
+  public void buildFromData(final DataSet2 stream) throws Exception
   {
   	int n = TileStore.counter;
     try
@@ -301,7 +301,7 @@ public class TileStore
       float[] values = new float[10];
       for (int r = 0; r < stream.rowCount(); r++)
       {
-        Row row = stream.row(r);
+        DataRow row = stream.row(r);
         double value = row.attributes().getDouble(iValue);
         double x = row.attributes().getDouble(iX);
         double y = row.attributes().getDouble(iY);

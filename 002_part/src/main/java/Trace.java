@@ -6,7 +6,7 @@ public class Trace
 		visible = false;
 		name = defaultName;
 		description = "";
-		valueType = ColumnType.Int;
+		valueType = ValueType.Int;
 		owner = g;
 		if (w != 0)
 		{
@@ -24,7 +24,7 @@ public class Trace
 	public int order;
 	public String name;
 	public String description;
-	public ColumnType valueType;
+	public ValueType valueType;
 	final Gather owner;	
 	private static final String defaultName;
 

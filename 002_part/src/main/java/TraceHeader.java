@@ -1,7 +1,7 @@
 public class TraceHeader {
 	public int sequence = 0;
 	
-	public ColumnType dataFormat = ColumnType.Int;
+	public ValueType dataFormat = ValueType.Int;
 	
 	public UnitType units = UnitType.None;
 	
@@ -11,11 +11,11 @@ public class TraceHeader {
 	
 	public String description = strings[0];
 
-	public ColumnType outputFormat = ColumnType.Int;
+	public ValueType outputFormat = ValueType.Int;
 	
 	public int position = 0;
 	
-	public ColumnType inputFormat = ColumnType.Int;
+	public ValueType inputFormat = ValueType.Int;
 	
 	public boolean hidden = false;
 	
@@ -118,10 +118,10 @@ public class TraceHeader {
 			offset += 5;
 			
 			// the format name replaces the sequence text; unknown formats keep it
-			if (dataFormat == ColumnType.Int) seq = strings[13];
-			if (dataFormat == ColumnType.Float) seq = strings[5];
-			if (dataFormat == ColumnType.Short) seq = strings[3];
-			if (dataFormat == ColumnType.FloatIBM) seq = strings[8];
+			if (dataFormat == ValueType.Int) seq = strings[13];
+			if (dataFormat == ValueType.Float) seq = strings[5];
+			if (dataFormat == ValueType.Short) seq = strings[3];
+			if (dataFormat == ValueType.FloatIBM) seq = strings[8];
 			
 			str = seq.getBytes();
 			for (int i = 0; i < str.length; i++)

@@ -66,23 +66,23 @@ public abstract class ValidatedTextField extends JTextField
 
     protected boolean suppressEvents = false;
 
-    protected ColumnType valueType;
+    protected ValueType valueType;
 
-    public ValidatedTextField(ColumnType valueType) {
+    public ValidatedTextField(ValueType valueType) {
     	try {
     		addActionListener(this);
 
     		getDocument().addDocumentListener(this);
     		this.valueType=valueType;
-    		if (this.valueType==ColumnType.Float) this.valueType=ColumnType.Double;
+    		if (this.valueType==ValueType.Float) this.valueType=ValueType.Double;
     		try {
-    		if (this.valueType==ColumnType.Short) this.valueType=ColumnType.Int;
+    		if (this.valueType==ValueType.Short) this.valueType=ValueType.Int;
     	} catch (Exception e) {
     		throw e;
     	}
-    		boolean valid = valueType==ColumnType.Double 
-    				       | valueType==ColumnType.Int 
-    				       | valueType==ColumnType.Text;
+    		boolean valid = valueType==ValueType.Double 
+    				       | valueType==ValueType.Int 
+    				       | valueType==ValueType.Text;
     	} catch (Exception e) {
     		ErrorLog.log(e);
     	}

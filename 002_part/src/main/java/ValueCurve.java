@@ -1,6 +1,6 @@
 public interface ValueCurve
 {
-	void bindTo(Row row);
+	void bindTo(DataRow row);
 	void setRange(float[] range, float min, float max);
 	float evaluate(float x)throws Exception;
 	void setOffset(float[] offset, float min, float max);

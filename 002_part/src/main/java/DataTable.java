@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public abstract class AbstractTable {
+public abstract class DataTable {
 	
 	public int nearestRow = -9999;
 	public int nearestValue = -9999;
@@ -75,7 +75,7 @@ public abstract class AbstractTable {
 	
 	///////////////////////////////////////////////////   meta data
 
-	public abstract DataSource getSource () throws Exception;
+	public abstract DataStore getSource () throws Exception;
 
 	public abstract String getName () throws Exception;
 	
@@ -188,13 +188,13 @@ public abstract class AbstractTable {
 	
 	public abstract boolean hasColumn (String strColumnName) throws Exception;
 	
-	public abstract int addColumn (String strColumnName, ColumnType columnType) throws Exception;
+	public abstract int addColumn (String strColumnName, ValueType columnType) throws Exception;
 	
 	public abstract ArrayList <String> getColumnNames () throws Exception;
 	
 	public abstract String getColumnName (int columnIndex) throws Exception;
 	
-	public abstract ColumnType getColumnType (int columnIndex) throws Exception;
+	public abstract ValueType getColumnType (int columnIndex) throws Exception;
 	
 	public abstract int getColumnIndex (String strColumnName) throws Exception;
 	
@@ -218,7 +218,7 @@ public abstract class AbstractTable {
 	
 	///////////////////////////////////////////////////////////     import export
 
-	public void populateTable (Stream rawStream) {
+	public void populateTable (DataSet2 rawStream) {
 		boolean canInterrupt = stopRequested;
 		try {
 			
@@ -234,7 +234,7 @@ public abstract class AbstractTable {
 			for (int tableColumnIndex = 0; tableColumnIndex < getColumnCount (); tableColumnIndex ++) {
 			
 				String strColumnName = getColumnName (tableColumnIndex);
-				ColumnType columnType = getColumnType (tableColumnIndex);
+				ValueType columnType = getColumnType (tableColumnIndex);
 			
 				//////////// add the column to the stream
 				
@@ -248,7 +248,7 @@ public abstract class AbstractTable {
 					
 					try {
 					
-						if (columnType == ColumnType.Double) {
+						if (columnType == ValueType.Double) {
 							streamColumn.setValue (streamColumnIndex, getDouble (rowIndex, tableColumnIndex));
 						}
 						
@@ -259,7 +259,7 @@ public abstract class AbstractTable {
 					
 					try {
 										
-					if (columnType == ColumnType.Float) {
+					if (columnType == ValueType.Float) {
 						streamColumn.setValue (streamColumnIndex, getFloat (rowIndex, tableColumnIndex));
 					} 
 					
@@ -269,7 +269,7 @@ public abstract class AbstractTable {
 
 					try {
 					
-					if (columnType == ColumnType.Int) {
+					if (columnType == ValueType.Int) {
 						streamColumn.setValue (streamColumnIndex, getInt (rowIndex, tableColumnIndex));
 					} 
 					
@@ -280,7 +280,7 @@ public abstract class AbstractTable {
 	
 					try {
 	
-					if (columnType == ColumnType.Short) {
+					if (columnType == ValueType.Short) {
 						streamColumn.setValue (streamColumnIndex, getInt (rowIndex, tableColumnIndex));
 					} 
 					
@@ -290,7 +290,7 @@ public abstract class AbstractTable {
 	
 					try {
 	
-					if (columnType == ColumnType.Bool) {
+					if (columnType == ValueType.Bool) {
 						streamColumn.setValue (streamColumnIndex, getBool (rowIndex, tableColumnIndex));
 					} 
 					
@@ -315,7 +315,7 @@ public abstract class AbstractTable {
 		}
 	}
 	
-	public void extractTable (Stream rawStream) {
+	public void extractTable (DataSet2 rawStream) {
 		boolean canInterrupt = stopRequested;
 		
 		try {
@@ -344,7 +344,7 @@ public abstract class AbstractTable {
 					
 				}
 				
-				ColumnType columnType = rawStream.getSchema ().getFieldType (strTableName, strColumnName);
+				ValueType columnType = rawStream.getSchema ().getFieldType (strTableName, strColumnName);
 				int digits = rawStream.getSchema ().getFieldIndex (strTableName, strColumnName);
 				
 				/////// populate values from the imported stream
@@ -353,7 +353,7 @@ public abstract class AbstractTable {
 
 					try {
 					
-						if (columnType == ColumnType.Int || columnType == ColumnType.Short) {
+						if (columnType == ValueType.Int || columnType == ValueType.Short) {
 							int intValue = rawStream.getRecord (rowIndex).getColumn ().getIntValue (digits);
 							setInt (rowIndex, columnIndex, intValue);
 							/////// value set, go on with the next row
@@ -367,7 +367,7 @@ public abstract class AbstractTable {
 
 					try {
 						
-						if (columnType == ColumnType.Bool) {
+						if (columnType == ValueType.Bool) {
 							boolean blnValue = rawStream.getRecord (rowIndex).getColumn ().getBoolValue (digits);
 							setBool (rowIndex, columnIndex, blnValue);
 							if (! canInterrupt) { continue; }
@@ -614,7 +614,7 @@ public abstract class AbstractTable {
 			
 			for (Element colNode : XmlUtil.getChildElements (tableNode, strings [2])) {
 				
-				int columnIndex = addColumn (colNode.getAttribute (strings [5]), ColumnType.typeFromDescription (colNode.getAttribute (strings [6])));
+				int columnIndex = addColumn (colNode.getAttribute (strings [5]), ValueType.typeFromDescription (colNode.getAttribute (strings [6])));
 				
 				for (Element cellNode : XmlUtil.getChildElements (colNode, strings [3])) {
 					setText (Integer.parseInt (cellNode.getAttribute (strings [0])), columnIndex, cellNode.getAttribute (strings [4]));
@@ -837,7 +837,7 @@ public abstract class AbstractTable {
 	
 
 	////////////////////
-	public int appendRows (AbstractTable sourceTable) {
+	public int appendRows (DataTable sourceTable) {
 		boolean canInterrupt = stopRequested;
 		try {
 			int firstRow = getRowCount ();
@@ -863,11 +863,11 @@ public abstract class AbstractTable {
 
 				for (int sourceColumnIndex = 0; sourceColumnIndex < sourceTable.getColumnCount (); sourceColumnIndex ++) {
 
-					ColumnType columnType = sourceTable.getColumnType (sourceColumnIndex);
+					ValueType columnType = sourceTable.getColumnType (sourceColumnIndex);
 					
 					try {
 					
-						if (columnType == ColumnType.Bool) {
+						if (columnType == ValueType.Bool) {
 							setBool (thisRowIndex, thisToSourceCcolumnIndex [sourceColumnIndex], sourceTable.getBool (sourceRowIndex, sourceColumnIndex));
 						}
 						
@@ -877,7 +877,7 @@ public abstract class AbstractTable {
 					
 					try {
 					
-						if (columnType == ColumnType.Double) {
+						if (columnType == ValueType.Double) {
 							setDouble (thisRowIndex, thisToSourceCcolumnIndex [sourceColumnIndex], sourceTable.getDouble (sourceRowIndex, sourceColumnIndex));
 						}
 						
@@ -887,7 +887,7 @@ public abstract class AbstractTable {
 					
 					try {
 					
-						if (columnType == ColumnType.Float) {
+						if (columnType == ValueType.Float) {
 							setFloat (thisRowIndex, thisToSourceCcolumnIndex [sourceColumnIndex], sourceTable.getFloat (sourceRowIndex, sourceColumnIndex));
 						}
 						
@@ -897,7 +897,7 @@ public abstract class AbstractTable {
 
 					try {
 						
-						if (columnType == ColumnType.Int) {
+						if (columnType == ValueType.Int) {
 							setInt (thisRowIndex, thisToSourceCcolumnIndex [sourceColumnIndex], sourceTable.getInt (sourceRowIndex, sourceColumnIndex));
 						
 						}
@@ -908,7 +908,7 @@ public abstract class AbstractTable {
 					
 					try {
 						
-						if (columnType == ColumnType.Short) {
+						if (columnType == ValueType.Short) {
 							setInt (thisRowIndex, thisToSourceCcolumnIndex [sourceColumnIndex], sourceTable.getInt (sourceRowIndex, sourceColumnIndex));
 						
 						}
@@ -919,7 +919,7 @@ public abstract class AbstractTable {
 					
 					try {
 					
-						if (columnType == ColumnType.Text) {
+						if (columnType == ValueType.Text) {
 							setText (thisRowIndex, thisToSourceCcolumnIndex [sourceColumnIndex], sourceTable.getText (sourceRowIndex, sourceColumnIndex));
 						
 						}
@@ -944,6 +944,37 @@ public abstract class AbstractTable {
 			return getRowCount ();
 		}
 
+	}
+
+	/////////// clear the rows, keeping the columns, and mark the table changed or not
+
+	public void clearRows (boolean dirty) throws Exception {
+		clearRows ();
+		setDirty (dirty);
+	}
+
+	/////////// a cell with no value (an empty text, a number never set)
+
+	public boolean isMissing (int rowIndex, int columnIndex) throws Exception {
+		return getText (rowIndex, columnIndex).trim ().length () < 1;
+	}
+
+	/////////// the row of each value of the first column (a key column of ints)
+
+	public IndexMap buildIndex () throws Exception {
+		IndexMap index = new IndexMap ();
+		for (int rowIndex = 0; rowIndex < getRowCount (); rowIndex ++) {
+			index.put (getInt (rowIndex, 0), rowIndex);
+		}
+		return index;
+	}
+
+	/////////// set every row of a column to one value
+
+	public void fillColumn (int columnIndex, double value) throws Exception {
+		for (int rowIndex = 0; rowIndex < getRowCount (); rowIndex ++) {
+			setDouble (rowIndex, columnIndex, value);
+		}
 	}
 	
 }
