@@ -630,7 +630,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
             boolean weightVal = Prefs.getBoolean(labels[4], false);
             if (weightVal) {
                 normalizer.prepare(ds);
-                idx = ds.getProperties().indexOf(labels[26], labels[25]);
+                idx = ds.getSchema().indexOf(labels[26], labels[25]);
             }
             boolean loudnessVal = Prefs.getBoolean(labels[20], false);
             double minThresholdVal = 0.01;
@@ -674,7 +674,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
                 }
                 try {
                     // Only valid rows with more than ten values are used
-                    int ssl = sp.length();
+                    int ssl = sp.size();
                     if (ssl > 10) {
                         if (sr.isValid()) {
                             ch.dirty = true;
@@ -688,8 +688,8 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
                     throw e;
                 }
                 try {
-                    if (workBuffer.length <= sp.length()) {
-                        workBuffer = new float[100 + sp.length()];
+                    if (workBuffer.length <= sp.size()) {
+                        workBuffer = new float[100 + sp.size()];
                     }
                     sp.copyTo(workBuffer);
                     ch.scaleX = 100 * scorer.score(workBuffer, windowVal);
@@ -697,7 +697,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
 
                     // Apply weighting factors
                     if (weightVal) {
-                        float av = sr.getValues().valueAt(idx);
+                        float av = sr.values().getDouble(idx);
                         ch.pivotX = 1 / (0.0001f + av * av);
                         ch.pivotY *= ch.pivotX;
                     }
@@ -750,10 +750,10 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
                         continue;
                     }
                     try {
-                        int dl = sp.length();
+                        int dl = sp.size();
                         if (dl > 10) {
-                            if (sup.length != sp.length()) {
-                                sup = new float[sp.length()];
+                            if (sup.length != sp.size()) {
+                                sup = new float[sp.size()];
                             }
                         } else {
                             continue;

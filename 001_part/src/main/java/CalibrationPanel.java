@@ -108,10 +108,10 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
                     return;
                 }
 
-                final int scoreSlot = set.getColumns()
+                final int scoreSlot = set.getSchema()
                     .addColumn(lookupStrings[8], lookupStrings[11], ValueType.Double);
 
-                for (int index = 0; index < set.getRowCount(); ++index) {
+                for (int index = 0; index < set.size(); ++index) {
                     final DataRow row = set.getRow(index);
 
                     if (row.hasSpectrum()) {
@@ -145,13 +145,13 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
                         }
                         while (true);
 
-                        spectrum.fill(samples);
+                        spectrum.copyTo(samples);
 
-                        final int index1 = (int)(massLimit / spectrum.getSpacing());
+                        final int index1 = (int)(massLimit / spectrum.getStep());
                         final float score = 100.0F * curveFitter.evaluate(samples, index1);
 
                         try {
-                            row.getValues().setDouble(scoreSlot, score);
+                            row.values().setDouble(scoreSlot, score);
                             row.scoreFlag = false;
 
                             if (firstEnabled) {
@@ -178,13 +178,13 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
                 final boolean massCheck = Prefs.get(lookupStrings[0], true);
                 analyzer.process(set, massCheck, foldDiff);
 
-                if (set.getColumns().hasColumn(lookupStrings[8], lookupStrings[9])) {
-                    final int index2 = set.getColumns()
+                if (set.getSchema().hasColumn(lookupStrings[8], lookupStrings[9])) {
+                    final int index2 = set.getSchema()
                         .indexOf(lookupStrings[8], lookupStrings[9]);
 
-                    for (int index3 = 0; index3 < set.getRowCount(); ++index3) {
+                    for (int index3 = 0; index3 < set.size(); ++index3) {
                         final DataRow row1 = set.getRow(index3);
-                        boolean b1 = row1.getValues().getBoolean(index2);
+                        boolean b1 = row1.values().getBoolean(index2);
 
                         try {
                             if (firstEnabled) {
@@ -195,7 +195,7 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
                                 b1 = b1 || row1.analyzerFlag;
                             }
 
-                            row1.getValues().setBoolean(index2, b1);
+                            row1.values().setBoolean(index2, b1);
                         }
                         catch (Exception exp) {
                             throw exp;

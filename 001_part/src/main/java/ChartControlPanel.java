@@ -218,21 +218,21 @@ public class ChartControlPanel extends BoxPanel implements ActionListener, Title
 
             float angleThreshold = (float)SwingUtils.parseDoubleFieldClamped(thresholdField, 20.0, 5.0, 500.0);
 
-            int angleColumn = dataset.getSchema().findColumn(strings[2], strings[4]);
+            int angleColumn = dataset.getSchema().indexOf(strings[2], strings[4]);
             
-            int lengthColumn = dataset.getSchema().findColumn(strings[2], strings[3]);
+            int lengthColumn = dataset.getSchema().indexOf(strings[2], strings[3]);
 
             BranchCalculator.getInstance().calculate(dataset);
 
-            for (int i = 0; i < dataset.getItemCount(); i++)
+            for (int i = 0; i < dataset.size(); i++)
             {
-                BranchInfo tf = dataset.getItem(i).getBranchInfo();
+                BranchInfo tf = dataset.getRow(i).getBranchInfo();
 
                 if (tf.count >= 1 && tf.angle > angleThreshold)
                 {
-                    dataset.getItem(i).getValues().setValue(angleColumn, -9999.0F);
+                    dataset.getRow(i).values().setFloat(angleColumn, -9999.0F);
                     
-                    int len = dataset.getItem(i).getValues().getInt(lengthColumn);
+                    int len = dataset.getRow(i).values().getInt(lengthColumn);
 
                     branches.set(branchCount++, len);
                 }

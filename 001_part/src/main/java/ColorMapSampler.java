@@ -185,15 +185,15 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 			int ix = output.getSchema().addColumn(texts[9], texts[6], ValueType.Double);
 			int iy = output.getSchema().addColumn(texts[9], texts[8], ValueType.Double);
 
-			DataRow r = output.newRow();
+			DataRow r = output.addRow();
 			r.getSpectrum().setValues(spectrum, sampleCount);
 			r.getSpectrum().setOffset(0.f);
-			r.getSpectrum().setScale(scale);
+			r.getSpectrum().setStep(scale);
 
-			r.getFields().set(id, currentX);
-			r.getFields().set(idY, currentY);
-			r.getFields().set(ix, x);
-			r.getFields().set(iy, fq);
+			r.values().setInt(id, currentX);
+			r.values().setInt(idY, currentY);
+			r.values().setDouble(ix, x);
+			r.values().setDouble(iy, fq);
 
 			// in grid mode the time step only follows when the stop flag is set
 			timeStep = ScanOperation.stopped;

@@ -608,16 +608,16 @@ public class CouplingChart extends AbstractParameter implements ActionListener{
 			final double p = 4f;
 			float[] xx = new float[ (int)( 0.5 + rangeMax / p ) ];
 
-			final int x0col = ds.columns().indexOf( strings[ 35 ], strings[ 33 ] );
-			final int y0col = ds.columns().indexOf( strings[ 35 ], strings[ 36 ] );
-			final int sine0col = ds.columns().indexOf( strings[ 35 ], strings[ 32 ] );
-			final int xcol = ds.columns().indexOf( strings[ 34 ], strings[ 33 ] );
-			final int ycol = ds.columns().indexOf( strings[ 34 ], strings[ 36 ] );
-			final int sinecol = ds.columns().indexOf( strings[ 34 ], strings[ 32 ] );
+			final int x0col = ds.getSchema().indexOf( strings[ 35 ], strings[ 33 ] );
+			final int y0col = ds.getSchema().indexOf( strings[ 35 ], strings[ 36 ] );
+			final int sine0col = ds.getSchema().indexOf( strings[ 35 ], strings[ 32 ] );
+			final int xcol = ds.getSchema().indexOf( strings[ 34 ], strings[ 33 ] );
+			final int ycol = ds.getSchema().indexOf( strings[ 34 ], strings[ 36 ] );
+			final int sinecol = ds.getSchema().indexOf( strings[ 34 ], strings[ 32 ] );
 
 			int ii = 0;
 			/* all rows */
-			while((ii < ds.rowCount())){
+			while((ii < ds.size())){
 				final DataRow d = ds.getRow( ii );
 				for(int j = 0; j < xx.length; j++){
 					xx[ j ] = 0;
@@ -647,9 +647,9 @@ public class CouplingChart extends AbstractParameter implements ActionListener{
 				addPulse( xx, (float)p, (float)(dispersionTermTwo(s0) + dispersionTermTwo(s1) + 1000.0*dr/secondLong), 100 );
 				addPulse( xx, (float)p, (float)(dispersionTermThree(s0) + dispersionTermThree(s1) + 1000.0*dr/thirdLong), 100 );
 
-				d.signal().setSamples( xx, xx.length );
-				d.signal().setOffset( 0 );
-				d.signal().setStep( (float)p );
+				d.getSpectrum().setValues( xx, xx.length );
+				d.getSpectrum().setOffset( 0 );
+				d.getSpectrum().setStep( (float)p );
 
 				/* next row */
 				if(state != 0){

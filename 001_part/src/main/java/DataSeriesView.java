@@ -79,36 +79,36 @@ public void refresh()
    for (int n=0;n<v.size();n++)
    {
    row=v.getRow(n) ;
-   if (row.hasClip())
+   if (row.hasSpectrum())
    {
    
    
-   clip=row.getClip() ;
+   clip=row.getSpectrum() ;
    
    try {
    if  (values==null)
-    values=new float[clip.getLength()] ;
+    values=new float[clip.size()] ;
    } catch (Exception ee)
    { throw ee;
    }
    try {
-   if   (values.length!=clip.getLength())
+   if   (values.length!=clip.size())
    {
-   values=new float[clip.getLength()] ;
+   values=new float[clip.size()] ;
    }}
    catch(Exception ee)
    {
    throw ee;
    }
 
-   clip.readInto(values );
+   clip.copyTo(values );
  
   
   buffer.add(values ) ;
    
    
       
-   clip.writeFrom(    values  ,    values.length);
+   clip.setValues(    values  ,    values.length);
     
    }
    // a non-zero mode handles only the first row and then flips the shared flag

@@ -241,7 +241,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 				{
 					// check if input array exists
 					if (samples == null)
-						samples = new float[freq.getLength()];
+						samples = new float[freq.size()];
 				}
 				catch (Exception x)
 				{
@@ -251,18 +251,18 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 				try
 				{
 					// reallocate a correct sized buffer if the length has changed
-					if (samples.length != freq.getLength())
-						samples = new float[freq.getLength()];
+					if (samples.length != freq.size())
+						samples = new float[freq.size()];
 				}
 				catch (Exception ex)
 				{
 					throw ex;
 				}
 
-				freq.getData(samples);
-				shaper.setResolution(freq.getResolution());
+				freq.copyTo(samples);
+				shaper.setResolution(freq.getStep());
 				shaper.apply(samples, samples.length);
-				freq.setData(samples, samples.length);
+				freq.setValues(samples, samples.length);
 			}
 		}
 	}

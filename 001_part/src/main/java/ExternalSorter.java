@@ -92,7 +92,7 @@ public class ExternalSorter extends AnalysisModule {
 				progress.setProgress(100.0 * offset / table.size() );
 				
 				// Read data from disk
-				chunk.reset(false);
+				chunk.clear(false);
 				
 				// Hardcore memory flushing
 				System.gc(); System.gc();
@@ -100,23 +100,23 @@ public class ExternalSorter extends AnalysisModule {
 				app.loadChunk(chunk, offset, chunkCapacity,true);
 				
 				// Look at header
-				int posXa = chunk.getHeader().indexOf(strings4[12], baseName);
+				int posXa = chunk.getSchema().indexOf(strings4[12], baseName);
 				int posYa = -9999;
-				if ( mode == 2 ) posYa = chunk.getHeader().indexOf(strings4[12], secondName);
+				if ( mode == 2 ) posYa = chunk.getSchema().indexOf(strings4[12], secondName);
 				
 				// Produce new record
-				for (int i = 0; i < chunk.getRowCount(); i++) {
+				for (int i = 0; i < chunk.size(); i++) {
 					DataRow row = chunk.getRow(i);
 					int entryId = i + offset;
 
 					// Extract positions
-					int posX = row.getValues().getValue(posXa);
+					int posX = row.values().getInt(posXa);
 					int posY = 0;
-					if ( posYa >= 0 ) posY = row.getValues().getValue( posYa );
+					if ( posYa >= 0 ) posY = row.values().getInt( posYa );
 					
 					// Read row and write it to buffer
 					RecordHeader rh = buffers.get(runOffset);
-					rh.loadHeader(posX, posY, entryId, row.getFlags());
+					rh.loadHeader(posX, posY, entryId, row.getSpectrum());
 					
 					// Add to current object
 					runOffset++;

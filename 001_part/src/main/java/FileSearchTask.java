@@ -96,7 +96,7 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 		boolean cancelled = ScanOperation.stopped;
 		ConfigChecker f = null;
 		try {
-			buffer.reset(false);
+			buffer.clear(false);
 			if (totalCount < 1) return false;
 			if (fileIndex >= files.size()) return false;
 			f = files.get(fileIndex);

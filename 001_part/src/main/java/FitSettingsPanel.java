@@ -176,9 +176,9 @@ public class FitSettingsPanel extends AbstractParameter
 
             double b = Math.sqrt( yieldValue*yieldValue - linewidth*linewidth ) / (yieldValue*linewidth);
 
-            int responseColumnIndex = result.getSchema().findColumn(strings[8], strings[2]);
-            int incidentColumnIndex = result.getSchema().findColumn(strings[7], strings[2]);
-            int magneticFieldIndex = result.getSchema().findColumn(strings[10], strings[9]);
+            int responseColumnIndex = result.getSchema().indexOf(strings[8], strings[2]);
+            int incidentColumnIndex = result.getSchema().indexOf(strings[7], strings[2]);
+            int magneticFieldIndex = result.getSchema().indexOf(strings[10], strings[9]);
 
             float dx = 4.0f;
             int xn = 400;
@@ -190,9 +190,9 @@ public class FitSettingsPanel extends AbstractParameter
 
                 DataRow row = result.getRow(i);
 
-                double responseValue = row.getValues().getDouble(responseColumnIndex);
-                double incidentValue = row.getValues().getDouble(incidentColumnIndex);
-                double fieldValue = row.getValues().getDouble(magneticFieldIndex);
+                double responseValue = row.values().getDouble(responseColumnIndex);
+                double incidentValue = row.values().getDouble(incidentColumnIndex);
+                double fieldValue = row.values().getDouble(magneticFieldIndex);
 
                 double wm = Math.max(1, responseValue - DC);
                 double wp = Math.max(1, incidentValue - DC);
@@ -223,7 +223,7 @@ public class FitSettingsPanel extends AbstractParameter
                     if(break_ != 0) break;
                 }
 
-                row.getSpectrum().setData(fit, fit.length);
+                row.getSpectrum().setValues(fit, fit.length);
 
                 row.getSpectrum().setOffset(0.0f);
 

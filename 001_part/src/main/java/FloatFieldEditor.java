@@ -132,21 +132,21 @@ public class FloatFieldEditor extends AbstractParameter implements Configurable,
 			this.source = input;		
 			float winSize = (float)Prefs.getDouble(strings[0], 20);
 			
-			for (int i = 0; i < input.getRowCount(); i++) {
+			for (int i = 0; i < input.size(); i++) {
 				DataRow row = input.getRow(i);
 				
 				if (row.hasSpectrum()) {
 					ClipSpectrum cps = row.getSpectrum();
 				
 					if (values == null)
-						values = new float[cps.getSize()];
+						values = new float[cps.size()];
 					
-					if (values.length != cps.getSize())
-						values = new float[cps.getSize()];
+					if (values.length != cps.size())
+						values = new float[cps.size()];
 				
-					cps.readInto(values);
+					cps.copyTo(values);
 					smoother.smooth(values, winSize);		
-					cps.writeFrom(values, values.length);
+					cps.setValues(values, values.length);
 				}
 				
 				if (passes != 0)

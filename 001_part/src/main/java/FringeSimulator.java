@@ -206,15 +206,15 @@ public class FringeSimulator extends AbstractParameter
 
 			plot.setAutoRefresh(false);
 
-			int flagColumn = plot.columns().addColumn(labels[39], labels[36], ValueType.Int);
-			int sourceIdColumn = plot.columns().addColumn(labels[40], labels[34], ValueType.Int);
-			int sourcePositionColumn = plot.columns().addColumn(labels[40], labels[41], ValueType.Double);
-			int sourceOffsetColumn = plot.columns().addColumn(labels[40], labels[37], ValueType.Double);
-			int sourceScaleColumn = plot.columns().addColumn(labels[40], labels[33], ValueType.Double);
-			int receiverIdColumn = plot.columns().addColumn(labels[38], labels[34], ValueType.Int);
-			int receiverPositionColumn = plot.columns().addColumn(labels[38], labels[41], ValueType.Double);
-			int receiverOffsetColumn = plot.columns().addColumn(labels[38], labels[37], ValueType.Double);
-			int receiverScaleColumn = plot.columns().addColumn(labels[38], labels[33], ValueType.Double);
+			int flagColumn = plot.getSchema().addColumn(labels[39], labels[36], ValueType.Int);
+			int sourceIdColumn = plot.getSchema().addColumn(labels[40], labels[34], ValueType.Int);
+			int sourcePositionColumn = plot.getSchema().addColumn(labels[40], labels[41], ValueType.Double);
+			int sourceOffsetColumn = plot.getSchema().addColumn(labels[40], labels[37], ValueType.Double);
+			int sourceScaleColumn = plot.getSchema().addColumn(labels[40], labels[33], ValueType.Double);
+			int receiverIdColumn = plot.getSchema().addColumn(labels[38], labels[34], ValueType.Int);
+			int receiverPositionColumn = plot.getSchema().addColumn(labels[38], labels[41], ValueType.Double);
+			int receiverOffsetColumn = plot.getSchema().addColumn(labels[38], labels[37], ValueType.Double);
+			int receiverScaleColumn = plot.getSchema().addColumn(labels[38], labels[33], ValueType.Double);
 
 			double[] sectionSpans = new double[sectionOffsetFields.length];
 			double[] sectionOffsets = new double[sectionOffsetFields.length];
@@ -280,9 +280,9 @@ public class FringeSimulator extends AbstractParameter
 						samples[sample] += pulse;
 					}
 
-					r.trace().setSamples(samples, sampleCount);
-					r.trace().setSampleInterval(4.f);
-					r.trace().setStart(0.f);
+					r.getSpectrum().setValues(samples, sampleCount);
+					r.getSpectrum().setStep(4.f);
+					r.getSpectrum().setOffset(0.f);
 				}
 			}
 

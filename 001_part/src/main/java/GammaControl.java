@@ -251,13 +251,13 @@ public class GammaControl
 
             i = 0;
             do {
-                if(i >= current.getRowCount()) {
+                if(i >= current.size()) {
                     return;
                 }
 
                 DataRow row = current.getRow(i);
-                if(row.hasSamples()) {
-                    SampleBuffer buffer = row.getSamples();
+                if(row.hasSpectrum()) {
+                    ClipSpectrum buffer = row.getSpectrum();
 
                     // Reallocate working buffer when its size does not match
                     if(samples == null) {
@@ -284,7 +284,7 @@ public class GammaControl
                             break;
                         }
                     }
-                    buffer.copyFrom(samples, samples.length);
+                    buffer.setValues(samples, samples.length);
                 }
                 i++;
             } while (i_Mode == 0);

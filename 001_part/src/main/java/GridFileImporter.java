@@ -58,8 +58,8 @@ public class GridFileImporter extends AnalysisModule {
 					grid = new DataSet2();			
 					ctx.loadDataSet(grid, key, false);
 			
-					xIndex = grid.getHeader().getInt(strings5[3], strings5[2]);
-					yIndex = grid.getHeader().getInt(strings5[3], strings5[4]);
+					xIndex = grid.getSchema().indexOf(strings5[3], strings5[2]);
+					yIndex = grid.getSchema().indexOf(strings5[3], strings5[4]);
 
 					return;
 				}
@@ -84,11 +84,11 @@ public class GridFileImporter extends AnalysisModule {
 			
 			float v2 = value + (float)offset;
 			
-			for (int i = 0; i < grid.getRowCount(); i++) {
-				int xk = grid.getRow(i).getValues().getInt(xIndex);
+			for (int i = 0; i < grid.size(); i++) {
+				int xk = grid.getRow(i).values().getInt(xIndex);
 				
 				if (xk == y) {
-					int yk = grid.getRow(i).getValues().getInt(yIndex);
+					int yk = grid.getRow(i).values().getInt(yIndex);
 					
 					table.setValue(yk, valueIndex, v2);
 					return;

@@ -400,24 +400,24 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
        double edge_yVal = edgeTable.getDouble(edgeIdx, edgeYCol);
  
        // set source node in row
-       row.values().set(source_idIdx, 1);
-       row.values().set(source_colIdx, nodeColVal);
-       row.values().set(source_rowIdx, nodeRowVal);
-       row.values().set(source_xIdx, nodeXVal);
-       row.values().set(source_yIdx, nodeYVal);
-       row.values().set(source_indexIdx, sourceIndexVal);
+       row.values().setInt(source_idIdx, 1);
+       row.values().setInt(source_colIdx, nodeColVal);
+       row.values().setInt(source_rowIdx, nodeRowVal);
+       row.values().setDouble(source_xIdx, nodeXVal);
+       row.values().setDouble(source_yIdx, nodeYVal);
+       row.values().setInt(source_indexIdx, sourceIndexVal);
        
        // set target node in row
-       row.values().set(target_colIdx, edge_colVal);
-       row.values().set(target_rowIdx, edge_rowVal);
-       row.values().set(target_xIdx, edge_xVal);
-       row.values().set(target_yIdx, edge_yVal);
+       row.values().setInt(target_colIdx, edge_colVal);
+       row.values().setInt(target_rowIdx, edge_rowVal);
+       row.values().setDouble(target_xIdx, edge_xVal);
+       row.values().setDouble(target_yIdx, edge_yVal);
        
        // set edge in row
        final float na = 0f;
-       row.style().setPattern(new float[] {na}, 1);
-       row.style().setWidth(4f);
-       row.style().setOffset(0f);
+       row.getSpectrum().setValues(new float[] {na}, 1);
+       row.getSpectrum().setStep(4f);
+       row.getSpectrum().setOffset(0f);
      }
      ++iteration;
       return true;

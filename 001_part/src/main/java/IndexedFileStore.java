@@ -183,10 +183,10 @@ public class IndexedFileStore
       file.read(buffer.array(), 0, 4 * entry.count);
       file.close();
 
-      int columnIndex = series.getColumns().addColumn(fileNames[4], fileNames[5], ValueType.Int);
-      for (int k = 0; k < series.getRowCount(); k++) {
+      int columnIndex = series.getSchema().addColumn(fileNames[4], fileNames[5], ValueType.Int);
+      for (int k = 0; k < series.size(); k++) {
         int value = buffer.getInt(k * 4);
-        series.getRow(k).getAttributes().setInt(columnIndex, value);
+        series.getRow(k).values().setInt(columnIndex, value);
         if (mode != 0) break;
       }
     }

@@ -61,13 +61,13 @@ public class LineSelector extends AbstractTask{
 			if( ds == null ) return;
 			if( ds.size() < 1 ) return;
 			
-			int colX = ds.getHeader().indexOf( valueColumnName, STRINGS[0] );
-			int colY = ds.getHeader().indexOf( valueColumnName, STRINGS[1] );
+			int colX = ds.getSchema().indexOf( valueColumnName, STRINGS[0] );
+			int colY = ds.getSchema().indexOf( valueColumnName, STRINGS[1] );
 			if( colX < 0 ) return;
 			if( colY < 0 ) return;
 			
-			startX = ds.get(0).getValues().getDouble(colX);
-			startY = ds.get(0).getValues().getDouble(colY);
+			startX = ds.getRow(0).values().getDouble(colX);
+			startY = ds.getRow(0).values().getDouble(colY);
 			
 			ready = true;
 		}

@@ -68,7 +68,7 @@ public class MenuBarBuilder implements ActionListener {
 
             DataSet2 traces = new DataSet2();
             AppContext.getInstance().loadTraces(traces, traceId, true);
-            int sampleCount = traces.get(0).getHeader().getSampleCount();
+            int sampleCount = traces.getRow(0).getSpectrum().size();
             int traceCount = Math.min(100, table.getRowCount());
 
             ExportWriter writer = new ExportWriter(filename, sampleCount);

@@ -347,7 +347,7 @@ public class MultiBandEqualizer extends AbstractParameter implements ActionListe
             series = data;
 
             // Verify sufficient data exists
-            if(data.getRowCount() < 1) {
+            if(data.size() < 1) {
                 return;
             }
 
@@ -377,7 +377,7 @@ public class MultiBandEqualizer extends AbstractParameter implements ActionListe
             // Commit band settings
             filter.update();
 
-            filter.apply(data, data.getRowCount(), 100000.0, 0.0f, f_RBW, j_Order);
+            filter.apply(data, data.size(), 100000.0, 0.0f, f_RBW, j_Order);
         } catch(Exception e) {
             ErrorLogger.log(e);
             valid = false;

@@ -149,7 +149,7 @@ public class ParameterPanel2 extends AbstractParameter implements Configurable, 
 				return;
 			}
 			
-			for(int a = 0; a < inputData.getRowCount(); a++) {	
+			for(int a = 0; a < inputData.size(); a++) {	
 				DataRow value = inputData.getRow(a);
 				
 				if(value.hasSpectrum()) {
@@ -157,19 +157,19 @@ public class ParameterPanel2 extends AbstractParameter implements Configurable, 
 					
 					try	{				
 						if(buffer == null) {
-							buffer = new float[sound.getLength()];
+							buffer = new float[sound.size()];
 						}
 						
-						if(buffer.length != sound.getLength()) {
-							buffer = new float[sound.getLength()];
+						if(buffer.length != sound.size()) {
+							buffer = new float[sound.size()];
 						}
 					} catch (Exception ex) {
 						throw ex;
 					}
 					
-					sound.getData(buffer);
+					sound.copyTo(buffer);
 					
-					int freq = (int)(X / sound.getBinWidth());
+					int freq = (int)(X / sound.getStep());
 					
 					try	{
 						processor.process(buffer, scale, freq, !flip, smooth);
@@ -177,7 +177,7 @@ public class ParameterPanel2 extends AbstractParameter implements Configurable, 
 						throw ex;
 					}
 					
-					sound.setData(buffer, buffer.length);
+					sound.setValues(buffer, buffer.length);
 				}
 
 				if(temp != 0) {

@@ -174,23 +174,23 @@ public class ParameterSettingsPanel extends AbstractParameter implements Configu
 			
 			dataModel.setWindowSize(value);
 
-			for (int i = 0; i < page.getRowCount(); i++) {
+			for (int i = 0; i < page.size(); i++) {
 				DataRow row = page.getRow(i);
 				
 				if (row.hasSpectrum() == true) {
 					ClipSpectrum spectrum = row.getSpectrum();
 
 					if (sampleBuffer == null)
-						sampleBuffer = new float[spectrum.getSampleCount()];
+						sampleBuffer = new float[spectrum.size()];
 
-					if (sampleBuffer.length != spectrum.getSampleCount())
-						sampleBuffer = new float[spectrum.getSampleCount()];
+					if (sampleBuffer.length != spectrum.size())
+						sampleBuffer = new float[spectrum.size()];
 					
-					spectrum.readSamples(sampleBuffer);
+					spectrum.copyTo(sampleBuffer);
 					
-					dataModel.setSampleRate(spectrum.getSampleRate());
+					dataModel.setSampleRate(spectrum.getStep());
 					dataModel.filter(sampleBuffer, sampleBuffer.length);
-					spectrum.writeSamples(sampleBuffer, sampleBuffer.length);
+					spectrum.setValues(sampleBuffer, sampleBuffer.length);
 
 				}
 			}				

@@ -319,7 +319,7 @@ public class PeakSettingsPanel extends AbstractParameter implements Configurable
                     0.0) ;
              String peakType= Prefs.getString(strings[4],
                      ExtremumType.Peak.name() );
-            boolean isValid = signal.getProperties().check(strings[10] ,strings[9]);
+            boolean isValid = signal.getSchema().hasColumn(strings[10] ,strings[9]);
             if( !isValid)
             {
                 this.valid= false;

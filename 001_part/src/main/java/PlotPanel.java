@@ -55,8 +55,8 @@ public class PlotPanel extends AppConfig2 implements Labeled
 				DataRow row = records.get(i);
 				
 				int rec = proj.indexOf(row.id);
-				double val0 = row.values().get(idx0);
-				double val1 = row.values().get(idx1);
+				double val0 = row.values().getDouble(idx0);
+				double val1 = row.values().getDouble(idx1);
 				
 				if(val0 > -3000 && val0 < 3000) {
 					double val_ = val1+val0*mult;
@@ -92,8 +92,8 @@ public class PlotPanel extends AppConfig2 implements Labeled
 				DataRow row = records.get(i);
 				
 				int rec = proj.indexOf(row.id);
-				double val0 = row.values().get(idx0);
-				double val1 = row.values().get(idx1);
+				double val0 = row.values().getDouble(idx0);
+				double val1 = row.values().getDouble(idx1);
 				
 				if(val0 > -3000 && val0 < 3000) {
 					double val_ = val1+val0*mult;

@@ -124,19 +124,19 @@ public class PositionOptimizer extends AbstractParameter implements Configurable
         {
           if (priIndex >= 0)
           {
-            this.xColumn = this.target.getColumns().findColumn(this.strings[7], this.strings[5]);
-            this.yColumn = this.target.getColumns().findColumn(this.strings[7], this.strings[12]);
-            this.altXColumn = this.target.getColumns().findColumn(this.strings[11], this.strings[5]);
+            this.xColumn = this.target.getSchema().indexOf(this.strings[7], this.strings[5]);
+            this.yColumn = this.target.getSchema().indexOf(this.strings[7], this.strings[12]);
+            this.altXColumn = this.target.getSchema().indexOf(this.strings[11], this.strings[5]);
             
-            this.altYColumn = this.target.getColumns().findColumn(this.strings[11], this.strings[12]); if (!skip) break columns;
+            this.altYColumn = this.target.getSchema().indexOf(this.strings[11], this.strings[12]); if (!skip) break columns;
           }
           if (secIndex >= 0)
           {
-            this.altXColumn = this.target.getColumns().findColumn(this.strings[7], this.strings[5]);
-            this.altYColumn = this.target.getColumns().findColumn(this.strings[7], this.strings[12]);
-            this.xColumn = this.target.getColumns().findColumn(this.strings[11], this.strings[5]);
+            this.altXColumn = this.target.getSchema().indexOf(this.strings[7], this.strings[5]);
+            this.altYColumn = this.target.getSchema().indexOf(this.strings[7], this.strings[12]);
+            this.xColumn = this.target.getSchema().indexOf(this.strings[11], this.strings[5]);
             
-            this.yColumn = this.target.getColumns().findColumn(this.strings[11], this.strings[12]); if (!skip) break columns;
+            this.yColumn = this.target.getSchema().indexOf(this.strings[11], this.strings[12]); if (!skip) break columns;
           }
           this.success = false;
           this.message = this.strings[10];
@@ -144,8 +144,8 @@ public class PositionOptimizer extends AbstractParameter implements Configurable
         }
         
         
-        this.startX = this.target.getRow(0).getCells().getValue(this.xColumn);
-        this.startY = this.target.getRow(0).getCells().getValue(this.yColumn);
+        this.startX = this.target.getRow(0).values().getDouble(this.xColumn);
+        this.startY = this.target.getRow(0).values().getDouble(this.yColumn);
         this.bestX = this.startX;
         this.bestY = this.startY;
         
@@ -221,8 +221,8 @@ public class PositionOptimizer extends AbstractParameter implements Configurable
         for (int i = 0; i < dataSet.size(); i++)
         {
           DataRow row = dataSet.getRow(i);
-          row.getCells().setValue(this.xColumn, this.startX);
-          row.getCells().setValue(this.yColumn, this.startY); if (skip) break;
+          row.values().setDouble(this.xColumn, this.startX);
+          row.values().setDouble(this.yColumn, this.startY); if (skip) break;
         }
         Analyzer.isReady(dataSet);
         
@@ -253,8 +253,8 @@ public class PositionOptimizer extends AbstractParameter implements Configurable
         for (int i = 0; i < dataSet.size(); i++)
         {
           DataRow row = dataSet.getRow(i);
-          row.getCells().setValue(this.xColumn, x);
-          row.getCells().setValue(this.yColumn, y); if (skipChecks) break;
+          row.values().setDouble(this.xColumn, x);
+          row.values().setDouble(this.yColumn, y); if (skipChecks) break;
         }
         Analyzer.isReady(dataSet);
         
@@ -262,16 +262,16 @@ public class PositionOptimizer extends AbstractParameter implements Configurable
         
         double sum = 0.0D;
         
-        int qIndex = dataSet.getColumns().addColumn(this.strings[20], this.strings[3], ValueType.Double);
-        dataSet.getColumns().findColumn(this.strings[20], this.weightColumn);
-        dataSet.getColumns().findColumn(this.strings[20], this.strings[19]);
+        int qIndex = dataSet.getSchema().addColumn(this.strings[20], this.strings[3], ValueType.Double);
+        dataSet.getSchema().indexOf(this.strings[20], this.weightColumn);
+        dataSet.getSchema().indexOf(this.strings[20], this.strings[19]);
         
-        int altXInd = dataSet.getColumns().findColumn(this.strings[11], this.strings[18]);
-        int altYInd = dataSet.getColumns().findColumn(this.strings[7], this.strings[18]);
+        int altXInd = dataSet.getSchema().indexOf(this.strings[11], this.strings[18]);
+        int altYInd = dataSet.getSchema().indexOf(this.strings[7], this.strings[18]);
         
         int ratioIndex = -9999;
-        if (dataSet.getColumns().contains(this.strings[20], this.strings[18])) {
-          ratioIndex = dataSet.getColumns().findColumn(this.strings[20], this.strings[18]);
+        if (dataSet.getSchema().hasColumn(this.strings[20], this.strings[18])) {
+          ratioIndex = dataSet.getSchema().indexOf(this.strings[20], this.strings[18]);
         }
         
         for (int i = 0; i < dataSet.size(); i++)
@@ -286,7 +286,7 @@ public class PositionOptimizer extends AbstractParameter implements Configurable
             else if ((row.invalid) || (row.locked)) {
               shouldExclude = true;
             }
-            else if ((row.getCells().isMissing(altXInd)) || (row.getCells().isMissing(altYInd))) {
+            else if ((row.values().isMissing(altXInd)) || (row.values().isMissing(altYInd))) {
               shouldExclude = true;
             }
           }
@@ -297,13 +297,13 @@ public class PositionOptimizer extends AbstractParameter implements Configurable
           if (!shouldExclude)
           {
 
-            double dx = x - row.getCells().getValue(this.altXColumn);
-            double dy = y - row.getCells().getValue(this.altYColumn);
+            double dx = x - row.values().getDouble(this.altXColumn);
+            double dy = y - row.values().getDouble(this.altYColumn);
             double dist = Math.sqrt(1.0E-4D + dx * dx + dy * dy);
             double attraction = this.falloff / (this.falloff + dist);
             
 
-            sum += row.getCells().getValue(qIndex) * attraction;
+            sum += row.values().getDouble(qIndex) * attraction;
           }
           if (skipChecks) break;
         }

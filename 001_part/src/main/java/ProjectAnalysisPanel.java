@@ -437,7 +437,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		try
 		{
 			DataSet2 rs = new DataSet2();
-			project.settings.bind(rs.key());
+			project.settings.bind(rs.getKey());
 			
 			int offset = 0;
 			int chunkSize = 2000;
@@ -455,7 +455,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 			{
 				int last = Math.min((offset + chunkSize) - 1, fr.getCount() - 1);
 				int total = (last - offset) + 1;
-				rs.beginBlock(false);
+				rs.clear(false);
 				if(total >= 1)
 				{
 					// records start after a 3600-byte header
@@ -465,7 +465,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 					
 					for(int sp=0; sp<total; sp++)
 					{
-						DataRow rw = rs.nextRow();
+						DataRow rw = rs.addRow();
 						int bn = sp * fr.getRecordSize();
 						project.settings.loadSample(buffer, bn, rw.getBytes());
 						
@@ -480,7 +480,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 					groupSize = secondSummary.size() + firstSummary.size();
 				}
 				
-				bytesRead += rs.count();
+				bytesRead += rs.size();
 				double value = 1000.0 * bytesRead / totalBytes;
 				progressBar.setValue((int)value);
 				progressBar.paintImmediately(0, 0, 1000, 40);

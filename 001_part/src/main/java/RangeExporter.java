@@ -40,7 +40,7 @@ public class RangeExporter extends AnalysisModule
 
                     try
                     {
-                        dataSet.reset(false);
+                        dataSet.clear(false);
                         app.loadRecord(dataSet, recordId, false);
 
                         if (rangesEnabled) applyLimits(dataSet);
@@ -75,25 +75,25 @@ public class RangeExporter extends AnalysisModule
                     }
                     catch (Exception ex) { throw ex; }
 
-                    dataSet.columns().indexOf(strings3[7], strings3[6]);
-                    int colB = dataSet.columns().indexOf(strings3[7], strings3[1]);
-                    int colC = dataSet.columns().indexOf(strings3[7], strings3[11]);
-                    int colD = dataSet.columns().indexOf(strings3[7], strings3[9]);
-                    int colE = dataSet.columns().indexOf(strings3[7], strings3[2]);
-                    int colF = dataSet.columns().indexOf(strings3[5], strings3[12]);
+                    dataSet.getSchema().indexOf(strings3[7], strings3[6]);
+                    int colB = dataSet.getSchema().indexOf(strings3[7], strings3[1]);
+                    int colC = dataSet.getSchema().indexOf(strings3[7], strings3[11]);
+                    int colD = dataSet.getSchema().indexOf(strings3[7], strings3[9]);
+                    int colE = dataSet.getSchema().indexOf(strings3[7], strings3[2]);
+                    int colF = dataSet.getSchema().indexOf(strings3[5], strings3[12]);
                     int row2 = 0;
 
-                    while (row2 < dataSet.rowCount())
+                    while (row2 < dataSet.size())
                     {
-                        DataRow currentRow = dataSet.row(row2);
+                        DataRow currentRow = dataSet.getRow(row2);
                         writer.write(strings3[15]);
 
-                        int intValue = currentRow.data().getInt(colB);
+                        int intValue = currentRow.values().getInt(colB);
                         writer.write(Integer.toString(intValue) + " ");
-                        writer.write(currentRow.data().getString(colC) + " ");
-                        writer.write(currentRow.data().getString(colD) + " ");
-                        writer.write(currentRow.data().getString(colE) + " ");
-                        writer.write(currentRow.data().getString(colF) + " ");
+                        writer.write(currentRow.values().getString(colC) + " ");
+                        writer.write(currentRow.values().getString(colD) + " ");
+                        writer.write(currentRow.values().getString(colE) + " ");
+                        writer.write(currentRow.values().getString(colF) + " ");
                         writer.newLine();
                         ++row2;
 
@@ -139,18 +139,18 @@ public class RangeExporter extends AnalysisModule
             splineB.knots[1] = secondLimit;
             splineB.knots[2] = thirdLimit;
 
-            dataSet.columns().indexOf(strings3[7], strings3[6]);
-            int colB = dataSet.columns().indexOf(strings3[7], strings3[2]);
-            dataSet.columns().indexOf(strings3[16], strings3[6]);
-            int colA = dataSet.columns().indexOf(strings3[16], strings3[2]);
-            int outputCol = dataSet.columns().indexOf(strings3[5], strings3[12]);
-            int factorCol = dataSet.columns().indexOf(strings3[5], strings3[17]);
+            dataSet.getSchema().indexOf(strings3[7], strings3[6]);
+            int colB = dataSet.getSchema().indexOf(strings3[7], strings3[2]);
+            dataSet.getSchema().indexOf(strings3[16], strings3[6]);
+            int colA = dataSet.getSchema().indexOf(strings3[16], strings3[2]);
+            int outputCol = dataSet.getSchema().indexOf(strings3[5], strings3[12]);
+            int factorCol = dataSet.getSchema().indexOf(strings3[5], strings3[17]);
             int row = 0;
 
-            while (row < dataSet.rowCount())
+            while (row < dataSet.size())
             {
-                DataRow dataRow = dataSet.row(row);
-                NodeData nodeData = dataRow.data();
+                DataRow dataRow = dataSet.getRow(row);
+                NodeData nodeData = dataRow.values();
                 float factor = (float) nodeData.getDouble(factorCol);
 
                 splineA.points[0] = nodeData.getDouble(colA) - baseline;

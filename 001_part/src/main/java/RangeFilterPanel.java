@@ -90,7 +90,7 @@ public class RangeFilterPanel extends FilterPanelBase implements ActionListener
 
         String tableName = config.getString(tableColumnKey, strings[5]);
         String fieldName = config.getString(fieldNameKey, strings[5]);
-        if (!dataSet.getSchema().hasField(tableName, fieldName))
+        if (!dataSet.getSchema().hasColumn(tableName, fieldName))
             return;
 
         int fieldIndex = dataSet.getSchema().indexOf(tableName, fieldName);
@@ -100,10 +100,10 @@ public class RangeFilterPanel extends FilterPanelBase implements ActionListener
         {
         	int min = config.getInt(minKey, 0);
         	int max = config.getInt(maxKey, 0);
-            for (int rowIndex = 0; rowIndex < dataSet.getRowCount(); rowIndex++)
+            for (int rowIndex = 0; rowIndex < dataSet.size(); rowIndex++)
             {
                 DataRow dataRow = dataSet.getRow(rowIndex);
-                int value = dataRow.getValues().getInt(fieldIndex);
+                int value = dataRow.values().getInt(fieldIndex);
 
                 boolean active = value >= min && value <= max;
                 dataRow.included = dataRow.included && active;
@@ -115,10 +115,10 @@ public class RangeFilterPanel extends FilterPanelBase implements ActionListener
         double min = config.getDouble(minKey, 0.0);
         double max = config.getDouble(maxKey, 0.0);
 
-        for (int rowIndex = 0; rowIndex < dataSet.getRowCount(); rowIndex++)
+        for (int rowIndex = 0; rowIndex < dataSet.size(); rowIndex++)
         {
             DataRow dataRow = dataSet.getRow(rowIndex);
-            double value = dataRow.getValues().getDouble(fieldIndex);
+            double value = dataRow.values().getDouble(fieldIndex);
 
             boolean active = value >= min && value <= max;
             dataRow.included = dataRow.included && active;

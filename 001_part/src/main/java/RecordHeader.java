@@ -23,9 +23,9 @@ public class RecordHeader
             indexA = idx1;
             indexB = idx2;
             indexC = idx3;
-            scale = spectrum.scale();
-            offsetX = spectrum.offsetX();
-            pointCount = spectrum.pointCount();
+            scale = spectrum.getStep();
+            offsetX = spectrum.getStart();
+            pointCount = spectrum.size();
 
             int i = 0;
 

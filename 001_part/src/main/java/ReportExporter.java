@@ -159,16 +159,16 @@ AppContext app    =AppContext.getInstance();
   zdim=currentTable.getInt(thisRecord,index4);
  
   
-  chunk.reset(false) ;
+  chunk.clear(false) ;
   app.getDatabase().load(chunk,table[3],zdim,zdim);
    mimap=new IndexMap();
   
   
-  idx1=chunk.getAttributes().indexOf(table[1],table[12]);
-  idx2=chunk.getAttributes().indexOf(table[1],variable);
-    if (chunk.getAttributes().contains(table[1],table[6]))
+  idx1=chunk.getSchema().indexOf(table[1],table[12]);
+  idx2=chunk.getSchema().indexOf(table[1],variable);
+    if (chunk.getSchema().hasColumn(table[1],table[6]))
   {
-  idx3=chunk.getAttributes().indexOf(table[1],table[6]);
+  idx3=chunk.getSchema().indexOf(table[1],table[6]);
   }
   else
   {
@@ -181,7 +181,7 @@ AppContext app    =AppContext.getInstance();
 		// map each row's depth value to its row index
 		for (i=0;i<chunk.size();i++)
 		{
-          mimap.put(chunk.getRow(i).getValues().getInt(idx1),i);
+          mimap.put(chunk.getRow(i).values().getInt(idx1),i);
           if (Flags2.level!=0)
             break;
  		}
@@ -196,13 +196,13 @@ AppContext app    =AppContext.getInstance();
                 boolean ok2=false;
                 
                            if (idx3>=0)
-            ok2=chunk.getRow(i).getValues().getBoolean(idx3);
+            ok2=chunk.getRow(i).values().getBoolean(idx3);
             else ok2=false;
                 
                 
 			if (!ok2   ) 
 				{
-		 xvalue3=  chunk.getRow(i).getValues().getInt(idx2);
+		 xvalue3=  chunk.getRow(i).values().getInt(idx2);
 
 				if (xvalue3>-9998)
 			 {   

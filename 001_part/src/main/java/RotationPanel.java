@@ -95,7 +95,7 @@ public class RotationPanel extends BoxPanel implements ComponentListener, Action
             if (rows == null)
                 return;
 
-            for (int i = 0; i < rows.rowCount(); i++) {
+            for (int i = 0; i < rows.size(); i++) {
                 rows.getRow(i).selected = true;
                 if (DebugFlags2.debugStop)
                     break;
@@ -104,7 +104,7 @@ public class RotationPanel extends BoxPanel implements ComponentListener, Action
             if (!enableBox.isSelected())
                 return;
 
-            if (!rows.getColumns().contains(strings[7], strings[6]))
+            if (!rows.getSchema().hasColumn(strings[7], strings[6]))
                 return;
 
             double phi1 = Math.PI * SwingUtils.parseDoubleFieldClamped(azimuthField, 0.00, -720.0, 720.0) / 180.0;
@@ -117,10 +117,10 @@ public class RotationPanel extends BoxPanel implements ComponentListener, Action
 
             sphereView.repaint();
 
-            int column = rows.getColumns().indexOf(strings[7], strings[6]);
-            for (int i = 0; i < rows.rowCount(); i++) {
+            int column = rows.getSchema().indexOf(strings[7], strings[6]);
+            for (int i = 0; i < rows.size(); i++) {
                 DataRow row = rows.getRow(i);
-                double x = row.getPoints().valueAt(column);
+                double x = row.values().getDouble(column);
                 row.selected = rotation.test(x);
                 if (sel)
                     row.meta.marked = row.meta.marked && row.selected;

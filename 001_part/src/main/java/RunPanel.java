@@ -144,7 +144,7 @@ public class RunPanel extends BoxPanel implements ActionListener, ListSelectionL
 		{
 			int i=tableScroll.getTable().getSelectedRow();
 			int n=tableModel.generator.entries.size();
-			dst.reset(false);
+			dst.clear(false);
 			if (i>=0&&i<n)
 			{
 				SampleState st=tableModel.generator.entries.get(i);

@@ -58,25 +58,25 @@ public class ScanTransforms{
             AppContext app=AppContext.getInstance();
             if(dataSet==null) { return false; }
 
-            if(!dataSet.schema().hasColumn(STRINGS[3], STRINGS[11])) {
+            if(!dataSet.getSchema().hasColumn(STRINGS[3], STRINGS[11])) {
                 return false;
             }
 
-            int cX=dataSet.schema().addColumn(STRINGS[3], STRINGS[2], ValueType.Double);
-            int cY=dataSet.schema().addColumn(STRINGS[3], STRINGS[6], ValueType.Double);
-            int gN=dataSet.schema().columnIndex(STRINGS[3], STRINGS[11]);
+            int cX=dataSet.getSchema().addColumn(STRINGS[3], STRINGS[2], ValueType.Double);
+            int cY=dataSet.getSchema().addColumn(STRINGS[3], STRINGS[6], ValueType.Double);
+            int gN=dataSet.getSchema().indexOf(STRINGS[3], STRINGS[11]);
 
             DataSeries2 phi=app.getSeries();
 
             for(int j=0; j<dataSet.size(); j++) {
-                DataRow row=dataSet.row(j);
+                DataRow row=dataSet.getRow(j);
 
                 int index=row.values().getInt(gN);
                 double x=phi.valueAt(index);
                 double y=phi.valueAtOrNext(index);
 
-                row.values().set(cX, x);
-                row.values().set(cY, y);
+                row.values().setDouble(cX, x);
+                row.values().setDouble(cY, y);
             }
 
             return true;
@@ -91,30 +91,30 @@ public class ScanTransforms{
         try {
             AppContext app=AppContext.getInstance();
             if(dataSet==null) { return false; }
-            if(!dataSet.schema().hasColumn(STRINGS[3], STRINGS[1])) {
+            if(!dataSet.getSchema().hasColumn(STRINGS[3], STRINGS[1])) {
                 return false;
             }
-            if(!dataSet.schema().hasColumn(STRINGS[3], STRINGS[5])) {
+            if(!dataSet.getSchema().hasColumn(STRINGS[3], STRINGS[5])) {
                 return false;
             }
 
-            dataSet.schema().addColumn(STRINGS[3], STRINGS[4], ValueType.Double);
-            dataSet.schema().addColumn(STRINGS[3], STRINGS[0], ValueType.Double);
-            int cX=dataSet.schema().addColumn(STRINGS[3], STRINGS[2], ValueType.Double);
-            int cY=dataSet.schema().addColumn(STRINGS[3], STRINGS[6], ValueType.Double);
-            int gL=dataSet.schema().columnIndex(STRINGS[3], STRINGS[1]);
-            int p=dataSet.schema().columnIndex(STRINGS[3], STRINGS[5]);
+            dataSet.getSchema().addColumn(STRINGS[3], STRINGS[4], ValueType.Double);
+            dataSet.getSchema().addColumn(STRINGS[3], STRINGS[0], ValueType.Double);
+            int cX=dataSet.getSchema().addColumn(STRINGS[3], STRINGS[2], ValueType.Double);
+            int cY=dataSet.getSchema().addColumn(STRINGS[3], STRINGS[6], ValueType.Double);
+            int gL=dataSet.getSchema().indexOf(STRINGS[3], STRINGS[1]);
+            int p=dataSet.getSchema().indexOf(STRINGS[3], STRINGS[5]);
             GraphModel g=app.getGraph();
 
             for(int j=0; j<dataSet.size(); j++) {
-                DataRow row=dataSet.row(j);
+                DataRow row=dataSet.getRow(j);
                 g.locate(row.values().getInt(gL), row.values().getInt(p));
 
                 double x=g.x;
                 double y=g.y;
 
-                row.values().set(cX, x);
-                row.values().set(cY, y);
+                row.values().setDouble(cX, x);
+                row.values().setDouble(cY, y);
             }
 
             return true;
@@ -129,35 +129,35 @@ public class ScanTransforms{
         try {
             AppContext app=AppContext.getInstance();
             if(dataSet==null) { return false; }
-            if(!dataSet.schema().hasColumn(STRINGS[10], STRINGS[9])) {
+            if(!dataSet.getSchema().hasColumn(STRINGS[10], STRINGS[9])) {
                 return false;
             }
-            if(!dataSet.schema().hasColumn(STRINGS[10], STRINGS[8])) {
+            if(!dataSet.getSchema().hasColumn(STRINGS[10], STRINGS[8])) {
                 return false;
             }
-            if(!dataSet.schema().hasColumn(STRINGS[7], STRINGS[9])) {
+            if(!dataSet.getSchema().hasColumn(STRINGS[7], STRINGS[9])) {
                 return false;
             }
-            if(!dataSet.schema().hasColumn(STRINGS[7], STRINGS[8])) {
+            if(!dataSet.getSchema().hasColumn(STRINGS[7], STRINGS[8])) {
                 return false;
             }
 
-            int cA=dataSet.schema().addColumn(STRINGS[3], STRINGS[4], ValueType.Double);
-            int cB=dataSet.schema().addColumn(STRINGS[3], STRINGS[0], ValueType.Double);
-            int eAF=dataSet.schema().columnIndex(STRINGS[10], STRINGS[9]);
-            int eA=dataSet.schema().columnIndex(STRINGS[10], STRINGS[8]);
-            int sA=dataSet.schema().columnIndex(STRINGS[7], STRINGS[9]);
-            int sAF=dataSet.schema().columnIndex(STRINGS[7], STRINGS[8]);
+            int cA=dataSet.getSchema().addColumn(STRINGS[3], STRINGS[4], ValueType.Double);
+            int cB=dataSet.getSchema().addColumn(STRINGS[3], STRINGS[0], ValueType.Double);
+            int eAF=dataSet.getSchema().indexOf(STRINGS[10], STRINGS[9]);
+            int eA=dataSet.getSchema().indexOf(STRINGS[10], STRINGS[8]);
+            int sA=dataSet.getSchema().indexOf(STRINGS[7], STRINGS[9]);
+            int sAF=dataSet.getSchema().indexOf(STRINGS[7], STRINGS[8]);
             app.getGraph();
 
             for(int j=0; j<dataSet.size(); j++) {
-                DataRow row=dataSet.row(j);
+                DataRow row=dataSet.getRow(j);
 
                 double x=0.5*(row.values().getDouble(eAF)+row.values().getDouble(sA));
                 double y=0.5*(row.values().getDouble(eA)+row.values().getDouble(sAF));
 
-                row.values().set(cA, x);
-                row.values().set(cB, y);
+                row.values().setDouble(cA, x);
+                row.values().setDouble(cB, y);
             }
 
             return true;
@@ -173,49 +173,49 @@ public class ScanTransforms{
             AppContext app=AppContext.getInstance();
             if(!app.isScanEnabled()) { return; }
             if(dataSet==null) { return; }
-            if(!dataSet.schema().hasColumn(STRINGS[10], STRINGS[13])) {
+            if(!dataSet.getSchema().hasColumn(STRINGS[10], STRINGS[13])) {
                 return;
             }
-            if(!dataSet.schema().hasColumn(STRINGS[7], STRINGS[13])) {
+            if(!dataSet.getSchema().hasColumn(STRINGS[7], STRINGS[13])) {
                 return;
             }
 
-            int cA=dataSet.schema().columnIndex(STRINGS[10], STRINGS[13]);
-            int cB=dataSet.schema().columnIndex(STRINGS[7], STRINGS[13]);
+            int cA=dataSet.getSchema().indexOf(STRINGS[10], STRINGS[13]);
+            int cB=dataSet.getSchema().indexOf(STRINGS[7], STRINGS[13]);
 
             int gPar=-9999;
-            if(dataSet.schema().hasColumn(STRINGS[3], STRINGS[14])) {
-                gPar=dataSet.schema().columnIndex(STRINGS[3], STRINGS[14]);
+            if(dataSet.getSchema().hasColumn(STRINGS[3], STRINGS[14])) {
+                gPar=dataSet.getSchema().indexOf(STRINGS[3], STRINGS[14]);
             }
 
-            int cS=dataSet.schema().addColumn(STRINGS[3], STRINGS[13], ValueType.Float);
+            int cS=dataSet.getSchema().addColumn(STRINGS[3], STRINGS[13], ValueType.Float);
 
             if(normalize) {
                 DataTable aTable=app.getTableA();
                 IndexMap aMap=app.getIndexMapA();
-                int iA=dataSet.schema().columnIndex(STRINGS[10], STRINGS[15]);
+                int iA=dataSet.getSchema().indexOf(STRINGS[10], STRINGS[15]);
                 int dA=aTable.getColumnIndex(STRINGS[13]);
 
                 DataTable bTable=app.getTableB();
                 IndexMap bMap=app.getIndexMapB();
-                int iB=dataSet.schema().columnIndex(STRINGS[7], STRINGS[12]);
+                int iB=dataSet.getSchema().indexOf(STRINGS[7], STRINGS[12]);
                 int dB=bTable.getColumnIndex(STRINGS[13]);
 
                 for(int j=0; j<dataSet.size(); j++) {
-                    DataRow row=dataSet.row(j);
+                    DataRow row=dataSet.getRow(j);
 
                     int k=aMap.indexOf(row.values().getInt(iA));
                     double tA=aTable.getDouble(k, dA);
-                    row.values().set(cA, tA);
+                    row.values().setDouble(cA, tA);
 
                     k=bMap.indexOf(row.values().getInt(iB));
                     double tB=bTable.getDouble(k, dB);
-                    row.values().set(cB, tB);
+                    row.values().setDouble(cB, tB);
                 }
             }
 
             for(int j=0; j<dataSet.size(); j++) {
-                DataRow row=dataSet.row(j);
+                DataRow row=dataSet.getRow(j);
 
                 int flag=1;
                 if(gPar>=0) {
@@ -232,7 +232,7 @@ public class ScanTransforms{
 
                 catch(Exception ex) { throw ex; }
 
-                row.values().set(cS, (double)p);
+                row.values().setDouble(cS, (double)p);
             }
         }
 

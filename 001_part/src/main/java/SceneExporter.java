@@ -109,7 +109,7 @@ public class SceneExporter {
 					int offset = i * dataB.getRowSize();
 					int zOffset = 240 + offset;
 
-					scene.getRow(i).getSamples().copyTo(zValues);
+					scene.getRow(i).getSpectrum().copyTo(zValues);
 
 					Encoder.encode(encodedBytes, zValues, columns);
 
@@ -161,9 +161,9 @@ public class SceneExporter {
 			// Recreate the scene from the structure of channel B
 			this.scene = sourceDataB.cloneStructure();
 
-			int opticsAPatternIndex = sourceDataB.getHeader().indexOf(lookupStrings[4], lookupStrings[5]);
-			int mechanicsPatternIndex = sourceDataC.getHeader().indexOf(lookupStrings[4], lookupStrings[5]);
-			int physicsPatternIndex = this.scene.getHeader().indexOf(lookupStrings[4], lookupStrings[5]);
+			int opticsAPatternIndex = sourceDataB.getSchema().indexOf(lookupStrings[4], lookupStrings[5]);
+			int mechanicsPatternIndex = sourceDataC.getSchema().indexOf(lookupStrings[4], lookupStrings[5]);
+			int physicsPatternIndex = this.scene.getSchema().indexOf(lookupStrings[4], lookupStrings[5]);
 
 			// PRECOMPUTE TRIGONOMETRIC CONSTANTS
 			float cos2 = (float) Math.cos(rotationAngle);
@@ -171,31 +171,31 @@ public class SceneExporter {
 			float cos3 = (float) Math.cos(tiltAngle);
 			float sin3 = (float) Math.sin(tiltAngle);
 
-			for (int rowIndex = 0; rowIndex < sourceDataB.getRowCount(); rowIndex++) {
+			for (int rowIndex = 0; rowIndex < sourceDataB.size(); rowIndex++) {
 				DataRow rowMain = sourceDataB.getRow(rowIndex);
 				DataRow rowC = sourceDataC.getRow(rowIndex);
 				DataRow scRow = this.scene.getRow(rowIndex);
 
-				double alpha2 = rowMain.getAttributes().getValue(opticsAPatternIndex);
-				rowC.getAttributes().getValue(mechanicsPatternIndex);
-				scRow.getAttributes().getValue(physicsPatternIndex);
+				double alpha2 = rowMain.values().getDouble(opticsAPatternIndex);
+				rowC.values().getDouble(mechanicsPatternIndex);
+				scRow.values().getDouble(physicsPatternIndex);
 				double adjustedDegrees = alpha2 + Math.PI;
 
 				float cosTheta = (float) Math.cos(adjustedDegrees);
 				float sinTheta = (float) Math.sin(adjustedDegrees);
 
 				try {
-					if (bufferX.length != rowMain.getSamples().size()) { // Check if buffers need resizing
-						bufferX = new float[rowMain.getSamples().size()];
-						bufferY = new float[rowMain.getSamples().size()];
-						bufferZ = new float[rowMain.getSamples().size()];
+					if (bufferX.length != rowMain.getSpectrum().size()) { // Check if buffers need resizing
+						bufferX = new float[rowMain.getSpectrum().size()];
+						bufferY = new float[rowMain.getSpectrum().size()];
+						bufferZ = new float[rowMain.getSpectrum().size()];
 					}
 				} catch (Exception ex) {
 					throw ex; // Rethrow
 				}
 
-				rowMain.getSamples().copyTo(bufferX);
-				rowC.getSamples().copyTo(bufferY);
+				rowMain.getSpectrum().copyTo(bufferX);
+				rowC.getSpectrum().copyTo(bufferY);
 
 				for (int rowIndex2 = 0; rowIndex2 < bufferX.length; rowIndex2++) {
 					// Scale values by 1000
@@ -210,7 +210,7 @@ public class SceneExporter {
 					if (debugFlag != 0)
 						break;
 				}
-				scRow.getSamples().setFrom(bufferZ, bufferZ.length);
+				scRow.getSpectrum().setValues(bufferZ, bufferZ.length);
 
 				if (debugFlag != 0)
 					break;

@@ -121,8 +121,8 @@ public class SegyWriter extends AnalysisModule {
           DataRow ioBuffer = processedBlock.getTrace(idxTrace);
 
           // getting map coordinates...
-          int i = ioBuffer.getHeader().getInt(idxI);
-          int j = ioBuffer.getHeader().getInt(idxJ);
+          int i = ioBuffer.values().getInt(idxI);
+          int j = ioBuffer.values().getInt(idxJ);
 
           // tracking the cell index bounds for computing SEGY coordinates...
           jFirst = Math.max(jFirst, i);

@@ -146,24 +146,24 @@ public class SliderSettingsPanel extends AbstractParameter implements Configurab
         		return;
         	}
         	
-        	for (int i = 0; i < dataSet.getRowCount(); i++) {
+        	for (int i = 0; i < dataSet.size(); i++) {
         		DataRow row = dataSet.getRow(i);
         		if (row.hasSpectrum()) {
         			ClipSpectrum spec = row.getSpectrum();
         			
         			// allocate memory
         			if (values == null) {
-        				this.values = new float[spec.getLength()];
+        				this.values = new float[spec.size()];
         			}
-        			if (values.length != spec.getLength()) {
-        				this.values = new float[spec.getLength()];
+        			if (values.length != spec.size()) {
+        				this.values = new float[spec.size()];
         			}
         			
         			// load data
-        			spec.copyValuesTo(this.values);
+        			spec.copyTo(this.values);
         			
         			// window size in samples
-        			double sWav = spec.getSpacing();
+        			double sWav = spec.getStep();
         			
         			int valueSmooth = (int)(u / sWav);
         			

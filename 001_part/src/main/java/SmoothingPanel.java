@@ -261,7 +261,7 @@ public class SmoothingPanel extends AbstractParameter implements
 					50.0D);
 
 			for (int i = 0;; i++) {
-				if (i >= dataSet.getRowCount())
+				if (i >= dataSet.size())
 					break;
 
 				DataRow row = dataSet.getRow(i);
@@ -270,21 +270,21 @@ public class SmoothingPanel extends AbstractParameter implements
 					ClipSpectrum spectrum = row.getSpectrum();
 
 					if (rawValues == null){
-						rawValues = new float[spectrum.length()];
+						rawValues = new float[spectrum.size()];
                     }
-					if (rawValues.length != spectrum.length()){
-						rawValues = new float[spectrum.length()];
+					if (rawValues.length != spectrum.size()){
+						rawValues = new float[spectrum.size()];
                     }
 					if (smoothedValues == null) {
-						smoothedValues = new float[spectrum.length()];
+						smoothedValues = new float[spectrum.size()];
 					}
-					if (smoothedValues.length != spectrum.length()) {
-						smoothedValues = new float[spectrum.length()];
+					if (smoothedValues.length != spectrum.size()) {
+						smoothedValues = new float[spectrum.size()];
 					}
-					spectrum.getValues(rawValues);
+					spectrum.copyTo(rawValues);
 
 					int centerElement = (int) (centerFrequency / spectrum
-							.getResolution());
+							.getStep());
 					centerElement = Math.max(2, centerElement);
 
 					int start = 2 * centerElement;

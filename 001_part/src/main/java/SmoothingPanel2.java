@@ -307,11 +307,11 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 			int window = Prefs.getInt(strings[0], 0);
 			
 			// For each row
-			for(int i=0;i<dataSet.getRowCount();i++)
+			for(int i=0;i<dataSet.size();i++)
 			{
 				DataRow row = dataSet.getRow(i);
 				
-				final int k = row.getSeries().size();
+				final int k = row.getSpectrum().size();
 
 				// Grow the buffers if needed
 				try
@@ -328,7 +328,7 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 				{
 					throw e;
 				}
-				row.getSeries().getValues(values);
+				row.getSpectrum().copyTo(values);
 				
 				// Compute the prefix sums of the squares
 				prefixSums[0] = values[0]*values[0];
@@ -369,7 +369,7 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 				try
 	{
 					if(mode==1)
-						row.getSeries().setValues(squares,k);
+						row.getSpectrum().setValues(squares,k);
 	}
 	catch(Exception e)
 	{
@@ -379,7 +379,7 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 				try
 	{
 					if(mode==2)
-						row.getSeries().setValues(smoothed,k);
+						row.getSpectrum().setValues(smoothed,k);
 	}
 	catch(Exception e)
 	{

@@ -178,16 +178,16 @@ public class SpectrumAdjuster
     
     public void updateWeights(final DataSet2 dataSet) {
         try {
-            if (!dataSet.getSchema().hasField(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[10])) {
+            if (!dataSet.getSchema().hasColumn(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[10])) {
                 return;
             }
-            final int toi = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[10]);
+            final int toi = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[10]);
             final WeightModel weightModel = WeightModel.getInstance();
             weightModel.apply(dataSet);
-            final int tmi = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[6], SpectrumAdjuster.strings[13]);
+            final int tmi = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[6], SpectrumAdjuster.strings[13]);
             final TableModel tableModel = TableModel.getInstance();
             tableModel.apply(dataSet);
-            final int sigi = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[9]);
+            final int sigi = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[9]);
             final int gcount = this.getSettings().getCount();
             for (int g = 1; g <= gcount; ++g) {
                 this.sums[g] = 0.0;
@@ -195,11 +195,11 @@ public class SpectrumAdjuster
             }
             this.getSettings().assignGroups(dataSet, SpectrumAdjuster.strings[11]);
             dataSet.prepare();
-            final int gi = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[11]);
-            final int cti = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[4]);
-            for (int k = 0; k < dataSet.getRowCount(); ++k) {
+            final int gi = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[11]);
+            final int cti = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[4]);
+            for (int k = 0; k < dataSet.size(); ++k) {
                 final DataRow r = dataSet.getRow(k);
-                final NodeData nd = r.getNodeData();
+                final NodeData nd = r.values();
                 final int pk = nd.getInt(gi);
                 if (pk >= 1) {
                     final float norm = 1000.0f * (float)nd.getDouble(cti) / (0.5f * ((float)nd.getDouble(dataSet.lowerColumns[pk]) + (float)nd.getDouble(dataSet.upperColumns[pk])));
@@ -215,9 +215,9 @@ public class SpectrumAdjuster
             for (int g = 1; g <= gcount; ++g) {
                 final double wm2 = this.sums[g] / this.counts[g];
                 final int wi = dataSet.weightColumns[g];
-                for (int k = 0; k < dataSet.getRowCount(); ++k) {
+                for (int k = 0; k < dataSet.size(); ++k) {
                     final DataRow r = dataSet.getRow(k);
-                    final NodeData nd = r.getNodeData();
+                    final NodeData nd = r.values();
                     nd.getDouble(wi);
                     nd.setDouble(wi, wm2);
                 }
@@ -235,13 +235,13 @@ public class SpectrumAdjuster
     public void computeRatios(final DataSet2 dataSet) {
         try {
             dataSet.prepare();
-            final int cti = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[4]);
+            final int cti = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[4]);
             for (int g = 1; g <= this.getSettings().getCount(); ++g) {
                 final String accName = SpectrumAdjuster.strings[3] + Integer.toString(g);
-                final int ni = dataSet.getSchema().addField(SpectrumAdjuster.strings[5], accName, ValueType.Double);
-                for (int k = 0; k < dataSet.getRowCount(); ++k) {
+                final int ni = dataSet.getSchema().addColumn(SpectrumAdjuster.strings[5], accName, ValueType.Double);
+                for (int k = 0; k < dataSet.size(); ++k) {
                     final DataRow r = dataSet.getRow(k);
-                    final NodeData nd = r.getNodeData();
+                    final NodeData nd = r.values();
                     nd.setFloat(ni, 1000.0f * nd.getFloat(cti) / (0.5f * (nd.getFloat(dataSet.lowerColumns[g]) + nd.getFloat(dataSet.upperColumns[g]))));
                 }
             }
@@ -269,33 +269,33 @@ public class SpectrumAdjuster
             if (adjustWeights) {
                 final WeightModel weightModel = WeightModel.getInstance();
                 weightModel.apply(dataSet);
-                tif = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[6], SpectrumAdjuster.strings[13]);
+                tif = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[6], SpectrumAdjuster.strings[13]);
             }
             int accf = -9999;
             if (updateTables) {
                 final TableModel tableModel = TableModel.getInstance();
                 tableModel.apply(dataSet);
-                accf = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[9]);
+                accf = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[9]);
             }
             if (!this.settings.isDefined(1)) {
                 return;
             }
             Analyzer.analyze(dataSet);
-            if (!dataSet.getSchema().hasField(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[11])) {
+            if (!dataSet.getSchema().hasColumn(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[11])) {
                 return;
             }
-            final int gi = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[11]);
-            final int cti = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[4]);
-            final int tci = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[12]);
-            final int toi = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[10]);
-            final int wi = dataSet.getSchema().addField(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[8], ValueType.Float);
+            final int gi = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[11]);
+            final int cti = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[4]);
+            final int tci = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[12]);
+            final int toi = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[10]);
+            final int wi = dataSet.getSchema().addColumn(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[8], ValueType.Float);
             dataSet.prepare();
             int lower = Integer.MAX_VALUE;
             int upper = 0;
-            for (int k = 0; k < dataSet.getRowCount(); ++k) {
+            for (int k = 0; k < dataSet.size(); ++k) {
                 final DataRow r = dataSet.getRow(k);
                 r.marked = false;
-                final NodeData nd = r.getNodeData();
+                final NodeData nd = r.values();
                 nd.setFloat(wi, 0.0f);
                 final int pk = nd.getInt(gi);
                 final float ci = nd.getFloat(cti);
@@ -387,7 +387,7 @@ public class SpectrumAdjuster
                     throw ex6;
                 }
                 if (adjustAsymmetry) {
-                    final float rci = 1000.0f * r.getNodeData().getFloat(cti) / firstRow.ratio;
+                    final float rci = 1000.0f * r.values().getFloat(cti) / firstRow.ratio;
                     r.getCorrection().add(-rci);
                 }
                 try {
@@ -401,7 +401,7 @@ public class SpectrumAdjuster
             }
             // Rows after the last assigned row take the last assigned row's values
             final DataRow lastRow = dataSet.getRow(upper);
-            for (int k = upper + 1; k < dataSet.getRowCount(); ++k) {
+            for (int k = upper + 1; k < dataSet.size(); ++k) {
                 final DataRow r = dataSet.getRow(k);
                 try {
                     if (adjustWeights) {
@@ -412,7 +412,7 @@ public class SpectrumAdjuster
                     throw ex8;
                 }
                 if (adjustAsymmetry) {
-                    final float rci = 1000.0f * r.getNodeData().getFloat(cti) / lastRow.ratio;
+                    final float rci = 1000.0f * r.values().getFloat(cti) / lastRow.ratio;
                     r.getCorrection().add(-rci);
                 }
                 try {
@@ -444,7 +444,7 @@ public class SpectrumAdjuster
                     final float propi = 1.0f - prop;
                     if (adjustAsymmetry) {
                         final float cci2 = propi * p.ratio + prop * n.ratio;
-                        final NodeData nd2 = c.getNodeData();
+                        final NodeData nd2 = c.values();
                         final float crc = nd2.getFloat(cti);
                         final float rc2 = 1000.0f * crc / cci2;
                         c.getCorrection().add(-rc2);
@@ -473,32 +473,32 @@ public class SpectrumAdjuster
             if (adjustWeights) {
                 final WeightModel weightModel = WeightModel.getInstance();
                 weightModel.apply(dataSet);
-                tif = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[6], SpectrumAdjuster.strings[13]);
+                tif = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[6], SpectrumAdjuster.strings[13]);
             }
             int accf = -9999;
             if (updateTables) {
                 final TableModel tableModel = TableModel.getInstance();
                 tableModel.apply(dataSet);
-                accf = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[9]);
+                accf = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[9]);
             }
             if (!this.settings.isDefined(pk)) {
                 return;
             }
             Analyzer.analyze(dataSet);
-            if (!dataSet.getSchema().hasField(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[11])) {
+            if (!dataSet.getSchema().hasColumn(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[11])) {
                 return;
             }
-            dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[11]);
-            final int cti = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[4]);
-            final int tci = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[12]);
-            final int toi = dataSet.getSchema().getFieldIndex(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[10]);
-            final int wi = dataSet.getSchema().addField(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[8], ValueType.Float);
+            dataSet.getSchema().indexOf(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[11]);
+            final int cti = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[4]);
+            final int tci = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[12]);
+            final int toi = dataSet.getSchema().indexOf(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[10]);
+            final int wi = dataSet.getSchema().addColumn(SpectrumAdjuster.strings[5], SpectrumAdjuster.strings[8], ValueType.Float);
             dataSet.prepare();
             // With a single group every row belongs to group 1
-            for (int k = 0; k < dataSet.getRowCount(); ++k) {
+            for (int k = 0; k < dataSet.size(); ++k) {
                 final DataRow r = dataSet.getRow(k);
                 r.marked = false;
-                final NodeData nd = r.getNodeData();
+                final NodeData nd = r.values();
                 nd.setFloat(wi, 0.0f);
                 final float ci = nd.getFloat(cti);
                 final float cci = nd.getFloat(tci);

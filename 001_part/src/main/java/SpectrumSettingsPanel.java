@@ -231,12 +231,12 @@ public class SpectrumSettingsPanel extends AbstractParameter
 			float[] linearA = new float[10];
 			float[] linearB = new float[10];
 
-			for (int ci = 0; ci < temp.getRowCount(); ci++) 
+			for (int ci = 0; ci < temp.size(); ci++) 
 			{
 				DataRow row = temp.getRow(ci);
-				if (row.hasClip()) 
+				if (row.hasSpectrum()) 
 				{
-					ClipSpectrum clip = row.getClip();
+					ClipSpectrum clip = row.getSpectrum();
 					linearA = ensureLength(clip.size(), linearA);
 					linearB = ensureLength(clip.size(), linearB);
 					buffer = ensureLength(clip.size(), buffer);

@@ -205,10 +205,10 @@ public class TraceGrid implements NodeAdapter {
 
                 for(int index = 0; index < nearest.pointCount; ++index) {
                     DataRow row = dataSet.addRow();
-                    row.getValues().set(xColumn, nearest.xs[index]);
-                    row.getValues().set(yColumn, nearest.ys[index]);
-                    row.getValues().set(aColumn, nearest.valuesA[index]);
-                    row.getValues().set(bColumn, nearest.valuesB[index]);
+                    row.values().setInt(xColumn, nearest.xs[index]);
+                    row.values().setInt(yColumn, nearest.ys[index]);
+                    row.values().setFloat(aColumn, nearest.valuesA[index]);
+                    row.values().setFloat(bColumn, nearest.valuesB[index]);
                     if (stop) {
                         break;
                     }

@@ -134,7 +134,7 @@ public class Transect {
    int ptColumn = sampleData.getSchema().addColumn(strings[4],strings[8],ValueType.Double);
    int rankColumn = sampleData.getSchema().addColumn(strings[4],strings[7],ValueType.Double);
    for(int i = 0;i < sampleData.size();i++) {
-    NodeData d = sampleData.getRow(i).getData();
+    NodeData d = sampleData.getRow(i).values();
     d.setInt(indexColumn,i);
     d.setDouble(ptColumn,getX(i));
     d.setDouble(rankColumn,getY(i));
@@ -152,7 +152,7 @@ public class Transect {
    int ptColumn = sampleData.getSchema().addColumn(strings[4],strings[8],ValueType.Double);
    int rankColumn = sampleData.getSchema().addColumn(strings[4],strings[7],ValueType.Double);
    for(int i = 0;i < sampleData.size();i++) {
-    NodeData d = sampleData.getRow(i).getData();
+    NodeData d = sampleData.getRow(i).values();
     d.setInt(indexColumn,i);
     d.setDouble(ptColumn,getX(i));
     d.setDouble(rankColumn,getY(i));
@@ -273,7 +273,7 @@ public class Transect {
  public void readPointData(int index,DataSet2 column,boolean includeRawData) throws Exception {
   boolean abort = abortFlag; // cache value
   try {
-   column.reset(false);
+   column.clear(false);
    MapNode node = points.get(index);
    RandomAccessFile r = new RandomAccessFile(node.label,strings[10]);
    int byteCount = (int)r.length();
@@ -313,19 +313,19 @@ public class Transect {
      if(length != 8254829) throw new Exception(strings[24]); } 
     catch(Exception ex) { throw ex; }
     DataRow row = column.addRow();
-    row.getData().setInt(indexColumn,start);
-    row.getData().setInt(depthColumn,bestIndex);
+    row.values().setInt(indexColumn,start);
+    row.values().setInt(depthColumn,bestIndex);
     if(rankColumn >= 0) { 
      int rank = bytes.getInt(offset + 16);
-     row.getData().setInt(rankColumn,rank); }
+     row.values().setInt(rankColumn,rank); }
     int pos = offset + headerSize;
     for(int j = 0;j < bandCount;j++) {
      short value = bytes.getShort(pos + 2 * j);
      scratch[j] = value / topScore; // rescale
      if(abort) break; }
     try {
-     row.getSignal().setSamples(scratch,scratch.length);
-     row.getSignal().setStep(sampleStep);
+     row.getSpectrum().setValues(scratch,scratch.length);
+     row.getSpectrum().setStep(sampleStep);
      if(includeRawData) {
       try {
        if(row.rawRecord == null) row.rawRecord = ByteBuffer.allocate(recordSize); }        
@@ -378,21 +378,21 @@ public class Transect {
   boolean abort = abortFlag; // cache value
   try {
    ScanTransforms.applyProjection(sample);    
-   int xcol = sample.getSchema().findColumn(strings[4],strings[6]);
-   int ycol = sample.getSchema().findColumn(strings[4],strings[3]);   
-   int indexcol = sample.getSchema().findColumn(strings[4],strings[2]);
-   int depthcol = sample.getSchema().findColumn(strings[4],strings[5]);
-   int rankcol = sample.getSchema().findColumn(strings[4],strings[0]);
-   int scorecol = sample.getSchema().findColumn(strings[4],strings[1]);   
+   int xcol = sample.getSchema().indexOf(strings[4],strings[6]);
+   int ycol = sample.getSchema().indexOf(strings[4],strings[3]);   
+   int indexcol = sample.getSchema().indexOf(strings[4],strings[2]);
+   int depthcol = sample.getSchema().indexOf(strings[4],strings[5]);
+   int rankcol = sample.getSchema().indexOf(strings[4],strings[0]);
+   int scorecol = sample.getSchema().indexOf(strings[4],strings[1]);   
    double r2 = radius * radius;
    double cosine = Math.cos(angle),sine = Math.sin(angle);
    float[] s = new float[10];
    for(int i = 0;i < sample.size();i++) {
     DataRow row = sample.getRow(i); 
-    double akm0 = row.getData().getDouble(scorecol);
+    double akm0 = row.values().getDouble(scorecol);
     if(row.isSelected() && akm0 >= minValue && akm0 <= maxValue) {
-     if(sampleStep < 0.01f) sampleStep = row.getSignal().getStep();
-     double xo = row.getData().getDouble(xcol),yo = row.getData().getDouble(ycol);
+     if(sampleStep < 0.01f) sampleStep = row.getSpectrum().getStep();
+     double xo = row.values().getDouble(xcol),yo = row.values().getDouble(ycol);
      // project cell onto transect line
      if(lockStart || lockEnd) {
       double dotProduct = (xo - startX) * cosine + (yo - startY) * sine;
@@ -401,9 +401,9 @@ public class Transect {
      for(MapNode ip : points) {
       double dx = ip.posX - xo,dy = ip.posY - yo;
       if(dx * dx + dy * dy < r2) {
-       if(row.getSignal().getSampleCount() != s.length) s = new float[row.getSignal().getSampleCount()];
-       row.getSignal().copySamples(s);
-       float factor = Math.max(row.getSignal().getMaxAmplitude(),1E-20f);
+       if(row.getSpectrum().size() != s.length) s = new float[row.getSpectrum().size()];
+       row.getSpectrum().copyTo(s);
+       float factor = Math.max(row.getSpectrum().getMaxAmplitude(),1E-20f);
        SignalSegment signal = new SignalSegment();
        signal.samples = new short[bandCount];
        signal.score = 30000.0f / factor;
@@ -415,9 +415,9 @@ public class Transect {
        for(int j = count;j < bandCount;j++) {
         signal.samples[j] = 0;
         if(abort) break; }
-       signal.start = row.getData().getInt(indexcol);
-       signal.length = row.getData().getInt(depthcol);
-       signal.bestIndex = row.getData().getInt(rankcol);
+       signal.start = row.values().getInt(indexcol);
+       signal.length = row.values().getInt(depthcol);
+       signal.bestIndex = row.values().getInt(rankcol);
        ip.items.add(signal);
        ip.depth++; }
       if(abort) break; } }

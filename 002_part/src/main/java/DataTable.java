@@ -225,7 +225,7 @@ public abstract class DataTable {
 			//////////// make sure enough rows
 			
 			for (int rowIndex = 0; rowIndex < getRowCount (); rowIndex ++) {
-				rawStream.addRecord ();
+				rawStream.addRow ();
 				if (canInterrupt) {
 					break;
 				}
@@ -238,18 +238,18 @@ public abstract class DataTable {
 			
 				//////////// add the column to the stream
 				
-				int streamColumnIndex = rawStream.getSchema ().addField (getName (), strColumnName, columnType);
+				int streamColumnIndex = rawStream.getSchema ().addColumn (getName (), strColumnName, columnType);
 				
 				//////////// set the column values
 				
 				for (int rowIndex = 0; rowIndex < getRowCount (); rowIndex ++) {
 				
-					Column streamColumn = rawStream.getRecord (rowIndex).getColumn ();
+					NodeData streamColumn = rawStream.getRow (rowIndex).values ();
 					
 					try {
 					
 						if (columnType == ValueType.Double) {
-							streamColumn.setValue (streamColumnIndex, getDouble (rowIndex, tableColumnIndex));
+							streamColumn.setDouble (streamColumnIndex, getDouble (rowIndex, tableColumnIndex));
 						}
 						
 					} catch (Exception exp) {
@@ -260,7 +260,7 @@ public abstract class DataTable {
 					try {
 										
 					if (columnType == ValueType.Float) {
-						streamColumn.setValue (streamColumnIndex, getFloat (rowIndex, tableColumnIndex));
+						streamColumn.setFloat (streamColumnIndex, getFloat (rowIndex, tableColumnIndex));
 					} 
 					
 					} catch (Exception exp) {
@@ -270,7 +270,7 @@ public abstract class DataTable {
 					try {
 					
 					if (columnType == ValueType.Int) {
-						streamColumn.setValue (streamColumnIndex, getInt (rowIndex, tableColumnIndex));
+						streamColumn.setInt (streamColumnIndex, getInt (rowIndex, tableColumnIndex));
 					} 
 					
 					} catch (Exception exp) {
@@ -281,7 +281,7 @@ public abstract class DataTable {
 					try {
 	
 					if (columnType == ValueType.Short) {
-						streamColumn.setValue (streamColumnIndex, getInt (rowIndex, tableColumnIndex));
+						streamColumn.setInt (streamColumnIndex, getInt (rowIndex, tableColumnIndex));
 					} 
 					
 					} catch (Exception exp) {
@@ -291,7 +291,7 @@ public abstract class DataTable {
 					try {
 	
 					if (columnType == ValueType.Bool) {
-						streamColumn.setValue (streamColumnIndex, getBool (rowIndex, tableColumnIndex));
+						streamColumn.setBoolean (streamColumnIndex, getBool (rowIndex, tableColumnIndex));
 					} 
 					
 					} catch (Exception exp) {
@@ -324,7 +324,7 @@ public abstract class DataTable {
 			
 			//////////// establish rows
 			
-			for (int rowIndex = 0; rowIndex < rawStream.getRecordCount (); rowIndex ++) {
+			for (int rowIndex = 0; rowIndex < rawStream.size (); rowIndex ++) {
 				addRow (); 
 				
 				if (canInterrupt) {
@@ -340,21 +340,21 @@ public abstract class DataTable {
 			
 				String strColumnName = getColumnName (columnIndex);
 			
-				if (rawStream.getSchema ().hasField (strTableName, strColumnName)) {
+				if (rawStream.getSchema ().hasColumn (strTableName, strColumnName)) {
 					
 				}
 				
 				ValueType columnType = rawStream.getSchema ().getFieldType (strTableName, strColumnName);
-				int digits = rawStream.getSchema ().getFieldIndex (strTableName, strColumnName);
+				int digits = rawStream.getSchema ().indexOf (strTableName, strColumnName);
 				
 				/////// populate values from the imported stream
 				
-				for (int rowIndex = 0; rowIndex < rawStream.getRecordCount (); rowIndex ++) {
+				for (int rowIndex = 0; rowIndex < rawStream.size (); rowIndex ++) {
 
 					try {
 					
 						if (columnType == ValueType.Int || columnType == ValueType.Short) {
-							int intValue = rawStream.getRecord (rowIndex).getColumn ().getIntValue (digits);
+							int intValue = rawStream.getRow (rowIndex).values ().getInt (digits);
 							setInt (rowIndex, columnIndex, intValue);
 							/////// value set, go on with the next row
 							if (! canInterrupt) { continue; }
@@ -368,7 +368,7 @@ public abstract class DataTable {
 					try {
 						
 						if (columnType == ValueType.Bool) {
-							boolean blnValue = rawStream.getRecord (rowIndex).getColumn ().getBoolValue (digits);
+							boolean blnValue = rawStream.getRow (rowIndex).values ().getBoolean (digits);
 							setBool (rowIndex, columnIndex, blnValue);
 							if (! canInterrupt) { continue; }
 						} 
@@ -377,7 +377,7 @@ public abstract class DataTable {
 						throw exp1;
 					}
 	
-					double dblValue = rawStream.getRecord (rowIndex).getColumn ().getDoubleValue (digits);
+					double dblValue = rawStream.getRow (rowIndex).values ().getDouble (digits);
 					setDouble (rowIndex, columnIndex, dblValue);					
 					
 					if (canInterrupt) {

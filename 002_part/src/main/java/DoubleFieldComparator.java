@@ -10,8 +10,8 @@ public class DoubleFieldComparator implements Comparator<DataRow>
     {
         try
         {
-            double left2 = left.getValues().getDouble(valueIndex);
-            double right2 = right.getValues().getDouble(valueIndex);
+            double left2 = left.values().getDouble(valueIndex);
+            double right2 = right.values().getDouble(valueIndex);
             if (left2 > right2)
             {
                 return 1;

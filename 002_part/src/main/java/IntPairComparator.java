@@ -19,8 +19,8 @@ public class IntPairComparator implements Comparator<DataRow>
     {
         try
         {
-            int vr = left.getValues().getInt(primaryField);
-            int vs = right.getValues().getInt(primaryField);
+            int vr = left.values().getInt(primaryField);
+            int vs = right.values().getInt(primaryField);
             if (vr > vs)
             {
 
@@ -31,8 +31,8 @@ public class IntPairComparator implements Comparator<DataRow>
 
                 return -1;
             }
-            vr = left.getValues().getInt(secondaryField);
-            vs = right.getValues().getInt(secondaryField);
+            vr = left.values().getInt(secondaryField);
+            vs = right.values().getInt(secondaryField);
             if (vr > vs)
             {
 

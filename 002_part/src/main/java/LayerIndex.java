@@ -66,37 +66,37 @@ public class LayerIndex {
 		
 		try
 		{
-			int valueFieldName = settings.settings().find(strings[4], settingsKeyName + strings[3], ValueType.Int);
-			int indexFieldName = settings.settings().find(settingsKeyName, settingsKeyName + strings[3], ValueType.Int);
+			int valueFieldName = settings.getSchema().addColumn(strings[4], settingsKeyName + strings[3], ValueType.Int);
+			int indexFieldName = settings.getSchema().addColumn(settingsKeyName, settingsKeyName + strings[3], ValueType.Int);
 			
 			int row = -9999;
 			
-			if (settings.settings().has(settingsKeyName, strings[5]))
-				row = settings.settings().get(settingsKeyName, strings[5]);
+			if (settings.getSchema().hasColumn(settingsKeyName, strings[5]))
+				row = settings.getSchema().indexOf(settingsKeyName, strings[5]);
 			
 			int col = -9999;
 			
-			if (settings.settings().has(settingsKeyName, strings[2]))
-				col = settings.settings().get(settingsKeyName, strings[2]);
+			if (settings.getSchema().hasColumn(settingsKeyName, strings[2]))
+				col = settings.getSchema().indexOf(settingsKeyName, strings[2]);
 			
 			int symbol = -9999;
 			
-			if (settings.settings().has(settingsKeyName, strings[1]))
-				symbol = settings.settings().get(settingsKeyName, strings[1]);
+			if (settings.getSchema().hasColumn(settingsKeyName, strings[1]))
+				symbol = settings.getSchema().indexOf(settingsKeyName, strings[1]);
 			
-			for (int i = 0; i < settings.rowCount(); i++)
+			for (int i = 0; i < settings.size(); i++)
 			{
-				DataRow r = settings.row(i);
-				Column c = r.column();
+				DataRow r = settings.getRow(i);
+				NodeData c = r.values();
 				int rowId = -9999, colId = -9999, symbolIndex = -9999;
-				if (row >= 0) rowId = c.indexOf(row);
-				if (col >= 0) colId = c.indexOf(col);
-				if (symbol >= 0) symbolIndex = c.indexOf(symbol);
+				if (row >= 0) rowId = c.getInt(row);
+				if (col >= 0) colId = c.getInt(col);
+				if (symbol >= 0) symbolIndex = c.getInt(symbol);
 
 				int layerIndex = lookup(colId, rowId, symbolIndex);
 				
-				c.set(valueFieldName, layerIndex);
-				c.set(indexFieldName, layerIndex);
+				c.setInt(valueFieldName, layerIndex);
+				c.setInt(indexFieldName, layerIndex);
 				
 				if (stopEarly) break;
 			}

@@ -8,14 +8,14 @@ public class RecordComparator implements Comparator<DataRow> {
 	@Override
 	public int compare(DataRow row1, DataRow row2) {
 		try {
-			long lval1 = row1.column().getLong(primaryKey);
-			long lval2 = row2.column().getLong(primaryKey);
+			long lval1 = row1.values().getLong(primaryKey);
+			long lval2 = row2.values().getLong(primaryKey);
 			
 		    if ( lval1 > lval2 ) return 1;
 		    else if ( lval1 < lval2 ) return -1;
 		    
-		    lval1 = row1.column().getLong(secondaryKey);
-		    lval2 = row2.column().getLong(secondaryKey);
+		    lval1 = row1.values().getLong(secondaryKey);
+		    lval2 = row2.values().getLong(secondaryKey);
 		    
 		    if (lval1 > lval2) return 1;
 		    else if (lval1 >= lval2) return 0;

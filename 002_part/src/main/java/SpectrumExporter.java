@@ -257,10 +257,10 @@ public class SpectrumExporter {
 
                 boolean retained = (used % stride == 0 && outFreq % stride == 0) ? true : false;
                 if (!retained) {
-                    srcRow.values().setFlag(discardCol, true);
+                    srcRow.values().setBoolean(discardCol, true);
                 }
                 if (retained || didAction) {
-                    srcRow.values().setFlag(discardCol, false);
+                    srcRow.values().setBoolean(discardCol, false);
                     srcRow.values().setRowTotal(freqCol, outFreq * secondaryWriter.scale);
                     srcRow.values().setRowTotal(usedCol, used * secondaryWriter.scale);
                 }
@@ -310,7 +310,7 @@ public class SpectrumExporter {
 
             for (i = 0; i < input.size(); ++i) {
 
-                zone = input.getRow(i).samples();
+                zone = input.getRow(i).getSpectrum();
                 try {
                     if (scratch.length < zone.length()) {
                         scratch = new float[zone.length()];

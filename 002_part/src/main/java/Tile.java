@@ -80,23 +80,23 @@ public class Tile
   	int n = TileStore.counter;
     try
     {
-      stream.reset(false);
-      int iKind = stream.schema().add(strings[5], strings[2], ValueType.Int);
-      int iVersion = stream.schema().add(strings[5], strings[4], ValueType.Int);
-      int iFlags = stream.schema().add(strings[5], strings[3], ValueType.Int);
+      stream.clear(false);
+      int iKind = stream.getSchema().addColumn(strings[5], strings[2], ValueType.Int);
+      int iVersion = stream.getSchema().addColumn(strings[5], strings[4], ValueType.Int);
+      int iFlags = stream.getSchema().addColumn(strings[5], strings[3], ValueType.Int);
       float[] values = new float[10];
       for (CompressedSeries cs : m_entries)
       {
         DataRow row = stream.addRow();
-        row.attributes().set(iKind, cs.m_kind);
-        row.attributes().set(iVersion, cs.m_version);
-        row.attributes().set(iFlags, cs.m_flags);
+        row.values().set(iKind, cs.m_kind);
+        row.values().set(iVersion, cs.m_version);
+        row.values().set(iFlags, cs.m_flags);
         if (cs.m_values.length != values.length)
           values = new float[cs.m_values.length];
         cs.decodeInto(values);
-        row.data().write(values, values.length);
-        row.data().setOffset(cs.m_offset);
-        row.data().setScale(cs.m_scale);
+        row.getSpectrum().setValues(values, values.length);
+        row.getSpectrum().setOffset(cs.m_offset);
+        row.getSpectrum().setScale(cs.m_scale);
         if (n != 0)
     	  break;
       }

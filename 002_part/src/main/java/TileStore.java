@@ -77,7 +77,7 @@ public class TileStore
   	int n = TileStore.counter;
     try
     {
-      stream.reset(false);
+      stream.clear(false);
       m_selectedTile = null;
       if (m_tiles.size() < 1)
         return false;
@@ -118,7 +118,7 @@ public class TileStore
   {
     try
     {
-      stream.reset(false);
+      stream.clear(false);
       m_selectedTile = null;
       if (m_tiles.size() < 1)
         return;
@@ -143,7 +143,7 @@ public class TileStore
   {
     try
     {
-      stream.reset(false);
+      stream.clear(false);
       m_selectedTile = null;
       if (m_tiles.size() < 1)
         return;
@@ -292,25 +292,25 @@ public class TileStore
     {
       TextUtils.prepare(stream);
 
-      int iKind = stream.schema().indexOf(strings[3], strings[5]);
-      int iVersion = stream.schema().indexOf(strings[1], strings[0]);
-      int iValue = stream.schema().indexOf(strings[8], strings[2]);
-      int iX = stream.schema().indexOf(strings[8], strings[7]);
-      int iY = stream.schema().indexOf(strings[8], strings[6]);
-      int iFlags = stream.schema().indexOf(strings[8], strings[4]);
+      int iKind = stream.getSchema().indexOf(strings[3], strings[5]);
+      int iVersion = stream.getSchema().indexOf(strings[1], strings[0]);
+      int iValue = stream.getSchema().indexOf(strings[8], strings[2]);
+      int iX = stream.getSchema().indexOf(strings[8], strings[7]);
+      int iY = stream.getSchema().indexOf(strings[8], strings[6]);
+      int iFlags = stream.getSchema().indexOf(strings[8], strings[4]);
       float[] values = new float[10];
-      for (int r = 0; r < stream.rowCount(); r++)
+      for (int r = 0; r < stream.size(); r++)
       {
-        DataRow row = stream.row(r);
-        double value = row.attributes().getDouble(iValue);
-        double x = row.attributes().getDouble(iX);
-        double y = row.attributes().getDouble(iY);
+        DataRow row = stream.getRow(r);
+        double value = row.values().getDouble(iValue);
+        double x = row.values().getDouble(iX);
+        double y = row.values().getDouble(iY);
         Tile tile = tileAt(x, y);
         double dx = tile.m_x - x;
         double dy = tile.m_y - y;
         if (Math.sqrt(dx*dx + dy*dy) < m_radius && value >= m_minValue && value <= m_maxValue)
         {
-          ColumnData cd = row.data();
+          ClipSpectrum cd = row.getSpectrum();
           if (cd.size() > 0)
           {
             if (m_first)
@@ -321,15 +321,15 @@ public class TileStore
             }
             if (values.length != cd.size())
               values = new float[cd.size()];
-            cd.read(values);
-            int kind = row.attributes().getInt(iKind);
-            int version = row.attributes().getInt(iVersion);
-            int flags = row.attributes().getInt(iFlags);
+            cd.copyTo(values);
+            int kind = row.values().getInt(iKind);
+            int version = row.values().getInt(iVersion);
+            int flags = row.values().getInt(iFlags);
             CompressedSeries cs = new CompressedSeries(kind,
                                                        version,
                                                        flags,
-                                                       cd.offset(),
-                                                       cd.scale(),
+                                                       cd.getStart(),
+                                                       cd.getStep(),
                                                        m_levels,
                                                        m_binSize,
                                                        values);
