@@ -833,7 +833,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
                 TrackEntry ent = (TrackEntry) model.entries.get(i);
                 DataSet2 track = ent.dataSet;
                 try {
-                    track.arrange(0, labels[37], labels[34], labels[37], labels[35]);
+                    track.setLabels(0, labels[37], labels[34], labels[37], labels[35]);
                     // Only groups with at least five rows are processed
                     if (track.size() >= 5) {
                         computeSpectra(track);

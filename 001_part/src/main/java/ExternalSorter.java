@@ -76,7 +76,7 @@ public class ExternalSorter extends AnalysisModule {
 			DataTable2 table = store.getTable();
 			
 			// Tell the number of bricks to process
-			totalRecords = table.size();
+			totalRecords = table.getRowCount();
 					
 			// Allocate temporary data container in RAM
 			DataSet2 chunk = new DataSet2();
@@ -88,8 +88,8 @@ public class ExternalSorter extends AnalysisModule {
 			progress.showWarning(strings4[14]);
 			
 			// Run loop
-			while ( !closed && offset < table.size() ) {
-				progress.setProgress(100.0 * offset / table.size() );
+			while ( !closed && offset < table.getRowCount() ) {
+				progress.setProgress(100.0 * offset / table.getRowCount() );
 				
 				// Read data from disk
 				chunk.clear(false);

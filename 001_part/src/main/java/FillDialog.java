@@ -277,7 +277,7 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
         }
       catch (Exception ex) { throw ex; }
 
-      ds.refresh();
+      ds.commit();
 
       setCursor(Cursor.getDefaultCursor());
 

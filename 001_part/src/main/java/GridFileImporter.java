@@ -90,7 +90,7 @@ public class GridFileImporter extends AnalysisModule {
 				if (xk == y) {
 					int yk = grid.getRow(i).values().getInt(yIndex);
 					
-					table.setValue(yk, valueIndex, v2);
+					table.setFloat(yk, valueIndex, v2);
 					return;
 				}
 				
@@ -126,11 +126,11 @@ public class GridFileImporter extends AnalysisModule {
 
 			progress.showWarning(strings5[8]);
 			
-			for (int i = 0; i < table.size(); i++) {
-				table.setValue(i, valueIndex, -9999.0f);
+			for (int i = 0; i < table.getRowCount(); i++) {
+				table.setFloat(i, valueIndex, -9999.0f);
 				
 				if (i % 10000 == 0)
-					progress.setProgress(100.0 * i / table.size());
+					progress.setProgress(100.0 * i / table.getRowCount());
 				
 				if (earlyStop)
 					break;

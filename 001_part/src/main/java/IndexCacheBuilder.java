@@ -51,24 +51,24 @@ public class IndexCacheBuilder extends AnalysisModule
 
         int priIndex = -9999;
         if (table.hasColumn(this.strings[5])) {
-          priIndex = table.columnIndex(this.strings[5]);
+          priIndex = table.getColumnIndex(this.strings[5]);
         }
         int secIndex = -9999;
         if (table.hasColumn(this.strings[4])) {
-          secIndex = table.columnIndex(this.strings[4]);
+          secIndex = table.getColumnIndex(this.strings[4]);
         }
-        int outIndex = table.columnIndex(this.strings[3]);
+        int outIndex = table.getColumnIndex(this.strings[3]);
         
 
 
         l.showWarning(this.strings[6]);
         
-        for (long i = 0L; i < table.rowCount(); i += 1L)
+        for (long i = 0L; i < table.getRowCount(); i += 1L)
         {
-          if (table.getValue(i, outIndex) > 0.1F)
+          if (table.getDouble(i, outIndex) > 0.1F)
           {
 
-            int pIndex = table.getIndex(i, priIndex);
+            int pIndex = table.getInt(i, priIndex);
             try { if (!this.primaryCache.contains(pIndex)) {
                 this.primaryCache.put(new CacheEntry(this, pIndex), pIndex);
               }
@@ -77,7 +77,7 @@ public class IndexCacheBuilder extends AnalysisModule
             }
             ((CacheEntry)this.primaryCache.get(pIndex)).update();
             
-            int sIndex = table.getIndex(i, secIndex);
+            int sIndex = table.getInt(i, secIndex);
             try { if (!this.secondaryCache.contains(sIndex)) {
                 this.secondaryCache.put(new CacheEntry(this, sIndex), sIndex);
               }
@@ -89,7 +89,7 @@ public class IndexCacheBuilder extends AnalysisModule
           try {
             if (i % 50000L == 0L)
             {
-              l.setProgress(100.0D * i / (2L * table.rowCount()));
+              l.setProgress(100.0D * i / (2L * table.getRowCount()));
             }
           }
           catch (Exception ex) {

@@ -62,7 +62,7 @@ public class NearestPoints {
     	
 		try {
     	
-	        sourceSet.setActive(false);
+	        sourceSet.clear(false);
 	        final AppContext appContext = AppContext.getInstance();
 	        final double radiusSquared = searchRadius * searchRadius;
 			int found = 0;
@@ -89,8 +89,8 @@ public class NearestPoints {
 	        long rowIndex = 0;
 	        
 	        while (rowIndex < mainTable.getRowCount()) {
-	            final int xRow = xCoordToRow.getRow(mainTable.getValue(rowIndex, idColumnMain));
-	            final int yRow = yCoordToRow.getRow(mainTable.getValue(rowIndex, referenceColumn));
+	            final int xRow = xCoordToRow.get(mainTable.getInt(rowIndex, idColumnMain));
+	            final int yRow = yCoordToRow.get(mainTable.getInt(rowIndex, referenceColumn));
 	            
 				boolean isOutlier = xPointTable.getBool(xRow, xFlagColumn) || yPointTable.getBool(yRow, yFlagColumn);
 				

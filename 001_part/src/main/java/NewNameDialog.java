@@ -288,7 +288,7 @@ public class NewNameDialog extends JDialog implements ActionListener, DocumentLi
                     this.setCursor(Cursor.getPredefinedCursor(0));
                 }
                 final DataTable2 c = c2.getSession().getTable();
-                c.fill(c.addColumn(s, ValueType.Float), -9999.0f);
+                c.fillColumn(c.addColumn(s, ValueType.Float), -9999.0f);
                 this.confirmed = true;
                 this.dispose();
             }

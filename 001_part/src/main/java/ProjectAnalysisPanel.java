@@ -467,7 +467,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 					{
 						DataRow rw = rs.addRow();
 						int bn = sp * fr.getRecordSize();
-						project.settings.loadSample(buffer, bn, rw.getBytes());
+						project.settings.loadSample(buffer, bn, rw.rawRecord);
 						
 						if(index != 0)break;
 					}

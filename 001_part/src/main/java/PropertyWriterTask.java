@@ -46,8 +46,8 @@ public class PropertyWriterTask extends AbstractExporter {
       this.source = source;
       this.scale = scale;
       this.grid = grid;
-      this.propertyIndex = metrics.b(metricName);
-      this.valueType = metrics.b(propertyIndex);
+      this.propertyIndex = metrics.getColumnIndex(metricName);
+      this.valueType = metrics.getColumnType(propertyIndex);
     } catch (Exception exception) {
       ErrorLogger.log(exception);
     }
@@ -58,8 +58,8 @@ public class PropertyWriterTask extends AbstractExporter {
       this.useLookup = true;
       this.source = source;
       this.lookup = lookup;
-      this.propertyIndex = metrics.b(metricName);
-      this.valueType = metrics.b(propertyIndex);
+      this.propertyIndex = metrics.getColumnIndex(metricName);
+      this.valueType = metrics.getColumnType(propertyIndex);
     } catch (Exception exception) {
       ErrorLogger.log(exception);
     }

@@ -123,7 +123,7 @@ public class RotationPanel extends BoxPanel implements ComponentListener, Action
                 double x = row.values().getDouble(column);
                 row.selected = rotation.test(x);
                 if (sel)
-                    row.meta.marked = row.meta.marked && row.selected;
+                    row.marked = row.marked && row.selected;
                 if (DebugFlags2.debugStop)
                     break;
             }

@@ -64,9 +64,9 @@ public class TableImporter extends AnalysisModule {
         String filter = this.strings[6] + expr;
         String exportTableName = this.strings[8] + name + this.strings[2];
         // recompute the column chunk by chunk through a temporary store
-        while (start < table.rowCount() && !closed)
+        while (start < table.getRowCount() && !closed)
         {
-          l.setProgress(100.0D * start / table.rowCount());
+          l.setProgress(100.0D * start / table.getRowCount());
           
 
           table2.setDirty(false);
@@ -80,8 +80,8 @@ public class TableImporter extends AnalysisModule {
           DataTable selection = 
             store.queryTable(this.strings[1], exportTableName, chunk + 1000);
           
-          int tableColumn = table.columnIndex(name);
-          ValueType vt = table.columnType(tableColumn);
+          int tableColumn = table.getColumnIndex(name);
+          ValueType vt = table.getColumnType(tableColumn);
           int selColumn = selection.getColumnIndex(name);
           
           int n = selection.getRowCount();

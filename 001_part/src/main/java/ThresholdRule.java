@@ -96,7 +96,7 @@ public class ThresholdRule extends AbstractExporter
     {
       if (t.hasColumn(indexName))
       {
-        this.itemIndex = t.columnIndex(indexName);
+        this.itemIndex = t.getColumnIndex(indexName);
         if (AbstractExporter.variant == 0)
           return;
       }

@@ -172,7 +172,7 @@ public class TraceGrid implements NodeAdapter {
 
         try {
             PointTable nearest = null;
-            dataSet.setActive(false);
+            dataSet.clear(false);
             int bestDistance = 1000000;
             Iterator iterator = this.entries.iterator();
 

@@ -390,7 +390,7 @@ public class Transect {
    for(int i = 0;i < sample.size();i++) {
     DataRow row = sample.getRow(i); 
     double akm0 = row.values().getDouble(scorecol);
-    if(row.isSelected() && akm0 >= minValue && akm0 <= maxValue) {
+    if(row.selected && akm0 >= minValue && akm0 <= maxValue) {
      if(sampleStep < 0.01f) sampleStep = row.getSpectrum().getStep();
      double xo = row.values().getDouble(xcol),yo = row.values().getDouble(ycol);
      // project cell onto transect line

@@ -27,7 +27,7 @@ public class ZeroFillTask extends AnalysisModule {
 			long n = table.getRowCount(), i = 0;
 			int iCol = table.getColumnIndex(strings[0]);
 			while (i < n) {
-				table.setValue(i, iCol, 0);
+				table.setInt(i, iCol, 0);
 
 				if (i % 100000 == 0) {
 					double dPercent = 100.0 * i / n;

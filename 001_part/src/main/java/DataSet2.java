@@ -1,0 +1,108 @@
+import java.util.ArrayList;
+import java.util.HashMap;
+
+// A data set of rows (traces): a schema of header fields shared by the rows, each row with its values and a sampled series.
+public class DataSet2 {
+	public static int flag = 0;
+
+	public boolean optimized = false;
+	public double optimizedX = 0.0;
+	public double optimizedY = 0.0;
+	public double angle = 0.0;
+	public double distance = 0.0;
+
+	protected FieldSchema schema = new FieldSchema();
+	protected ArrayList<DataRow> rows = new ArrayList<DataRow>();
+	protected int key = -9999;
+	protected boolean autoRefresh = true;
+	// display hints: per view the fields of the two axes, and per field the range shown
+	protected ArrayList<String[]> labels = new ArrayList<String[]>();
+	protected ArrayList<String[]> axes = new ArrayList<String[]>();
+	protected HashMap<String, double[]> axisRanges = new HashMap<String, double[]>();
+
+	public int size() {
+		return rows.size();
+	}
+
+	public DataRow getRow(int index) {
+		return rows.get(index);
+	}
+
+	public FieldSchema getSchema() {
+		return schema;
+	}
+
+	public int getKey() {
+		return key;
+	}
+
+	public DataRow addRow() {
+		DataRow row = new DataRow(schema);
+		row.id = rows.size();
+		rows.add(row);
+		return row;
+	}
+
+	// removes the rows; the fields too unless keepSchema
+	public void clear(boolean keepSchema) {
+		rows.clear();
+		if (!keepSchema) schema.clear();
+	}
+
+	// a new empty data set with the same fields
+	public DataSet2 cloneStructure() {
+		DataSet2 copy = new DataSet2();
+		copy.schema.copyFrom(schema);
+		copy.key = key;
+		return copy;
+	}
+
+	// makes the target a copy of this data set (fields and rows)
+	public void copyTo(DataSet2 target) {
+		target.clear(false);
+		target.schema.copyFrom(schema);
+		target.key = key;
+		for (DataRow row : rows) {
+			target.rows.add(row.copy(target.schema));
+		}
+	}
+
+	// drops the excluded rows
+	public void compact() {
+		ArrayList<DataRow> kept = new ArrayList<DataRow>();
+		for (DataRow row : rows) {
+			if (!row.excluded) kept.add(row);
+		}
+		rows = kept;
+	}
+
+	// keeps included only the rows whose value of the field lies in [min, max]
+	public void applyRange(String group, String name, double min, double max) {
+		int index = schema.indexOf(group, name);
+		if (index < 0) return;
+		for (DataRow row : rows) {
+			double value = row.values().getDouble(index);
+			row.included = row.included && value >= min && value <= max;
+		}
+	}
+
+	public void setAutoRefresh(boolean autoRefresh) {
+		this.autoRefresh = autoRefresh;
+	}
+
+	// the fields shown on the horizontal and vertical axes of a view
+	public void setLabels(int view, String xGroup, String xName, String yGroup, String yName) {
+		while (labels.size() <= view) labels.add(null);
+		labels.set(view, new String[] { xGroup, xName, yGroup, yName });
+	}
+
+	// the field whose values a view shows
+	public void setAxes(int view, String group, String name) {
+		while (axes.size() <= view) axes.add(null);
+		axes.set(view, new String[] { group, name });
+	}
+
+	public void setAxisRange(String group, String name, double min, double max) {
+		axisRanges.put(group + "/" + name, new double[] { min, max });
+	}
+}
