@@ -42,15 +42,15 @@ public class HistogramCounter extends AbstractExporter
 
             target.locate(posX, posY);
 
-            float[][] data = target.getCounts();
+            float[][] data = target.getValues();
             int i = target.binX;
             int j = target.binY;
 
             // Ignore positions that fall outside the grid
             if(i < 0) return;
-            if(i >= target.getBinCountX()) return;
+            if(i >= target.getColumnCount()) return;
             if(j < 0) return;
-            if(j >= target.getBinCountY()) return;
+            if(j >= target.getRowCount()) return;
 
             data[i][j]++;
         }

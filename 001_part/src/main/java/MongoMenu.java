@@ -77,7 +77,7 @@ public class MongoMenu implements ActionListener {
 	}		
 		
 	
-	protected void insertMatrix(DB db, DataMatrix2 matrix) {
+	protected void insertMatrix(DB db, DataTable matrix) {
 		 
 		try {
 			long startTime = System.currentTimeMillis();
@@ -89,11 +89,11 @@ public class MongoMenu implements ActionListener {
 			
 			for (int i = 0; i < matrix.getRowCount(); i++) {
 	 			
-				int index = matrix.getIntValue(i, indexColumn);
+				int index = matrix.getInt(i, indexColumn);
 				BasicDBObject row = new BasicDBObject(strings[5], index);
 					
 				for (int j = 0; j < matrix.getColumnCount(); j++) {
-					double value = matrix.getValue(i, j);
+					double value = matrix.getDouble(i, j);
 					String name = matrix.getColumnName(j);
 					row = row.append(name, value);
 					

@@ -157,7 +157,7 @@ public class PolynomialRegression {
                 linearCoeff = 0;
                 quadraticCoeff = 0;
 
-                Matrix matrix = new Matrix(3, 3);
+                DoubleMatrix matrix = new DoubleMatrix(3, 3);
                 matrix.data[0][0] = count;
                 matrix.data[0][1] = sumX;
                 matrix.data[0][2] = sumXX;
@@ -168,12 +168,12 @@ public class PolynomialRegression {
                 matrix.data[2][1] = sumXXX;
                 matrix.data[2][2] = sumXXXX;
 
-                Matrix vector = new Matrix(3, 1);
+                DoubleMatrix vector = new DoubleMatrix(3, 1);
                 vector.data[0][0] = sumY;
                 vector.data[1][0] = sumXY;
                 vector.data[2][0] = sumXXY;
 
-                Matrix result = matrix.solve(vector);
+                DoubleMatrix result = matrix.solve(vector);
 
                 intercept = result.data[0][0];
                 linearCoeff = result.data[1][0];

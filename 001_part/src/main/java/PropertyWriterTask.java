@@ -88,10 +88,10 @@ public class PropertyWriterTask extends AbstractExporter {
         }
         int subjectId = ClickListener.d(P, cachedIndexA);
         int frameId = reader.b(header, cachedIndexB);
-        if (!lookup.c(subjectId)) {
+        if (!lookup.contains(subjectId)) {
           return;
         }
-        IntFloatMap frames = lookup.a(subjectId);
+        IntFloatMap frames = lookup.get(subjectId);
         if (frames.lookup(frameId)) {
           if (valueType == ValueType.Float) {
             reader.a(header, propertyIndex, frames.lastValue);
@@ -106,8 +106,8 @@ public class PropertyWriterTask extends AbstractExporter {
         int startY = (int) (0.5 + this.scale * this.R);
         int endX = (int) (0.5 + this.scale * this.X);
         int endY = (int) (0.5 + this.scale * this.Y);
-        if (this.grid.c(startX, startY)) {
-          ValueMap values = this.grid.a(startX, startY);
+        if (this.grid.contains(startX, startY)) {
+          ValueMap values = this.grid.get(startX, startY);
           if (!values.lookup(endX, endY)) {
             return;
           }

@@ -70,7 +70,7 @@ public class SampleInterpolator
             }
 
             meanDifVal = 0;
-            grid = _gridApp.getFloatArray();
+            grid = _gridApp.getValues();
             startingX = _gridApp.getFirstColumn();
             startingY = _gridApp.getFirstRow();
             for (i = _gridApp.getFirstColumn(); i <= _gridApp.getLastColumn(); i++)

@@ -204,11 +204,11 @@ public class ScanTransforms{
                 for(int j=0; j<dataSet.size(); j++) {
                     DataRow row=dataSet.getRow(j);
 
-                    int k=aMap.indexOf(row.values().getInt(iA));
+                    int k=aMap.get(row.values().getInt(iA));
                     double tA=aTable.getDouble(k, dA);
                     row.values().setDouble(cA, tA);
 
-                    k=bMap.indexOf(row.values().getInt(iB));
+                    k=bMap.get(row.values().getInt(iB));
                     double tB=bTable.getDouble(k, dB);
                     row.values().setDouble(cB, tB);
                 }

@@ -195,7 +195,7 @@ public class Transect {
  
  public Interpolator getInterpolator() { return interpolator; }
  
- public Grid2 buildGrid() {
+ public Grid buildGrid() {
   boolean abort = abortFlag; // cache value
   try {
    int bandCount = axis.getCount();
@@ -203,7 +203,7 @@ public class Transect {
    float s = (float)axis.getMax() - startTime;
    s /= (bandCount - 1);
    interpolator.resample(startTime,s,bandCount);
-   Grid2 grid = new Grid2(points.size(),bandCount);
+   Grid grid = new Grid(points.size(),bandCount);
    for(int i = 0;i < points.size();i++) {
     float[] sample = interpolator.getColumn(i);
     for(int j = 0;j < bandCount;j++) { 
@@ -341,10 +341,10 @@ public class Transect {
   catch(Exception ex) { ErrorLogger.log(ex); throw ex; } }
  
   // build a grid sample from source map
- public Grid2 sampleGridFromSource() {
+ public Grid sampleGridFromSource() {
   boolean abort = abortFlag; // cache value
   try {
-   Grid2 grid = new Grid2(points.size(),bandCount);
+   Grid grid = new Grid(points.size(),bandCount);
    if(source.size() < 1) return grid; // nothing to sample
    for(int i = 0;i < points.size();i++) {
     MapNode p = points.get(i);

@@ -64,14 +64,14 @@ public class VelocityGridPanel extends BoxPanel implements ActionListener
 		double timeMS = SwingUtils.parseDoubleFieldClamped(sizeField, 1000.0, 1.0, 30000.0);
 		
 		Grid grid = AppContext.getInstance().getGrid();
-		float[][] velGrid = grid.getData();
+		float[][] velGrid = grid.getValues();
 		
-		for (int y = 0; y < grid.getRowCount(); y++)
+		for (int y = 0; y < grid.getColumnCount(); y++)
 		{
-			for (int x = 0; x < grid.getColumnCount(); x++)
+			for (int x = 0; x < grid.getRowCount(); x++)
 			{
-				double utm_east = grid.getEasting(y, x);
-				double utm_north = grid.getNorthing(y, x);				
+				double utm_east = grid.getX(y, x);
+				double utm_north = grid.getY(y, x);				
 				if (velocityMode == VelocityMode.Velocity)
 				{
 					velGrid[y][x] = velocityModel.velocityAt(utm_east, utm_north,(float) timeMS);

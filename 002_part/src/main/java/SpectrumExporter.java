@@ -59,13 +59,13 @@ public class SpectrumExporter {
     protected float minRangeDb = 10.f;
 
 
-    protected DataTable primaryTable = new BasicTable();
+    protected DataTable primaryTable = new DataTableImpl();
     protected TableWriter primaryWriter;
 
-    protected DataTable secondaryTable = new BasicTable();
+    protected DataTable secondaryTable = new DataTableImpl();
     protected TableWriter secondaryWriter;
 
-    protected DataTable metaTable = new BasicTable();
+    protected DataTable metaTable = new DataTableImpl();
     protected int metaKeyIndex;
     protected int metaInputIndex;
     protected int metaDirIndex;

@@ -1,0 +1,88 @@
+// A 3-D model on the columns and rows of a base grid with depth slices (volume[slice][column][row]); gives horizontal
+// slices and vertical sections of it as grids, beside two further grids of the model.
+public class DataSet {
+	protected Grid baseGrid;
+	protected Grid secondaryGrid;
+	protected Grid tertiaryGrid;
+	protected float[][][] volume;
+	protected double sliceStart;
+	protected double sliceStep;
+
+	public DataSet(Grid baseGrid, float[][][] volume, double sliceStart, double sliceStep, Grid secondaryGrid, Grid tertiaryGrid) {
+		this.baseGrid = baseGrid;
+		this.volume = volume;
+		this.sliceStart = sliceStart;
+		this.sliceStep = sliceStep;
+		this.secondaryGrid = secondaryGrid;
+		this.tertiaryGrid = tertiaryGrid;
+	}
+
+	public int getSliceCount() {
+		return volume.length;
+	}
+
+	public double getSliceStart() {
+		return sliceStart;
+	}
+
+	public double getSliceStep() {
+		return sliceStep;
+	}
+
+	public Grid getBaseGrid() {
+		return baseGrid;
+	}
+
+	public Grid getSecondaryGrid() {
+		return secondaryGrid;
+	}
+
+	public Grid getTertiaryGrid() {
+		return tertiaryGrid;
+	}
+
+	protected Grid newSlice() {
+		return new Grid(baseGrid.originX, baseGrid.originY, baseGrid.cellWidth, baseGrid.cellHeight, baseGrid.columns, baseGrid.rows);
+	}
+
+	// the horizontal slice of the given index
+	public Grid getIndexSliceGrid(int slice) {
+		Grid grid = newSlice();
+		for (int i = 0; i < baseGrid.columns; i++) {
+			System.arraycopy(volume[slice][i], 0, grid.values[i], 0, baseGrid.rows);
+		}
+		return grid;
+	}
+
+	// the horizontal slice at the given depth, interpolated between the two slices around it
+	public Grid getValueSliceGrid(float depth) {
+		double position = Math.max(0, Math.min(getSliceCount() - 1, (depth - sliceStart) / sliceStep));
+		int upper = Math.min((int) position, Math.max(getSliceCount() - 2, 0));
+		int lower = Math.min(upper + 1, getSliceCount() - 1);
+		float f = (float) (position - upper);
+		Grid grid = newSlice();
+		for (int i = 0; i < baseGrid.columns; i++) {
+			for (int j = 0; j < baseGrid.rows; j++) {
+				grid.values[i][j] = (1 - f) * volume[upper][i][j] + f * volume[lower][i][j];
+			}
+		}
+		return grid;
+	}
+
+	// the vertical section along the given row: one column per grid column, one row per slice
+	public Grid getIndexSectionGrid(int row) {
+		Grid grid = new Grid(baseGrid.originX, sliceStart, baseGrid.cellWidth, sliceStep, baseGrid.columns, getSliceCount());
+		for (int i = 0; i < baseGrid.columns; i++) {
+			for (int k = 0; k < getSliceCount(); k++) {
+				grid.values[i][k] = volume[k][i][row];
+			}
+		}
+		return grid;
+	}
+
+	// the vertical section along the row nearest to the given northing
+	public Grid getValueSectionGrid(float y) {
+		int row = (int) Math.round((y - baseGrid.originY) / baseGrid.cellHeight);
+		return getIndexSectionGrid(Math.max(0, Math.min(baseGrid.rows - 1, row)));
+	}
+}
