@@ -67,7 +67,7 @@ public abstract class Column {
 
 	// a column of the given type: Bool, Text, or numbers (Short, Int, Float, FloatIBM, Double)
 	public static Column create(String name, ValueType type) throws Exception {
-		if (type == ValueType.Bool) return new BooleanColumn(name);
+		if (type == ValueType.Bool) return name.length() < 1 ? new BooleanColumn() : new BooleanColumn(name);
 		if (type == ValueType.Text) return new TextColumn(name);
 		return new NumberColumn(name, type);
 	}

@@ -54,7 +54,7 @@ public class PlotPanel extends AppConfig2 implements Labeled
 			for(int i = 0; i < records.count(); i++) {
 				DataRow row = records.get(i);
 				
-				int rec = proj.indexOf(row.id);
+				int rec = proj.get(row.id);
 				double val0 = row.values().getDouble(idx0);
 				double val1 = row.values().getDouble(idx1);
 				
@@ -91,7 +91,7 @@ public class PlotPanel extends AppConfig2 implements Labeled
 			for(int i = 0; i < records.count(); i++) {
 				DataRow row = records.get(i);
 				
-				int rec = proj.indexOf(row.id);
+				int rec = proj.get(row.id);
 				double val0 = row.values().getDouble(idx0);
 				double val1 = row.values().getDouble(idx1);
 				
