@@ -62,13 +62,13 @@ public class MenuBarBuilder implements ActionListener {
             String filename = FileChooser.chooseFile();
 
             DataTable table = AppContext.getInstance().getTable();
-            int columnIndex = table.findColumn(labels[11]);
+            int columnIndex = table.getColumnIndex(labels[11]);
             int traceId = table.getInt(0, columnIndex);
 
 
             DataSet2 traces = new DataSet2();
             AppContext.getInstance().loadTraces(traces, traceId, true);
-            int sampleCount = traces.get(0).getHeader().getSampleCount();
+            int sampleCount = traces.getRow(0).getSpectrum().size();
             int traceCount = Math.min(100, table.getRowCount());
 
             ExportWriter writer = new ExportWriter(filename, sampleCount);

@@ -48,19 +48,19 @@ public class PlotPanel extends AppConfig2 implements Labeled
 			int idx1 = records.header().indexOf(strings[4], strings[1]);
 			IndexMap proj = ctx.firstIndex();
 			DataTable data0 = ctx.firstTable();
-			int col = data0.columnIndex(strings[1]);
+			int col = data0.getColumnIndex(strings[1]);
 			double mult = 0.01*SwingUtils.parseDoubleFieldClamped(factorField, 50.0, 5.0, 100.0);
 
 			for(int i = 0; i < records.count(); i++) {
 				DataRow row = records.get(i);
 				
-				int rec = proj.indexOf(row.id);
-				double val0 = row.values().get(idx0);
-				double val1 = row.values().get(idx1);
+				int rec = proj.get(row.id);
+				double val0 = row.values().getDouble(idx0);
+				double val1 = row.values().getDouble(idx1);
 				
 				if(val0 > -3000 && val0 < 3000) {
 					double val_ = val1+val0*mult;
-					data0.set(rec, col, val_);
+					data0.setDouble(rec, col, val_);
 					output().set(strings[4], strings[1], row.id, val_);
 				}
 				
@@ -85,19 +85,19 @@ public class PlotPanel extends AppConfig2 implements Labeled
 			int idx1 = records.header().indexOf(strings[2], strings[1]);
 			IndexMap proj = ctx.secondIndex();
 			DataTable data1 = ctx.secondTable();
-			int col = data1.columnIndex(strings[1]);
+			int col = data1.getColumnIndex(strings[1]);
 			double mult = 0.01*SwingUtils.parseDoubleFieldClamped(factorField, 50.0, 5.0, 100.0);
 
 			for(int i = 0; i < records.count(); i++) {
 				DataRow row = records.get(i);
 				
-				int rec = proj.indexOf(row.id);
-				double val0 = row.values().get(idx0);
-				double val1 = row.values().get(idx1);
+				int rec = proj.get(row.id);
+				double val0 = row.values().getDouble(idx0);
+				double val1 = row.values().getDouble(idx1);
 				
 				if(val0 > -3000 && val0 < 3000) {
 					double val_ = val1+val0*mult;
-					data1.set(rec, col, val_);
+					data1.setDouble(rec, col, val_);
 					output().set(strings[2], strings[1], row.id, val_);
 				}
 				

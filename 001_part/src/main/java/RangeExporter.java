@@ -15,32 +15,32 @@ public class RangeExporter extends AnalysisModule
 
             AppContext app = AppContext.current();
             DataTable activeTable = app.activeTable();
-            int idCol = activeTable.columnIndex(strings3[13]);
-            int skipCol = activeTable.columnIndex(strings3[6]);
-            int firstCol = activeTable.columnIndex(strings3[11]);
-            int secondCol = activeTable.columnIndex(strings3[9]);
-            int thirdCol = activeTable.columnIndex(strings3[2]);
+            int idCol = activeTable.getColumnIndex(strings3[13]);
+            int skipCol = activeTable.getColumnIndex(strings3[6]);
+            int firstCol = activeTable.getColumnIndex(strings3[11]);
+            int secondCol = activeTable.getColumnIndex(strings3[9]);
+            int thirdCol = activeTable.getColumnIndex(strings3[2]);
             int extraCol1 = -9999;
             int extraCol2 = -9999;
 
-            if (activeTable.hasColumn(strings3[10])) extraCol1 = activeTable.columnIndex(strings3[10]);
+            if (activeTable.hasColumn(strings3[10])) extraCol1 = activeTable.getColumnIndex(strings3[10]);
 
-            if (activeTable.hasColumn(strings3[8])) extraCol2 = activeTable.columnIndex(strings3[8]);
+            if (activeTable.hasColumn(strings3[8])) extraCol2 = activeTable.getColumnIndex(strings3[8]);
 
             DataSet2 dataSet = new DataSet2();
             final double limitX1 = 0;
             final double limitY1 = 0;
             BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile));
 
-            for (int row = 0; row < activeTable.rowCount(); row++)
+            for (int row = 0; row < activeTable.getRowCount(); row++)
             {
-                if (!activeTable.isNull(row, skipCol))
+                if (!activeTable.isMissing(row, skipCol))
                 {
                     int recordId = activeTable.getInt(row, idCol);
 
                     try
                     {
-                        dataSet.reset(false);
+                        dataSet.clear(false);
                         app.loadRecord(dataSet, recordId, false);
 
                         if (rangesEnabled) applyLimits(dataSet);
@@ -51,13 +51,13 @@ public class RangeExporter extends AnalysisModule
                     {
                         writer.write(strings3[14]);
                         writer.write(Integer.toString(recordId) + " ");
-                        writer.write(activeTable.getString(row, firstCol) + " ");
-                        writer.write(activeTable.getString(row, secondCol) + " ");
-                        writer.write(activeTable.getString(row, thirdCol) + " ");
+                        writer.write(activeTable.getText(row, firstCol) + " ");
+                        writer.write(activeTable.getText(row, secondCol) + " ");
+                        writer.write(activeTable.getText(row, thirdCol) + " ");
 
                         if (extraCol1 >= 0)
                         {
-                            writer.write(activeTable.getString(row, extraCol1) + " ");
+                            writer.write(activeTable.getText(row, extraCol1) + " ");
 
                             if (halt != 0) writer.write(strings3[3]);
                         }
@@ -65,7 +65,7 @@ public class RangeExporter extends AnalysisModule
 
                         if (extraCol2 >= 0)
                         {
-                            writer.write(activeTable.getString(row, extraCol2) + " ");
+                            writer.write(activeTable.getText(row, extraCol2) + " ");
 
                             if (halt != 0) writer.write(strings3[3]);
                         }
@@ -75,25 +75,25 @@ public class RangeExporter extends AnalysisModule
                     }
                     catch (Exception ex) { throw ex; }
 
-                    dataSet.columns().indexOf(strings3[7], strings3[6]);
-                    int colB = dataSet.columns().indexOf(strings3[7], strings3[1]);
-                    int colC = dataSet.columns().indexOf(strings3[7], strings3[11]);
-                    int colD = dataSet.columns().indexOf(strings3[7], strings3[9]);
-                    int colE = dataSet.columns().indexOf(strings3[7], strings3[2]);
-                    int colF = dataSet.columns().indexOf(strings3[5], strings3[12]);
+                    dataSet.getSchema().indexOf(strings3[7], strings3[6]);
+                    int colB = dataSet.getSchema().indexOf(strings3[7], strings3[1]);
+                    int colC = dataSet.getSchema().indexOf(strings3[7], strings3[11]);
+                    int colD = dataSet.getSchema().indexOf(strings3[7], strings3[9]);
+                    int colE = dataSet.getSchema().indexOf(strings3[7], strings3[2]);
+                    int colF = dataSet.getSchema().indexOf(strings3[5], strings3[12]);
                     int row2 = 0;
 
-                    while (row2 < dataSet.rowCount())
+                    while (row2 < dataSet.size())
                     {
-                        DataRow currentRow = dataSet.row(row2);
+                        DataRow currentRow = dataSet.getRow(row2);
                         writer.write(strings3[15]);
 
-                        int intValue = currentRow.data().getInt(colB);
+                        int intValue = currentRow.values().getInt(colB);
                         writer.write(Integer.toString(intValue) + " ");
-                        writer.write(currentRow.data().getString(colC) + " ");
-                        writer.write(currentRow.data().getString(colD) + " ");
-                        writer.write(currentRow.data().getString(colE) + " ");
-                        writer.write(currentRow.data().getString(colF) + " ");
+                        writer.write(currentRow.values().getString(colC) + " ");
+                        writer.write(currentRow.values().getString(colD) + " ");
+                        writer.write(currentRow.values().getString(colE) + " ");
+                        writer.write(currentRow.values().getString(colF) + " ");
                         writer.newLine();
                         ++row2;
 
@@ -101,7 +101,7 @@ public class RangeExporter extends AnalysisModule
                     }
                 }
 
-                progress.setProgress((100.0 * row) / activeTable.rowCount());
+                progress.setProgress((100.0 * row) / activeTable.getRowCount());
 
                 if (closed) row = 100000000;
 
@@ -139,18 +139,18 @@ public class RangeExporter extends AnalysisModule
             splineB.knots[1] = secondLimit;
             splineB.knots[2] = thirdLimit;
 
-            dataSet.columns().indexOf(strings3[7], strings3[6]);
-            int colB = dataSet.columns().indexOf(strings3[7], strings3[2]);
-            dataSet.columns().indexOf(strings3[16], strings3[6]);
-            int colA = dataSet.columns().indexOf(strings3[16], strings3[2]);
-            int outputCol = dataSet.columns().indexOf(strings3[5], strings3[12]);
-            int factorCol = dataSet.columns().indexOf(strings3[5], strings3[17]);
+            dataSet.getSchema().indexOf(strings3[7], strings3[6]);
+            int colB = dataSet.getSchema().indexOf(strings3[7], strings3[2]);
+            dataSet.getSchema().indexOf(strings3[16], strings3[6]);
+            int colA = dataSet.getSchema().indexOf(strings3[16], strings3[2]);
+            int outputCol = dataSet.getSchema().indexOf(strings3[5], strings3[12]);
+            int factorCol = dataSet.getSchema().indexOf(strings3[5], strings3[17]);
             int row = 0;
 
-            while (row < dataSet.rowCount())
+            while (row < dataSet.size())
             {
-                DataRow dataRow = dataSet.row(row);
-                NodeData nodeData = dataRow.data();
+                DataRow dataRow = dataSet.getRow(row);
+                NodeData nodeData = dataRow.values();
                 float factor = (float) nodeData.getDouble(factorCol);
 
                 splineA.points[0] = nodeData.getDouble(colA) - baseline;

@@ -70,7 +70,7 @@ public class SampleInterpolator
             }
 
             meanDifVal = 0;
-            grid = _gridApp.getFloatArray();
+            grid = _gridApp.getValues();
             startingX = _gridApp.getFirstColumn();
             startingY = _gridApp.getFirstRow();
             for (i = _gridApp.getFirstColumn(); i <= _gridApp.getLastColumn(); i++)
@@ -161,9 +161,9 @@ public class SampleInterpolator
             {
                 try
                 {
-                    if (!full.hasValue(aa, xColumnIndex) ||
-                        !full.hasValue(aa, yColumnIndex) ||
-                        !full.hasValue(aa, valueColumnIndex))
+                    if (full.isMissing(aa, xColumnIndex) ||
+                        full.isMissing(aa, yColumnIndex) ||
+                        full.isMissing(aa, valueColumnIndex))
                     {
                         continue;
                     } // if

@@ -172,7 +172,7 @@ public class TraceGrid implements NodeAdapter {
 
         try {
             PointTable nearest = null;
-            dataSet.setActive(false);
+            dataSet.clear(false);
             int bestDistance = 1000000;
             Iterator iterator = this.entries.iterator();
 
@@ -205,10 +205,10 @@ public class TraceGrid implements NodeAdapter {
 
                 for(int index = 0; index < nearest.pointCount; ++index) {
                     DataRow row = dataSet.addRow();
-                    row.getValues().set(xColumn, nearest.xs[index]);
-                    row.getValues().set(yColumn, nearest.ys[index]);
-                    row.getValues().set(aColumn, nearest.valuesA[index]);
-                    row.getValues().set(bColumn, nearest.valuesB[index]);
+                    row.values().setInt(xColumn, nearest.xs[index]);
+                    row.values().setInt(yColumn, nearest.ys[index]);
+                    row.values().setFloat(aColumn, nearest.valuesA[index]);
+                    row.values().setFloat(bColumn, nearest.valuesB[index]);
                     if (stop) {
                         break;
                     }
@@ -273,10 +273,10 @@ public class TraceGrid implements NodeAdapter {
                 double dy = y - entry.originY;
                 if (dx * dx + dy * dy < this.searchRadiusSq) {
                     int row = entry.store.addRow();
-                    entry.store.set(row, entry.colX, xValue);
-                    entry.store.set(row, entry.colY, yValue);
-                    entry.store.set(row, entry.colA, aValue);
-                    entry.store.set(row, entry.colB, bValue);
+                    entry.store.setInt(row, entry.colX, xValue);
+                    entry.store.setInt(row, entry.colY, yValue);
+                    entry.store.setFloat(row, entry.colA, aValue);
+                    entry.store.setFloat(row, entry.colB, bValue);
                 }
 
                 if (stop) {

@@ -1,17 +1,17 @@
 import java.util.Comparator;
 
-public class DoubleFieldComparator implements Comparator<Row>
+public class DoubleFieldComparator implements Comparator<DataRow>
 {
     public int valueIndex = 0;
 
     
     @Override
-    public int compare(Row left, Row right)
+    public int compare(DataRow left, DataRow right)
     {
         try
         {
-            double left2 = left.getValues().getDouble(valueIndex);
-            double right2 = right.getValues().getDouble(valueIndex);
+            double left2 = left.values().getDouble(valueIndex);
+            double right2 = right.values().getDouble(valueIndex);
             if (left2 > right2)
             {
                 return 1;

@@ -1,6 +1,6 @@
 import java.util.Comparator;
 
-public class IntPairComparator implements Comparator<Row>
+public class IntPairComparator implements Comparator<DataRow>
 
 {
     public int primaryField;
@@ -15,12 +15,12 @@ public class IntPairComparator implements Comparator<Row>
 
     
     @Override
-    public int compare(Row left, Row right)
+    public int compare(DataRow left, DataRow right)
     {
         try
         {
-            int vr = left.getValues().getInt(primaryField);
-            int vs = right.getValues().getInt(primaryField);
+            int vr = left.values().getInt(primaryField);
+            int vs = right.values().getInt(primaryField);
             if (vr > vs)
             {
 
@@ -31,8 +31,8 @@ public class IntPairComparator implements Comparator<Row>
 
                 return -1;
             }
-            vr = left.getValues().getInt(secondaryField);
-            vs = right.getValues().getInt(secondaryField);
+            vr = left.values().getInt(secondaryField);
+            vs = right.values().getInt(secondaryField);
             if (vr > vs)
             {
 

@@ -60,43 +60,43 @@ public class LayerIndex {
 		}
 	}
 	
-	public void applyToLayers(Stream settings, String settingsKeyName)
+	public void applyToLayers(DataSet2 settings, String settingsKeyName)
 	{
 		boolean stopEarly = Registry.stopEarly;
 		
 		try
 		{
-			int valueFieldName = settings.settings().find(strings[4], settingsKeyName + strings[3], ColumnType.Int);
-			int indexFieldName = settings.settings().find(settingsKeyName, settingsKeyName + strings[3], ColumnType.Int);
+			int valueFieldName = settings.getSchema().addColumn(strings[4], settingsKeyName + strings[3], ValueType.Int);
+			int indexFieldName = settings.getSchema().addColumn(settingsKeyName, settingsKeyName + strings[3], ValueType.Int);
 			
 			int row = -9999;
 			
-			if (settings.settings().has(settingsKeyName, strings[5]))
-				row = settings.settings().get(settingsKeyName, strings[5]);
+			if (settings.getSchema().hasColumn(settingsKeyName, strings[5]))
+				row = settings.getSchema().indexOf(settingsKeyName, strings[5]);
 			
 			int col = -9999;
 			
-			if (settings.settings().has(settingsKeyName, strings[2]))
-				col = settings.settings().get(settingsKeyName, strings[2]);
+			if (settings.getSchema().hasColumn(settingsKeyName, strings[2]))
+				col = settings.getSchema().indexOf(settingsKeyName, strings[2]);
 			
 			int symbol = -9999;
 			
-			if (settings.settings().has(settingsKeyName, strings[1]))
-				symbol = settings.settings().get(settingsKeyName, strings[1]);
+			if (settings.getSchema().hasColumn(settingsKeyName, strings[1]))
+				symbol = settings.getSchema().indexOf(settingsKeyName, strings[1]);
 			
-			for (int i = 0; i < settings.rowCount(); i++)
+			for (int i = 0; i < settings.size(); i++)
 			{
-				Row r = settings.row(i);
-				Column c = r.column();
+				DataRow r = settings.getRow(i);
+				NodeData c = r.values();
 				int rowId = -9999, colId = -9999, symbolIndex = -9999;
-				if (row >= 0) rowId = c.indexOf(row);
-				if (col >= 0) colId = c.indexOf(col);
-				if (symbol >= 0) symbolIndex = c.indexOf(symbol);
+				if (row >= 0) rowId = c.getInt(row);
+				if (col >= 0) colId = c.getInt(col);
+				if (symbol >= 0) symbolIndex = c.getInt(symbol);
 
 				int layerIndex = lookup(colId, rowId, symbolIndex);
 				
-				c.set(valueFieldName, layerIndex);
-				c.set(indexFieldName, layerIndex);
+				c.setInt(valueFieldName, layerIndex);
+				c.setInt(indexFieldName, layerIndex);
 				
 				if (stopEarly) break;
 			}

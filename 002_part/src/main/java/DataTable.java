@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public abstract class AbstractTable {
+public abstract class DataTable {
 	
 	public int nearestRow = -9999;
 	public int nearestValue = -9999;
@@ -75,7 +75,7 @@ public abstract class AbstractTable {
 	
 	///////////////////////////////////////////////////   meta data
 
-	public abstract DataSource getSource () throws Exception;
+	public abstract DataStore getSource () throws Exception;
 
 	public abstract String getName () throws Exception;
 	
@@ -188,13 +188,13 @@ public abstract class AbstractTable {
 	
 	public abstract boolean hasColumn (String strColumnName) throws Exception;
 	
-	public abstract int addColumn (String strColumnName, ColumnType columnType) throws Exception;
+	public abstract int addColumn (String strColumnName, ValueType columnType) throws Exception;
 	
 	public abstract ArrayList <String> getColumnNames () throws Exception;
 	
 	public abstract String getColumnName (int columnIndex) throws Exception;
 	
-	public abstract ColumnType getColumnType (int columnIndex) throws Exception;
+	public abstract ValueType getColumnType (int columnIndex) throws Exception;
 	
 	public abstract int getColumnIndex (String strColumnName) throws Exception;
 	
@@ -218,14 +218,14 @@ public abstract class AbstractTable {
 	
 	///////////////////////////////////////////////////////////     import export
 
-	public void populateTable (Stream rawStream) {
+	public void populateTable (DataSet2 rawStream) {
 		boolean canInterrupt = stopRequested;
 		try {
 			
 			//////////// make sure enough rows
 			
 			for (int rowIndex = 0; rowIndex < getRowCount (); rowIndex ++) {
-				rawStream.addRecord ();
+				rawStream.addRow ();
 				if (canInterrupt) {
 					break;
 				}
@@ -234,22 +234,22 @@ public abstract class AbstractTable {
 			for (int tableColumnIndex = 0; tableColumnIndex < getColumnCount (); tableColumnIndex ++) {
 			
 				String strColumnName = getColumnName (tableColumnIndex);
-				ColumnType columnType = getColumnType (tableColumnIndex);
+				ValueType columnType = getColumnType (tableColumnIndex);
 			
 				//////////// add the column to the stream
 				
-				int streamColumnIndex = rawStream.getSchema ().addField (getName (), strColumnName, columnType);
+				int streamColumnIndex = rawStream.getSchema ().addColumn (getName (), strColumnName, columnType);
 				
 				//////////// set the column values
 				
 				for (int rowIndex = 0; rowIndex < getRowCount (); rowIndex ++) {
 				
-					Column streamColumn = rawStream.getRecord (rowIndex).getColumn ();
+					NodeData streamColumn = rawStream.getRow (rowIndex).values ();
 					
 					try {
 					
-						if (columnType == ColumnType.Double) {
-							streamColumn.setValue (streamColumnIndex, getDouble (rowIndex, tableColumnIndex));
+						if (columnType == ValueType.Double) {
+							streamColumn.setDouble (streamColumnIndex, getDouble (rowIndex, tableColumnIndex));
 						}
 						
 					} catch (Exception exp) {
@@ -259,8 +259,8 @@ public abstract class AbstractTable {
 					
 					try {
 										
-					if (columnType == ColumnType.Float) {
-						streamColumn.setValue (streamColumnIndex, getFloat (rowIndex, tableColumnIndex));
+					if (columnType == ValueType.Float) {
+						streamColumn.setFloat (streamColumnIndex, getFloat (rowIndex, tableColumnIndex));
 					} 
 					
 					} catch (Exception exp) {
@@ -269,8 +269,8 @@ public abstract class AbstractTable {
 
 					try {
 					
-					if (columnType == ColumnType.Int) {
-						streamColumn.setValue (streamColumnIndex, getInt (rowIndex, tableColumnIndex));
+					if (columnType == ValueType.Int) {
+						streamColumn.setInt (streamColumnIndex, getInt (rowIndex, tableColumnIndex));
 					} 
 					
 					} catch (Exception exp) {
@@ -280,8 +280,8 @@ public abstract class AbstractTable {
 	
 					try {
 	
-					if (columnType == ColumnType.Short) {
-						streamColumn.setValue (streamColumnIndex, getInt (rowIndex, tableColumnIndex));
+					if (columnType == ValueType.Short) {
+						streamColumn.setInt (streamColumnIndex, getInt (rowIndex, tableColumnIndex));
 					} 
 					
 					} catch (Exception exp) {
@@ -290,8 +290,8 @@ public abstract class AbstractTable {
 	
 					try {
 	
-					if (columnType == ColumnType.Bool) {
-						streamColumn.setValue (streamColumnIndex, getBool (rowIndex, tableColumnIndex));
+					if (columnType == ValueType.Bool) {
+						streamColumn.setBoolean (streamColumnIndex, getBool (rowIndex, tableColumnIndex));
 					} 
 					
 					} catch (Exception exp) {
@@ -315,7 +315,7 @@ public abstract class AbstractTable {
 		}
 	}
 	
-	public void extractTable (Stream rawStream) {
+	public void extractTable (DataSet2 rawStream) {
 		boolean canInterrupt = stopRequested;
 		
 		try {
@@ -324,7 +324,7 @@ public abstract class AbstractTable {
 			
 			//////////// establish rows
 			
-			for (int rowIndex = 0; rowIndex < rawStream.getRecordCount (); rowIndex ++) {
+			for (int rowIndex = 0; rowIndex < rawStream.size (); rowIndex ++) {
 				addRow (); 
 				
 				if (canInterrupt) {
@@ -340,21 +340,21 @@ public abstract class AbstractTable {
 			
 				String strColumnName = getColumnName (columnIndex);
 			
-				if (rawStream.getSchema ().hasField (strTableName, strColumnName)) {
+				if (rawStream.getSchema ().hasColumn (strTableName, strColumnName)) {
 					
 				}
 				
-				ColumnType columnType = rawStream.getSchema ().getFieldType (strTableName, strColumnName);
-				int digits = rawStream.getSchema ().getFieldIndex (strTableName, strColumnName);
+				ValueType columnType = rawStream.getSchema ().getFieldType (strTableName, strColumnName);
+				int digits = rawStream.getSchema ().indexOf (strTableName, strColumnName);
 				
 				/////// populate values from the imported stream
 				
-				for (int rowIndex = 0; rowIndex < rawStream.getRecordCount (); rowIndex ++) {
+				for (int rowIndex = 0; rowIndex < rawStream.size (); rowIndex ++) {
 
 					try {
 					
-						if (columnType == ColumnType.Int || columnType == ColumnType.Short) {
-							int intValue = rawStream.getRecord (rowIndex).getColumn ().getIntValue (digits);
+						if (columnType == ValueType.Int || columnType == ValueType.Short) {
+							int intValue = rawStream.getRow (rowIndex).values ().getInt (digits);
 							setInt (rowIndex, columnIndex, intValue);
 							/////// value set, go on with the next row
 							if (! canInterrupt) { continue; }
@@ -367,8 +367,8 @@ public abstract class AbstractTable {
 
 					try {
 						
-						if (columnType == ColumnType.Bool) {
-							boolean blnValue = rawStream.getRecord (rowIndex).getColumn ().getBoolValue (digits);
+						if (columnType == ValueType.Bool) {
+							boolean blnValue = rawStream.getRow (rowIndex).values ().getBoolean (digits);
 							setBool (rowIndex, columnIndex, blnValue);
 							if (! canInterrupt) { continue; }
 						} 
@@ -377,7 +377,7 @@ public abstract class AbstractTable {
 						throw exp1;
 					}
 	
-					double dblValue = rawStream.getRecord (rowIndex).getColumn ().getDoubleValue (digits);
+					double dblValue = rawStream.getRow (rowIndex).values ().getDouble (digits);
 					setDouble (rowIndex, columnIndex, dblValue);					
 					
 					if (canInterrupt) {
@@ -614,7 +614,7 @@ public abstract class AbstractTable {
 			
 			for (Element colNode : XmlUtil.getChildElements (tableNode, strings [2])) {
 				
-				int columnIndex = addColumn (colNode.getAttribute (strings [5]), ColumnType.typeFromDescription (colNode.getAttribute (strings [6])));
+				int columnIndex = addColumn (colNode.getAttribute (strings [5]), ValueType.typeFromDescription (colNode.getAttribute (strings [6])));
 				
 				for (Element cellNode : XmlUtil.getChildElements (colNode, strings [3])) {
 					setText (Integer.parseInt (cellNode.getAttribute (strings [0])), columnIndex, cellNode.getAttribute (strings [4]));
@@ -837,7 +837,7 @@ public abstract class AbstractTable {
 	
 
 	////////////////////
-	public int appendRows (AbstractTable sourceTable) {
+	public int appendRows (DataTable sourceTable) {
 		boolean canInterrupt = stopRequested;
 		try {
 			int firstRow = getRowCount ();
@@ -863,11 +863,11 @@ public abstract class AbstractTable {
 
 				for (int sourceColumnIndex = 0; sourceColumnIndex < sourceTable.getColumnCount (); sourceColumnIndex ++) {
 
-					ColumnType columnType = sourceTable.getColumnType (sourceColumnIndex);
+					ValueType columnType = sourceTable.getColumnType (sourceColumnIndex);
 					
 					try {
 					
-						if (columnType == ColumnType.Bool) {
+						if (columnType == ValueType.Bool) {
 							setBool (thisRowIndex, thisToSourceCcolumnIndex [sourceColumnIndex], sourceTable.getBool (sourceRowIndex, sourceColumnIndex));
 						}
 						
@@ -877,7 +877,7 @@ public abstract class AbstractTable {
 					
 					try {
 					
-						if (columnType == ColumnType.Double) {
+						if (columnType == ValueType.Double) {
 							setDouble (thisRowIndex, thisToSourceCcolumnIndex [sourceColumnIndex], sourceTable.getDouble (sourceRowIndex, sourceColumnIndex));
 						}
 						
@@ -887,7 +887,7 @@ public abstract class AbstractTable {
 					
 					try {
 					
-						if (columnType == ColumnType.Float) {
+						if (columnType == ValueType.Float) {
 							setFloat (thisRowIndex, thisToSourceCcolumnIndex [sourceColumnIndex], sourceTable.getFloat (sourceRowIndex, sourceColumnIndex));
 						}
 						
@@ -897,7 +897,7 @@ public abstract class AbstractTable {
 
 					try {
 						
-						if (columnType == ColumnType.Int) {
+						if (columnType == ValueType.Int) {
 							setInt (thisRowIndex, thisToSourceCcolumnIndex [sourceColumnIndex], sourceTable.getInt (sourceRowIndex, sourceColumnIndex));
 						
 						}
@@ -908,7 +908,7 @@ public abstract class AbstractTable {
 					
 					try {
 						
-						if (columnType == ColumnType.Short) {
+						if (columnType == ValueType.Short) {
 							setInt (thisRowIndex, thisToSourceCcolumnIndex [sourceColumnIndex], sourceTable.getInt (sourceRowIndex, sourceColumnIndex));
 						
 						}
@@ -919,7 +919,7 @@ public abstract class AbstractTable {
 					
 					try {
 					
-						if (columnType == ColumnType.Text) {
+						if (columnType == ValueType.Text) {
 							setText (thisRowIndex, thisToSourceCcolumnIndex [sourceColumnIndex], sourceTable.getText (sourceRowIndex, sourceColumnIndex));
 						
 						}
@@ -944,6 +944,37 @@ public abstract class AbstractTable {
 			return getRowCount ();
 		}
 
+	}
+
+	/////////// clear the rows, keeping the columns, and mark the table changed or not
+
+	public void clearRows (boolean dirty) throws Exception {
+		clearRows ();
+		setDirty (dirty);
+	}
+
+	/////////// a cell with no value (an empty text, a number never set)
+
+	public boolean isMissing (int rowIndex, int columnIndex) throws Exception {
+		return getText (rowIndex, columnIndex).trim ().length () < 1;
+	}
+
+	/////////// the row of each value of the first column (a key column of ints)
+
+	public IndexMap buildIndex () throws Exception {
+		IndexMap index = new IndexMap ();
+		for (int rowIndex = 0; rowIndex < getRowCount (); rowIndex ++) {
+			index.put (getInt (rowIndex, 0), rowIndex);
+		}
+		return index;
+	}
+
+	/////////// set every row of a column to one value
+
+	public void fillColumn (int columnIndex, double value) throws Exception {
+		for (int rowIndex = 0; rowIndex < getRowCount (); rowIndex ++) {
+			setDouble (rowIndex, columnIndex, value);
+		}
 	}
 	
 }
