@@ -344,23 +344,23 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
     public AlignmentPlugin() 
     {
         try {
-            m_saveable = true;
-            m_csvPrefix = labels[29];
-            m_csvSuffix = labels[28];
-            m_icon = labels[27];
-            m_enabled = true;
+            hasOptions = true;
+            description = labels[29];
+            category = labels[28];
+            name = labels[27];
+            enabled = true;
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
     }
 
     @Override
-    public String getName() 
+    public String getTitle() 
     {
         return labels[33];
     }
 
-    public void refresh(Object view) 
+    public void onChanged(Object view) 
     {
         try {
             saveSettings(true);
@@ -370,7 +370,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
     }
 
     @Override
-    public void updateView() 
+    public void saveSettings() 
     {
         try {
             if (tabs == null) {
@@ -383,7 +383,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
     }
 
     @Override
-    public boolean hasConfig() 
+    public boolean isEnabled() 
     {
         return true;
     }
@@ -525,7 +525,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
             Prefs.putDouble(labels[14], searchRangeVal);
             Prefs.putBoolean(labels[11], alignShiftCheck.isSelected());
             if (analyze) {
-                fireChanged(this, labels[32]);
+                fire(this, labels[32]);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -817,7 +817,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
         }
     }
 
-    protected void analyze(DataSet2 ds) throws Exception {
+    protected void process(DataSet2 ds) throws Exception {
         try {
             track = ds;
             Prefs.getInt(labels[24], 3);
@@ -846,8 +846,8 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
-            m_valid = false;
-            m_errorMessage = e.getMessage();
+            valid = false;
+            errorMessage = e.getMessage();
         }
         try {
             if (AppContext.debugMode) {
@@ -858,11 +858,11 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
         }
     }
 
-    public int getOrder() {
+    public int getKind() {
         return 1;
     }
 
-    public boolean isReady(int trackIndex) throws Exception {
+    public boolean hasData(int trackIndex) throws Exception {
         try {
             if (trackIndex != 0) {
                 return false;
@@ -873,7 +873,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
         }
     }
 
-    public String getCategory(int trackIndex) throws Exception {
+    public String getLabel(int trackIndex) throws Exception {
         try {
             if (trackIndex == 0) {
                 return labels[31];
@@ -885,7 +885,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
     }
 
     @Override
-    public DataSet2 getTrack(int trackIndex) throws Exception {
+    public DataSet2 getDataSet(int trackIndex) throws Exception {
         try {
             if (trackIndex == 0) {
                 return track;

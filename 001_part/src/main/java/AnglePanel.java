@@ -39,8 +39,8 @@ public class AnglePanel extends AbstractParameter implements
     public AnglePanel() {
         try {
             name = STRINGS[2];
-            shortName = STRINGS[2];
-            hint = STRINGS[1];
+            category = STRINGS[2];
+            description = STRINGS[1];
             enabled = true;
         }
         catch (Exception e) {
@@ -55,7 +55,7 @@ public class AnglePanel extends AbstractParameter implements
     public void onChange(Object source, Object info) {
     }
 
-    public void onUpdate(Object source) {
+    public void onChanged(Object source) {
         try {
             saveSettings(true);
         }
@@ -70,7 +70,7 @@ public class AnglePanel extends AbstractParameter implements
             Prefs.put(STRINGS[7], azimuthSpinner.getValue());
 
             if (notify) {
-                fireChange(this, STRINGS[8]);
+                fire(this, STRINGS[8]);
             }
         }
         catch (Exception e) {
@@ -96,7 +96,7 @@ public class AnglePanel extends AbstractParameter implements
         }
     }
 
-    public void reset() {
+    public void saveSettings() {
         try {
             if (container == null) {
                 return;
@@ -109,11 +109,11 @@ public class AnglePanel extends AbstractParameter implements
         }
     }
 
-    public boolean isActive() {
+    public boolean isEnabled() {
         return true;
     }
 
-    public JComponent createView() throws Exception {
+    public JComponent createPanel() throws Exception {
         try {
 
             if (container == null) {
@@ -161,7 +161,7 @@ public class AnglePanel extends AbstractParameter implements
         }
     }
 
-    protected void attachDataSet(DataSet2 ds) throws Exception {
+    protected void process(DataSet2 ds) throws Exception {
         boolean active = ModeFlags.active;
         try {
             dataSet = ds;
@@ -188,7 +188,7 @@ public class AnglePanel extends AbstractParameter implements
         return 1;
     }
 
-    public boolean hasDataSet(int idx) throws Exception {
+    public boolean hasData(int idx) throws Exception {
         if (idx == 0) {
             return dataSet != null;
         }

@@ -91,7 +91,7 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
      * @param set the data set
      * @exception Exception if an error occurs
      */
-    protected void analyze(DataSet2 set) throws Exception {
+    protected void process(DataSet2 set) throws Exception {
         final int count1 = updateCount;
 
         do {
@@ -103,7 +103,7 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
                 final boolean firstEnabled = Prefs.get(lookupStrings[1], true);
 
                 if (Math.abs(massLimit) < 4.0) {
-                    success = false;
+                    valid = false;
                     errorMessage = lookupStrings[6];
                     return;
                 }
@@ -208,7 +208,7 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
             }
             catch (Exception exp) {
                 ErrorLogger.log(exp);
-                success = false;
+                valid = false;
                 errorMessage = exp.getMessage();
             }
 
@@ -226,7 +226,7 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
      * @return the property value
      */
     @Override
-    public DataSet2 getData(int index) throws Exception {
+    public DataSet2 getDataSet(int index) throws Exception {
         try {
             if (index == 0) {
                 return currentData;
@@ -265,7 +265,7 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
      * Do a refresh.
      * @param obj an obj
      */
-    public void refresh(Object obj) {
+    public void onChanged(Object obj) {
         try {
             saveSettings(true);
         }
@@ -294,7 +294,7 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
                     Prefs.put(lookupStrings[5],d1);
 
                     if (invokeUpdate) {
-                        notifyListeners(this, lookupStrings[22]);
+                        fire(this, lookupStrings[22]);
                     }
                 }
                 catch (Exception exp) {
@@ -314,7 +314,7 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
      * Refresh the settings.
      */
     @Override
-    public void refreshSettings() {
+    public void saveSettings() {
         try {
             if (optionsPanel == null) {
                 return;
@@ -341,7 +341,7 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
      * Answers the value of the getmode property.
      * @return the property value
      */
-    public int getMode() {
+    public int getKind() {
         return 1;
     }
 
@@ -350,7 +350,7 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
      * @return the property value
      */
     @Override
-    public boolean isSupported() {
+    public boolean isEnabled() {
         return true;
     }
 

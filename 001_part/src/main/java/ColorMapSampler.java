@@ -81,12 +81,12 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 	
 	public ColorMapSampler() {
 		try{
-		this.key=texts[2];
+		this.name=texts[2];
 		this.category=texts[0];
 		this.description=texts[1];
 		requiresInput = false;
-		configurable = true;
-		active = true;
+		hasOptions = true;
+		enabled = true;
 		
 
 		}catch(Exception e){ ErrorLogger.log(e);}
@@ -149,7 +149,7 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 	}
 
 	@Override
-	public boolean advance() {
+	public boolean step() {
 		try{
 		final boolean frozenFrames = Prefs.getBoolean(texts[3], false);
 		source.setFrozen(frozenFrames);
@@ -229,12 +229,12 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 	}
 
 	@Override
-	public DataSet2 getOutput() {
+	public DataSet2 getBuffer() {
 		return output;
 	}
 
 	@Override
-	public void applyParameters() {
+	public void saveSettings() {
 		try{
 		if(panel == null)
 			return;
@@ -265,7 +265,7 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
  		g.addRow(0, new JLabel(texts[12]), sampleField);
  		panel.addSpacing(10);
 
- 		applyParameters();
+ 		saveSettings();
 
 		return panel;
 		}catch(Exception e){ ErrorLogger.log(e);
@@ -276,11 +276,11 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 	@Override
 	public void itemStateChanged(ItemEvent itemEvent) {
 		try{
-		applyParameters();
+		saveSettings();
 		}catch(Exception e){ ErrorLogger.log(e);}
 	}
 
-	protected void setCurrent(DataSet2 d) throws Exception {
+	protected void process(DataSet2 d) throws Exception {
 		try {
 			this.current = d;
 		} 
@@ -296,7 +296,7 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 	public int getKind() {
 		return 1;
 	}
-	public boolean hasCurrent(int i) throws Exception {
+	public boolean hasData(int i) throws Exception {
 		try { return i==0 && current != null; }
 		
        catch (Exception e) 
@@ -312,7 +312,7 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 		}
 	}
 	@Override
-	public DataSet2 getCurrent(int i) throws Exception
+	public DataSet2 getDataSet(int i) throws Exception
 	{
 		try { return i==0 ? current : null; }
 		catch (Exception e) 

@@ -415,7 +415,7 @@ public class CouplingChart extends AbstractParameter implements ActionListener{
 			description = strings[ 2 ];
 			category = strings[ 0 ];
 			autoApply = false;
-			modified = false;
+			visible = false;
 		}
 		catch(Exception e){
 			ErrorLogger.log( e );
@@ -438,17 +438,17 @@ public class CouplingChart extends AbstractParameter implements ActionListener{
 	 * exports not supported for the chart
 	 */
 	@Override
-	public boolean supportsExport(){
+	public boolean prepare(){
 		return false;
 	}
 
 	@Override
-	public double getPreferredHeight(){
+	public double getProgress(){
 		return 0;
 	}
 
 	@Override
-	public DataSet2 getDataSeries(){
+	public DataSet2 getBuffer(){
 		return null;
 	}
 
@@ -456,7 +456,7 @@ public class CouplingChart extends AbstractParameter implements ActionListener{
 	 * This is where the panel values are applied and stored. Nothing else happens!
 	 */
 	@Override
-	public void applyInputs(){
+	public void saveSettings(){
 		try{
 			if(panel == null){
 				return;
@@ -493,7 +493,7 @@ public class CouplingChart extends AbstractParameter implements ActionListener{
 
 	/* always editable */
 	@Override
-	public boolean isEditable(){
+	public boolean isEnabled(){
 		return true;
 	}
 
@@ -504,7 +504,7 @@ public class CouplingChart extends AbstractParameter implements ActionListener{
 	 * @throws Exception
 	 */
 	@Override
-	public JComponent buildPanel() throws Exception{
+	public JComponent createPanel() throws Exception{
 		try{
 			if(panel == null){
 				panel = BoxPanel.create( 3, null );
@@ -563,7 +563,7 @@ public class CouplingChart extends AbstractParameter implements ActionListener{
 				/**
 				 * apply defaults
 				 */
-				applyInputs();
+				saveSettings();
 
 			}
 			return panel;
@@ -582,7 +582,7 @@ public class CouplingChart extends AbstractParameter implements ActionListener{
 	 *
 	 * @param ds the data set
 	 */
-	protected void computeCurves(final DataSet2 ds) throws Exception{
+	protected void process(final DataSet2 ds) throws Exception{
 		int state = PositionState.count;
 		try{
 			series = ds;
@@ -590,7 +590,7 @@ public class CouplingChart extends AbstractParameter implements ActionListener{
 			/**
 			 * load the parameters
 			 */
-			applyInputs();
+			saveSettings();
 			lowBound = Prefs.getDouble( strings[ 22 ], 100 );
 			highBound = Prefs.getDouble( strings[ 21 ], 400 );
 			rangeMax = Prefs.getDouble( strings[ 9 ], 3000 );
@@ -767,8 +767,8 @@ public class CouplingChart extends AbstractParameter implements ActionListener{
 	@Override
 	public void actionPerformed(ActionEvent ae){
 		try{
-			applyInputs();
-			notifyObservers( this, strings[ 31 ]);
+			saveSettings();
+			fire( this, strings[ 31 ]);
 		}
 		catch(Exception e){
 			ErrorLogger.log( e );
@@ -776,12 +776,12 @@ public class CouplingChart extends AbstractParameter implements ActionListener{
 	}
 
 	/* one series always */
-	public int getSeriesCount() {
+	public int getKind() {
 		return 1;
 	}
 
 	/* valid if zero */
-	public boolean hasSeriesAt(int i) throws Exception {
+	public boolean hasData(int i) throws Exception {
 		try{
 			if (i != 0) return false;
 			return series != null;
@@ -792,7 +792,7 @@ public class CouplingChart extends AbstractParameter implements ActionListener{
 
 	}
 
-	public String getSeriesName(int i) throws Exception {
+	public String getLabel(int i) throws Exception {
 		try{
 			if (i == 0) return strings[ 3 ];
 			return strings[ 4 ]; // only one series
@@ -804,7 +804,7 @@ public class CouplingChart extends AbstractParameter implements ActionListener{
 	}
 
 	@Override
-	public DataSet2 getSeriesAt(int i) throws Exception {
+	public DataSet2 getDataSet(int i) throws Exception {
 		try{
 			if (i == 0) return series;
 			return null;

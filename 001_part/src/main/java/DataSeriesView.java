@@ -20,12 +20,12 @@ buffer=new Bundle();
  
   try
  {
-  caption=table[3];
+  name=table[3];
    description=table[4];
  
  
  
- group=table[2];
+ category=table[2];
  enabled=true;
 
   }
@@ -38,33 +38,33 @@ buffer=new Bundle();
 
 @Override
 public String getTitle() { return table[5]; };
-public void onData(Object data) 
+public void onChanged(Object data) 
  {
 
  }
  
 @Override
-public void refresh()   
+public void saveSettings()   
  {
  
 
  }
  @Override
- public boolean isReady()
+ public boolean isEnabled()
  {
 
  return false;
  }
 
  @Override
- public   javax.swing.JComponent createComponent() throws Exception
+ public   javax.swing.JComponent createPanel() throws Exception
  {
  
  JComponent r=null;
  
   return r;
  }
-  protected void load (DataSet2 v) throws Exception
+  protected void process (DataSet2 v) throws Exception
  {
  
 
@@ -123,13 +123,13 @@ public void refresh()
 
    ErrorLog.log(ex);
    valid=false;
-   message=ex.getMessage();
+   errorMessage=ex.getMessage();
   }
 
  }
  
  
-  public int getLayerCount()   
+  public int getKind()   
     {
  return 1;
     }
@@ -165,7 +165,7 @@ public void refresh()
   }     
   }
   @Override
-  public DataSet2 getSeries(int i) throws Exception
+  public DataSet2 getDataSet(int i) throws Exception
   { 
   try
   {

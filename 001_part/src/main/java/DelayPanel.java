@@ -15,10 +15,10 @@ public class DelayPanel extends AbstractParameter implements Configurable {
 		
 		try {
 			name = strings[4];
-			caption = strings[7];
+			category = strings[7];
 			description = strings[8];
 			
-			configurable = true;
+			hasOptions = true;
 		} catch (Exception ex) {ErrorLog.log(ex);}
 	}
 
@@ -27,10 +27,10 @@ public class DelayPanel extends AbstractParameter implements Configurable {
 		return strings[11];
 	}
 
-	public void onValueChanged(Object Sender) {
+	public void onChanged(Object Sender) {
 		try {
 			saveSettings();
-			notifyChanged(this, strings[0]);
+			fire(this, strings[0]);
 		} catch (Exception ex) {ErrorLog.log(ex);}
 	}
 
@@ -47,12 +47,12 @@ public class DelayPanel extends AbstractParameter implements Configurable {
 	}
 
 	@Override
-	public boolean isAdjustable() {
+	public boolean isEnabled() {
 		return true;
 	}
 
 	@Override
-	public JComponent getControlPanel() throws Exception {
+	public JComponent createPanel() throws Exception {
 		try	{
 			if(panel == null) {
 				panel = new BoxPanel(Orientation.Vertical, 0, null);
@@ -82,7 +82,7 @@ public class DelayPanel extends AbstractParameter implements Configurable {
 		}
 	}
 
-	protected void processData(DataSet2 inputData) throws Exception {
+	protected void process(DataSet2 inputData) throws Exception {
 		int temp = WriterStage.counter;
 		
 		try	{
@@ -92,7 +92,7 @@ public class DelayPanel extends AbstractParameter implements Configurable {
 			double level = settings.get(strings[1], 2000.0);
 			
 			if(Math.abs(delay) < 0.001) {
-				success = false;
+				valid = false;
 				errorMessage = strings[2];
 				
 				return;
@@ -101,13 +101,13 @@ public class DelayPanel extends AbstractParameter implements Configurable {
 			boolean ok = Analyzer.apply(input, delay, level);
 			
 			if(!ok) {
-				success = false;
+				valid = false;
 				errorMessage = strings[3];
 			}
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 			
-			success = false;
+			valid = false;
 			errorMessage = ex.getMessage();
 		}
 		
@@ -121,11 +121,11 @@ public class DelayPanel extends AbstractParameter implements Configurable {
 		}
 	}
 
-	public int getNumInputs() {
+	public int getKind() {
 		return 1;
 	}
 
-	public boolean isInputConnected(int inputIndex) throws Exception {
+	public boolean hasData(int inputIndex) throws Exception {
 		try	{
 			if(inputIndex != 0 ) {
 				return false;
@@ -137,7 +137,7 @@ public class DelayPanel extends AbstractParameter implements Configurable {
 		}
 	}
 
-	public String getInputName(int inputIndex) throws Exception {
+	public String getLabel(int inputIndex) throws Exception {
 		try	{
 			if(inputIndex == 0) {
 				return strings[10];
@@ -150,7 +150,7 @@ public class DelayPanel extends AbstractParameter implements Configurable {
 	}
 
 	@Override
-	public DataSet2 getInput(int inputIndex) throws Exception {
+	public DataSet2 getDataSet(int inputIndex) throws Exception {
 		try	{
 			if(inputIndex == 0) {
 				return input;

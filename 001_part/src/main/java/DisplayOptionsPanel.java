@@ -17,7 +17,7 @@ public class DisplayOptionsPanel extends AbstractParameter implements Configurab
     public DisplayOptionsPanel() {
         try {
             this.name = lookupStrings[2];
-            this.displayName = lookupStrings[0];
+            this.category = lookupStrings[0];
             this.description = lookupStrings[1];
 
             this.hasOptions = true;
@@ -36,7 +36,7 @@ public class DisplayOptionsPanel extends AbstractParameter implements Configurab
     public void actionPerformed(ActionEvent actionEvent) {
         try {
             this.saveSettings();
-            this.fireChanged(this, lookupStrings[16]);
+            this.fire(this, lookupStrings[16]);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -65,7 +65,7 @@ public class DisplayOptionsPanel extends AbstractParameter implements Configurab
     }
 
     @Override
-    public boolean hasPanel() {
+    public boolean isEnabled() {
         return true;
     }
 
@@ -130,7 +130,7 @@ public class DisplayOptionsPanel extends AbstractParameter implements Configurab
         return result;
     }
 
-    protected void applySelection(DataSet2 currentSelection) throws Exception {
+    protected void process(DataSet2 currentSelection) throws Exception {
         try {
             this.currentSelection = currentSelection;
 
@@ -194,7 +194,7 @@ public class DisplayOptionsPanel extends AbstractParameter implements Configurab
     }
 
     @Override
-    public DataSet2 getSelection(int mode) throws Exception {
+    public DataSet2 getDataSet(int mode) throws Exception {
         DataSet2 s;
 
         try {

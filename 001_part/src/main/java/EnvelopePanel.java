@@ -12,12 +12,12 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 	public EnvelopePanel()
 		{
 		try	{
-			label			= strings[14];
+			category			= strings[14];
 			description		= strings[15];
 			name			= strings[13];
 
 			shaper.setEnvelope(envelope);
-			channelsNeed	= true;
+			requiresInput	= true;
 			}
 		catch (Exception e)
 			{
@@ -28,7 +28,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 
 
 	@Override
-	public String getLabel()
+	public String getTitle()
 	{
 	return(strings[16]);
 	}
@@ -101,7 +101,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 	// Store the current field values in the preferences,
 	// but without notifying the listeners
 	@Override
-	public void commitSettings()
+	public void saveSettings()
 	{
 	try {
 		if (panel == null)
@@ -118,14 +118,14 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 
 
 	@Override
-	public boolean isMultiChannel()
+	public boolean isEnabled()
 	{
 	return(true);
 	}
 
 
 	@Override
-	public JComponent getEditor() throws Exception
+	public JComponent createPanel() throws Exception
 	{
 	try	{
 		if (panel == null)
@@ -167,13 +167,13 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 	}
 
 
-	public int getChannelCount()
+	public int getKind()
 	{
 	return(1);
 	}
 
 
-	public boolean hasPatch(int chan) throws Exception
+	public boolean hasData(int chan) throws Exception
 	{
 	try	{
 		if (chan != 0)
@@ -187,7 +187,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 	}
 
 
-	public String getPatchName(int chan) throws Exception
+	public String getLabel(int chan) throws Exception
 	{
 	try	{
 		if (chan == 0)
@@ -203,7 +203,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 
 
 	@Override
-	public DataSet2 getPatch(int chan) throws Exception
+	public DataSet2 getDataSet(int chan) throws Exception
 	{
 	try	{
 		if (chan != 0)
@@ -217,7 +217,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 		}
 	}
 
-	protected void loadPatch(DataSet2 src) throws Exception
+	protected void process(DataSet2 src) throws Exception
 	{
 	try
 	{

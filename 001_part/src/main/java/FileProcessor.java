@@ -72,11 +72,11 @@ public class FileProcessor extends AbstractParameter
         try
         {
             name = strings[1];
-            key = strings[2];
-            label = strings[3];
+            category = strings[2];
+            description = strings[3];
 
-            multiple = false;
-            required = false;
+            requiresInput = false;
+            autoApply = false;
             visible = true;
         }
         catch(Exception e)
@@ -197,7 +197,7 @@ public class FileProcessor extends AbstractParameter
     }
 
     @Override
-    public boolean nextChunk()
+    public boolean step()
     {
         boolean break_ = (ScanOperation.stopped);
 
@@ -263,7 +263,7 @@ public class FileProcessor extends AbstractParameter
         return buffer;
     }
 
-    public void onSelect(Object o)
+    public void onChanged(Object o)
     {
 
     }
@@ -290,13 +290,13 @@ public class FileProcessor extends AbstractParameter
     }
 
     @Override
-    public boolean hasSettings()
+    public boolean isEnabled()
     {
         return true;
     }
 
     @Override
-    public JComponent getPanel() throws Exception
+    public JComponent createPanel() throws Exception
     {
         try
         {
@@ -356,7 +356,7 @@ public class FileProcessor extends AbstractParameter
         }
     }
 
-    protected void setResult(DataSet2 data)
+    protected void process(DataSet2 data)
             throws Exception
     {
         try
@@ -372,7 +372,7 @@ public class FileProcessor extends AbstractParameter
         }
     }
 
-    public int getVersion()
+    public int getKind()
     {
         return 1;
     }
@@ -410,7 +410,7 @@ public class FileProcessor extends AbstractParameter
     }
 
     @Override
-    public DataSet2 getResult(int a)
+    public DataSet2 getDataSet(int a)
             throws Exception
     {
         try

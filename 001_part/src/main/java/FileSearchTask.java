@@ -17,15 +17,15 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 			name = strings[13];
 			description = strings[11];
 			category = strings[12];
-			hasSettings = true;
-			showProgress = true;
+			hasOptions = true;
+			visible = true;
 		} catch (Exception error) {
 			ErrorLogger.log(error);
 		}
 	}
 
 	@Override
-	public String getLabel() {
+	public String getTitle() {
 		return strings[15];
 	}
 
@@ -46,7 +46,7 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 	}
 
 	@Override
-	public boolean loadFiles() {
+	public boolean prepare() {
 		boolean cancelled = ScanOperation.stopped;
 		ConfigChecker f = null;
 		try {
@@ -92,7 +92,7 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 	}
 
 	@Override
-	public boolean fillBuffer() {
+	public boolean step() {
 		boolean cancelled = ScanOperation.stopped;
 		ConfigChecker f = null;
 		try {
@@ -133,12 +133,12 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 		return buffer;
 	}
 
-	public void onEvent(Object sender) {
+	public void onChanged(Object sender) {
 
 	}
 
 	@Override
-	public void refresh() {
+	public void saveSettings() {
 		try {
 			if (panel == null) return;
 			update(false);
@@ -148,7 +148,7 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isEnabled() {
 		return true;
 	}
 
@@ -246,7 +246,7 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 	protected int lowerBound = -999999;
 	protected int upperBound = -999999;
 
-	protected void setSource(DataSet2 newSource) throws Exception {
+	protected void process(DataSet2 newSource) throws Exception {
 		try {
 			source = newSource;
 
@@ -263,7 +263,7 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 
 	protected DataSet2 source = null;
 
-	public boolean isAvailable(int portIndex) throws Exception {
+	public boolean hasData(int portIndex) throws Exception {
 		try {
 			if (portIndex == 0) return source != null; else return false;
 		} catch (Exception error) {
@@ -273,7 +273,7 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 
 	protected float[] weights = null;
 
-	public String getSourceName(int portIndex) throws Exception {
+	public String getLabel(int portIndex) throws Exception {
 		try {
 			if (portIndex == 0) return strings[10]; else return strings[9];
 		} catch (Exception error) {
@@ -282,7 +282,7 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 	}
 
 	@Override
-	public DataSet2 getSourceAt(int portIndex) throws Exception {
+	public DataSet2 getDataSet(int portIndex) throws Exception {
 		try {
 			if (portIndex == 0) return source; else return null;
 		} catch (Exception error) {

@@ -54,11 +54,11 @@ public class FitSettingsPanel extends AbstractParameter
 
         try {
             name = strings[14];
-            key = strings[13];
-            label = strings[13];
+            category = strings[13];
+            description = strings[13];
 
-            multiple = true;
-            required = false;
+            requiresInput = true;
+            autoApply = false;
             visible = false;
         }
         catch (Exception e) {
@@ -104,7 +104,7 @@ public class FitSettingsPanel extends AbstractParameter
             Prefs.putDouble(strings[4], yieldValue);
 
             if(refresh)
-            fireUpdate(this, strings[12]);
+            fire(this, strings[12]);
         }
         catch(Exception e) {
             ErrorLogger.log(e);
@@ -112,13 +112,13 @@ public class FitSettingsPanel extends AbstractParameter
     }
 
     @Override
-    public boolean hasSettings()
+    public boolean isEnabled()
     {
         return true;
     }
 
     @Override
-    public JComponent getPanel() throws Exception
+    public JComponent createPanel() throws Exception
     {
         try {
             if(panel == null)
@@ -157,7 +157,7 @@ public class FitSettingsPanel extends AbstractParameter
 
     }
 
-    protected void fitSpectrum(DataSet2 result)
+    protected void process(DataSet2 result)
             throws Exception
     {
         int break_ = LoopControl.mode;
@@ -242,7 +242,7 @@ public class FitSettingsPanel extends AbstractParameter
     }
 
 
-    public int getVersion() {
+    public int getKind() {
         return 1;
     }
 
@@ -277,7 +277,7 @@ public class FitSettingsPanel extends AbstractParameter
     }
 
     @Override
-    public DataSet2 getResult(int a)
+    public DataSet2 getDataSet(int a)
             throws Exception
     {
         try {

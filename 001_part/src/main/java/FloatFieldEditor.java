@@ -33,9 +33,9 @@ public class FloatFieldEditor extends AbstractParameter implements Configurable,
 	public FloatFieldEditor() {
 		try {
 			this.category = strings[3];
-			this.settingKey = strings[1];
-			this.settingName = strings[2];
-			this.editable = true;
+			this.name = strings[1];
+			this.description = strings[2];
+			this.hasOptions = true;
 		}
 		catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -76,7 +76,7 @@ public class FloatFieldEditor extends AbstractParameter implements Configurable,
 			Prefs.put(strings[0], v);
 			
 			if (changed)
-				fireChanged(this, strings[6]);
+				fire(this, strings[6]);
 		}
 		catch (Exception ex) {
 			ErrorLogger.log(ex);			
@@ -84,7 +84,7 @@ public class FloatFieldEditor extends AbstractParameter implements Configurable,
 	}
 	
 	@Override
-	public void apply() {
+	public void saveSettings() {
 		try {
 			if (panel == null)
 				return;
@@ -102,7 +102,7 @@ public class FloatFieldEditor extends AbstractParameter implements Configurable,
 	}	
 	
 	@Override
-	public JComponent createComponent() throws Exception {
+	public JComponent createPanel() throws Exception {
 		try {
 			if (panel == null) {
 				panel = new BoxPanel(Orientation.Vertical, 0, null);
@@ -125,7 +125,7 @@ public class FloatFieldEditor extends AbstractParameter implements Configurable,
 		}
 	}
 	
-	protected void setSource(DataSet2 input) throws Exception {
+	protected void process(DataSet2 input) throws Exception {
 		int passes = PassCounter.passes;
 		
 		try {			
@@ -156,7 +156,7 @@ public class FloatFieldEditor extends AbstractParameter implements Configurable,
 		catch (Exception ex) {
 			ErrorLogger.log(ex);
 			
-			failed = false;
+			valid = false;
 			errorMessage = ex.getMessage();
 		}
 		
@@ -166,11 +166,11 @@ public class FloatFieldEditor extends AbstractParameter implements Configurable,
 		}
 	}
 	
-	public int getTypeCount() {
+	public int getKind() {
 		return 1;
 	}
 	
-	public boolean hasSource(int index) throws Exception {
+	public boolean hasData(int index) throws Exception {
 		if (index == 0)
 			return source != null;
 		
@@ -185,7 +185,7 @@ public class FloatFieldEditor extends AbstractParameter implements Configurable,
 	}
 	
 	@Override
-	public DataSet2 getDataSource(int index) throws Exception {
+	public DataSet2 getDataSet(int index) throws Exception {
 		if (index == 0)
 			return source;
 		

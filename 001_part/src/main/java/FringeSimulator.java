@@ -76,12 +76,12 @@ public class FringeSimulator extends AbstractParameter
 		try
 		{
 			name = labels[4];
-			group = labels[2];
+			category = labels[2];
 			description = labels[3];
 
-			cancelable = false;
-			finished = false;
-			hasSettings = true;
+			autoApply = false;
+			requiresInput = false;
+			hasOptions = true;
 		}
 		catch (Exception e)
 		{
@@ -134,11 +134,11 @@ public class FringeSimulator extends AbstractParameter
 		return 1000 * step / spacing;
 	}
 
-	@Override public boolean buildPoints()
+	@Override public boolean prepare()
 	{
 		try
 		{
-			updateParameters();
+			saveSettings();
 
 			primaryPoints.clear();
 			secondaryPoints.clear();
@@ -189,7 +189,7 @@ public class FringeSimulator extends AbstractParameter
 		}
 	}
 
-	@Override public boolean advanceStep()
+	@Override public boolean step()
 	{
 		try
 		{
@@ -303,13 +303,13 @@ public class FringeSimulator extends AbstractParameter
 		return 100 * (double) index / (0.01 + secondaryPoints.size());
 	}
 
-	@Override public DataSet2 getPlot()
+	@Override public DataSet2 getBuffer()
 	{
 		return plot;
 	}
 
 	@Override
-	public void updateParameters()
+	public void saveSettings()
 	{
 		try
 		{
@@ -336,7 +336,7 @@ public class FringeSimulator extends AbstractParameter
 		}
 	}
 
-	@Override public boolean isValid()
+	@Override public boolean isEnabled()
 	{
 		return true;
 	}
@@ -382,7 +382,7 @@ public class FringeSimulator extends AbstractParameter
 
 				panel.addSpacing(10);
 
-				updateParameters();
+				saveSettings();
 			}
 
 			return panel;
@@ -395,7 +395,7 @@ public class FringeSimulator extends AbstractParameter
 		}
 	}
 
-	protected void setOwner(DataSet2 ds) throws Exception
+	protected void process(DataSet2 ds) throws Exception
 	{
 		try
 		{
@@ -405,17 +405,17 @@ public class FringeSimulator extends AbstractParameter
 		{
 			ErrorLogger.log(e);
 
-			success = false;
+			valid = false;
 			errorMessage = e.getMessage();
 		}
 	}
 
-	public int getLayoutType()
+	public int getKind()
 	{
 		return 1;
 	}
 
-	public boolean isOwnerSet(int slot) throws Exception
+	public boolean hasData(int slot) throws Exception
 	{
 		try
 		{
@@ -443,7 +443,7 @@ public class FringeSimulator extends AbstractParameter
 		return labels[1];
 	}
 
-	@Override public DataSet2 getOwnerAt(int slot) throws Exception
+	@Override public DataSet2 getDataSet(int slot) throws Exception
 	{
 		try
 		{

@@ -119,9 +119,9 @@ public class GammaControl
     public GammaControl() {
         try {
             name = labels[6];
-            group = labels[4];
+            category = labels[4];
             description = labels[5];
-            active = true;
+            enabled = true;
         } catch(Exception e) {
             ErrorLogger.log(e);
         }
@@ -151,12 +151,12 @@ public class GammaControl
     /**
     * Save the current value and notify listeners of the change
     */
-    public void notifyChanged(Object source) {
+    public void onChanged(Object source) {
         try {
-            saveValue();
+            saveSettings();
 
             // Notify listeners
-            fireChanged(this, labels[7]);
+            fire(this, labels[7]);
         } catch(Exception e) {
             ErrorLogger.log(e);
         }
@@ -207,7 +207,7 @@ public class GammaControl
     * Place the saved value of the control into the parameter store.
     */
     @Override
-    public void saveValue() {
+    public void saveSettings() {
         // Method parameters
         double d_Value;
 
@@ -230,7 +230,7 @@ public class GammaControl
     /**
     * Apply the gamma correction factor to every row of the given series.
     */
-    protected void applyToSeries(final DataSet2 current)
+    protected void process(final DataSet2 current)
         throws Exception {
 
         // Control values
@@ -298,7 +298,7 @@ public class GammaControl
     /**
     * Return number of channels
     */
-	public int getChannelCount() {
+	public int getKind() {
         return 1;
     }
 
@@ -321,7 +321,7 @@ public class GammaControl
     /**
     * Return data name for channel
     */
-	public String getDataName(int i_Channel)
+	public String getLabel(int i_Channel)
             throws Exception {
         try {
             if(i_Channel == 0) {
@@ -338,7 +338,7 @@ public class GammaControl
     * Return series data for channel.
     */
     @Override
-	public DataSet2 getData(int i_Channel)
+	public DataSet2 getDataSet(int i_Channel)
             throws Exception {
         try {
             if(i_Channel == 0) {

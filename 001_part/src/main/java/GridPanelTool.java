@@ -47,12 +47,12 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
   protected int iteration = 0;    
   {
     try {
-        p1 = strings[21];
-        p2 = strings[18];
-        p3 = strings[25];
-        b1 = false;
-        b2 = false;
-        b3 = true;
+        name = strings[21];
+        description = strings[18];
+        category = strings[25];
+        requiresInput = false;
+        autoApply = false;
+        hasOptions = true;
     } catch (Exception e) {
         ErrorLogger.log(e);
     }
@@ -333,7 +333,7 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
   }
 
   @Override
-  public boolean reset() {
+  public boolean prepare() {
     try {
       buildGrids();
       iteration = 0;
@@ -428,7 +428,7 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
   }
 
   @Override
-  public DataSet2 getModel() {
+  public DataSet2 getBuffer() {
     try {
      return model;
     } catch (Exception e) {
@@ -440,19 +440,19 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
   @Override
   public void itemStateChanged(ItemEvent e) {
     try {
-      readParameters();
+      saveSettings();
     } catch (Exception e2) {
      ErrorLogger.log(e2);
     }
   }
 
   @Override
-  public boolean isAvailable() {
+  public boolean isEnabled() {
     return true;
   }
 
   @Override
-  public JComponent buildPanel() throws Exception {
+  public JComponent createPanel() throws Exception {
     try {
       BoxPanel panel = builder = BoxPanel.create(3, null);
       GridBuilder grid = panel.addGrid(2, strings[2], 0);
@@ -472,7 +472,7 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
   }
 
   @Override
-  public void readParameters() {
+  public void saveSettings() {
     try {
       nodeCount = SwingUtils.parseIntFieldClamped(nodeCountField, 1000, 1, 20000);
       edgeCount = SwingUtils.parseIntFieldClamped(edgeCountField, 2000, 1, 50000);
@@ -612,19 +612,19 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
   }
 
 
-  protected void setSource(DataSet2 _ds) throws Exception {
+  protected void process(DataSet2 _ds) throws Exception {
     try {
       source = _ds;
     } catch (Exception e) {
         ErrorLogger.log(e);
-        ok = false;
+        valid = false;
         errorMessage = e.getMessage();
     }
   }
   public int getKind() {
     return 1;
   }
-  public boolean isReady(int k) throws Exception {
+  public boolean hasData(int k) throws Exception {
     try {
       switch (k) {
         case 0:
@@ -636,7 +636,7 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
       throw e;
     }
   }
-  public String getTypeName(int k) throws Exception {
+  public String getLabel(int k) throws Exception {
     try {
       switch (k) {
         case 0:
@@ -649,7 +649,7 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
     }
   }
   @Override
-  public DataSet2 getSource(int k) throws Exception {
+  public DataSet2 getDataSet(int k) throws Exception {
     try {
       switch (k) {
         case 0:

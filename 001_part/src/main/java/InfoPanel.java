@@ -24,8 +24,8 @@ public class InfoPanel extends AbstractParameter implements Configurable {
     public InfoPanel() {
         try {
             name = STRINGS[3];
-            shortName = STRINGS[1];
-            hint = STRINGS[2];
+            category = STRINGS[1];
+            description = STRINGS[2];
             enabled = true;
         }
         catch (Exception e) {
@@ -37,17 +37,17 @@ public class InfoPanel extends AbstractParameter implements Configurable {
         return STRINGS[0];
     }
 
-    public void onUpdate(Object source) {
+    public void onChanged(Object source) {
     }
 
-    public void reset() {
+    public void saveSettings() {
     }
 
-    public boolean isActive() {
+    public boolean isEnabled() {
         return false;
     }
 
-    public JComponent createView() throws Exception {
+    public JComponent createPanel() throws Exception {
         try {
             throw new Exception(STRINGS[5]);
         }
@@ -57,7 +57,7 @@ public class InfoPanel extends AbstractParameter implements Configurable {
         }
     }
 
-    protected void attachDataSet(DataSet2 ds) throws Exception {
+    protected void process(DataSet2 ds) throws Exception {
         boolean skipChecks = PositionOptimizer.skipChecks;
         try {
             this.dataSet = ds;
@@ -81,7 +81,7 @@ public class InfoPanel extends AbstractParameter implements Configurable {
         return 1;
     }
 
-    public boolean hasDataSet(int idx) throws Exception {
+    public boolean hasData(int idx) throws Exception {
         if (idx == 0) {
             return dataSet != null;
         }

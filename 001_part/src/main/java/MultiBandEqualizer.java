@@ -162,9 +162,9 @@ public class MultiBandEqualizer extends AbstractParameter implements ActionListe
     public MultiBandEqualizer() {
         try {
             name = labels[8];
-            group = labels[7];
+            category = labels[7];
             description = labels[6];
-            active = true;
+            enabled = true;
             visible = false;
             autoApply = false;
         } catch (Exception e) {
@@ -195,7 +195,7 @@ public class MultiBandEqualizer extends AbstractParameter implements ActionListe
     * Save all values of control to store
     */
     @Override
-	public void saveValue() {
+	public void saveSettings() {
         try {
             // Save all values, do not notify change
             applyValues(false);
@@ -243,7 +243,7 @@ public class MultiBandEqualizer extends AbstractParameter implements ActionListe
 
             // Notify listeners
             if(b_Notify) {
-                fireChanged(this, labels[11]);
+                fire(this, labels[11]);
             }
         } catch(Exception e) {
             ErrorLogger.log(e);
@@ -314,7 +314,7 @@ public class MultiBandEqualizer extends AbstractParameter implements ActionListe
                 FontScaler.scaleFonts(panel, -2, null, true);
 
                 // Save control values initially
-                saveValue();
+                saveSettings();
             }
 
             return panel;
@@ -327,7 +327,7 @@ public class MultiBandEqualizer extends AbstractParameter implements ActionListe
     /**
      * Configure the filter from the stored values and apply it to the series
      */
-    protected void applyToSeries(final DataSet2 data)
+    protected void process(final DataSet2 data)
         throws Exception {
 
         // Method parameters
@@ -388,7 +388,7 @@ public class MultiBandEqualizer extends AbstractParameter implements ActionListe
     /**
     * Return number of channels
     */
-    public int getChannelCount() {
+    public int getKind() {
         return 1;
     }
 
@@ -411,7 +411,7 @@ public class MultiBandEqualizer extends AbstractParameter implements ActionListe
     /**
     * Return data name for channel
     */
-	public String getDataName(int i_Channel)
+	public String getLabel(int i_Channel)
             throws Exception {
         try {
             if(i_Channel == 0) {
@@ -428,7 +428,7 @@ public class MultiBandEqualizer extends AbstractParameter implements ActionListe
     * Return series data for channel.
     */
     @Override
-	public DataSet2 getData(int i_Channel)
+	public DataSet2 getDataSet(int i_Channel)
             throws Exception {
         try {
             if(i_Channel == 0) {

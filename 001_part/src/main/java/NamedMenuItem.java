@@ -5,11 +5,11 @@ import javax.swing.JMenuItem;
 
 public class NamedMenuItem extends JMenuItem
   {
-  public NamedEntry entry;
+  public AbstractParameter entry;
   
 // --------------------------------------------------------------------
   
-  public NamedMenuItem (NamedEntry entry)
+  public NamedMenuItem (AbstractParameter entry)
     {
     super ();
     boolean flipOnCreate = MenuFlags.flipOnCreate;

@@ -25,10 +25,10 @@ public class ParameterPanel2 extends AbstractParameter implements Configurable, 
 		
 		try {
 			name = strings[10];
-			caption = strings[10];
+			category = strings[10];
 			description = strings[9];
 			
-			configurable = true;
+			hasOptions = true;
 			
 			settings.put(strings[8], 50.0);
 			settings.put(strings[6], 2.0);
@@ -49,10 +49,10 @@ public class ParameterPanel2 extends AbstractParameter implements Configurable, 
 		return strings[12];
 	}
 
-	public void onValueChanged(Object Sender) {
+	public void onChanged(Object Sender) {
 		try {
 			saveSettings();
-			notifyChanged(this, strings[11]);
+			fire(this, strings[11]);
 		} catch (Exception ex) {ErrorLog.log(ex);}
 	}
 	
@@ -60,17 +60,17 @@ public class ParameterPanel2 extends AbstractParameter implements Configurable, 
 	public void actionPerformed(ActionEvent arg0) {
 		try {
 			saveSettings();
-			notifyChanged(this, strings[11]);
+			fire(this, strings[11]);
 		} catch (Exception ex) {ErrorLog.log(ex);}
 	}
 
 	@Override
-	public boolean isAdjustable() {
+	public boolean isEnabled() {
 		return true;
 	}
 
 	@Override
-	public JComponent getControlPanel() throws Exception {
+	public JComponent createPanel() throws Exception {
 		try	{
 			if(panel == null) {
 				panel = new BoxPanel(Orientation.Vertical, 0, null);
@@ -128,7 +128,7 @@ public class ParameterPanel2 extends AbstractParameter implements Configurable, 
 		} catch (Exception ex) {ErrorLog.log(ex);}
 	}
 
-	protected void processData(DataSet2 inputData) throws Exception {
+	protected void process(DataSet2 inputData) throws Exception {
 		int temp = DataSeriesView.mode;
 		
 		try {
@@ -143,7 +143,7 @@ public class ParameterPanel2 extends AbstractParameter implements Configurable, 
 			scale = 0.01f * scale;
 			
 			if(Math.abs(X) < 4)	{
-				success = false;
+				valid = false;
 				errorMessage = strings[13];
 				
 				return;
@@ -187,16 +187,16 @@ public class ParameterPanel2 extends AbstractParameter implements Configurable, 
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 			
-			success = false;
+			valid = false;
 			errorMessage = ex.getMessage();
 		}
 	}
 
-	public int getNumInputs() {
+	public int getKind() {
 		return 1;
 	}
 	
-	public boolean isInputConnected(int inputIndex) throws Exception {
+	public boolean hasData(int inputIndex) throws Exception {
 		try	{
 			if(inputIndex != 0 ) {
 				return false;
@@ -208,7 +208,7 @@ public class ParameterPanel2 extends AbstractParameter implements Configurable, 
 		}
 	}
 
-	public String getInputName(int inputIndex) throws Exception {		
+	public String getLabel(int inputIndex) throws Exception {		
 		try	{
 			if(inputIndex == 0) {
 				return strings[1];
@@ -221,7 +221,7 @@ public class ParameterPanel2 extends AbstractParameter implements Configurable, 
 	}
 	
 	@Override
-	public DataSet2 getInput(int index) throws Exception {
+	public DataSet2 getDataSet(int index) throws Exception {
 		try	{
 			if(index == 0) {
 				return source;

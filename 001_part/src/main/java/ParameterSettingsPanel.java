@@ -20,7 +20,7 @@ public class ParameterSettingsPanel extends AbstractParameter implements Configu
 	/** Create a new settings panel. */
 	public ParameterSettingsPanel() {
 		try {
-			label = strings[12];
+			name = strings[12];
 			description = strings[11];
 			category = strings[10];
 			dataModel.setResponse(scaleModel);
@@ -39,7 +39,7 @@ public class ParameterSettingsPanel extends AbstractParameter implements Configu
 	}
 	
 	/** Handle changes of the sliders. */
-	public void onChange(Object sentBy) {
+	public void onChanged(Object sentBy) {
 		try {
 			saveSettings(true);
 		}
@@ -75,7 +75,7 @@ public class ParameterSettingsPanel extends AbstractParameter implements Configu
 					Prefs.put(strings[3], secondarySlider.getValue());
 
 				if(notify == true)
-					fireEvent(this, strings[7]);
+					fire(this, strings[7]);
 			}
 			
 			finally {
@@ -90,7 +90,7 @@ public class ParameterSettingsPanel extends AbstractParameter implements Configu
 	
 	/** Refresh the settings. */
 	@Override
-	public void refreshSettings() {
+	public void saveSettings() {
 		try {
 			/* Bail if there's no panel. */
 			if(panel == null)
@@ -111,7 +111,7 @@ public class ParameterSettingsPanel extends AbstractParameter implements Configu
 	protected JTextField valueField;
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isEnabled() {
 		return(true);
 	}
 	
@@ -161,7 +161,7 @@ public class ParameterSettingsPanel extends AbstractParameter implements Configu
 		}
 	}
 
-	protected void setSelectedPage(DataSet2 page) throws Exception {
+	protected void process(DataSet2 page) throws Exception {
 		try {
 			this.selectedPage = page;
 
@@ -204,11 +204,11 @@ public class ParameterSettingsPanel extends AbstractParameter implements Configu
 	}
 	
 
-	public int getPageCount() {
+	public int getKind() {
 			return(1);
 	}
 	
-	public boolean hasPage(int index) throws Exception {
+	public boolean hasData(int index) throws Exception {
 		try {
 			if (index == 0)
 				return(selectedPage != null);
@@ -221,7 +221,7 @@ public class ParameterSettingsPanel extends AbstractParameter implements Configu
 		}
 	}
 
-		public String getPageName(int index) throws Exception {
+		public String getLabel(int index) throws Exception {
 			try {
 				if (index == 0)
 					return(strings[8]);
@@ -236,7 +236,7 @@ public class ParameterSettingsPanel extends AbstractParameter implements Configu
 	}
 	
 	@Override
-	public DataSet2 getPage(int index) throws Exception {
+	public DataSet2 getDataSet(int index) throws Exception {
 		try {
 			if (index == 0)
 				return(selectedPage);

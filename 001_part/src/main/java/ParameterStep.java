@@ -64,10 +64,10 @@ public class ParameterStep extends AbstractParameter implements Configurable {
 
     public ParameterStep() {
         try {
-            id = strings[3];
+            name = strings[3];
             category = strings[4];
             description = strings[2];
-            editable = true;
+            hasOptions = true;
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -83,11 +83,11 @@ public class ParameterStep extends AbstractParameter implements Configurable {
     }
 
 
-    public void onApply(Object sender) {
+    public void onChanged(Object sender) {
         try {
 
-        store();
-        notifyListeners(this, strings[17]);
+        saveSettings();
+        fire(this, strings[17]);
 
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -96,7 +96,7 @@ public class ParameterStep extends AbstractParameter implements Configurable {
 
     /** store the slider value */
     @Override
-    public void store() {
+    public void saveSettings() {
 
 
     try {
@@ -126,7 +126,7 @@ public class ParameterStep extends AbstractParameter implements Configurable {
      * Create the GUI for this parameter.
      */
     @Override
-    public JComponent buildPanel() throws Exception {
+    public JComponent createPanel() throws Exception {
 
         try {
 
@@ -176,7 +176,7 @@ public class ParameterStep extends AbstractParameter implements Configurable {
     /**
      * Set the given data set as input.
      */
-    protected void setData(DataSet2 gather) throws Exception {
+    protected void process(DataSet2 gather) throws Exception {
         this.gather = gather;
 
         try {
@@ -187,8 +187,8 @@ public class ParameterStep extends AbstractParameter implements Configurable {
 
         if (Math.abs(s) < 1.0e-3) {
 
-         success = false;
-         message = strings[18];
+         valid = false;
+         errorMessage = strings[18];
          return;
         }
 
@@ -196,14 +196,14 @@ public class ParameterStep extends AbstractParameter implements Configurable {
         boolean ok = Analyzer.validate(gather, s);
 
         if (!ok) {
-         success = false;
-         message = strings[19];
+         valid = false;
+         errorMessage = strings[19];
         }
 
         } catch (Exception ex) {
          ErrorLogger.log(ex);
-         success = false;
-         message = ex.getMessage();
+         valid = false;
+         errorMessage = ex.getMessage();
         }
 
     }
@@ -249,7 +249,7 @@ public class ParameterStep extends AbstractParameter implements Configurable {
      * Returns the specified data set.
      */
     @Override
-    public DataSet2 getOutput(int index) throws Exception {
+    public DataSet2 getDataSet(int index) throws Exception {
 
         if (index == 0) {
             return gather;

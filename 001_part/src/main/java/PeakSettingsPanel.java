@@ -84,12 +84,12 @@ public class PeakSettingsPanel extends AbstractParameter implements Configurable
     {
         try 
         {
-            this.editable= true;
-            this.prompt= strings[12];
+            this.hasOptions= true;
+            this.name= strings[12];
              
-            this.detail= strings[15];
-            this.group= strings[13];
-            this.nullable= true; 
+            this.description= strings[15];
+            this.category= strings[13];
+            this.enabled= true; 
         }
         catch(  Exception ex)
         {
@@ -103,7 +103,7 @@ public class PeakSettingsPanel extends AbstractParameter implements Configurable
         return strings[1];
     }
 
-    public void onUpdate(Object sender)
+    public void onChanged(Object sender)
     {
         try {
             this.saveSettings(true);
@@ -115,7 +115,7 @@ public class PeakSettingsPanel extends AbstractParameter implements Configurable
     
     
     @Override
-    public void applyValues()
+    public void saveSettings()
     {
         try 
         {
@@ -129,13 +129,13 @@ public class PeakSettingsPanel extends AbstractParameter implements Configurable
     }
     
     @Override
-    public boolean isValid()
+    public boolean isEnabled()
     {
         return true;
     }
     
     @Override
-    public JComponent buildComponent() throws Exception
+    public JComponent createPanel() throws Exception
     {
         boolean bool;
         bool = Flags4.enabled;
@@ -223,7 +223,7 @@ public class PeakSettingsPanel extends AbstractParameter implements Configurable
             Prefs.putString(strings[4], 
                     (String)typeCombo.getSelectedItem() );
             if(showDialog)
-                  this.fireEvent(this, strings[11]) ;
+                  this.fire(this, strings[11]) ;
         }
         catch(  Exception ex)
         {
@@ -244,12 +244,12 @@ public class PeakSettingsPanel extends AbstractParameter implements Configurable
         }
     }
 
-    public int getPanelType() {
+    public int getKind() {
         return 1;
     
     }
 
-    public boolean hasSignal(int index) throws Exception {
+    public boolean hasData(int index) throws Exception {
       
                 if(index!=0 ) return false;
                     
@@ -266,7 +266,7 @@ public class PeakSettingsPanel extends AbstractParameter implements Configurable
     }
 
     @Override
-    public DataSet2 getSignal(int index) throws Exception {
+    public DataSet2 getDataSet(int index) throws Exception {
         if(index==0 )
         {
              return signal;
@@ -294,7 +294,7 @@ public class PeakSettingsPanel extends AbstractParameter implements Configurable
         {
             if( this.actionButton==e.getSource()  )
             {
-                this.fireEvent(this, strings[0]) ;
+                this.fire(this, strings[0]) ;
                 return;
             }
             this.saveSettings( true);
@@ -306,7 +306,7 @@ public class PeakSettingsPanel extends AbstractParameter implements Configurable
     }
      
     
-    protected void applySignal( DataSet2 signal)
+    protected void process( DataSet2 signal)
     throws Exception
     {
         boolean bool;

@@ -40,7 +40,7 @@ public class PositionOptimizer extends AbstractParameter implements Configurable
     }
 
     @Override
-    public String getTypeName()
+    public String getTitle()
     {
       return this.strings[13];
     }
@@ -60,14 +60,14 @@ public class PositionOptimizer extends AbstractParameter implements Configurable
     }
     
 
-    public void acceptValue(Object value)
+    public void onChanged(Object value)
     {}
     
     @Override
-    public void reset() {}
+    public void saveSettings() {}
     
     @Override
-    public boolean isBusy()
+    public boolean isEnabled()
     {
       return false;
     }
@@ -86,33 +86,33 @@ public class PositionOptimizer extends AbstractParameter implements Configurable
     public boolean optimize(DataSet2 dataSet)
     {
       try {
-        runOptimization(dataSet);
-        return this.success;
+        process(dataSet);
+        return this.valid;
       }
       catch (Exception ex) {}
       return false;
     }
     
-    protected void runOptimization(DataSet2 dataSet)
+    protected void process(DataSet2 dataSet)
       throws Exception
     {
       boolean skip = skipChecks;
       try
       {
-        this.success = false;
+        this.valid = false;
         dataSet.optimized = false;
         this.target = dataSet;
         if (this.target.size() < 1)
         {
-          this.success = false;
-          this.message = this.strings[4];
+          this.valid = false;
+          this.errorMessage = this.strings[4];
           return;
         }
         
         if (!Analyzer.isReady(this.target))
         {
-          this.success = false;
-          this.message = this.strings[8];
+          this.valid = false;
+          this.errorMessage = this.strings[8];
           return;
         }
         
@@ -138,8 +138,8 @@ public class PositionOptimizer extends AbstractParameter implements Configurable
             
             this.yColumn = this.target.getSchema().indexOf(this.strings[11], this.strings[12]); if (!skip) break columns;
           }
-          this.success = false;
-          this.message = this.strings[10];
+          this.valid = false;
+          this.errorMessage = this.strings[10];
           return;
         }
         
@@ -232,13 +232,13 @@ public class PositionOptimizer extends AbstractParameter implements Configurable
         dataSet.optimizedX = this.bestX;
         dataSet.optimizedY = this.bestY;
         
-        this.success = true;
+        this.valid = true;
       }
       catch (Exception ex)
       {
         ErrorLogger.log(ex);
-        this.success = false;
-        this.message = ex.getMessage();
+        this.valid = false;
+        this.errorMessage = ex.getMessage();
       }
       if (!AppContext.logEnabled) {
         return;
@@ -316,13 +316,13 @@ public class PositionOptimizer extends AbstractParameter implements Configurable
     }
     
 
-    public int getColumnCount()
+    public int getKind()
     {
       return 1;
     }
     
 
-    public boolean hasTarget(int index)
+    public boolean hasData(int index)
       throws Exception
     {
       try
@@ -347,7 +347,7 @@ public class PositionOptimizer extends AbstractParameter implements Configurable
     
 
     @Override
-    public DataSet2 getTarget(int index)
+    public DataSet2 getDataSet(int index)
       throws Exception
     {
       try

@@ -24,7 +24,7 @@ public class PresetOptionsPage extends AbstractParameter
    {
         try 
 		{
-			caption = strings[15];
+			name = strings[15];
 			description = strings[17];
 			category = strings[16];
 			
@@ -49,7 +49,7 @@ public class PresetOptionsPage extends AbstractParameter
 		try 
 		{
 			saveSettings();
-			notifyChange(this, strings[6]);
+			fire(this, strings[6]);
 		}
 		catch (Exception error) 
 		{
@@ -57,7 +57,7 @@ public class PresetOptionsPage extends AbstractParameter
 		}		
 	}
 	
-		   public void onUpdate(Object source)
+		   public void onChanged(Object source)
 		   {}
 
 	@Override
@@ -93,13 +93,13 @@ public class PresetOptionsPage extends AbstractParameter
 	}
 
 		   @Override
-		   public boolean isApplicable()
+		   public boolean isEnabled()
 		   {
 		     return true;
 		   }
 
 	@Override
-	public JComponent createComponent() throws Exception
+	public JComponent createPanel() throws Exception
 	{		
 		try 
 		{
@@ -201,7 +201,7 @@ public class PresetOptionsPage extends AbstractParameter
         return panel;
 	}
 
-	protected void applySettings(DataSet2 dataSet) 
+	protected void process(DataSet2 dataSet) 
        throws Exception
    {
       try 
@@ -216,7 +216,7 @@ public class PresetOptionsPage extends AbstractParameter
       	 
      	 if(adjuster.getSettings().getCount() < 1)
      	 {
-     		 succeeded = false;
+     		 valid = false;
      		 errorMessage = strings[0];
      		 return;
      	 }
@@ -242,7 +242,7 @@ public class PresetOptionsPage extends AbstractParameter
       catch (Exception error) 
       {
     	  ErrorLogger.log(error);
-    	  succeeded = false;
+    	  valid = false;
     	  errorMessage = error.getMessage();
       }
 
@@ -253,12 +253,12 @@ public class PresetOptionsPage extends AbstractParameter
 	  }
    }
 
-	public int getPriority()
+	public int getKind()
 	{
 		return 1;		
 	}
 
-	public boolean hasSelection(int num) throws Exception
+	public boolean hasData(int num) throws Exception
 	{
 		return 
 			((num == 0) &&
@@ -274,7 +274,7 @@ public class PresetOptionsPage extends AbstractParameter
 	}
 
 	@Override
-	public DataSet2 getSelection(
+	public DataSet2 getDataSet(
 	    int num) throws Exception 
 	{
 		return ((num == 0) ?

@@ -25,10 +25,10 @@ public class ResizeOperation extends AbstractParameter implements Configurable, 
 	 */
 	public ResizeOperation() {
 		try {
-			key = strings[11];
-			group = strings[9];
-			label = strings[10];
-			multiple = true;
+			name = strings[11];
+			category = strings[9];
+			description = strings[10];
+			requiresInput = true;
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -39,7 +39,7 @@ public class ResizeOperation extends AbstractParameter implements Configurable, 
 		return strings[8];
 	}
 
-	public void onChange(Object source) {
+	public void onChanged(Object source) {
 		try {
 			applyParameters();
 		} catch (Exception e) {
@@ -48,7 +48,7 @@ public class ResizeOperation extends AbstractParameter implements Configurable, 
 	}
 
 	@Override
-	public void refresh() {
+	public void saveSettings() {
 		try {
 			if (panel == null) {
 				return;
@@ -60,12 +60,12 @@ public class ResizeOperation extends AbstractParameter implements Configurable, 
 	}
 
 	@Override
-	public boolean hasOptions() {
+	public boolean isEnabled() {
 		return true;
 	}
 
 	@Override
-	public JComponent buildPanel() throws Exception {
+	public JComponent createPanel() throws Exception {
 		try {
 			if (panel == null) {
 				AppContext context = AppContext.getInstance();
@@ -103,7 +103,7 @@ public class ResizeOperation extends AbstractParameter implements Configurable, 
 			Prefs.putDouble(strings[5], aperture);
 			double decay = SwingUtils.parseDoubleFieldClamped(sizeField, 8.0, 4.0, 64.0);
 			Prefs.putDouble(strings[2], decay);
-			fireChanged(this, strings[15]);
+			fire(this, strings[15]);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -137,7 +137,7 @@ public class ResizeOperation extends AbstractParameter implements Configurable, 
 		}
 	}
 
-	protected void setData(DataSet2 data) throws Exception {
+	protected void process(DataSet2 data) throws Exception {
 
 		try {
 
@@ -154,11 +154,11 @@ public class ResizeOperation extends AbstractParameter implements Configurable, 
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 			this.valid = false;
-			this.message = ex.getMessage();
+			this.errorMessage = ex.getMessage();
 		}
 	}
 
-	public int getDimensions() {
+	public int getKind() {
 		return 1;
 	}
 
@@ -186,7 +186,7 @@ public class ResizeOperation extends AbstractParameter implements Configurable, 
 	}
 
 	@Override
-	public DataSet2 getSeries(int dim) throws Exception {
+	public DataSet2 getDataSet(int dim) throws Exception {
 		try {
 			if (dim == 0) {
 				return data;

@@ -54,10 +54,10 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 	 */
 	public ScanOperation() {
 		try {
-			key = strings[6];
-			group = strings[8];
-			label = strings[7];
-			multiple = false;
+			name = strings[6];
+			category = strings[8];
+			description = strings[7];
+			requiresInput = false;
 			enabled = true;
 			visible = true;
 		} catch (Exception e) {
@@ -274,7 +274,7 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 	 * Percentage of operation progress.
 	 */
 	@Override
-	public double getPercent() {
+	public double getProgress() {
 		if (total > 0) {
 			return 100.0 * processed / total;
 		} else {
@@ -286,12 +286,12 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 	 * Data set filled by the last step.
 	 */
 	@Override
-	public DataSet2 getResult() {
+	public DataSet2 getBuffer() {
 		return batch;
 	}
 
 	@Override
-	public void refresh() {
+	public void saveSettings() {
 
 		try {
 
@@ -321,12 +321,12 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 	}
 
 	@Override
-	public boolean hasOptions() {
+	public boolean isEnabled() {
 		return true;
 	}
 
 	@Override
-	public JComponent buildPanel() throws Exception {
+	public JComponent createPanel() throws Exception {
 
 		try {
 
@@ -359,7 +359,7 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 				panel.addComponent(checkBox, 0);
 
 				panel.addSpacing(10);
-				refresh();
+				saveSettings();
 			}
 
 			return panel;
@@ -372,23 +372,23 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 	@Override
 	public void itemStateChanged(ItemEvent ie) {
 		try {
-			refresh();
+			saveSettings();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
 	}
 
-	protected void setData(DataSet2 data) throws Exception {
+	protected void process(DataSet2 data) throws Exception {
 		try {
 			this.data = data;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 			this.valid = false;
-			this.message = ex.getMessage();
+			this.errorMessage = ex.getMessage();
 		}
 	}
 
-	public int getDimensions() {
+	public int getKind() {
 		return 1;
 	}
 
@@ -416,7 +416,7 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 	}
 
 	@Override
-	public DataSet2 getSeries(int dim) throws Exception {
+	public DataSet2 getDataSet(int dim) throws Exception {
 		try {
 			if (dim == 0) {
 				return data;

@@ -53,11 +53,11 @@ public class SettingsPanel2 extends AbstractParameter implements Titled
 	{
 		try
 		{
-		    key=STRINGS[7];
-		    inputName=STRINGS[5];
-		    outputName=STRINGS[6];
-		    defaultEnabled=false;
-		    removable=false;
+		    name=STRINGS[7];
+		    description=STRINGS[5];
+		    category=STRINGS[6];
+		    enabled=false;
+		    autoApply=false;
 		}
 		catch(Exception x)
 		{
@@ -74,13 +74,13 @@ public class SettingsPanel2 extends AbstractParameter implements Titled
 		return STRINGS[0];
 	}
 	@Override
-	public boolean hasSettings()
+	public boolean isEnabled()
 	{
 		return true;
 	}
 
 	@Override
-	public JComponent getSettingsPanel() throws Exception
+	public JComponent createPanel() throws Exception
 	{
 		try
 		{
@@ -169,7 +169,7 @@ public class SettingsPanel2 extends AbstractParameter implements Titled
 		{
 			ErrorLogger.log(x);
 			valid=false;
-			message=x.getMessage();
+			errorMessage=x.getMessage();
 		}
 		if (AppContext.toggleFlag)
 		{
@@ -177,11 +177,11 @@ public class SettingsPanel2 extends AbstractParameter implements Titled
 		}
 	}
 
-	public int getType()
+	public int getKind()
 	{
 		return 1;
 	}
-	public boolean hasModel(int id) throws Exception
+	public boolean hasData(int id) throws Exception
 	{
 		try
 		{
@@ -201,7 +201,7 @@ public class SettingsPanel2 extends AbstractParameter implements Titled
 		catch(Exception x){throw x;}
 	}
 	@Override
-	public DataSet2 getModel(int id) throws Exception
+	public DataSet2 getDataSet(int id) throws Exception
 	{
 		try
 		{

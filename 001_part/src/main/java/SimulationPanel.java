@@ -331,9 +331,9 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 	public SimulationPanel() {
 		try {
 			super.hasOptions = true;
-			super.displayName = SimulationPanel.strings[25];
+			super.name = SimulationPanel.strings[25];
 			super.description = SimulationPanel.strings[24];
-			super.helpText = SimulationPanel.strings[23];
+			super.category = SimulationPanel.strings[23];
 			super.enabled = true;
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -341,11 +341,11 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 	}
 
 	@Override
-	public String getName() {
+	public String getTitle() {
 		return SimulationPanel.strings[31];
 	}
 
-	public void settingsChanged(final Object o) {
+	public void onChanged(final Object o) {
 		try {
 			saveSettings(true);
 		} catch (Exception e) {
@@ -354,7 +354,7 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 	}
 
 	@Override
-	public void applySettings() {
+	public void saveSettings() {
 		try {
 			if (optionsPanel == null) {
 				return;
@@ -366,12 +366,12 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isEnabled() {
 		return true;
 	}
 
 	@Override
-	public JComponent buildPanel() throws Exception {
+	public JComponent createPanel() throws Exception {
 		final boolean flag = Flags4.flag;
 		try {
 			boolean simpleMode = false;
@@ -463,7 +463,7 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 				return;
 			}
 			if (Keymap.getInstance().autoApply) {
-				fireEvent(this,
+				fire(this,
 						SimulationPanel.strings[33]);
 			}
 		} catch (Exception e) {
@@ -499,7 +499,7 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 				Prefs.putDouble(SimulationPanel.strings[10], SwingUtils.parseDoubleFieldClamped(minField, 0.0, 0.0, 1000000.0));
 				Prefs.putDouble(SimulationPanel.strings[16], SwingUtils.parseDoubleFieldClamped(maxField, 0.0, 0.0, 1000000.0));
 				if (notify) {
-					fireEvent(this,
+					fire(this,
 							SimulationPanel.strings[33]);
 				}
 			} catch (Exception inner) {
@@ -532,7 +532,7 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 	public void actionPerformed(final ActionEvent actionEvent) {
 		try {
 			if (runButton == actionEvent.getSource()) {
-				fireEvent(this,
+				fire(this,
 						SimulationPanel.strings[30]);
 			} else {
 				saveSettings(true);
@@ -542,7 +542,7 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 		}
 	}
 
-	protected void runOperation(final DataSet2 dataSet) throws Exception {
+	protected void process(final DataSet2 dataSet) throws Exception {
 		final boolean flag = Flags4.flag;
 		try {
 			if (FeatureFlags.rangeEnabled) {
@@ -584,7 +584,7 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 			this.resultName = s;
 		} catch (Exception e) {
 			ErrorLogger.log(e);
-			this.success = false;
+			this.valid = false;
 			this.errorMessage = e.getMessage();
 		}
 		try {
@@ -606,7 +606,7 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 		return 1;
 	}
 
-	public boolean hasModel(final int index) throws Exception {
+	public boolean hasData(final int index) throws Exception {
 		Exception error = null;
 		try {
 			if (index != 0) {

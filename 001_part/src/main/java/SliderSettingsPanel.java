@@ -19,7 +19,7 @@ public class SliderSettingsPanel extends AbstractParameter implements Configurab
 			name = strings[5];
 			description = strings[7];
 			category = strings[6];
-			hasSettings = true;
+			hasOptions = true;
 			
 			Prefs.put(strings[0], 400.0);
 			Prefs.put(strings[1], 0.0);
@@ -54,10 +54,10 @@ public class SliderSettingsPanel extends AbstractParameter implements Configurab
 	public void onChanged(Object newValue) {
 		try {
 			// save existing values
-			this.saveValues();
+			this.saveSettings();
 		
 			// update
-			this.fireUpdate(this, strings[10]);
+			this.fire(this, strings[10]);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -69,13 +69,13 @@ public class SliderSettingsPanel extends AbstractParameter implements Configurab
 	protected SliderControl offsetSlider;
 	
 	@Override
-	public boolean isInteractive() {
+	public boolean isEnabled() {
 		return true;
 	}
 	
 	// create controls for this panel
 	@Override
-	public JComponent buildPanel() throws Exception {
+	public JComponent createPanel() throws Exception {
 		try {
 			// only if needed
 			if (rootPanel == null) {
@@ -111,7 +111,7 @@ public class SliderSettingsPanel extends AbstractParameter implements Configurab
 	
 	// copy values to preferences
 	@Override
-	public void saveValues() {
+	public void saveSettings() {
 		try {
 			// exit if not created
 			if (rootPanel  == null) {
@@ -129,7 +129,7 @@ public class SliderSettingsPanel extends AbstractParameter implements Configurab
 	}
 	
 	// process dataset - actual filter
-	protected void load(DataSet2 dataSet) throws Exception {
+	protected void process(DataSet2 dataSet) throws Exception {
     	int flag = ProcessState.abortFlag;
         try {
         	// store a reference
@@ -186,7 +186,7 @@ public class SliderSettingsPanel extends AbstractParameter implements Configurab
     }
 	
 	
-	public int getLayerCount() {
+	public int getKind() {
 		return 1;
 	}
 	
@@ -213,7 +213,7 @@ public class SliderSettingsPanel extends AbstractParameter implements Configurab
     
     // get output from this filter panel with given index
     @Override
-    public DataSet2 getDataset(int index) throws Exception {
+    public DataSet2 getDataSet(int index) throws Exception {
     	try {
 	    	// return data
 	    	if(index == 0) {

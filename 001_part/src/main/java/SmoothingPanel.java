@@ -136,21 +136,21 @@ public class SmoothingPanel extends AbstractParameter implements
 
 	public SmoothingPanel() {
 		try {
-			title = strings[6];
-			group = strings[7];
+			name = strings[6];
+			category = strings[7];
 			description = strings[5];
-			configurable = true;
+			hasOptions = true;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
 	}
 
 	@Override
-	public String getName() {
+	public String getTitle() {
 		return strings[8];
 	}
 
-	public void onSeriesChanged(Object sender) {
+	public void onChanged(Object sender) {
 		try {
 			applySmoothing(true);
 
@@ -186,7 +186,7 @@ public class SmoothingPanel extends AbstractParameter implements
 			Prefs.putDouble(strings[1],
 					windowSlider.getCurrentValue());
 			if (notify){
-				fireChange(this, strings[4]);
+				fire(this, strings[4]);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -194,7 +194,7 @@ public class SmoothingPanel extends AbstractParameter implements
 	}
 
 	@Override
-	public void refresh() {
+	public void saveSettings() {
 		try {
 			if (panel == null){
 			    return;
@@ -208,7 +208,7 @@ public class SmoothingPanel extends AbstractParameter implements
 	}
 
 	@Override
-	public boolean isSmoothable() {
+	public boolean isEnabled() {
 		return true;
 	}
 
@@ -249,7 +249,7 @@ public class SmoothingPanel extends AbstractParameter implements
 		}
 	}
 
-	protected void smoothSeries(DataSet2 dataSet) throws Exception {
+	protected void process(DataSet2 dataSet) throws Exception {
 		int bool = DataSeriesView.mode;
 		try {
 			series = dataSet;
@@ -347,11 +347,11 @@ public class SmoothingPanel extends AbstractParameter implements
 		}
 	}
 
-	public int getType() {
+	public int getKind() {
 		return 1;
 	}
 
-	public boolean hasSeries(int index) throws Exception {
+	public boolean hasData(int index) throws Exception {
 		if (index != 0)
 			return false;
 		return series != null;
@@ -365,7 +365,7 @@ public class SmoothingPanel extends AbstractParameter implements
 	}
 
 	@Override
-	public DataSet2 getSeries(int index) throws Exception {
+	public DataSet2 getDataSet(int index) throws Exception {
 		if (index == 0)
 			return series;
 		return null;

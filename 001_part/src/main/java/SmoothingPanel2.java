@@ -65,9 +65,9 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 		try
 		{
 			hasOptions = (true);
-			id = (strings[8]);
-			displayName = (strings[9]);
-			key = (strings[7]);
+			name = (strings[8]);
+			description = (strings[9]);
+			category = (strings[7]);
 			visible = (true);
 		}
 		catch (Exception e)
@@ -103,7 +103,7 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 	 * Sets the user value
 	 * @param value The value
 	 */
-	public void onValueSet(Object value)
+	public void onChanged(Object value)
 	{
 		try
 		{
@@ -119,7 +119,7 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 	 * Updates the visible options
 	 */
 	@Override
-	public void refresh()
+	public void saveSettings()
 	{
 		try
 		{
@@ -184,7 +184,7 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 	/**
 	 * Saves the user's settings
 	 */
-	public void saveSettings()
+	public void markSaved()
 	{
 		try
 		{
@@ -210,7 +210,7 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 			Prefs.putInt(strings[0], windowModel.getNumber().intValue());
 			if(notify)
 			{
-				fireChange(this,strings[14]);
+				fire(this,strings[14]);
 			}
 		}
 		catch (Exception e)
@@ -293,7 +293,7 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 	 * to the selected mode
 	 * @param dataSet0 The data set
 	 */
-	protected void setDataSet(DataSet2 dataSet0) throws Exception
+	protected void process(DataSet2 dataSet0) throws Exception
 	{
 		boolean once0 = Flags4.stopEarly;
 		try
@@ -393,7 +393,7 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 		{
 			ErrorLogger.log(e);
 			errorMessage = e.getMessage();
-			success = (false);
+			valid = (false);
 		}
 	}
 	
@@ -401,7 +401,7 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 	 * @param i The 0-based index
 	 * @return The name of the specified data table
 	 */
-	public String getParamName(int i) throws Exception
+	public String getLabel(int i) throws Exception
 	{
 		try
 		{
@@ -423,7 +423,7 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 	 * @return The data, or null for any index but 0
 	 */
 	@Override
-	public DataSet2 getData(int i) throws Exception
+	public DataSet2 getDataSet(int i) throws Exception
 	{
 		try
 		{
@@ -442,7 +442,7 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 	/**
 	 * @return The parameter type
 	 */
-	public int getType()
+	public int getKind()
 	{
 		return(1);
 	}

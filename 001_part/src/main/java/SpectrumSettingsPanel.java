@@ -16,7 +16,7 @@ public class SpectrumSettingsPanel extends AbstractParameter
 			name = STRINGS[18];
 			category = STRINGS[19];			
 			description = STRINGS[20];
-			active = true;
+			enabled = true;
 		}
 		catch (final Exception exp)
 		{
@@ -34,7 +34,7 @@ public class SpectrumSettingsPanel extends AbstractParameter
 		return STRINGS[16];
 	}
 
-	public void onSettingChanged(Object source0)
+	public void onChanged(Object source0)
 	{
 		try
 		{
@@ -76,7 +76,7 @@ public class SpectrumSettingsPanel extends AbstractParameter
 			Prefs.put(STRINGS[5], maxA);
 			Prefs.put(STRINGS[0], minB);
 			Prefs.put(STRINGS[8], maxB);
-			notifyChanged(this, STRINGS[17]);		
+			fire(this, STRINGS[17]);		
 		}
 		catch (final Exception exp)
 		{
@@ -85,7 +85,7 @@ public class SpectrumSettingsPanel extends AbstractParameter
 	}
 
 	@Override
-	public void applyIfReady()
+	public void saveSettings()
 	{
 		try
 		{
@@ -99,7 +99,7 @@ public class SpectrumSettingsPanel extends AbstractParameter
 	}
 	
 	@Override
-	public boolean isConfigurable()
+	public boolean isEnabled()
 	{
 		return true;
 	}
@@ -114,7 +114,7 @@ public class SpectrumSettingsPanel extends AbstractParameter
 	protected BoxPanel settingsPanel;
 	public static int guardCounter;
 	@Override
-	public JComponent getSettingsPanel() throws Exception
+	public JComponent createPanel() throws Exception
 	{
 		int xorFlag = guardCounter;
 		BoxPanel result;
@@ -213,7 +213,7 @@ public class SpectrumSettingsPanel extends AbstractParameter
 		}
 	}
 
-	protected void updateFromSource(final DataSet2 temp) throws Exception
+	protected void process(final DataSet2 temp) throws Exception
 	{
 		int xorFlag = guardCounter;
 		
@@ -272,11 +272,11 @@ public class SpectrumSettingsPanel extends AbstractParameter
 		}
 	}
 
-	public int getSeriesCount()
+	public int getKind()
 	{
 		return 1;
 	}
-	public boolean hasSource(final int sourceIndex) throws  Exception
+	public boolean hasData(final int sourceIndex) throws  Exception
 	{
 		try
 		{

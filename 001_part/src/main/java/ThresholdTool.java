@@ -51,10 +51,10 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 		
 		try
 		{
-			tableColumnName = STRINGS[2];
-			tableColumnDescriptionName = STRINGS[1];
-			functionColumnName = STRINGS[0];
-			requiresRestart = true;			
+			name = STRINGS[2];
+			description = STRINGS[1];
+			category = STRINGS[0];
+			autoApply = true;			
 		}
 		catch(Exception ex)
 		{
@@ -62,7 +62,7 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 		}
 	}
 	@Override
-	public String getLabel()
+	public String getTitle()
 	{
 	   return STRINGS[8];
 	}
@@ -75,7 +75,7 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 			AppSettings.put( STRINGS[4], InputParser.parseDouble(textField,150.0,50.0,1e9) );
 			AppSettings.put( STRINGS[6], checkBox.isSelected() );
 			
-			if( fireChange ) notifyChanged(this,STRINGS[7]);
+			if( fireChange ) fire(this,STRINGS[7]);
 			
 		}
 		catch(Exception ex)
@@ -110,7 +110,7 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 	}
 
 	@Override
-	public void refreshView()
+	public void saveSettings()
 	{
 		try
 		{
@@ -123,7 +123,7 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 		}
 	}
 	@Override
-	public boolean isAvailable()
+	public boolean isEnabled()
 	{
 		return true;
 	}
@@ -161,7 +161,7 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 	}
 		
 
-	protected void setData(DataSet2 ds) throws Exception
+	protected void process(DataSet2 ds) throws Exception
 	{
 		try
 		{
@@ -172,7 +172,7 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 			if( Math.abs(threshold) < 4 )
 			{
 				this.valid = false;
-				this.message = STRINGS[9];
+				this.errorMessage = STRINGS[9];
 			}
 			else
 			{
@@ -183,11 +183,11 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 		{
 			ErrorLogger.log(ex);
 			this.valid = false;
-			this.message = ex.getMessage();
+			this.errorMessage = ex.getMessage();
 		}		
 	}
 
-	public int getType()
+	public int getKind()
 	{
 		return 1;
 	}
@@ -203,7 +203,7 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 			throw ex;
 		}
 	}
-	public String getText( int index ) throws Exception
+	public String getLabel( int index ) throws Exception
 	{
 		try
 		{
