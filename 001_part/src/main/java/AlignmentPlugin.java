@@ -851,7 +851,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
         }
         try {
             if (AppContext.debugMode) {
-                ViewNode.passCount++;
+                ViewNode.initCount++;
             }
         } catch (Exception e) {
             throw e;

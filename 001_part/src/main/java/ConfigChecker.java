@@ -2,6 +2,8 @@
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Map;
 
 public class ConfigChecker {
 	// Bytes of the file kept in memory for the header viewers at most
@@ -120,5 +122,106 @@ public class ConfigChecker {
 			ErrorLogger.log(ex);
 		}
 		return data;
+	}
+
+	// Reads the traces of the given indices (the first count of them) into new rows of the data set: the header fields the
+	// schema names, and the samples as the row's series. Indices past the last trace are skipped.
+	public void readRows(DataSet2 target, int[] indices, int count, boolean headers, boolean samples) {
+		try {
+			if (!valid) {
+				return;
+			}
+			int recordSize = header.bytesPerTrace;
+			ArrayList<Parameter> fields = new ArrayList<Parameter>();
+			ArrayList<Integer> columns = new ArrayList<Integer>();
+			if (headers && schema != null) {
+				for (Map.Entry<String, Map<String, Parameter>> group : schema.groups.entrySet()) {
+					for (Map.Entry<String, Parameter> field : group.getValue().entrySet()) {
+						if (!field.getValue().enabled) {
+							continue;
+						}
+						fields.add(field.getValue());
+						columns.add(target.getSchema().addColumn(group.getKey(), field.getKey(), field.getValue().columnType));
+					}
+				}
+			}
+			byte[] record = new byte[recordSize];
+			ByteBuffer buf = ByteBuffer.wrap(record).order(header.byteOrder);
+			float[] values = new float[header.samplesPerTrace];
+			try (RandomAccessFile in = new RandomAccessFile(path, "r")) {
+				for (int i = 0; i < Math.min(count, indices.length); i++) {
+					int trace = indices[i];
+					if (trace < 0 || trace >= this.count) {
+						continue;
+					}
+					in.seek(3600L + (long) trace * recordSize);
+					in.readFully(record);
+					DataRow row = target.addRow();
+					row.id = trace;
+					for (int f = 0; f < fields.size(); f++) {
+						row.values().setDouble(columns.get(f), readValue(buf, fields.get(f)));
+					}
+					if (samples) {
+						for (int k = 0; k < values.length; k++) {
+							values[k] = readSample(buf, 240 + k * header.bytesPerSample);
+						}
+						ClipSpectrum series = row.getSpectrum();
+						series.setValues(values, values.length);
+						series.setOffset(buf.getShort(108));
+						series.setStep(header.sampleIntervalMs);
+					}
+				}
+			}
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	// A trace-header field of the record: scaled as the field says, then offset.
+	protected double readValue(ByteBuffer buf, Parameter field) {
+		double value;
+		if (field.type == ValueType.Short)
+			value = buf.getShort(field.index);
+		else if (field.type == ValueType.Float)
+			value = buf.getFloat(field.index);
+		else
+			value = buf.getInt(field.index);
+		if (field.alignment == Alignment.ElevationScalar) {
+			short scalar = buf.getShort(68);
+			if (scalar > 0)
+				value *= scalar;
+			else if (scalar < 0)
+				value /= -scalar;
+		} else if (field.alignment == Alignment.FactorDivide) {
+			value /= field.factor;
+		}
+		return value + field.offset;
+	}
+
+	// One sample of the record in the file's sample format.
+	protected float readSample(ByteBuffer buf, int position) {
+		switch (header.format) {
+		case IBM_FLOAT:
+			return ibmToFloat(buf.getInt(position));
+		case IEEE_FLOAT:
+			return buf.getFloat(position);
+		case INT16:
+			return buf.getShort(position);
+		case INT8:
+			return buf.get(position);
+		default:
+			return buf.getInt(position);
+		}
+	}
+
+	// IBM hexadecimal float (sign, base-16 exponent biased by 64, 24-bit fraction) to IEEE.
+	public static float ibmToFloat(int bits) {
+		int fraction = bits & 0x00ffffff;
+		if (fraction == 0) {
+			return 0f;
+		}
+		int exponent = ((bits >>> 24) & 0x7f) - 64;
+		double value = fraction / 16777216.0 * Math.pow(16, exponent);
+		return (float) ((bits < 0) ? -value : value);
 	}
 }

@@ -68,8 +68,8 @@ public class DelayPanel extends AbstractParameter implements Configurable {
 				FontScaler.scaleFonts(delaySlider, -1, null, true);
 				FontScaler.scaleFonts(levelSlider, -1, null, true);
 				
-				panel.addItem(delaySlider, 0);
-				panel.addItem(levelSlider, 0);
+				panel.addComponent(delaySlider, 0);
+				panel.addComponent(levelSlider, 0);
 				
 				panel.setSpacing(10);				
 			}

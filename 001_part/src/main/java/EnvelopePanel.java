@@ -16,7 +16,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 			description		= strings[15];
 			name			= strings[13];
 
-			shaper.setEnvelope(envelope);
+			shaper.setResponse(envelope);
 			requiresInput	= true;
 			}
 		catch (Exception e)
@@ -82,7 +82,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 				Prefs.putInt(strings[4], nCount);
 
 				if (bReact)
-					notify(this, strings[5]);
+					fire(this, strings[5]);
 			}
 			catch (Exception ex)
 			{
@@ -228,7 +228,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 		float end = (float) Prefs.getDouble(strings[0], 35.0);
 		float rel = (float) Prefs.getDouble(strings[2], 45.0);
 		envelope.setRange(start, mid, end, rel);
-		shaper.setWidth(nCount);
+		shaper.setWindowSize(nCount);
 		
 		for (int i = 0; src.size() > i; i++)
 		{
@@ -261,7 +261,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 
 				freq.copyTo(samples);
 				shaper.setResolution(freq.getStep());
-				shaper.apply(samples, samples.length);
+				shaper.filter(samples, samples.length);
 				freq.setValues(samples, samples.length);
 			}
 		}

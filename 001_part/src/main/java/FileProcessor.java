@@ -223,8 +223,8 @@ public class FileProcessor extends AbstractParameter
                 if(break_) break;
             }
 
-            session.values.clear();
-            session.values.put(strings[10], config.getPath());
+            properties.clear();
+            properties.put(strings[10], config.getPath());
 
             for(int i = 0; i < indexBuffer.length; i++)
             {

@@ -107,8 +107,8 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 				offset = 0;
 				if (cancelled) break;
 			}
-			resultInfo.properties.clear();
-			resultInfo.properties.put(strings[14], f.getPath());
+			properties.clear();
+			properties.put(strings[14], f.getPath());
 			for (int i = 0; i < indexBuffer.length; i++) {
 				indexBuffer[i] = i + offset;
 				if (cancelled) break;

@@ -192,7 +192,7 @@ public class GammaControl
                 // Scale slider fonts
                 FontScaler.scaleFonts(slider, -1, null, true);
 
-                panel.addControl(slider, 0);
+                panel.addComponent(slider, 0);
                 panel.addSpacing(10);
             }
 

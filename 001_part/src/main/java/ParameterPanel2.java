@@ -98,8 +98,8 @@ public class ParameterPanel2 extends AbstractParameter implements Configurable, 
 				secondCheckBox.addActionListener(this);
 				secondCheckBox.setSelected(settings.get(strings[4], false));
 				
-				panel.addItem(rangeSlider, 0);
-				panel.addItem(gainSlider, 0);
+				panel.addComponent(rangeSlider, 0);
+				panel.addComponent(gainSlider, 0);
 				panel.addComponent(firstCheckBox, 0);
 				panel.addComponent(secondCheckBox, 0);
 								

@@ -188,7 +188,7 @@ public class ParameterSettingsPanel extends AbstractParameter implements Configu
 					
 					spectrum.copyTo(sampleBuffer);
 					
-					dataModel.setSampleRate(spectrum.getStep());
+					dataModel.setResolution(spectrum.getStep());
 					dataModel.filter(sampleBuffer, sampleBuffer.length);
 					spectrum.setValues(sampleBuffer, sampleBuffer.length);
 

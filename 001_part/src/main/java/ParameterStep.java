@@ -139,7 +139,7 @@ public class ParameterStep extends AbstractParameter implements Configurable {
             double value = Prefs.getDouble(strings[16], default_value);
 
             slider = new SliderControl(this, null, strings[7], 0, value, 200.0, 12000.0);
-            slider.setIntegerOnly(false);
+            slider.setDecimal(true);
 
 
         // text shown below the slider

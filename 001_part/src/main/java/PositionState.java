@@ -1,11 +1,11 @@
 public class PositionState
 {
 
-    public int ticket;
-    public double entryPrice;
-    public double stopPrice;
-    public double targetPrice;
-    public double volume;
+    public int id;
+    public double position;
+    public double spacing;
+    public double frequency;
+    public double travelTime;
 
     final FringeSimulator owner;
     public static int count = 0;

@@ -88,18 +88,18 @@ public class SliderSettingsPanel extends AbstractParameter implements Configurab
 			    scaleSlider = new SliderControl(this, null, strings[2], 0,
 			    		scale, 12.0, 2000.0);
 			    scaleSlider.setEditable(false);
-			    ControlStyle.apply(scaleSlider, -1, null, true);
+			    FontScaler.scaleFonts(scaleSlider, -1, null, true);
 	
 	
 			    // offset
 			    offsetSlider = new SliderControl(this, null, strings[3], 0,
 			    		Prefs.get(strings[1], 0.0), 0.0, 100.0);
 			    offsetSlider.setEditable(false);
-			    ControlStyle.apply(offsetSlider, -1, null, true);
+			    FontScaler.scaleFonts(offsetSlider, -1, null, true);
 				
 				// insert items
-				rootPanel.addItem(scaleSlider, 0);
-				rootPanel.addItem(offsetSlider, 0);
+				rootPanel.addComponent(scaleSlider, 0);
+				rootPanel.addComponent(offsetSlider, 0);
 				rootPanel.addSpacing(10);
 			}
 			return rootPanel;

@@ -184,7 +184,7 @@ public class SmoothingPanel extends AbstractParameter implements
 			Prefs.putInt(strings[0],
 					window);
 			Prefs.putDouble(strings[1],
-					windowSlider.getCurrentValue());
+					windowSlider.getValue());
 			if (notify){
 				fire(this, strings[4]);
 			}

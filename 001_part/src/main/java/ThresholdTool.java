@@ -72,8 +72,8 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 		{
 			if( panel == null ) return;
 						
-			AppSettings.put( STRINGS[4], InputParser.parseDouble(textField,150.0,50.0,1e9) );
-			AppSettings.put( STRINGS[6], checkBox.isSelected() );
+			Prefs.put( STRINGS[4], SwingUtils.parseDoubleFieldClamped(textField,150.0,50.0,1e9) );
+			Prefs.put( STRINGS[6], checkBox.isSelected() );
 			
 			if( fireChange ) fire(this,STRINGS[7]);
 			
@@ -137,13 +137,13 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 			{
 				panel = new BoxPanel( Orientation.Vertical, 0, null );
 				
-				boolean saved = AppSettings.get(STRINGS[6], true );
+				boolean saved = Prefs.get(STRINGS[6], true );
 				checkBox = new JCheckBox(STRINGS[5]);
 				checkBox.setSelected(saved);
 				checkBox.addActionListener(this);
 				panel.addComponent(checkBox, 0 );	
 				
-				double threshold = AppSettings.get(STRINGS[4],150.0);
+				double threshold = Prefs.get(STRINGS[4],150.0);
 				textField = panel.addTextField(STRINGS[3], Double.toString(threshold), this );
 				textField.addActionListener(this);
 				
@@ -167,8 +167,8 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 		{
 			this.data = ds;
 			
-			double threshold = AppSettings.get(STRINGS[4],150.0);
-			boolean negative = AppSettings.get(STRINGS[6],true);
+			double threshold = Prefs.get(STRINGS[4],150.0);
+			boolean negative = Prefs.get(STRINGS[6],true);
 			if( Math.abs(threshold) < 4 )
 			{
 				this.valid = false;
