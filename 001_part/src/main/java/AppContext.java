@@ -52,4 +52,23 @@ public class AppContext {
 	public void setAction(ActionType action) {
 		this.action = action;
 	}
+
+	// The processing steps' models and display modes (the modes are kept in the application settings)
+	protected ColorMapRegistry colorMaps = new ColorMapRegistry();
+
+	public ColorMapRegistry getColorMapRegistry() {
+		return colorMaps;
+	}
+
+	public boolean isAdvancedMode() {
+		return Boolean.parseBoolean(AppContext2.getInstance().settings.getProperty("advancedMode", "false"));
+	}
+
+	public boolean isSimpleMode() {
+		return Boolean.parseBoolean(AppContext2.getInstance().settings.getProperty("simpleMode", "false"));
+	}
+
+	public boolean isHighQuality() {
+		return Boolean.parseBoolean(AppContext2.getInstance().settings.getProperty("highQuality", "false"));
+	}
 }

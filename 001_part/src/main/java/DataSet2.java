@@ -105,4 +105,11 @@ public class DataSet2 {
 	public void setAxisRange(String group, String name, double min, double max) {
 		axisRanges.put(group + "/" + name, new double[] { min, max });
 	}
+
+	// picks shown on the data set, by name
+	protected MarkerSet markers = new MarkerSet();
+
+	public MarkerSet getMarkers() {
+		return markers;
+	}
 }

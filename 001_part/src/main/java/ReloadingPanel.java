@@ -93,7 +93,7 @@ public class ReloadingPanel extends BoxPanel
 		try
 		{
 			ArrayList<String> source = 
-				repository.listNames();
+				repository.getNames();
 			
 			model.setItems(source);
 		}

@@ -388,7 +388,7 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 				textField.setEnabled(false);
 				valueField = new JTextField(Double.toString(doubleValue));
 				valueField.addActionListener(this);
-				(chooser = new ChoiceBox()).getModel().addListener(this);
+				(chooser = new ChoiceBox()).getListeners().addListener(this);
 				enabledBox = new JCheckBox(SimulationPanel.strings[2]);
 				enabledBox.addActionListener(this);
 				sizeCombo = new JComboBox<String>();

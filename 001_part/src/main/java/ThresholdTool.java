@@ -176,7 +176,7 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 			}
 			else
 			{
-				this.analyzer.analyze(ds, negative, threshold);
+				this.analyzer.process(ds, negative, threshold);
 			}
 		}
 		catch(Exception ex)
