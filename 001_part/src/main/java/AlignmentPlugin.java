@@ -697,7 +697,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
 
                     // Apply weighting factors
                     if (weightVal) {
-                        float av = sr.values().getDouble(idx);
+                        float av = sr.values().getFloat(idx);
                         ch.pivotX = 1 / (0.0001f + av * av);
                         ch.pivotY *= ch.pivotX;
                     }

@@ -150,10 +150,10 @@ public class PageComparePane extends JSplitPane implements ChangeHandler, Action
 					pageFilter.setScale(scale);
 
 				pageFilter.process(page);
-				page = pageFilter.getPage(0);
+				page = pageFilter.getDataSet(0);
 					
 				pageFilter.process(page);
-				page = pageFilter.getPage(0);
+				page = pageFilter.getDataSet(0);
 
 				return(page);
 			}
