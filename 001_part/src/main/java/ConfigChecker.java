@@ -177,6 +177,15 @@ public class ConfigChecker {
 		}
 	}
 
+	// Reads count traces from the first one on.
+	public void readRows(DataSet2 target, int first, int count, boolean headers, boolean samples) {
+		int[] indices = new int[Math.max(0, count)];
+		for (int i = 0; i < indices.length; i++) {
+			indices[i] = first + i;
+		}
+		readRows(target, indices, indices.length, headers, samples);
+	}
+
 	// A trace-header field of the record: scaled as the field says, then offset.
 	protected double readValue(ByteBuffer buf, Parameter field) {
 		double value;
