@@ -12,12 +12,12 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 	public EnvelopePanel()
 		{
 		try	{
-			label			= strings[14];
+			category			= strings[14];
 			description		= strings[15];
 			name			= strings[13];
 
-			shaper.setEnvelope(envelope);
-			channelsNeed	= true;
+			shaper.setResponse(envelope);
+			requiresInput	= true;
 			}
 		catch (Exception e)
 			{
@@ -28,7 +28,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 
 
 	@Override
-	public String getLabel()
+	public String getTitle()
 	{
 	return(strings[16]);
 	}
@@ -82,7 +82,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 				Prefs.putInt(strings[4], nCount);
 
 				if (bReact)
-					notify(this, strings[5]);
+					fire(this, strings[5]);
 			}
 			catch (Exception ex)
 			{
@@ -101,7 +101,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 	// Store the current field values in the preferences,
 	// but without notifying the listeners
 	@Override
-	public void commitSettings()
+	public void saveSettings()
 	{
 	try {
 		if (panel == null)
@@ -118,14 +118,14 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 
 
 	@Override
-	public boolean isMultiChannel()
+	public boolean isEnabled()
 	{
 	return(true);
 	}
 
 
 	@Override
-	public JComponent getEditor() throws Exception
+	public JComponent createPanel() throws Exception
 	{
 	try	{
 		if (panel == null)
@@ -167,13 +167,13 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 	}
 
 
-	public int getChannelCount()
+	public int getKind()
 	{
 	return(1);
 	}
 
 
-	public boolean hasPatch(int chan) throws Exception
+	public boolean hasData(int chan) throws Exception
 	{
 	try	{
 		if (chan != 0)
@@ -187,7 +187,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 	}
 
 
-	public String getPatchName(int chan) throws Exception
+	public String getLabel(int chan) throws Exception
 	{
 	try	{
 		if (chan == 0)
@@ -203,7 +203,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 
 
 	@Override
-	public DataSet2 getPatch(int chan) throws Exception
+	public DataSet2 getDataSet(int chan) throws Exception
 	{
 	try	{
 		if (chan != 0)
@@ -217,7 +217,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 		}
 	}
 
-	protected void loadPatch(DataSet2 src) throws Exception
+	protected void process(DataSet2 src) throws Exception
 	{
 	try
 	{
@@ -228,7 +228,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 		float end = (float) Prefs.getDouble(strings[0], 35.0);
 		float rel = (float) Prefs.getDouble(strings[2], 45.0);
 		envelope.setRange(start, mid, end, rel);
-		shaper.setWidth(nCount);
+		shaper.setWindowSize(nCount);
 		
 		for (int i = 0; src.size() > i; i++)
 		{
@@ -261,7 +261,7 @@ public class EnvelopePanel extends AbstractParameter implements Configurable,	Ac
 
 				freq.copyTo(samples);
 				shaper.setResolution(freq.getStep());
-				shaper.apply(samples, samples.length);
+				shaper.filter(samples, samples.length);
 				freq.setValues(samples, samples.length);
 			}
 		}

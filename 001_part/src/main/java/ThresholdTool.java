@@ -51,10 +51,10 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 		
 		try
 		{
-			tableColumnName = STRINGS[2];
-			tableColumnDescriptionName = STRINGS[1];
-			functionColumnName = STRINGS[0];
-			requiresRestart = true;			
+			name = STRINGS[2];
+			description = STRINGS[1];
+			category = STRINGS[0];
+			autoApply = true;			
 		}
 		catch(Exception ex)
 		{
@@ -62,7 +62,7 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 		}
 	}
 	@Override
-	public String getLabel()
+	public String getTitle()
 	{
 	   return STRINGS[8];
 	}
@@ -72,10 +72,10 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 		{
 			if( panel == null ) return;
 						
-			AppSettings.put( STRINGS[4], InputParser.parseDouble(textField,150.0,50.0,1e9) );
-			AppSettings.put( STRINGS[6], checkBox.isSelected() );
+			Prefs.put( STRINGS[4], SwingUtils.parseDoubleFieldClamped(textField,150.0,50.0,1e9) );
+			Prefs.put( STRINGS[6], checkBox.isSelected() );
 			
-			if( fireChange ) notifyChanged(this,STRINGS[7]);
+			if( fireChange ) fire(this,STRINGS[7]);
 			
 		}
 		catch(Exception ex)
@@ -110,7 +110,7 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 	}
 
 	@Override
-	public void refreshView()
+	public void saveSettings()
 	{
 		try
 		{
@@ -123,7 +123,7 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 		}
 	}
 	@Override
-	public boolean isAvailable()
+	public boolean isEnabled()
 	{
 		return true;
 	}
@@ -137,13 +137,13 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 			{
 				panel = new BoxPanel( Orientation.Vertical, 0, null );
 				
-				boolean saved = AppSettings.get(STRINGS[6], true );
+				boolean saved = Prefs.get(STRINGS[6], true );
 				checkBox = new JCheckBox(STRINGS[5]);
 				checkBox.setSelected(saved);
 				checkBox.addActionListener(this);
 				panel.addComponent(checkBox, 0 );	
 				
-				double threshold = AppSettings.get(STRINGS[4],150.0);
+				double threshold = Prefs.get(STRINGS[4],150.0);
 				textField = panel.addTextField(STRINGS[3], Double.toString(threshold), this );
 				textField.addActionListener(this);
 				
@@ -161,33 +161,33 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 	}
 		
 
-	protected void setData(DataSet2 ds) throws Exception
+	protected void process(DataSet2 ds) throws Exception
 	{
 		try
 		{
 			this.data = ds;
 			
-			double threshold = AppSettings.get(STRINGS[4],150.0);
-			boolean negative = AppSettings.get(STRINGS[6],true);
+			double threshold = Prefs.get(STRINGS[4],150.0);
+			boolean negative = Prefs.get(STRINGS[6],true);
 			if( Math.abs(threshold) < 4 )
 			{
 				this.valid = false;
-				this.message = STRINGS[9];
+				this.errorMessage = STRINGS[9];
 			}
 			else
 			{
-				this.analyzer.analyze(ds, negative, threshold);
+				this.analyzer.process(ds, negative, threshold);
 			}
 		}
 		catch(Exception ex)
 		{
 			ErrorLogger.log(ex);
 			this.valid = false;
-			this.message = ex.getMessage();
+			this.errorMessage = ex.getMessage();
 		}		
 	}
 
-	public int getType()
+	public int getKind()
 	{
 		return 1;
 	}
@@ -203,7 +203,7 @@ public class ThresholdTool extends AbstractParameter implements Configurable, Ac
 			throw ex;
 		}
 	}
-	public String getText( int index ) throws Exception
+	public String getLabel( int index ) throws Exception
 	{
 		try
 		{
