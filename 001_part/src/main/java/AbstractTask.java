@@ -5,6 +5,7 @@ public abstract class AbstractTask extends ActionHandler {
 	public double defaultValue = 0.0;
 	public double step = 0.0;
 	public static boolean debug=false;
+	public static boolean callSuper=false;
 	
 	public abstract void run();
 

@@ -16,7 +16,7 @@ public class ChannelGridPanel extends JPanel
 	/**
 	 * Данные каналов
 	 */
-	public ArrayList<DataSeries> labels = new ArrayList<DataSeries>();
+	public ArrayList<ColoredLayer> labels = new ArrayList<ColoredLayer>();
 	
 	/**
 	 * Карта диаграммы
@@ -42,7 +42,7 @@ public class ChannelGridPanel extends JPanel
 			
 			for(int i=0; i<rows; i++)
 			{
-				DataSeries metrics = new DataSeries(this.owner);
+				ColoredLayer metrics = new ColoredLayer(this.owner);
 				
 				metrics.index = i;
 				MapPanel plot = new MapPanel(false);
@@ -86,7 +86,7 @@ public class ChannelGridPanel extends JPanel
 		{
 			for(int i=0; i<cursors.size(); i++)
 			{
-				cursors.get(i).active = v;
+				cursors.get(i).enabled = v;
 				plots.get(i).getLayers().refresh();
 				if(stop)
 					break;

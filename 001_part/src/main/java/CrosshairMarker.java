@@ -41,15 +41,15 @@ public class CrosshairMarker implements NodeAdapter {
 
         try {
 
-            if (paintContext.level != 1) return;
+            if (paintContext.pass != 1) return;
 
             Viewport viewport = paintContext.viewport;
             Graphics2D canvas = paintContext.graphics;
 
             double offsetX = viewport.getScaleX();
-            double offsetY = viewport.getTranslateX();
+            double offsetY = viewport.getOffsetX();
             double viewWidth = viewport.getScaleY();
-            double viewHeight = viewport.getTranslateY();
+            double viewHeight = viewport.getOffsetY();
             double boundsX = offsetX*scaleX + offsetY;
             double boundsY = viewWidth*scaleY + viewHeight;
 

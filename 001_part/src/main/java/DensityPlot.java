@@ -309,7 +309,7 @@ public class DensityPlot implements NodeAdapter
 			double yo = view.getOffsetY();
 
 			// Label font and metrics
-			g.setFont(ChartFonts.label);
+			g.setFont(ChartFonts.labelFont);
 			int h = g.getFontMetrics().getHeight();
 			g.getFontMetrics().stringWidth("");
 
@@ -364,7 +364,7 @@ public class DensityPlot implements NodeAdapter
 			double yo = view.getOffsetY();
 
 			// Label font and metrics
-			g.setFont(ChartFonts.label);
+			g.setFont(ChartFonts.labelFont);
 			int hh = g.getFontMetrics().getHeight();
 			g.getFontMetrics().stringWidth("");
 
@@ -406,7 +406,7 @@ public class DensityPlot implements NodeAdapter
 		try
 		{
 			if(!boundsSet) return; // No bounds set, can't draw
-			if(pc.hidden != 0) return;
+			if(pc.pass != 0) return;
 
 			// Draw map
 			if(index == LayerType.Map.ordinal()) drawMap(pc);
@@ -439,11 +439,11 @@ public class DensityPlot implements NodeAdapter
 			{
 				if(gridsBuilt && index == LayerType.Depth.ordinal())
 				{
-					event.append(0.0);
-					event.append(diagonal);
+					event.include(0.0);
+					event.include(diagonal);
 					for(int j=0; j<=sourceCount; ++j)
 					{
-						if(depthEnabled[j]) through.setData(depthGrid[j]);
+						if(depthEnabled[j]) through.setValues(depthGrid[j]);
 					}
 					through.setSpacing(5.0);
 				}
@@ -455,11 +455,11 @@ public class DensityPlot implements NodeAdapter
 			{
 				if(gridsBuilt && index == LayerType.Velocity.ordinal())
 				{
-					event.append(0.0);
-					event.append(diagonal);
+					event.include(0.0);
+					event.include(diagonal);
 					for(int j=0; j<=sourceCount; ++j)
 					{
-						if(velocityEnabled[j]) through.setData(velocityGrid[j]);
+						if(velocityEnabled[j]) through.setValues(velocityGrid[j]);
 					}
 					through.setSpacing(5.0);
 				}

@@ -9,6 +9,11 @@ public class DragHandler extends AbstractTask
 	public double	valueX;
 	public double	valueY;
 
+	public DragHandler(int button)
+	{
+		this.button = button;
+	}
+
 	@Override public void handleEvent(InputEvent ev)
 	{
 		try

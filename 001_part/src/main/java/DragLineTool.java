@@ -48,12 +48,12 @@ public class DragLineTool extends AbstractTask {
         }
         pressX = e.x;
         pressY = e.y;
-        startX = e.view.toWorldX(pressX);
-        startY = e.view.toWorldY(pressY);
+        startX = e.view.toValueX(pressX);
+        startY = e.view.toValueY(pressY);
         lastX = e.x;
         lastY = e.y;
-        endX = e.view.toWorldX(lastX);
-        endY = e.view.toWorldY(lastY);
+        endX = e.view.toValueX(lastX);
+        endY = e.view.toValueY(lastY);
         dragging = true;
         return;
       }
@@ -63,8 +63,8 @@ public class DragLineTool extends AbstractTask {
           dragging = false;
           lastX = e.x;
           lastY = e.y;
-          endX = e.view.toWorldX(lastX);
-          endY = e.view.toWorldY(lastY);
+          endX = e.view.toValueX(lastX);
+          endY = e.view.toValueY(lastY);
           // a release within 3 pixels of the press counts as a click
           clicked = Math.abs(lastX - pressX) < 3 && Math.abs(lastY - pressY) < 3;
           if (clicked) {
@@ -85,8 +85,8 @@ public class DragLineTool extends AbstractTask {
       active = true;
       lastX = e.x;
       lastY = e.y;
-      endX = e.view.toWorldX(lastX);
-      endY = e.view.toWorldY(lastY);
+      endX = e.view.toValueX(lastX);
+      endY = e.view.toValueY(lastY);
       clicked = Math.abs(lastX - pressX) < 3 && Math.abs(lastY - pressY) < 3;
       if (clicked) {
         length = 0;

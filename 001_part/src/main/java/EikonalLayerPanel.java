@@ -94,7 +94,7 @@ public class EikonalLayerPanel extends BoxPanel implements ActionListener, ItemL
       FontScaler.scaleFonts(optionsPanel, -2, null, true);
 
       mapView = new MapPanel(true);
-      mapView.setNavigation(true, true);
+      mapView.setOptions(true, true);
       mapView.setSelection(true, true);
       mapView.getLayers().resetView();
       addComponent(mapView, 10);
@@ -175,7 +175,7 @@ public class EikonalLayerPanel extends BoxPanel implements ActionListener, ItemL
         mapLayers.addLayer(userLayer, 0);
       if (!hideOverlay)
         mapLayers.addLayer(overlay, 0);
-      mapLayers.getOptions().setBaseLayer(LayerType.Basemap);
+      mapLayers.getOptions().setType(LayerType2.Basemap);
       mapLayers.refresh();
     } catch (Exception e) {
       ErrorLogger.log(e);

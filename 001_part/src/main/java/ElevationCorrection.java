@@ -181,7 +181,7 @@ public class ElevationCorrection
                 String desc = lcr.getDescription();
                 velocityTable.setText(row, labelColumn, desc);
 
-                ChangeEvent2 childEvent = lcr.getEntry(Category.Velocity).getEvent();
+                ValuePair childEvent = lcr.getEntry(Category.Velocity).getEvent();
 
                 if (childEvent.isValid())
                 {
@@ -216,7 +216,7 @@ public class ElevationCorrection
             {
                 int row = elevationTable.addRow();
 
-                ChangeEvent2 childEvent = null;
+                ValuePair childEvent = null;
 
                 if (i == -1)
                 {

@@ -68,10 +68,10 @@ public class FloatGridLayer implements NodeAdapter {
       model = range.model;
       Viewport port = range.viewport;
       Graphics2D g = range.graphics;
-      double ox = port.getOffsetX();
-      double oy = port.getOffsetY();
-      double sx = port.getZoomX();
-      double sy = port.getZoomY();
+      double ox = port.getScaleX();
+      double oy = port.getOffsetX();
+      double sx = port.getScaleY();
+      double sy = port.getOffsetY();
       int iw = 1 + (int) (0.5 + ox * this.scaleX);
       int ih = 2 + (int) Math.abs(0.5 + sx * this.scaleY);
       for (int r = 0; r < this.rowCount; r++) {
@@ -109,8 +109,8 @@ public class FloatGridLayer implements NodeAdapter {
         }
         this.dirty = false;
       }
-      valueRange.report(this.maxValue);
-      valueRange.report(this.minValue);
+      valueRange.include(this.maxValue);
+      valueRange.include(this.minValue);
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
@@ -122,10 +122,10 @@ public class FloatGridLayer implements NodeAdapter {
       if (this.cells == null) {
         return;
       }
-      xRange.report(this.originX - 0.5 * this.scaleX);
-      xRange.report(this.originX + 0.5 * this.scaleX + (this.rowCount - 1) * this.scaleX);
-      yRange.report(this.originY - 0.5 * this.scaleY);
-      yRange.report(this.originY + 0.5 * this.scaleY + (this.columnCount - 1) * this.scaleY);
+      xRange.include(this.originX - 0.5 * this.scaleX);
+      xRange.include(this.originX + 0.5 * this.scaleX + (this.rowCount - 1) * this.scaleX);
+      yRange.include(this.originY - 0.5 * this.scaleY);
+      yRange.include(this.originY + 0.5 * this.scaleY + (this.columnCount - 1) * this.scaleY);
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }

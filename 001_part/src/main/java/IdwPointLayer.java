@@ -441,7 +441,7 @@ public class IdwPointLayer extends ActionHandler implements NodeAdapter{
 			for(RangeInfo pt:points)
 			{
 				// Paint this point, again at a standard size
-				viewport.drawRange(g,pt.xStart-pt.yStart,pt.xEnd-pt.yEnd,pt.xStart+pt.yStart,pt.xEnd+pt.yEnd);
+				viewport.drawFrame(g,pt.xStart-pt.yStart,pt.xEnd-pt.yEnd,pt.xStart+pt.yStart,pt.xEnd+pt.yEnd);
 				pt.startIndex = (int)(pt.xStart*sx+dx);
 				pt.endIndex = (int)(pt.xEnd*sy+dy);
 				g.fillOval(pt.startIndex-size2, pt.endIndex-size2, size, size);
@@ -453,7 +453,7 @@ public class IdwPointLayer extends ActionHandler implements NodeAdapter{
 			{
 				g.setColor(Color.red);
 				RangeInfo pt = this.selected;
-				viewport.drawRange(g,pt.xStart-pt.yStart,pt.xEnd-pt.yEnd,pt.xStart+pt.yStart,pt.xEnd+pt.yEnd);
+				viewport.drawFrame(g,pt.xStart-pt.yStart,pt.xEnd-pt.yEnd,pt.xStart+pt.yStart,pt.xEnd+pt.yEnd);
 				g.fillOval(pt.startIndex-size2, pt.endIndex-size2, size, size);
 			}
 		}

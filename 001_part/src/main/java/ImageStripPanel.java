@@ -114,7 +114,7 @@ public class ImageStripPanel extends JPanel implements ActionListener,ComponentL
 		int h=d.height/visibleCount;
 		for(int i=0; i<visibleCount; i++){g2.drawImage(cells.get(i).render(0, i*h, d.width,h),0,i*h,null); if(loopFlag!=0)break;}
 		g2.setColor(Color.lightGray);
-		g2.setStroke(Strokes.basic);
+		g2.setStroke(Strokes.standard);
 		g2.drawLine(markerX,0,markerX,d.height);
 		}
 	catch(Exception x){ErrorLogger.log(x);}

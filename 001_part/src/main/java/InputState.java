@@ -69,8 +69,8 @@ public class InputState extends AbstractTask {
             if (inputEvent.type == EventType3.MouseMoved) {
                 mouseX = inputEvent.x;
                 mouseY = inputEvent.y;
-                mouseDataX = inputEvent.mapper.toDataX(mouseX);
-                mouseDataY = inputEvent.mapper.toDataY(mouseY);
+                mouseDataX = inputEvent.view.toValueX(mouseX);
+                mouseDataY = inputEvent.view.toValueY(mouseY);
                 return;
             }
 

@@ -169,9 +169,9 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 
 	protected void redrawChart() {
 		try {
-			MapScene scene = mapPanel.getScene();
+			MapLayers scene = mapPanel.getLayers();
 			try {
-				scene.clear();
+				scene.clearLayers();
 				if (sphericalModel != null) {
 					mapPanel.setTitle(strings[4]);
 					scene.addLayer(sphericalModel, -9999);
@@ -198,7 +198,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 				throw e;
 			}
 
-			scene.getRenderer().setMode(RenderMode.Basemap);
+			scene.getOptions().setType(LayerType2.Basemap);
 
 			scene.refresh();
 		} catch (Exception e) {

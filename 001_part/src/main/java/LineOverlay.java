@@ -45,7 +45,7 @@ public class LineOverlay implements NodeAdapter {
     public void apply(PaintContext ctx, int layer) {
         boolean dbgFlag = Polygon.loopBreakFlag;
         try {
-            if (ctx.phase != 0) {
+            if (ctx.pass != 0) {
                 return;
             }
             ChartModel chartModel = ctx.model;

@@ -78,7 +78,7 @@ public class LineSelector extends AbstractTask{
 	}
 	
 	@Override
-	public void handleEvent( MouseInput ev )
+	public void handleEvent( InputEvent ev )
 	{
 		try
 		{
@@ -87,7 +87,7 @@ public class LineSelector extends AbstractTask{
 			{
 				released = false;
 				active = false;
-				if( ev.type != MouseAction.MousePressed ) return;
+				if( ev.type != EventType3.MousePressed ) return;
 				if( ev.mouseEvent.getButton() != button ) return;
 				endX = ev.x;
 				endY = ev.y;
@@ -96,7 +96,7 @@ public class LineSelector extends AbstractTask{
 			}
 			else
 			{
-				if( ev.type == MouseAction.MouseDragged )
+				if( ev.type == EventType3.MouseDragged )
 				{
 					active = true;
 					endX = ev.x;
@@ -106,7 +106,7 @@ public class LineSelector extends AbstractTask{
 						fire(this,null);
 					}
 				}
-				else if( ev.type == MouseAction.MouseReleased )
+				else if( ev.type == EventType3.MouseReleased )
 				{
 					released = true;
 					active = false;
@@ -124,16 +124,16 @@ public class LineSelector extends AbstractTask{
 	}
 	
 	@Override
-	public void handleRequest( PaintRequest req )
+	public void handleRequest( PaintContext req )
 	{
 		try
 		{
 			if( !dragging ) return;
 			
-			double bA = req.transform.scaleX();
-			double bC = req.transform.offsetX();
-			double bB = req.transform.scaleY();
-			double bD = req.transform.offsetY();
+			double bA = req.viewport.getScaleX();
+			double bC = req.viewport.getOffsetX();
+			double bB = req.viewport.getScaleY();
+			double bD = req.viewport.getOffsetY();
 			
 			Graphics2D g2 = req.graphics;
 			g2.setColor(color);

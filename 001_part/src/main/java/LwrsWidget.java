@@ -82,7 +82,7 @@ public class LwrsWidget
 
     protected MapPanel logPanel;
     protected JLabel statusLabel;
-    protected MouseButtonListener selection;
+    protected DragHandler selection;
 
     public LwrsWidget() {
         super(JSplitPane.HORIZONTAL_SPLIT);
@@ -280,15 +280,15 @@ public class LwrsWidget
 
             Transect transect = this.getProfile();
 
-            this.logPanel.setMessage(strings[18]);
+            this.logPanel.setTitle(strings[18]);
             MapLayers mvs = this.logPanel.getLayers();
             mvs.clearLayers();
             mvs.resetView();
-            mvs.updateLayout();
+            mvs.redraw();
 
             if (this.selection == null) {
-                this.selection = new MouseButtonListener(1);
-                this.selection.handleEvent(this);
+                this.selection = new DragHandler(1);
+                this.selection.addListener(this);
             }
 
             if (transect == null) {
@@ -312,10 +312,10 @@ public class LwrsWidget
                 mvs.addLayer(transect.buildGrid(), -9999);
                 mvs.addLayer(transect.getInterpolator(), -9999);
 
-                mvs.addLayer(this.selection);
+                mvs.addTool(this.selection);
             }
-            mvs.getLegend().setMode(LayerType2.Inverted);
-            mvs.commit();
+            mvs.getOptions().setType(LayerType2.Inverted);
+            mvs.refresh();
 
         } catch (Exception err) {
             ErrorLogger.log(err);

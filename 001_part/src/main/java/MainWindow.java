@@ -13,7 +13,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
 public class MainWindow extends JSplitPane implements ActionListener, Titled, ItemListener, ChangeHandler, CallbackPort,
-		ValueListener {
+		ValueListener, Owner {
 
 	AppController controller;
 
@@ -297,8 +297,8 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 
 			sampler.enabled = false;
 			sampler.addListener(this);
-			chartPanel.getLayers().addModel(sampler);
-			chartPanel.getLayers().activate();
+			chartPanel.getLayers().addTool(sampler);
+			chartPanel.getLayers().redraw();
 
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -398,26 +398,26 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 			System.out.println(strings[7]);
 
 			MapLayers items = chartPanel.getLayers();
-			chartPanel.setCaption("");
-			items.clear();
+			chartPanel.setTitle("");
+			items.clearLayers();
 
 			LayerStyle marker = Checks.getLayer(strings[5]);
 			marker.shape = MarkerShape.FilledSquare;
-			items.addStyle(marker, -9999);
+			items.addLayer(marker, -9999);
 
 			marker = Checks.getLayer(strings[6]);
 			marker.shape = MarkerShape.FilledSquare;
-			items.addStyle(marker, -9999);
+			items.addLayer(marker, -9999);
 
 			for (int i = 0;; i++) {
 				if (i > countCombo.getSelectedIndex())
 					break;
-				items.addSeries((PlotSeries) plotPanel.labels.get(i), ChartSeries.DEFAULT);
+				items.addLayer((ColoredLayer) plotPanel.labels.get(i), LayerOrderTypes.DEFAULT);
 
 				if (bool)
 					break;
 			}
-			items.getBaseLayer().setType(LayerType2.Basemap);
+			items.getOptions().setType(LayerType2.Basemap);
 
 			items.redraw();
 
@@ -440,12 +440,12 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 				currentIndex = 0;
 			}
 
-			LabeledData cd = plotPanel.labels
+			ColoredLayer cd = plotPanel.labels
 					.get(currentIndex);
 			cd.setParameters(sampler.first, sampler.second,
 					sampler.third, sampler.fourth);
 
-			DataPlot plot = plotPanel.plots
+			MapPanel plot = plotPanel.plots
 					.get(currentIndex);
 			plot.getLayers().redraw();
 			refreshPlots();

@@ -35,7 +35,7 @@ public class MapGridPanel extends JPanel implements ComponentListener {
         if (n == 4)
           layerColor = Color.CYAN;
         li.color = layerColor;
-        mv.setFrameStroke(Strokes.forColor(layerColor));
+        mv.setStroke(Strokes.forColor(layerColor));
         mapViews.add(mv);
         layerInfos.add(li);
         super.add(mv);

@@ -20,8 +20,8 @@ public class MouseMoveListener extends AbstractTask {
           mouseX = event.x;
           mouseY = event.y;
 
-          dataX = event.view.toDataX(mouseX);
-          dataY = event.view.toDataY(mouseY);
+          dataX = event.view.toValueX(mouseX);
+          dataY = event.view.toValueY(mouseY);
 
           fire(this, null);
          }

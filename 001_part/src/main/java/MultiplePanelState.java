@@ -13,9 +13,9 @@ public class MultiplePanelState {
 	public PolygonEditor secondaryStyle;
 	public InputState optionSet;
 	
-	public MouseButtonListener primaryGroup;
+	public DragHandler primaryGroup;
     public MouseMoveListener extraStore;
-	public MouseButtonListener secondaryGroup;
+	public DragHandler secondaryGroup;
     
 	public FeatureFlags renderer;
 	public DataSource layoutHelper;
@@ -33,9 +33,9 @@ public class MultiplePanelState {
 		secondaryStyle = new PolygonEditor(true);
 		optionSet = new InputState();
 		
-		primaryGroup = new MouseButtonListener(1);
+		primaryGroup = new DragHandler(1);
         extraStore = new MouseMoveListener();
-        secondaryGroup = new MouseButtonListener(2);
+        secondaryGroup = new DragHandler(2);
 	}
 
 }

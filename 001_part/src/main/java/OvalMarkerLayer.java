@@ -50,11 +50,11 @@ public class OvalMarkerLayer implements NodeAdapter {
 		boolean oldState = Polygon.loopBreakFlag;
 		try {
 			
-			if (ctx.skipFlag != 0) {
+			if (ctx.pass != 0) {
 				return;
 			}
 
-			ChartModel graph = ctx.chartModel;
+			ChartModel graph = ctx.model;
 
 			Viewport viewport = ctx.viewport;
 			Graphics2D g2d = ctx.graphics;
@@ -91,7 +91,7 @@ public class OvalMarkerLayer implements NodeAdapter {
 			int oval_width = Math.min(Math.max((int)(scale_x * half_pixel_width), 13), 33);
 			int half_width = oval_width / 2;
 
-			g2d.setStroke(Strokes.defaultStroke);
+			g2d.setStroke(Strokes.standard);
 
 			Iterator iterator = markers.iterator();
 			while (iterator.hasNext()) {

@@ -36,9 +36,9 @@ public class ParameterDialog2 extends JDialog implements ActionListener, Titled
 		
 		this.gridSize = Checks.getChange(strings[5], true,true);
 		
-		double highest = gridSize.getMaximum();
+		double highest = gridSize.getMax();
 		String stringSize;
-		stringSize=Integer.toString((int)gridSize.getMaximum())+strings[12]+Integer.toString((int)gridSize.getMinimum());
+		stringSize=Integer.toString((int)gridSize.getMax())+strings[12]+Integer.toString((int)gridSize.getMin());
 		
 		BoxPanel boxPanel = new BoxPanel(Orientation.Vertical, 0, null);
 		JLabel rangesLabel = boxPanel.addLabel(strings[9], 0,0);
@@ -118,7 +118,7 @@ public class ParameterDialog2 extends JDialog implements ActionListener, Titled
 		{
 			AppContext appContext = AppContext.getInstance();
 			
-			double oldMax = gridSize.getMaximum();
+			double oldMax = gridSize.getMax();
 			
 			RangeExporter range = new RangeExporter();
 			

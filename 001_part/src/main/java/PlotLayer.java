@@ -24,7 +24,7 @@ public class PlotLayer implements NodeAdapter{
 
 		try{
 
-			if(context.mode != 1)return;
+			if(context.pass != 1)return;
 
 			if(width < 10)return;
 			if(offset < 10)return;
@@ -45,7 +45,7 @@ public class PlotLayer implements NodeAdapter{
 			double y0 = viewport.getOffsetY();
 
 			graphics.setColor(Color.green);
-			graphics.setStroke(Strokes.NORMAL);
+			graphics.setStroke(Strokes.standard);
 
 			for (int k = 1; k < n; k++){
 				double x1 = (k-1) * dx;

@@ -29,7 +29,7 @@ public class Plotter {
 	    axisW.setWeight(1.0);
 	    axisH.setWeight(2.0);
 	    
-	    plot.setLayer(LayerType.Inverted);
+	    plot.setType(LayerType2.Inverted);
 	    plot.setXRange(axisW.getMin(), axisW.getMax());
 	    plot.setYRange(axisH.getMin(), axisH.getMax());
 	    

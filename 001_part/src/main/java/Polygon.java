@@ -19,6 +19,7 @@ implements NodeAdapter
 	public double refX, refY ; //the very reference point we test.
 
 	public static boolean bBreak ;
+	public static boolean loopBreakFlag ;
 
 
 	public Polygon(double[] xValues, double[] yValues )
@@ -405,7 +406,7 @@ polygons
 			xPixels = new int[this.xs.length] ;
 		}
 
-		if (dc.level != 0)
+		if (dc.pass != 0)
 			return;  //only level 0 is painted
 
 		Viewport vp = dc.viewport;
@@ -413,10 +414,10 @@ polygons
 		gr.setColor(fillColor);
 
 //fill the polygon
-		double d1 = vp.scaleX();
-		double d2 = vp.offsetX();
-		double d3 = vp.scaleY();
-		double d4 = vp.offsetY();
+		double d1 = vp.getScaleX();
+		double d2 = vp.getOffsetX();
+		double d3 = vp.getScaleY();
+		double d4 = vp.getOffsetY();
 
 		for (int l=0; l < xs.length; l++)
 		{

@@ -160,8 +160,8 @@ protected void recalculate(){
 		for (int i = 0; i < count; i++){
 			ColoredLayer layer = sequence.layerInfos.get(i);
 			layer.recompute(document, layer.x1, layer.y1, layer.x2, layer.y2, defaultRadio.isSelected(), gain);
-			MapPanel2 mapPanel = sequence.mapViews.get(i);
-			LayerHost host = mapPanel.getMap();
+			MapPanel mapPanel = sequence.mapViews.get(i);
+			MapLayers host = mapPanel.getLayers();
 			host.refresh();
 		}
 	}catch(Exception ex){ErrorLogger.log(ex);}
@@ -177,13 +177,13 @@ protected void recalculate(){
 		double gain = 10E1;
 		gain = SwingUtils.parseDoubleFieldClamped(scaleField, gain, 1.0, 10000.0);
 		layer.recompute(document, selector.x1, selector.y1, selector.x2, selector.y2, defaultRadio.isSelected(), gain);
-		MapPanel2 mapPanel = sequence.mapViews.get(currentIndex);
-		LayerHost host = mapPanel.getMap();
+		MapPanel mapPanel = sequence.mapViews.get(currentIndex);
+		MapLayers host = mapPanel.getLayers();
 		host.refresh();
 		updateSelectedResults();
 		currentIndex++;
 		
-		this.bottomPanel.mapPanel.getMap().repaint();
+		this.bottomPanel.mapPanel.getLayers().repaint();
 		}catch(Exception ex){ErrorLogger.log(ex);}
 	}
 
@@ -337,7 +337,7 @@ protected DataStore getActiveView(){
 		JTabbedPane pane = new JTabbedPane();
 		
 		pane.addTab(strings[34], this.tabPanel);
-		this.tabPanel.mapPanel.getMap().init();
+		this.tabPanel.mapPanel.getLayers().resetView();
 		
 		sequence = new MapGridPanel(4);
 		pane.addTab(strings[33], this.sequence);
@@ -479,9 +479,9 @@ protected DataStore getActiveView(){
 		splitPane.setOneTouchExpandable(true);
 		splitPane.setDividerLocation(0.5);
 		
-		this.bottomPanel.mapPanel.getMap().init();
+		this.bottomPanel.mapPanel.getLayers().resetView();
 		
-		this.bottomPanel.mapPanel.getMap().addTool(selector);
+		this.bottomPanel.mapPanel.getLayers().addTool(selector);
 		
 		this.selector.addListener(this);
 	

@@ -14,9 +14,9 @@ public class ProfilePanelModel
             secondaryGrid = new PolygonEditor(true);
 
             bounds = new InputState();
-            axisOne = new MouseButtonListener(1);
+            axisOne = new DragHandler(1);
             legend = new MouseMoveListener();
-            axisTwo = new MouseButtonListener(2);
+            axisTwo = new DragHandler(2);
         if (debug) AppContext.debugToggle = !AppContext.debugToggle;
     }
 
@@ -32,9 +32,9 @@ public class ProfilePanelModel
     final BasicPickWidget_MultipleProfilePanel panel;
 
     public InputState bounds;
-    public MouseButtonListener axisOne;
+    public DragHandler axisOne;
     public MouseMoveListener legend;
-    public MouseButtonListener axisTwo;
+    public DragHandler axisTwo;
     public FeatureFlags selectionModel;
     public DataSource styleSet;
 }

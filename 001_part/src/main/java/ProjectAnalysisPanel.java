@@ -391,7 +391,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 	{
 		try
 		{
-			mapPanel.getModel().clear();
+			mapPanel.getLayers().clearLayers();
 			mapPanel.setTitle(labels[18]);
 			LayerStyle styleData = new LayerStyle();
 			styleData.setTable(secondDataset);
@@ -402,7 +402,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 			styleData.setLabel(labels[16]);
 			styleData.setUnit(labels[17]);
 			
-			mapPanel.getModel().addLayer(styleData, -9999);
+			mapPanel.getLayers().addLayer(styleData, -9999);
 	
 			styleData = new LayerStyle();
 			styleData.setTable(firstDataset);
@@ -413,7 +413,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 			styleData.setLabel(labels[16]);
 			styleData.setUnit(labels[17]);
 			
-			mapPanel.getModel().addLayer(styleData, -9999);
+			mapPanel.getLayers().addLayer(styleData, -9999);
 		}
 		catch(Exception ex)
 		{
@@ -422,8 +422,8 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		
 		try
 		{
-			mapPanel.getModel().getLayerType().setType(LayerType2.Basemap);
-			mapPanel.getModel().refresh();
+			mapPanel.getLayers().getOptions().setType(LayerType2.Basemap);
+			mapPanel.getLayers().refresh();
 		}
 		catch(Exception ex)
 		{

@@ -50,8 +50,8 @@ public class ProjectPolygonPanel extends BoxPanel implements ActionListener,
 
 				{
 					mapPanel = new MapPanel(true);
-					mapPanel.setViewOptions(true, true);
-					mapPanel.setEditOptions(true, true);
+					mapPanel.setOptions(true, true);
+					mapPanel.setSelection(true, true);
 					this.addItem(mapPanel, 10);
 					if (enableEditor == true) {
 						polygonEditor = new PolygonEditor();
@@ -191,7 +191,7 @@ public class ProjectPolygonPanel extends BoxPanel implements ActionListener,
 				}
 			}
 			mapLayers.addLayer(AppContext.getInstance().getProjectPolygon(), -9999);
-			mapLayers.getSettings().setLayerType(LayerType2.Basemap);
+			mapLayers.getOptions().setType(LayerType2.Basemap);
 
 			mapLayers.refresh();
 		} catch (Exception ex) {

@@ -24,8 +24,8 @@ public class QueryPanel extends JSplitPane implements ActionListener,
 	protected LayerStyle overlay;
 
 	protected MapPanel map = new MapPanel(false);
-	protected MouseButtonListener pointer =
-			new MouseButtonListener(1);
+	protected DragHandler pointer =
+			new DragHandler(1);
 
 	// left side
 
@@ -230,8 +230,8 @@ public class QueryPanel extends JSplitPane implements ActionListener,
 			resultSet = null;
 
 			MapLayers layer = map.getLayers();
-			layer.clear();
-			layer.reset();
+			layer.clearLayers();
+			layer.resetView();
 			if (categoryBox.getItemCount() < 1) return;
 			String cat1 = categoryBox.readSelection();
 			String cat2 = subcategoryBox.readSelection();
@@ -267,12 +267,12 @@ public class QueryPanel extends JSplitPane implements ActionListener,
 			boolean basemapSet = false;
 			if (basemapCheck.isSelected())
 			{
-				layer.getStyle().setType(LayerType2.Basemap);
+				layer.getOptions().setType(LayerType2.Basemap);
 				basemapSet = safetyCounter == 0;
 			}
 
 			if (!basemapSet)
-				layer.getStyle().setType(LayerType2.Normal);
+				layer.getOptions().setType(LayerType2.Normal);
 
 			overlay = new LayerStyle();
 			overlay.visible = true;
@@ -286,7 +286,7 @@ public class QueryPanel extends JSplitPane implements ActionListener,
 			layer.addLayer(overlay, -9999);
 			layer.refresh();
 			layer.redraw();
-			layer.addPointer(pointer);
+			layer.addTool(pointer);
 			pointer.addListener(this);
 		}
 

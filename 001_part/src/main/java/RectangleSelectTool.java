@@ -50,12 +50,12 @@ public class RectangleSelectTool extends AbstractTask  {
 
 			x0 = ie.x;
 			y0 = ie.y;
-			txn = ie.axes.toValueX(x0);
-			tyn = ie.axes.toValueY(y0);
+			txn = ie.view.toValueX(x0);
+			tyn = ie.view.toValueY(y0);
 			y1 = ie.y;
 			x1 = ie.x;
-			txx = ie.axes.toValueX(x1);
-			tyx = ie.axes.toValueY(y1);
+			txx = ie.view.toValueX(x1);
+			tyx = ie.view.toValueY(y1);
 
 			dragging = true;
 			return;
@@ -67,8 +67,8 @@ public class RectangleSelectTool extends AbstractTask  {
 			active = true;
 			x1 = ie.x;
 			y1 = ie.y;
-			txx = ie.axes.toValueX(x1);
-			tyx = ie.axes.toValueY(y1);
+			txx = ie.view.toValueX(x1);
+			tyx = ie.view.toValueY(y1);
 
 			if (notifyOnDrag) fire(this, null);
 			return;
@@ -79,8 +79,8 @@ public class RectangleSelectTool extends AbstractTask  {
 			dragging = false;
 			x1 = ie.x;
 			y1 = ie.y;
-			txx = ie.axes.toValueX(x1);
-			tyx = ie.axes.toValueY(y1);
+			txx = ie.view.toValueX(x1);
+			tyx = ie.view.toValueY(y1);
 
 			clicked = (Math.abs(x1-x0) < 5) || (Math.abs(y1-y0) < 5);
 
@@ -110,7 +110,7 @@ try{
 
 
 	if (fullHeight){
-		width = ro.canvas.width();
+		width = ro.viewport.getWidth();
 		minx = 0;
 		miny = Math.min(y0,y1);
 		height = 1 + Math.abs(y0 - y1);

@@ -30,7 +30,7 @@ public class SurfaceLayerPanel extends BoxPanel implements ActionListener {
             this.addComponent(this.mapView, 10);
 
             // Initialize map view
-            this.mapView.getDisplay().initialize();
+            this.mapView.getLayers().resetView();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -70,17 +70,17 @@ public class SurfaceLayerPanel extends BoxPanel implements ActionListener {
                 if (state != 0) break;
             }
 
-            this.mapView.getDisplay().clearLayers();
+            this.mapView.getLayers().clearLayers();
 
-            this.mapView.getDisplay().addLayer(grid, -9999);
+            this.mapView.getLayers().addLayer(grid, -9999);
 
-            this.mapView.getDisplay().addLayer(Checks.getLayer(SurfaceLayerPanel.lookupStrings[0]), -9999);
+            this.mapView.getLayers().addLayer(Checks.getLayer(SurfaceLayerPanel.lookupStrings[0]), -9999);
 
-            this.mapView.getDisplay().addLayer(Checks.getLayer(SurfaceLayerPanel.lookupStrings[1]), -9999);
+            this.mapView.getLayers().addLayer(Checks.getLayer(SurfaceLayerPanel.lookupStrings[1]), -9999);
 
-            this.mapView.getDisplay().getOptions().setLayerType(LayerType2.Basemap);
+            this.mapView.getLayers().getOptions().setType(LayerType2.Basemap);
 
-            this.mapView.getDisplay().refresh();
+            this.mapView.getLayers().refresh();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -144,9 +144,9 @@ public class TwoDStackedDatabaseWidget extends JSplitPane implements ActionListe
             AppContext bc = AppContext.getInstance();
             OptionsPanel2 opt = rows.get(i);
             MapLayers ml = this.chartPanel.getLayers(i);
-            LayerComposer lc = ml.getComposer();
+            Viewport lc = ml.getOptions();
             lc.setType(LayerType2.Normal);
-            ml.clear();
+            ml.clearLayers();
             String dbName = dbCombo.readSelection();
             String tag = opt.binder.readSelection();
 

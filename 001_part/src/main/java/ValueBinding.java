@@ -158,11 +158,11 @@ public class ValueBinding {
 			secondaryCount = factory.getSecondaryCount();
 
 		for(int i=0; i<primaryCount; i++) {
-			names.add(readDouble(i));
+			names.include(readDouble(i));
 		}
 
 		for (int i = 0; i < secondaryCount; i++) {
-			names.add(readDoubleAlt(i));
+			names.include(readDoubleAlt(i));
 		}
 		
 		return names;

@@ -32,7 +32,7 @@ public class VelocityGridPanel extends BoxPanel implements ActionListener
 		panel.addSpacing(10);
 		
 		addComponent(mapPanel, 10);
-		mapPanel.getMapView().reset();
+		mapPanel.getLayers().resetView();
 		
 		}
 		catch (Exception e)
@@ -83,12 +83,12 @@ public class VelocityGridPanel extends BoxPanel implements ActionListener
 			if(flag!=0) break;
 		}
 	
-	mapPanel.getMapView().clearLayers();		
-	mapPanel.getMapView().addGrid(grid, -9999);
-	mapPanel.getMapView().addLayer(Checks.getLayer(strings[1]), -9999);
-	mapPanel.getMapView().addLayer(Checks.getLayer(strings[0]), -9999);
-	mapPanel.getMapView().getLayerSettings().setActiveLayer(LayerType2.Basemap);		
-	mapPanel.getMapView().redraw();
+	mapPanel.getLayers().clearLayers();		
+	mapPanel.getLayers().addLayer(grid, -9999);
+	mapPanel.getLayers().addLayer(Checks.getLayer(strings[1]), -9999);
+	mapPanel.getLayers().addLayer(Checks.getLayer(strings[0]), -9999);
+	mapPanel.getLayers().getOptions().setType(LayerType2.Basemap);		
+	mapPanel.getLayers().redraw();
 		}
 		catch (Exception ex)
 		{

@@ -12,7 +12,7 @@ public class WheelScrollHandler extends AbstractTask {
                 this.scrollType = inputEvent.wheelEvent.getScrollType();
                 this.unitsToScroll = inputEvent.wheelEvent.getUnitsToScroll();
                 this.wheelRotation = inputEvent.wheelEvent.getWheelRotation();
-                this.fireEvent(this, null);
+                this.fire(this, null);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -1,8 +1,8 @@
 public class Workspace {
 
 	public InputState preferences;
-	public MouseButtonListener primarySlot;
-	public MouseButtonListener secondarySlot;
+	public DragHandler primarySlot;
+	public DragHandler secondarySlot;
 	
 	public SelectableComboBox model;
 	
@@ -21,8 +21,8 @@ public class Workspace {
 		
 		preferences = new InputState();
 		
-		primarySlot = new MouseButtonListener(1);
-		secondarySlot = new MouseButtonListener(2);
+		primarySlot = new DragHandler(1);
+		secondarySlot = new DragHandler(2);
 
 		
 	}
