@@ -8,9 +8,9 @@ import javax.swing.JPanel;
 
 public class HistogramPanel2 extends JPanel
 {
-    final ChartHost2 host;
+    final Observer2 host;
 
-    public HistogramPanel2(ChartHost2 host)
+    public HistogramPanel2(Observer2 host)
     {
         this.host = host;
     }

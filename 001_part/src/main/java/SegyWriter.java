@@ -143,7 +143,7 @@ public class SegyWriter extends AnalysisModule {
           SampleBuffer anisotropicTraceBuffer = (SampleBuffer) targetGrid.get(i, j);
 
           // getting trace data from buffer...
-          stacker.load(ioBuffer);
+          stacker.setSource(ioBuffer);
           stacker.resample(anisotropicTrace, 0.0f, (float) secondsPerTimeSample);
 
           // adding this trace by sample...

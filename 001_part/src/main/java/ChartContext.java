@@ -1,0 +1,3 @@
+// Whatever a histogram and its panel belong to.
+public interface ChartContext {
+}
