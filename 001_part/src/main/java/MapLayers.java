@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import javax.swing.JComponent;
 
 // The drawing surface of a map or chart: a stack of layers painted through a Viewport, mouse and key input handed to
-// tools, the wheel zooming around the pointer and a rectangle dragged with the right button zooming into it (a right
-// click shows everything again); two ZoomScrollBars, when given, scroll the zoomed view.
+// tools; when switched on, the wheel zooms around the pointer and a rectangle dragged with the right button zooms into
+// itself (a right click shows everything again); two ZoomScrollBars, when given, scroll the zoomed view.
 public class MapLayers extends JComponent
 		implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener, RangeListener, Titled {
 
@@ -27,10 +27,10 @@ public class MapLayers extends JComponent
 	protected ZoomScrollBar verticalBar;
 
 	// what the wheel and the zoom rectangle act on
-	protected boolean zoomX = true;
-	protected boolean zoomY = true;
-	protected boolean selectX = true;
-	protected boolean selectY = true;
+	protected boolean zoomX = false;
+	protected boolean zoomY = false;
+	protected boolean selectX = false;
+	protected boolean selectY = false;
 
 	// the visible ranges while zoomed; otherwise everything the layers span is shown
 	protected boolean fitView = true;

@@ -55,7 +55,7 @@ public class ProjectPolygonPanel extends BoxPanel implements ActionListener,
 					this.addItem(mapPanel, 10);
 					if (enableEditor == true) {
 						polygonEditor = new PolygonEditor();
-						polygonEditor.setListener(this);
+						polygonEditor.addListener(this);
 						polygonEditor.editable = true;
 						mapPanel.getLayers().addTool(polygonEditor);
 					}

@@ -1,0 +1,4 @@
+// Flow flag read by loops; it stays 0.
+public class FlowGuard {
+	public static int state;
+}

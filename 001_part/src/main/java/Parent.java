@@ -1,0 +1,3 @@
+// The pick view a Workspace keeps the tools and selections of.
+public interface Parent {
+}
