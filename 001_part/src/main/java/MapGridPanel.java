@@ -113,6 +113,33 @@ public class MapGridPanel extends JPanel implements ComponentListener {
     }
   }
 
+  public MapLayers getLayers(int index) {
+    return mapViews.get(index).getLayers();
+  }
+
+  public void refreshCharts() {
+    try {
+      for (MapPanel mv : mapViews)
+        mv.getLayers().refresh();
+    } catch (Exception e) {
+      ErrorLogger.log(e);
+    }
+  }
+
+  // linked views share their x range
+  public void setLinked(boolean linked) {
+    try {
+      ArrayList<MapLayers> group = new ArrayList<MapLayers>();
+      for (MapPanel mv : mapViews) {
+        if (linked)
+          group.add(mv.getLayers());
+        mv.getLayers().setLinkedViews(linked ? group : new ArrayList<MapLayers>());
+      }
+    } catch (Exception e) {
+      ErrorLogger.log(e);
+    }
+  }
+
   public void setVisibleCount(int count) {
     try {
       visibleCount = count;

@@ -42,6 +42,9 @@ public class MapLayers extends JComponent
 	protected int pointerX;
 	protected int pointerY;
 
+	// views whose x range follows this one's
+	protected ArrayList<MapLayers> linkedViews = new ArrayList<MapLayers>();
+
 	protected String xCaption;
 	protected String yCaption;
 	protected String valueCaption;
@@ -123,6 +126,29 @@ public class MapLayers extends JComponent
 		fitView = true;
 		canvas.needsLayout = true;
 		repaint();
+		for (MapLayers other : linkedViews) {
+			if (other == this || other.fitView) continue;
+			other.fitView = true;
+			other.repaint();
+		}
+	}
+
+	public void setLinkedViews(ArrayList<MapLayers> views) {
+		linkedViews = views;
+	}
+
+	// the linked views take over this view's x range
+	protected void viewChanged() {
+		for (MapLayers other : linkedViews) {
+			if (other == this) continue;
+			Viewport viewport = other.canvas.getViewport();
+			other.visibleYMin = viewport.yMin;
+			other.visibleYMax = viewport.yMax;
+			other.visibleXMin = visibleXMin;
+			other.visibleXMax = visibleXMax;
+			other.fitView = false;
+			other.repaint();
+		}
 	}
 
 	// asks the layers again for their extents and values, then repaints
@@ -249,6 +275,7 @@ public class MapLayers extends JComponent
 					visibleYMax = y + (viewport.yMax - y) * factor;
 				}
 				fitView = false;
+				viewChanged();
 				repaint();
 				return;
 			}
@@ -271,6 +298,7 @@ public class MapLayers extends JComponent
 					visibleYMax = Math.max(selectTool.tyn, selectTool.tyx);
 				}
 				fitView = false;
+				viewChanged();
 				repaint();
 			}
 		} catch (Exception ex) {
@@ -294,6 +322,7 @@ public class MapLayers extends JComponent
 				visibleYMax = end;
 			}
 			fitView = false;
+			viewChanged();
 			repaint();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

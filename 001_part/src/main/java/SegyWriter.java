@@ -281,7 +281,7 @@ public class SegyWriter extends AnalysisModule {
         for (int idxJ = iSecond; idxJ <= jSecond; idxJ++) {
 
           // moving the model to the cell...
-          ioDiskModel.setCell(idxI, idxJ);
+          ioDiskModel.locate(idxI, idxJ);
 
           // reading the color...
           float[] ax = colorMap.getColors(ioDiskModel.axis0, ioDiskModel.axis1);
@@ -323,8 +323,8 @@ public class SegyWriter extends AnalysisModule {
           trcheader.putInt(124, iSecond);    // Crossline minimum
           trcheader.putInt(128, jFirst);   // Inline maximum
           trcheader.putInt(132, jSecond);    // Crossline maximum
-          trcheader.putInt(136, (int) (0.5 + 100 * ioDiskModel.getX()));    // X position scaled by 100
-          trcheader.putInt(140, (int) (0.5 + 100 * ioDiskModel.getY()));    // Y position scaled by 100
+          trcheader.putInt(136, (int) (0.5 + 100 * ioDiskModel.x));    // X position scaled by 100
+          trcheader.putInt(140, (int) (0.5 + 100 * ioDiskModel.y));    // Y position scaled by 100
 
           // writing the trace header
           ioDiskAinsotropic.write(trcheader.array(), 0, 240);

@@ -48,14 +48,14 @@ public class TwoDStackedDatabaseWidget extends JSplitPane implements ActionListe
     protected JButton refreshButton;
     protected JButton runButton;
     protected int rowCount = 5;
-    protected ChartPanel chartPanel;
+    protected MapGridPanel chartPanel;
 
     public TwoDStackedDatabaseWidget()
     {
         super(JSplitPane.HORIZONTAL_SPLIT);
         try
         {
-            chartPanel = new ChartPanel(rowCount);
+            chartPanel = new MapGridPanel(rowCount);
             chartPanel.setVisibleCount(3);
             chartPanel.setLinked(false);
             this.setLeftComponent(buildControls());
