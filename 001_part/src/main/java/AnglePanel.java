@@ -169,7 +169,7 @@ public class AnglePanel extends AbstractParameter implements
             double vt = (Math.PI * Prefs.get(STRINGS[5], 0.0)) / 180;
             double vs = (Math.PI * Prefs.get(STRINGS[7], 45.0)) / 180;
 
-            curveComputer.compute(vt, vs, true);
+            curveComputer.update(vt, vs, true);
 
             dataSet.attachComputer(curveComputer);
         }

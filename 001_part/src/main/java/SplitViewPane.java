@@ -16,7 +16,7 @@ public class SplitViewPane extends JSplitPane {
             this.controller = controller;
             plot = new PlotPanel(strings[1], ExecutionMode.Interactive);
             series = plot.getDataSource();
-            leftPane.addPage(strings[2], new DataSourceView(controller, series));
+            leftPane.addSection(strings[2], new DataSourceView(controller, series));
 
             BoxPanel right = BoxPanel.create(BoxLayout.PAGE_AXIS, null);
             right.addLabel(strings[0], 0, 0).setForeground(Color.blue);
