@@ -48,7 +48,7 @@ public class ColorOptionsPanel extends BoxPanel implements ActionListener
     {
     try
       {
-      settings.setConfig(config.getChild(strings[0]));
+      settings.load(config.getChild(strings[0]));
       background = settings.getConfig().getColor(strings[1], new Color(0xFF, 0xFF, 0xC8));
       }
     catch(Exception ex) {ErrorLogger.log(ex);}
