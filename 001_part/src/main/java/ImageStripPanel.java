@@ -165,7 +165,7 @@ public class ImageStripPanel extends JPanel implements ActionListener,ComponentL
 		lb.reset=true;
 		popupMenu.add(lb);
 		popupMenu.addSeparator();
-		for(String s : source.getSeriesNames()) //items of available series names
+		for(String s : source.getColumnNames()) //items of available series names
 			{ActionMenuItem mi=new ActionMenuItem(s);
 			mi.setText(s);
 			mi.addActionListener(this);
