@@ -160,15 +160,15 @@ public class FreehandStrokeTool extends AbstractTask {
                 } else {
                     // Single click = add a point to current stroke
                     System.out.println(lookupStrings[5] + pointCount);
-                    xs[pointCount] = (float)event.x;
-                    ys[pointCount] = (float)event.y;
+                    xs[pointCount] = (float)event.view.toValueX(event.x);
+                    ys[pointCount] = (float)event.view.toValueY(event.y);
                     pointCount++;
                     active = true;
                 }
             } else if (event.type == EventType3.MouseMoved) {
                 // Track cursor movement for rubber-band effect
-                cursorX = (float)event.x;
-                cursorY = (float)event.y;
+                cursorX = (float)event.view.toValueX(event.x);
+                cursorY = (float)event.view.toValueY(event.y);
                 active = true;
                 this.cursorMoved = true; // Mark as moved
                 

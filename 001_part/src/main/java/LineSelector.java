@@ -89,8 +89,8 @@ public class LineSelector extends AbstractTask{
 				active = false;
 				if( ev.type != EventType3.MousePressed ) return;
 				if( ev.mouseEvent.getButton() != button ) return;
-				endX = ev.x;
-				endY = ev.y;
+				endX = ev.view.toValueX(ev.x);
+				endY = ev.view.toValueY(ev.y);
 				dragging = true;
 				
 			}
@@ -99,8 +99,8 @@ public class LineSelector extends AbstractTask{
 				if( ev.type == EventType3.MouseDragged )
 				{
 					active = true;
-					endX = ev.x;
-					endY = ev.y;
+					endX = ev.view.toValueX(ev.x);
+					endY = ev.view.toValueY(ev.y);
 					if( updateOnDrag )
 					{
 						fire(this,null);
@@ -111,8 +111,8 @@ public class LineSelector extends AbstractTask{
 					released = true;
 					active = false;
 					dragging = false;
-					endX = ev.x;
-					endY = ev.y;
+					endX = ev.view.toValueX(ev.x);
+					endY = ev.view.toValueY(ev.y);
 					fire(this,null);
 				}
 			}
