@@ -35,7 +35,7 @@ public class MapGridPanel extends JPanel implements ComponentListener {
         if (n == 4)
           layerColor = Color.CYAN;
         li.color = layerColor;
-        mv.setFrameStroke(Strokes.forColor(layerColor));
+        mv.setStroke(Strokes.forColor(layerColor));
         mapViews.add(mv);
         layerInfos.add(li);
         super.add(mv);
@@ -107,6 +107,33 @@ public class MapGridPanel extends JPanel implements ComponentListener {
         y += viewHeight;
         if (loopGuard != 0)
           break;
+      }
+    } catch (Exception e) {
+      ErrorLogger.log(e);
+    }
+  }
+
+  public MapLayers getLayers(int index) {
+    return mapViews.get(index).getLayers();
+  }
+
+  public void refreshCharts() {
+    try {
+      for (MapPanel mv : mapViews)
+        mv.getLayers().refresh();
+    } catch (Exception e) {
+      ErrorLogger.log(e);
+    }
+  }
+
+  // linked views share their x range
+  public void setLinked(boolean linked) {
+    try {
+      ArrayList<MapLayers> group = new ArrayList<MapLayers>();
+      for (MapPanel mv : mapViews) {
+        if (linked)
+          group.add(mv.getLayers());
+        mv.getLayers().setLinkedViews(linked ? group : new ArrayList<MapLayers>());
       }
     } catch (Exception e) {
       ErrorLogger.log(e);

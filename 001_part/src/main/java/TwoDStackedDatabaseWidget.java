@@ -48,14 +48,14 @@ public class TwoDStackedDatabaseWidget extends JSplitPane implements ActionListe
     protected JButton refreshButton;
     protected JButton runButton;
     protected int rowCount = 5;
-    protected ChartPanel chartPanel;
+    protected MapGridPanel chartPanel;
 
     public TwoDStackedDatabaseWidget()
     {
         super(JSplitPane.HORIZONTAL_SPLIT);
         try
         {
-            chartPanel = new ChartPanel(rowCount);
+            chartPanel = new MapGridPanel(rowCount);
             chartPanel.setVisibleCount(3);
             chartPanel.setLinked(false);
             this.setLeftComponent(buildControls());
@@ -144,9 +144,9 @@ public class TwoDStackedDatabaseWidget extends JSplitPane implements ActionListe
             AppContext bc = AppContext.getInstance();
             OptionsPanel2 opt = rows.get(i);
             MapLayers ml = this.chartPanel.getLayers(i);
-            LayerComposer lc = ml.getComposer();
+            Viewport lc = ml.getOptions();
             lc.setType(LayerType2.Normal);
-            ml.clear();
+            ml.clearLayers();
             String dbName = dbCombo.readSelection();
             String tag = opt.binder.readSelection();
 
