@@ -45,6 +45,22 @@ public class AppContext {
 		this.limit = limit;
 	}
 
+	// The program's task list, run by a ProgressDialog given no list of its own.
+	protected TaskList taskList = new TaskList();
+
+	public TaskList getTaskList() {
+		return taskList;
+	}
+
+	public String getDisplayName() {
+		return AppContext2.getSessionName();
+	}
+
+	// Runs one job in a progress window.
+	public void runExport(AnalysisModule task) {
+		TaskController.getInstance().submit(task);
+	}
+
 	public ActionType getAction() {
 		return action;
 	}

@@ -197,7 +197,7 @@ public class FileSelectDialog extends JDialog implements ActionListener, Titled,
 				request.properties.putString(lookupStrings[1], this.fieldSelector.getInput());
 				request.properties.putList(lookupStrings[2], names);
 				request.properties.putBoolean(lookupStrings[0], this.checkBox.isSelected());
-				this.result.add(request);
+				this.result.addTask(request);
 				this.dispose();
 			}
 			if (e.getSource() != this.cancelButton) {

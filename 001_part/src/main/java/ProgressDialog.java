@@ -16,7 +16,7 @@ public class ProgressDialog extends JDialog implements ActionListener
     {
       getContentPane().setLayout(new BorderLayout());
 
-      worker = new DesktopController();
+      worker = new TaskWorker();
       progressView =  new ProgressPanel(worker);
       getContentPane().add(progressView, strings.VIEW_POSITION);
       BoxPanel controls = new BoxPanel(Orientation.Horizontal, 3, null);
@@ -51,7 +51,7 @@ public class ProgressDialog extends JDialog implements ActionListener
     {
       getContentPane().setLayout(new BorderLayout());
 
-      worker = new DesktopController();
+      worker = new TaskWorker();
       progressView =  new ProgressPanel(worker);
       getContentPane().add(progressView, strings.VIEW_POSITION);
       BoxPanel controls = new BoxPanel(Orientation.Horizontal, 3, null);
@@ -86,7 +86,7 @@ public class ProgressDialog extends JDialog implements ActionListener
   protected int elapsedTicks = 0;
 
   protected ProgressPanel progressView;
-  protected DesktopController worker;
+  protected TaskWorker worker;
   protected JButton cancelButton = new JButton(strings.CANCEL_BUTTON);
 
   /**
