@@ -53,7 +53,7 @@ public class ExternalSorter extends AnalysisModule {
 	// Find max value size
 	public void measureMaxSize(ProgressListener progress) throws Exception {
 		try {
-			AppContext app = AppContext.instance();
+			AppContext app = AppContext.getInstance();
 			ArrayList<SizedEntry> list = app.getItems();
 			maxValueSize = 0;
 			for (SizedEntry b : list)
@@ -71,7 +71,7 @@ public class ExternalSorter extends AnalysisModule {
 		
 		try {
 			// Get global object
-			AppContext app = AppContext.instance();
+			AppContext app = AppContext.getInstance();
 			DataStore store = app.getStore();
 			DataTable2 table = store.getTable();
 			
@@ -388,7 +388,7 @@ public class ExternalSorter extends AnalysisModule {
 	public void writeIndex(ProgressListener progress) throws Exception {
 		try {
 			// Fetch global object (result unused)
-			AppContext.instance();
+			AppContext.getInstance();
 	
 			// Open file on disk
 			RandomAccessFile file = new RandomAccessFile(outputPath, strings4[2]);
@@ -403,7 +403,7 @@ public class ExternalSorter extends AnalysisModule {
 			int maxRecordsInBuffer = bufferSize / recordSize, loaded = 0, offset = 0, partSize = maxRecordsInBuffer * recordSize, posX, posY;
 			boolean active = true;
 			FileHeader current = null;
-			HeaderGrid grid = new HeaderGrid();
+			GridMap<FileHeader> grid = new GridMap<FileHeader>();
 			
 			// Data loop
 			while ( !closed && loaded < totalFileIn ) {
@@ -425,7 +425,7 @@ public class ExternalSorter extends AnalysisModule {
 						current = new FileHeader(posX, posY);
 						current.openCount = 1;
 						current.timestamp = loaded + i;
-						grid.register( current, posX, posY );
+						grid.put( current, posX, posY );
 					} else {
 						// Check if need to make a new object
 						if ( posX != current.sizeX || posY != current.sizeY ) {
@@ -437,7 +437,7 @@ public class ExternalSorter extends AnalysisModule {
 							current = new FileHeader(posX, posY);
 							current.openCount = 1;
 							current.timestamp = loaded + i;
-							grid.register( current, posX, posY );
+							grid.put( current, posX, posY );
 						} else
 							// Up open counter
 							current.openCount++;
@@ -453,7 +453,7 @@ public class ExternalSorter extends AnalysisModule {
 			file.close();
 			
 			// Gather all headers together
-			ArrayList<FileHeader> headers = grid.getHeaders();
+			ArrayList<FileHeader> headers = grid.getGroups();
 			
 			// Data to headers done, write header file
 			file = new RandomAccessFile(indexPath, strings4[2]);
@@ -489,7 +489,7 @@ public class ExternalSorter extends AnalysisModule {
 	public boolean execute(ProgressListener progress) {
 		try {
 			// Get global object
-			AppContext app = AppContext.instance();
+			AppContext app = AppContext.getInstance();
 			
 			// Create working directory
 			if ( mode == 1 ) workDir = strings4[9] + baseName;

@@ -27,9 +27,9 @@ outputPath="";
 
 
  ready=true;
-type= table[15];
-isHidden=false;
-   flags=512;
+typeName= table[15];
+hidden=false;
+   capacity=512;
 
 
 

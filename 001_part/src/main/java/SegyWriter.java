@@ -25,10 +25,10 @@ public class SegyWriter extends AnalysisModule {
 
   public SegyWriter() {
     try {
-      this.readyToRun = true;
-      this.displayName = lookupTable[20];
-      this.isHidden = false;
-      this.memoryConstraints = 1024;
+      this.ready = true;
+      this.typeName = lookupTable[20];
+      this.hidden = false;
+      this.capacity = 1024;
 
       // Add the processing engine...
       processor = new DataSource(ExecutionMode.Interactive);
@@ -95,7 +95,7 @@ public class SegyWriter extends AnalysisModule {
 
       OutOfCoreSource sourceBuffer = new OutOfCoreSource();
       TraceStacker2 stacker = new TraceStacker2();
-      while (isClosed == false && offset < dataTable.getRowCount()) {
+      while (closed == false && offset < dataTable.getRowCount()) {
 
         // reporting progress...
         progress.setProgress(100.0 * offset / (dataTable.getRowCount()));
@@ -160,7 +160,7 @@ public class SegyWriter extends AnalysisModule {
       }
 
       // abort if cancelled...
-      if (isClosed == true) {
+      if (closed == true) {
         return false;
       }
 

@@ -1,4 +1,5 @@
 public class SemblanceTask extends AnalysisModule {
+    public static int loopGuard;
 
     public TraceStacker accumulator = new TraceStacker();
     public ProfileParams semblance = new ProfileParams(accumulator);

@@ -39,7 +39,7 @@ public class TraceTableLoader extends AnalysisModule{
 				return false;
 			}
 			
-			listener.report(STRINGS[11]);
+			listener.showMessage(STRINGS[11]);
 			
 			BufferedReader reader = new BufferedReader(new FileReader(path1));
 
@@ -122,7 +122,7 @@ public class TraceTableLoader extends AnalysisModule{
 					data.clearRows(false);
 				}
 				
-				if( (++dsCount)%10000 == 0 ) listener.report(STRINGS[8] + Integer.toString(dsCount));
+				if( (++dsCount)%10000 == 0 ) listener.showMessage(STRINGS[8] + Integer.toString(dsCount));
 				
 				if( halt ) break;
 			}
