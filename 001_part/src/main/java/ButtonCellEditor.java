@@ -65,7 +65,7 @@ public class ButtonCellEditor extends DefaultCellEditor {
 
 					if (commandId.succeeded()) {
 						Registry.getInstance()
-								.removeItem(runner.getId());
+								.addName(runner.getId());
 					}
 
 				} else {

@@ -7,6 +7,6 @@ public class ByNameComparator implements Comparator<ProjectWriter> {
     if (left == null || right == null) {
       return 0;
     }
-    return left.f().compareTo(right.f());
+    return left.getName().compareTo(right.getName());
   }
 }

@@ -43,7 +43,7 @@ public class CpuBenchmark extends Task {
        String fileName = loopFolder + File.separator + strings[0];
 
      ProjectWriter.save(fileName, new ProjectWriter());
-     execution.getSettingsStore().putString(strings[1], fileName);
+     execution.getSettingsStore().put(strings[1], fileName);
      
      } catch (Exception ex){
     	   ErrorLogger.log(ex);
@@ -55,8 +55,8 @@ public class CpuBenchmark extends Task {
     public ConfigNode getSettingsStore() {
 
      try {
-        settings.putInt(strings[3], 2000);
-        settings.putInt(strings[2], 1000000);
+        settings.put(strings[3], 2000);
+        settings.put(strings[2], 1000000);
     } catch (Exception ex) {
     	ErrorLogger.log(ex);
     }

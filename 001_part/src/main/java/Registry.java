@@ -335,7 +335,7 @@ public void loadPlugin(String alias, String fullName) throws Exception
     ProjectWriter browser2 = ProjectWriter.load(indexPath);
     ConfigNode cfg2 = new ConfigNode();
 
-    cfg2.readFile(settingsPath);
+    cfg2.load(settingsPath);
 
     Object loader = Class.forName(NameMapper.map(fullName)).newInstance();
 
@@ -415,7 +415,7 @@ public void setDirectory(String path) throws Exception
 
 String getWorkDirectory() throws Exception
 {
-    String appHome = Workspace.getInstance().getHomePath();
+    String appHome = HomeFolder.getInstance().getHomePath();
 
     if (!customDir.equals(""))
     {
@@ -486,7 +486,7 @@ public String getDirectory() throws Exception
         return this.dataDir;
     }
 
-    String homePath = Workspace.getInstance().getHomePath();
+    String homePath = HomeFolder.getInstance().getHomePath();
 
     File homeFile = new File(homePath + File.separator + appDirName);
 

@@ -1,6 +1,6 @@
 public class TaskThread extends Thread
 {
-  public TaskThread(TaskScheduler _taskList,  Task _task)
+  public TaskThread(TaskQueue _taskList,  Task _task)
   {
     super();
     taskList = _taskList;
@@ -23,5 +23,5 @@ public class TaskThread extends Thread
   }
 
   protected Task task;
-  final TaskScheduler taskList;
+  final TaskQueue taskList;
 }

@@ -1,10 +1,10 @@
 public class TaskThread2 extends Thread {
 
-    protected Job task;
+    protected Task task;
 
-    final Pool owner;
+    final TaskQueue owner;
 
-    public TaskThread2(Pool owner, Job task)
+    public TaskThread2(TaskQueue owner, Task task)
     {
         super();
 

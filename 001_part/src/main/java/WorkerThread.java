@@ -1,8 +1,8 @@
 public class WorkerThread extends Thread {
-	final TaskManager owner;
-	protected BackgroundTask task;
+	final TaskQueue owner;
+	protected Task task;
 	
-	public WorkerThread(TaskManager tt,BackgroundTask t) {
+	public WorkerThread(TaskQueue tt,Task t) {
 		owner = tt;
 		task = t;
 	}

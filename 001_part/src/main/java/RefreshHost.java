@@ -1,0 +1,4 @@
+// Something a RefreshTask refreshes on a timer.
+public interface RefreshHost {
+	void refresh();
+}

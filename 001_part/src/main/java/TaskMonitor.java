@@ -1,0 +1,3 @@
+// The jobs Registry has started in this program.
+public interface TaskMonitor {
+}

@@ -1,0 +1,10 @@
+import java.util.ArrayList;
+
+// The TaskRunner threads Registry has started in this program.
+public class TaskQueue implements TaskMonitor {
+	protected ArrayList<TaskRunner> runners = new ArrayList<TaskRunner>();
+
+	public synchronized void add(TaskRunner runner) {
+		runners.add(runner);
+	}
+}
