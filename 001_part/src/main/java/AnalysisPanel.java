@@ -104,7 +104,7 @@ public class AnalysisPanel extends BoxPanel implements ActionListener, Titled, E
                                                       flagBox.isSelected(),
                                                       dataset);
 
-      counter.execute(AppContext.getInstance().getProject().getDataTable(), this);
+      counter.processEvents(AppContext.getInstance().getProject().getDataTable(), this);
 
       progressBar.setValue(0);
 

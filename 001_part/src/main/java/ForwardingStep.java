@@ -11,7 +11,7 @@ public class ForwardingStep extends AbstractExporter {
 	}
 	
 	@Override
-	public void execute() throws Exception {
+	public void finish() throws Exception {
 		try {
 			target.refresh();			
 		}
@@ -23,12 +23,12 @@ public class ForwardingStep extends AbstractExporter {
 	}
 
 	@Override
-	public void executeWithArgs() throws Exception {
+	public void apply() throws Exception {
 		try {
-			if (radius < 0)
+			if (fraction < 0)
 				return;
 			
-			target.updateNearby(pointX, pointY, col, row, radius, (float)scale);
+			target.updateNearby(pointX, pointY, rowA, rowB, fraction, (float)value);
 		}
 		catch (Exception ex) {
 			ErrorLogger.log(ex);

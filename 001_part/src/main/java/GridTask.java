@@ -31,7 +31,7 @@ public class GridTask extends AbstractExporter {
 	}
 
 	@Override
-	public void processGrids() throws Exception{
+	public void finish() throws Exception{
 		try {
 			
 			this.geometry.compute(3);
@@ -39,7 +39,7 @@ public class GridTask extends AbstractExporter {
 			int gridTarget=primary.addColumn(this.gridName,ValueType.Double); // add the grid column to the input...
 			
 			// sampling the grid at each row...
-			for (int idxData=0;idxData<primary.size();idxData++) {
+			for (int idxData=0;idxData<primary.getRowCount();idxData++) {
 				
 				double i = primary.getDouble(idxData,primaryXColumn);
 				double j = primary.getDouble(idxData,primaryYColumn);
@@ -54,7 +54,7 @@ public class GridTask extends AbstractExporter {
 			gridTarget=secondary.addColumn(this.gridName,ValueType.Double); // add the grid column to the input...
 			
 			// sampling the grid at each row...
-			for (int idxData=0;idxData<secondary.size();idxData++) {
+			for (int idxData=0;idxData<secondary.getRowCount();idxData++) {
 				
 				double x = secondary.getDouble(idxData,secondaryXColumn);
 				double y = secondary.getDouble(idxData,secondaryYColumn);
@@ -80,7 +80,7 @@ public class GridTask extends AbstractExporter {
 	
 	
 	@Override
-	public void applyWeight() throws Exception{
+	public void apply() throws Exception{
 		try {
 			if (this.traceIndex<0) {
 				return;
@@ -89,7 +89,7 @@ public class GridTask extends AbstractExporter {
 			
 			
 			
-			float tracePosition = Alignment.getFloat(this.currentRow, this.traceIndex);
+			float tracePosition = Alignment.getFloat(this.row, this.traceIndex);
 
 			if (tracePosition < 7 || this.distance > this.maxDistance) {
 				return;
@@ -98,7 +98,7 @@ public class GridTask extends AbstractExporter {
 			// applying the weight...
 			float weight =1000*(float)(this.distance / tracePosition);
 
-			this.geometry.addPoint(this.currentX, this.currentY, weight, 1.0f);
+			this.geometry.addPoint(this.pointX, this.pointY, weight, 1.0f);
 		} catch (Exception error) {
 			ErrorLogger.log(error);
 			throw error;

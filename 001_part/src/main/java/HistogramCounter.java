@@ -30,7 +30,7 @@ public class HistogramCounter extends AbstractExporter
     }
 
     @Override
-    public void accumulate() throws Exception
+    public void apply() throws Exception
     {
         try {
             if(value < lower || value >= upper) return;
@@ -40,7 +40,7 @@ public class HistogramCounter extends AbstractExporter
                 if(fraction < 1.0f) return;
             }
 
-            target.locate(posX, posY);
+            target.locate(pointX, pointY);
 
             float[][] data = target.getValues();
             int i = target.binX;

@@ -87,16 +87,16 @@ public class ProjectionBinner extends AbstractExporter{
             int count=(int)(totalWidth/this.binWidth);
             for(int j=0; j<count; j++) {
                 SampleState position=new SampleState(context);
-                position.start=j*this.binWidth;
-                position.end=position.start+this.binWidth;
+                position.offset=j*this.binWidth;
+                position.scale=position.offset+this.binWidth;
                 bins.add(position);
 
                 //Add twice as many bins to split state
                 if(splitBins==true) {
                     SampleState splitPosition=new SampleState(context);
-                    splitPosition.sign=-1; //Also indicates split bin
-                    splitPosition.start=j*this.binWidth;
-                    splitPosition.end=splitPosition.start+this.binWidth;
+                    splitPosition.pageCount=-1; //Also indicates split bin
+                    splitPosition.offset=j*this.binWidth;
+                    splitPosition.scale=splitPosition.offset+this.binWidth;
                     this.bins.add(splitPosition);
                 }
             }
@@ -106,8 +106,8 @@ public class ProjectionBinner extends AbstractExporter{
 
             //Allocate event storage for each bin
             for(SampleState position : bins) {
-                if(position.count>0) { position.events=new long[position.count]; }
-                position.count=0;
+                if(position.index>0) { position.samples=new long[position.index]; }
+                position.index=0;
             }
 
             phase=2;
@@ -118,15 +118,15 @@ public class ProjectionBinner extends AbstractExporter{
     }
 
     @Override
-    public void addSample() throws Exception
+    public void apply() throws Exception
     {
         try {
             if(this.phase==0) {
-                this.totalWidth=Math.max(this.totalWidth, position);
+                this.totalWidth=Math.max(this.totalWidth, distance);
                 return;
             }
 
-            int binIndex=(int)(position/binWidth);
+            int binIndex=(int)(distance/binWidth);
             SampleState bin=this.bins.get(binIndex);
             if(this.splitBins==true) {
                 binIndex*=2;
@@ -139,10 +139,10 @@ public class ProjectionBinner extends AbstractExporter{
                 bin=this.bins.get(binIndex);
             }
 
-            if(phase==1) { ++bin.count;  return; }
-            if(bin.count<bin.events.length) {
-                bin.events[bin.count]=eventId;
-                ++bin.count;
+            if(phase==1) { ++bin.index;  return; }
+            if(bin.index<bin.samples.length) {
+                bin.samples[bin.index]=row;
+                ++bin.index;
             }
         }
 

@@ -66,13 +66,13 @@ public class PropertyWriterTask extends AbstractExporter {
   }
 
   @Override
-  public void onStart() throws Exception {
+  public void prepare() throws Exception {
   }
 
   @Override
   public void apply() throws Exception {
     try {
-      int existing = reader.b(header, propertyIndex);
+      int existing = table.getInt(row, propertyIndex);
       if (existing >= -800) {
         if (!this.enabled) {
           return;
@@ -81,40 +81,40 @@ public class PropertyWriterTask extends AbstractExporter {
 
       if (this.useLookup) {
         if (cachedIndexA < 0) {
-          cachedIndexA = ClickListener.k(lookupKeys[0]);
+          cachedIndexA = primary.getColumnIndex(lookupKeys[0]);
         }
         if (cachedIndexB < 0) {
-          cachedIndexB = reader.b(lookupKeys[1]);
+          cachedIndexB = table.getColumnIndex(lookupKeys[1]);
         }
-        int subjectId = ClickListener.d(P, cachedIndexA);
-        int frameId = reader.b(header, cachedIndexB);
+        int subjectId = primary.getInt(rowA, cachedIndexA);
+        int frameId = table.getInt(row, cachedIndexB);
         if (!lookup.contains(subjectId)) {
           return;
         }
         IntFloatMap frames = lookup.get(subjectId);
         if (frames.lookup(frameId)) {
           if (valueType == ValueType.Float) {
-            reader.a(header, propertyIndex, frames.lastValue);
+            table.setFloat(row, propertyIndex, frames.lastValue);
           } else if (valueType == ValueType.Int) {
-            reader.b(header, propertyIndex, (int) frames.lastValue);
+            table.setInt(row, propertyIndex, (int) frames.lastValue);
           }
         }
       }
 
       if (useGrid) {
-        int startX = (int) (0.5 + this.scale * this.Q);
-        int startY = (int) (0.5 + this.scale * this.R);
-        int endX = (int) (0.5 + this.scale * this.X);
-        int endY = (int) (0.5 + this.scale * this.Y);
+        int startX = (int) (0.5 + this.scale * this.sourceX);
+        int startY = (int) (0.5 + this.scale * this.sourceY);
+        int endX = (int) (0.5 + this.scale * this.receiverX);
+        int endY = (int) (0.5 + this.scale * this.receiverY);
         if (this.grid.contains(startX, startY)) {
           ValueMap values = this.grid.get(startX, startY);
           if (!values.lookup(endX, endY)) {
             return;
           }
           if (this.valueType == ValueType.Float) {
-            reader.a(header, propertyIndex, values.lastValue);
+            table.setFloat(row, propertyIndex, values.lastValue);
           } else if (this.valueType == ValueType.Int) {
-            reader.b(header, propertyIndex, (int) values.lastValue);
+            table.setInt(row, propertyIndex, (int) values.lastValue);
           }
         }
       }

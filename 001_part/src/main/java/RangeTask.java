@@ -51,7 +51,7 @@ public class RangeTask extends AbstractExporter {
 	 *             Fehler bei der Ausführung
 	 */
 	@Override
-	public void onInit() throws Exception {
+	public void prepare() throws Exception {
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class RangeTask extends AbstractExporter {
 	 *             Fehler bei der Ausführung
 	 */
 	@Override
-	public void execute() throws Exception {
+	public void apply() throws Exception {
 		int breakFlag = AbstractExporter.loopGuard;
 		try {
 			// Aktive Datenquellen auf 'true' testen
@@ -116,7 +116,7 @@ public class RangeTask extends AbstractExporter {
 			// Grenzwertfilter
 			try {
 				if (this.checkRange) {
-					if ((this.currentValue >= this.rangeMin) && (this.currentValue <= this.rangeMax)) {
+					if ((this.value >= this.rangeMin) && (this.value <= this.rangeMax)) {
 						bPass = true;
 						if (breakFlag != 0) {
 							bPass = false;
@@ -132,7 +132,7 @@ public class RangeTask extends AbstractExporter {
 			// Weiterleitung an Zielsystem
 			try {
 				if (bPass) {
-					this.target.writeRow(currentRow, this.fallbackInt, this.fallbackFloat);
+					this.target.writeRow(row, this.fallbackInt, this.fallbackFloat);
 				}
 			} catch (Exception ex) {
 				throw ex;

@@ -35,7 +35,7 @@ public class ResultWriter extends AbstractExporter
 
     
     @Override
-     public void close() throws Exception
+     public void finish() throws Exception
     {
     }
 
@@ -80,7 +80,7 @@ public class ResultWriter extends AbstractExporter
     }
 
     @Override
-    public void writeRow() throws Exception
+    public void apply() throws Exception
     {
         try 
         {

@@ -143,11 +143,11 @@ public class RunPanel extends BoxPanel implements ActionListener, ListSelectionL
 		try
 		{
 			int i=tableScroll.getTable().getSelectedRow();
-			int n=tableModel.generator.entries.size();
+			int n=tableModel.generator.bins.size();
 			dst.clear(false);
 			if (i>=0&&i<n)
 			{
-				SampleState st=tableModel.generator.entries.get(i);
+				SampleState st=tableModel.generator.bins.get(i);
 				AppContext c=AppContext.getInstance();
 				c.load(dst,st.samples,st.index,true);
 				dst.setLabels(0,STRINGS[9],STRINGS[10],STRINGS[9],STRINGS[11]);
@@ -184,8 +184,8 @@ public class RunPanel extends BoxPanel implements ActionListener, ListSelectionL
 		{
 			busy=true;
 			int gc=SwingUtils.parseIntFieldClamped(countField,50,10,1000);
-			tableModel.generator.sorted=sortCheckBox.isSelected();
-			tableModel.generator.run(this,gc);
+			tableModel.generator.splitBins=sortCheckBox.isSelected();
+			tableModel.generator.accumulate(this,gc);
 			progressBar.setValue(0);
 			tableModel.fireTableStructureChanged();
 			progressBar.setValue(0);
@@ -203,7 +203,7 @@ public class RunPanel extends BoxPanel implements ActionListener, ListSelectionL
 	{
 		try
 		{
-			int n=tableModel.generator.entries.size();
+			int n=tableModel.generator.bins.size();
 			if (n<1) return;
 			int i=tableScroll.getTable().getSelectedRow();
 			if (i>=n-1) return;
@@ -221,7 +221,7 @@ public class RunPanel extends BoxPanel implements ActionListener, ListSelectionL
 	{
 		try
 		{
-			int n=tableModel.generator.entries.size();
+			int n=tableModel.generator.bins.size();
 			if (n<1) return;
 			int i=tableScroll.getTable().getSelectedRow();
 			if (i<1) return;

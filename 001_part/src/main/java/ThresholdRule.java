@@ -15,7 +15,7 @@ public class ThresholdRule extends AbstractExporter
   }
 
   @Override
-  public void evaluate() throws Exception
+  public void apply() throws Exception
   {
     try
     {
@@ -32,7 +32,7 @@ public class ThresholdRule extends AbstractExporter
         return;
       }
 
-      fringe.update(currentBar, currentBar, lookback);
+      fringe.update(row, row, lookback);
 
       if (fringe.primaryPoints < 1)
       {
