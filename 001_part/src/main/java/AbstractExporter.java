@@ -51,8 +51,8 @@ public abstract class AbstractExporter {
 				this.source = source;
 			}
 			AppContext app = AppContext.getInstance();
-			primary = app.getPrimaryTable();
-			secondary = app.getSecondaryTable();
+			primary = app.getFirstTable();
+			secondary = app.getSecondTable();
 			primaryXColumn = primary.getColumnIndex(X);
 			primaryYColumn = primary.getColumnIndex(Y);
 			secondaryXColumn = secondary.getColumnIndex(X);

@@ -53,7 +53,7 @@ public class ExternalSorter extends AnalysisModule {
 	// Find max value size
 	public void measureMaxSize(ProgressListener progress) throws Exception {
 		try {
-			AppContext app = AppContext.getInstance();
+			AppContext app = AppContext.instance();
 			ArrayList<SizedEntry> list = app.getItems();
 			maxValueSize = 0;
 			for (SizedEntry b : list)
@@ -71,7 +71,7 @@ public class ExternalSorter extends AnalysisModule {
 		
 		try {
 			// Get global object
-			AppContext app = AppContext.getInstance();
+			AppContext app = AppContext.instance();
 			DataStore store = app.getStore();
 			DataTable2 table = store.getTable();
 			
@@ -388,7 +388,7 @@ public class ExternalSorter extends AnalysisModule {
 	public void writeIndex(ProgressListener progress) throws Exception {
 		try {
 			// Fetch global object (result unused)
-			AppContext.getInstance();
+			AppContext.instance();
 	
 			// Open file on disk
 			RandomAccessFile file = new RandomAccessFile(outputPath, strings4[2]);
@@ -489,7 +489,7 @@ public class ExternalSorter extends AnalysisModule {
 	public boolean execute(ProgressListener progress) {
 		try {
 			// Get global object
-			AppContext app = AppContext.getInstance();
+			AppContext app = AppContext.instance();
 			
 			// Create working directory
 			if ( mode == 1 ) workDir = strings4[9] + baseName;

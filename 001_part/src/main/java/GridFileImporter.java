@@ -45,7 +45,7 @@ public class GridFileImporter extends AnalysisModule {
 		try {			
 			grid = null;
 			
-			AppContext ctx = AppContext.getInstance();
+			AppContext ctx = AppContext.current();
 			
 			for (int i = 0; i < source.getRowCount(); i++) {
 				int xk = source.getInt(i, xColumn);
@@ -113,7 +113,7 @@ public class GridFileImporter extends AnalysisModule {
 			if (!FileUtils.exists(fileName))
 				return false;
 			
-			AppContext ctx = AppContext.getInstance();
+			AppContext ctx = AppContext.current();
 			
 			source = ctx.getTable();
 			

@@ -13,7 +13,7 @@ public class RangeExporter extends AnalysisModule
         {
             StatusReporter.reportStatus(strings3[4], strings3[5]);
 
-            AppContext app = AppContext.getInstance();
+            AppContext app = AppContext.current();
             DataTable activeTable = app.activeTable();
             int idCol = activeTable.getColumnIndex(strings3[13]);
             int skipCol = activeTable.getColumnIndex(strings3[6]);

@@ -8,7 +8,7 @@ public class TableImporter2
     {
         try
         {
-            AppContext app = AppContext.getInstance();
+            AppContext app = AppContext.current();
             importFile(strings[0], app.sourceTable());
             importFile(strings[1], app.activeTable());
         }
@@ -22,7 +22,7 @@ public class TableImporter2
 
         try
         {
-            AppContext app = AppContext.getInstance();
+            AppContext app = AppContext.current();
             IndexMap keyToRow = new IndexMap();
             int keyCol = table.getColumnIndex(strings[2]);
 
