@@ -81,11 +81,11 @@ public class NewSettingDialog extends JDialog implements ActionListener,Titled {
 				// Enqueue importing task
 				GridImporter m = new GridImporter() ;
 				String dir = AppContext2.getDataFolder() ;
-				m.parameters.put(encodedStrings[10], dir);                                
-				m.parameters.put(encodedStrings[11], numberField.getInput()); 
-				m.parameters.put(encodedStrings[8], textField.getValue());    
-				m.parameters.put(encodedStrings[9], choiceField.getSelectedText());
-				m.parameters.put(encodedStrings[7], pathField.getPath());
+				m.parameters.putString(encodedStrings[10], dir);                                
+				m.parameters.putString(encodedStrings[11], numberField.getInput()); 
+				m.parameters.putString(encodedStrings[8], textField.getValue());    
+				m.parameters.putString(encodedStrings[9], choiceField.getSelectedText());
+				m.parameters.putString(encodedStrings[7], pathField.getPath());
 				taskList.addTask(m) ;
 				// Done
 				dispose() ;				

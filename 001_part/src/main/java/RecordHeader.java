@@ -16,7 +16,7 @@ public class RecordHeader
 
     public void loadHeader(int idx1, int idx2, int idx3, ClipSpectrum spectrum)
     {
-        int halt = SessionState.openCount;
+        int halt = RunState.loopFlag;
 
         try
         {
@@ -47,7 +47,7 @@ public class RecordHeader
 
     public void readFrom(ByteBuffer buffer, int offset)
     {
-        int halt = SessionState.openCount;
+        int halt = RunState.loopFlag;
 
         try
         {
@@ -90,7 +90,7 @@ public class RecordHeader
     // Writes this record header to a byte buffer at a given offset.
     public void writeTo(ByteBuffer buffer, int offset)
     {
-        int halt = SessionState.openCount;
+        int halt = RunState.loopFlag;
 
         try
         {

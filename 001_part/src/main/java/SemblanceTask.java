@@ -1,5 +1,4 @@
 public class SemblanceTask extends AnalysisModule {
-    public static int loopGuard;
 
     public TraceStacker accumulator = new TraceStacker();
     public ProfileParams semblance = new ProfileParams(accumulator);

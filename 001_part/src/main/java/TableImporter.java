@@ -37,7 +37,7 @@ public class TableImporter extends AnalysisModule {
     @Override
     public boolean execute(ProgressListener l) {
       int debug = debugLevel;
-      try { String expr = UserInput.getSetting(this.strings[0], "");
+      try { String expr = Prefs.getString(this.strings[0], "");
         ArrayList parts = NameValidator.split(expr, '=');
         
         if (parts.size() < 2) {

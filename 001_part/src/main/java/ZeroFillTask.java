@@ -21,7 +21,7 @@ public class ZeroFillTask extends AnalysisModule {
 	 */
 	@Override
 	public boolean execute(ProgressListener pl) {
-		int test = SemblanceTask.loopGuard;
+		int test = RunState.halted;
 		try {
 			DataTable2 table = AppContext.getInstance().getDataManager().getActiveTable();
 			long n = table.getRowCount(), i = 0;
