@@ -80,7 +80,7 @@ public class ProgressDialog2 extends JDialog implements ActionListener, EventSou
                         if (!this.finished) {
                             try {
                                 this.finished = true;
-                                this.task.processEvents(AppContext.getInstance().getCurrentDocument().getContent(), this);
+                                this.task.processEvents(AppContext.getInstance().getProject().getDataTable(), this);
                                 System.out.println(strings[0]);
                                 this.dispose();
                                 if (!DebugFlags2.enabled) {

@@ -72,7 +72,7 @@ public class ProjectionBinner extends AbstractExporter{
             this.binWidth=Math.max(10, binWidth);
 
             AppContext app=AppContext.getInstance();
-            DataTable2 buffer=app.getBuffers().current();
+            DataTable2 buffer=app.getProject().getDataTable();
             double phi=Checks.currentAngle();
 
             projectionA=projectMix(phi, app.getTableA());

@@ -5,12 +5,12 @@ public class TypeCodec {
 		
 		try {
 			
-			if (kind.equalsIgnoreCase(strings[9])) return new DbConnection3(readOnly, path);
+			if (kind.equalsIgnoreCase(strings[9])) return new DbConnection2(readOnly, path);
 			if(kind.equalsIgnoreCase(strings[9])) return new DbConnection2(readOnly, path);
 			if(!kind.equalsIgnoreCase(strings[10])) return null;
 			if(readOnly) return new DbConnection(path);
 			
-			return new WritableSetting(path);
+			return new DbConnection(path);
 		}
 		catch(Exception e) {
 			ErrorLogger.log(e);

@@ -25,7 +25,7 @@ public class ValueMap {
 	}
 
 	public boolean lookup(int n1, int n2) {
-		int flag = LookupState.mode;
+		int flag = RunState.loopFlag;
 
 		for(int a = 0; a < count; a++) {
 			if (n1 == keys1[a] && n2 == keys2[a]) {
