@@ -1,0 +1,155 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+// Background tasks (G1): a TaskList run by ProgressDialog's worker, the import task of FileSelectDialog,
+// and the job records and stop requests of the Registry job table (A7).
+public class TasksTest {
+	// A job that counts to its limit, reporting progress, and fails when told to.
+	static class CountingTask extends AnalysisModule {
+		int limit;
+		int counted;
+		boolean fail;
+		boolean completed;
+
+		CountingTask(String name, int limit, boolean fail) {
+			this.typeName = name;
+			this.ready = true;
+			this.limit = limit;
+			this.fail = fail;
+		}
+
+		@Override
+		public boolean execute(ProgressListener listener) {
+			for (counted = 0; counted < limit && !closed; counted++) {
+				listener.setProgress(100.0 * counted / limit);
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException ex) {
+					return false;
+				}
+			}
+			listener.showMessage("done " + typeName);
+			if (fail) {
+				errorMessage = "failed on purpose";
+				return false;
+			}
+			return true;
+		}
+
+		@Override
+		protected void onReadComplete() {
+			completed = true;
+		}
+	}
+
+	@Test
+	public void workerRunsEveryTaskOfTheListShownByProgressPanel() throws Exception {
+		TaskList list = new TaskList();
+		CountingTask first = new CountingTask("first", 200, false);
+		CountingTask second = new CountingTask("second", 100, true);
+		list.addTask(first);
+		list.addTask(second);
+		List<String> seen = new ArrayList<>();
+		Observer observer = l -> seen.add(l.hasActiveTask() ? "active" : "idle");
+		list.addListener(observer);
+		assertTrue(list.hasActiveTask());
+
+		TaskWorker worker = new TaskWorker();
+		ProgressPanel[] panel = new ProgressPanel[1];
+		SwingUtilities.invokeAndWait(() -> panel[0] = new ProgressPanel(worker));
+		worker.setTaskList(list);
+		worker.launch();
+		while (worker.isAlive()) {
+			SwingUtilities.invokeAndWait(() -> panel[0].refresh());
+			Thread.sleep(50);
+		}
+		SwingUtilities.invokeAndWait(() -> panel[0].refresh());
+
+		assertTrue(worker.isComplete());
+		assertEquals(200, first.counted);
+		assertEquals(100, second.counted);
+		assertTrue(first.completed && second.completed);
+		assertFalse(first.failed);
+		assertTrue(second.failed);
+		assertFalse(list.hasActiveTask());
+		assertEquals(4, seen.size());
+		assertEquals("idle", seen.get(3));
+		assertEquals(1000, panel[0].bars.get(0).getValue());
+		assertTrue(panel[0].messages.getText().contains("failed on purpose"));
+	}
+
+	@Test
+	public void progressDialogStopsAtItsBlankLayoutConstraint() throws Exception {
+		TaskList list = new TaskList();
+		CountingTask task = new CountingTask("blocked", 10, false);
+		list.addTask(task);
+		int before = ErrorLogger.getInstance().getErrors().size();
+		SwingUtilities.invokeAndWait(() -> new ProgressDialog(list, "tasks"));
+		List<Exception> errors = ErrorLogger.getInstance().getErrors();
+		assertTrue(errors.size() > before);
+		assertTrue(errors.get(errors.size() - 1) instanceof IllegalArgumentException);
+		assertEquals(0, task.counted);
+	}
+
+	@Test
+	public void workerReportsToOneTrackerPerTask() throws Exception {
+		TaskList list = new TaskList();
+		list.addTask(new CountingTask("only", 50, false));
+		TaskWorker worker = new TaskWorker();
+		worker.setTaskList(list);
+		worker.launch();
+		worker.join(10000);
+		assertTrue(worker.isComplete());
+		ProgressTracker tracker = worker.getTracker(0);
+		assertEquals(100.0, tracker.takeProgress(), 1e-9);
+		assertEquals("only", tracker.consumeLine(ProgressTracker.LINE_TITLE));
+		assertEquals("done only", tracker.consumeLine(ProgressTracker.LINE_MESSAGE));
+	}
+
+	@Test
+	public void importRequestJoinsTheChosenFiles() throws Exception {
+		File data = Files.createTempDirectory("data").toFile();
+		AppContext2.getInstance().setWorkingFolder(data.getPath());
+		new File(AppContext2.getStaticsPrefix()).mkdirs();
+		Files.write(new File(data, "a.txt").toPath(), Arrays.asList("head a", "1 2", "3 4"));
+		Files.write(new File(data, "b.txt").toPath(), Arrays.asList("head b", "5 6"));
+
+		ImportRequest request = new ImportRequest();
+		request.properties.putString(ImportRequest.FOLDER, data.getPath());
+		request.properties.putString(ImportRequest.NAME, "joined");
+		request.properties.putList(ImportRequest.FILES, new ArrayList<>(Arrays.asList("a.txt", "b.txt")));
+		request.properties.putBoolean(ImportRequest.HEADERS, false);
+		assertTrue(request.execute(new ProgressTracker()));
+
+		List<String> lines = Files.readAllLines(new File(AppContext2.getStaticsPrefix() + "joined").toPath());
+		assertEquals(Arrays.asList("1 2", "3 4", "5 6"), lines);
+	}
+
+	@Test
+	public void jobRecordAndStopRequest() throws Exception {
+		File dir = Files.createTempDirectory("jobs").toFile();
+		String path = new File(dir, "job").getPath();
+		ProjectWriter.save(path, new ProjectWriter());
+		ProjectWriter loaded = ProjectWriter.load(path);
+		assertEquals(TaskState.Queued, loaded.getState());
+		assertEquals(0, loaded.getStarted().getTime());
+
+		TaskAction stop = new TaskAction(path, path + ".stop", "job");
+		stop.execute();
+		assertTrue(stop.succeeded());
+		assertEquals("job", new String(Files.readAllBytes(new File(path + ".stop").toPath())));
+
+		TaskAction missing = new TaskAction(new File(dir, "none").getPath(), path + ".other", "none");
+		missing.execute();
+		assertFalse(missing.succeeded());
+	}
+}
