@@ -15,7 +15,6 @@ public class TaskRunner extends Thread implements RefreshHost {
 		this.settings = settings;
 		this.entry = entry;
 		this.indexPath = indexPath;
-		setDaemon(true);
 	}
 
 	@Override
