@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Timer;
 
+import javax.swing.SwingUtilities;
+
 // The job records of Registry's work folder: read again every second (RefreshTask), each change handed to the handlers of that job
 // (key "" stands for every job), to the listeners and to the items; names dropped from the list are deleted from disk on flush.
 public class ProjectStore implements RefreshHost {
@@ -161,7 +163,17 @@ public class ProjectStore implements RefreshHost {
 		}
 	}
 
-	protected void fire(String name, ProjectWriter old, ProjectWriter entry) {
+	// Hands a change to the handlers, listeners and items on the event thread.
+	protected void fire(final String name, final ProjectWriter old, final ProjectWriter entry) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					fire(name, old, entry);
+				}
+			});
+			return;
+		}
 		ArrayList<PairCallback> targets = new ArrayList<PairCallback>();
 		ArrayList<Callback2> itemList;
 		synchronized (this) {
