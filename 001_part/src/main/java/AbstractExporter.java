@@ -1,6 +1,4 @@
-// A job run over every row of a trace table (processEvents): for each row it finds the row's primary and secondary points,
-// sets their positions, the midpoint, the distance between them, the row's value and weight, and calls apply();
-// prepare() comes before the first row, finish() after the last. Progress goes to the EventSource.
+// A job run over every row of a trace table: sets the row's points, midpoint, distance, value and weight and calls apply(); prepare() before, finish() after, progress to an EventSource.
 public abstract class AbstractExporter {
 	public static int loopGuard;
 	public static int variant;

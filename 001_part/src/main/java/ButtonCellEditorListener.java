@@ -1,7 +1,7 @@
+// Ends editing of a ButtonCellEditor when its button is pressed, so that the editor acts on the cell's job.
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-// Ends editing of a ButtonCellEditor when its button is pressed, so that the editor acts on the cell's job.
 public class ButtonCellEditorListener implements ActionListener {
 	final ButtonCellEditor editor;
 

@@ -1,11 +1,10 @@
+// Import of data-folder files into one new statics settings file: the files' lines one after another, each file's first line kept only when the header flag is set.
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.ArrayList;
 
-// Import of data-folder files into one new statics settings file: the files' lines one after another,
-// each file's first line kept only when the header flag is set.
 public class ImportRequest extends AnalysisModule {
 	public static final String FOLDER = "folder";
 	public static final String NAME = "name";

@@ -1,7 +1,7 @@
+// The output of one merge pass of an ExternalSorter: its file, its path and the buffer of records not yet written.
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
-// The output of one merge pass of an ExternalSorter: its file, its path and the buffer of records not yet written.
 public class OutputFile {
 	final ExternalSorter owner;
 

@@ -1,3 +1,4 @@
+// The body of a ProgressDialog: one progress bar per task of the worker's list, and the lines of the running task's ProgressTracker.
 import java.awt.BorderLayout;
 import java.util.ArrayList;
 
@@ -7,7 +8,6 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-// The body of a ProgressDialog: one progress bar per task of the worker's list, and the lines of the running task's ProgressTracker.
 public class ProgressPanel extends JPanel {
 	protected TaskWorker worker;
 	protected ArrayList<JProgressBar> bars = new ArrayList<JProgressBar>();

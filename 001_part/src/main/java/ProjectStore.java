@@ -1,3 +1,4 @@
+// The job records of Registry's work folder, read again every second; changes go to handlers (key "" for every job), listeners and items; dropped jobs are deleted on flush.
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -7,8 +8,6 @@ import java.util.Timer;
 
 import javax.swing.SwingUtilities;
 
-// The job records of Registry's work folder: read again every second (RefreshTask), each change handed to the handlers of that job
-// (key "" stands for every job), to the listeners and to the items; names dropped from the list are deleted from disk on flush.
 public class ProjectStore implements RefreshHost {
 	protected String directory;
 	protected HashMap<String, ProjectWriter> entries = new HashMap<String, ProjectWriter>();

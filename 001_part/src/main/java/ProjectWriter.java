@@ -1,3 +1,4 @@
+// The record of one Registry job (name, state, progress, times, error), kept in the job's index file so that the job table can show it.
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -6,7 +7,6 @@ import java.io.OutputStream;
 import java.util.Date;
 import java.util.Properties;
 
-// The record of one Registry job (name, state, progress, times, error), kept in the job's index file so that the job table can show it.
 public class ProjectWriter {
 	public static int state;
 	public static int variant;

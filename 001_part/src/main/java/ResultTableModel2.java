@@ -1,6 +1,6 @@
+// The table of a RunPanel: one row per distance bin of its ProjectionBinner (range, side, number of rows).
 import javax.swing.table.AbstractTableModel;
 
-// The table of a RunPanel: one row per distance bin of its ProjectionBinner (range, side, number of rows).
 public class ResultTableModel2 extends AbstractTableModel {
 	final RunPanel owner;
 	public ProjectionBinner generator;

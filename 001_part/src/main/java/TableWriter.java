@@ -1,7 +1,6 @@
+// Writes a table file (DataTableImpl's format) from rows handed over in batches: the columns are those of the layout table, floating-point columns kept with the given number of decimals; the file is written on close.
 import java.util.logging.Logger;
 
-// Writes a table file (DataTableImpl's format) from rows handed over in batches: the columns are those of the layout table,
-// floating-point columns kept with the given number of decimals; the file is written on close.
 public class TableWriter {
 	protected String path;
 	protected DataTableImpl output = new DataTableImpl();

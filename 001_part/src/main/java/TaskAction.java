@@ -1,7 +1,7 @@
+// Asks a running Registry job to stop: writes the job's stop file, which its TaskRunner watches.
 import java.io.File;
 import java.io.FileWriter;
 
-// Asks a running Registry job to stop: writes the job's stop file, which its TaskRunner watches.
 public class TaskAction {
 	protected String source;
 	protected String destination;

@@ -1,7 +1,7 @@
+// The input values handed to one background task by the dialog that queues it: text, flags and lists of text by key.
 import java.util.ArrayList;
 import java.util.HashMap;
 
-// The input values handed to one background task by the dialog that queues it: text, flags and lists of text by key.
 public class TaskProperties {
 	protected HashMap<String, Object> values = new HashMap<String, Object>();
 

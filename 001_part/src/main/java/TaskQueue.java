@@ -1,6 +1,6 @@
+// The TaskRunner threads Registry has started in this program.
 import java.util.ArrayList;
 
-// The TaskRunner threads Registry has started in this program.
 public class TaskQueue implements TaskMonitor {
 	protected ArrayList<TaskRunner> runners = new ArrayList<TaskRunner>();
 

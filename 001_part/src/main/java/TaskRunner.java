@@ -1,9 +1,8 @@
+// The thread of one Registry job: runs the Task and keeps the job's record in its index file, written every second; the job's stop file stops it.
 import java.io.File;
 import java.util.Date;
 import java.util.Timer;
 
-// The thread of one Registry job: runs the Task with its settings and keeps the job's record (state, times, error) in its index file;
-// while it runs, the record is written every second and the job is asked to stop once its stop file appears.
 public class TaskRunner extends Thread implements RefreshHost {
 	protected Task task;
 	protected ConfigNode settings;

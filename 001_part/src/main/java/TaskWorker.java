@@ -1,6 +1,6 @@
+// The worker thread of a ProgressDialog: runs every ready task of a TaskList in turn, each reporting to its own ProgressTracker.
 import java.util.ArrayList;
 
-// The worker thread of a ProgressDialog: runs every ready task of a TaskList in turn, each reporting to its own ProgressTracker.
 public class TaskWorker extends Thread {
 	protected TaskList taskList = new TaskList();
 	protected ArrayList<ProgressTracker> trackers = new ArrayList<ProgressTracker>();

@@ -1,7 +1,7 @@
+// Asks the user for a line of text, from the event thread or from a job's worker thread.
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-// Asks the user for a line of text, from the event thread or from a job's worker thread.
 public class UserInput {
 	public static String ask(final String message, final String initial) {
 		final String[] answer = new String[] { null };
