@@ -1,4 +1,4 @@
-// Writes a table file (DataTableImpl's format) from rows handed over in batches: the columns are those of the layout table, floating-point columns kept with the given number of decimals; the file is written on close.
+// Writes a table file (DataTableImpl's format) from rows handed over in batches; floating-point columns keep the given decimals; written on close.
 import java.util.logging.Logger;
 
 public class TableWriter {
