@@ -403,7 +403,7 @@ public class ExternalSorter extends AnalysisModule {
 			int maxRecordsInBuffer = bufferSize / recordSize, loaded = 0, offset = 0, partSize = maxRecordsInBuffer * recordSize, posX, posY;
 			boolean active = true;
 			FileHeader current = null;
-			HeaderGrid grid = new HeaderGrid();
+			GridMap<FileHeader> grid = new GridMap<FileHeader>();
 			
 			// Data loop
 			while ( !closed && loaded < totalFileIn ) {
@@ -425,7 +425,7 @@ public class ExternalSorter extends AnalysisModule {
 						current = new FileHeader(posX, posY);
 						current.openCount = 1;
 						current.timestamp = loaded + i;
-						grid.register( current, posX, posY );
+						grid.put( current, posX, posY );
 					} else {
 						// Check if need to make a new object
 						if ( posX != current.sizeX || posY != current.sizeY ) {
@@ -437,7 +437,7 @@ public class ExternalSorter extends AnalysisModule {
 							current = new FileHeader(posX, posY);
 							current.openCount = 1;
 							current.timestamp = loaded + i;
-							grid.register( current, posX, posY );
+							grid.put( current, posX, posY );
 						} else
 							// Up open counter
 							current.openCount++;
@@ -453,7 +453,7 @@ public class ExternalSorter extends AnalysisModule {
 			file.close();
 			
 			// Gather all headers together
-			ArrayList<FileHeader> headers = grid.getHeaders();
+			ArrayList<FileHeader> headers = grid.getGroups();
 			
 			// Data to headers done, write header file
 			file = new RandomAccessFile(indexPath, strings4[2]);
