@@ -43,7 +43,7 @@ public class CpuBenchmark extends Task {
        String fileName = loopFolder + File.separator + strings[0];
 
      ProjectWriter.save(fileName, new ProjectWriter());
-     execution.getSettingsStore().putString(strings[1], fileName);
+     execution.getSettingsStore().put(strings[1], fileName);
      
      } catch (Exception ex){
     	   ErrorLogger.log(ex);

@@ -94,7 +94,7 @@ public class MapViewport implements DataSeries2 {
 			root.put(KEY_CENTER_Y, centerY_);
 			root.put(KEY_SCALE, scale_);
 			root.put(KEY_ANGLE, angle_);
-			root.write(sFileName);
+			root.save(sFileName);
 		}
 		catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -105,7 +105,7 @@ public class MapViewport implements DataSeries2 {
 	public void setTitle(String sFileName) {
 		try {
 			ConfigNode root = new ConfigNode();
-			root.read(sFileName);
+			root.load(sFileName);
 			centerX_ = root.getDouble(KEY_CENTER_X, 0.0);
 			centerY_ = root.getDouble(KEY_CENTER_Y, 0.0);
 			scale_ = root.getDouble(KEY_SCALE, 1000.0);

@@ -137,23 +137,23 @@ public class RangeFilterPanel extends FilterPanelBase implements ActionListener
         try
         {
     boolean integers = integerRadio.isSelected();
-   	config.setBoolean(flagKey, integers);       	 
+   	config.put(flagKey, integers);       	 
    	boolean selected = enabledCheck.isSelected();
-   	config.setBoolean(enabledKey, selected);
+   	config.put(enabledKey, selected);
    	save:
     {
    		if(integers)
    		{
    			int intMin = SwingUtils.parseIntFieldClamped(minField, 0, -1000000000, 1000000000);
    			int intMax = SwingUtils.parseIntFieldClamped(maxField, 0, -1000000000, 1000000000);
-   			config.setInt(minKey, intMin);
-   			config.setInt(maxKey, intMax);
+   			config.put(minKey, intMin);
+   			config.put(maxKey, intMax);
    			if(ShotSettingsPanel.guardFlag==0) break save;
    		}
    		double doubleMin = SwingUtils.parseDoubleFieldClamped(minField, 0.0, -1e30, 1e30);
         double doubleMax = SwingUtils.parseDoubleFieldClamped(maxField, 0.0, -1e30, 1e30);
-   		config.setDouble(minKey, doubleMin);
-        config.setDouble(maxKey, doubleMax);
+   		config.put(minKey, doubleMin);
+        config.put(maxKey, doubleMax);
    	}
     listener.fire(this, null);
         }

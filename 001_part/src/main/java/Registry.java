@@ -335,7 +335,7 @@ public void loadPlugin(String alias, String fullName) throws Exception
     ProjectWriter browser2 = ProjectWriter.load(indexPath);
     ConfigNode cfg2 = new ConfigNode();
 
-    cfg2.readFile(settingsPath);
+    cfg2.load(settingsPath);
 
     Object loader = Class.forName(NameMapper.map(fullName)).newInstance();
 

@@ -111,7 +111,7 @@ public class ShotPanel extends BoxPanel implements ActionListener, Titled {
 	
 	public void onUpdate(ConfigNode config) {
 		try {
-			options.load(config.findNode(strings[0]));
+			options.load(config.getChild(strings[0]));
 		} catch(Exception ex) {
 			ErrorLogger.log(ex);
 		}
