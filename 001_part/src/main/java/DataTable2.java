@@ -108,11 +108,14 @@ public class DataTable2 {
 		}
 	}
 
-	// writes the table back to the store it came from
+	// writes the table back to the store it came from: the table made anew, then its rows
 	public void commit() throws Exception {
 		try {
 			DataStore store = data.getSource();
-			if (store != null) store.saveTable(data);
+			if (store != null) {
+				store.saveTable(data);
+				store.appendRow(data, 0);
+			}
 			data.setDirty(false);
 		} catch (Exception e) {
 			ErrorLogger.log(e);

@@ -7,19 +7,19 @@ public class DbConnection2 extends AppBase {
 	public DbConnection2(boolean readOnly, String dbPath) throws Exception {
 		try {
 			if (readOnly) {
-				baseUrl = $strings[2];
+				driverPrefix = $strings[2];
 			} else {
-				baseUrl = $strings[1];
+				driverPrefix = $strings[1];
 			}
 
-			dbName = dbPath;
+			databaseName = dbPath;
 			
-			url = baseUrl + dbPath;
+			connectionUrl = driverPrefix + dbPath;
 		
-			url = url + $strings[3];
+			connectionUrl = connectionUrl + $strings[3];
 
 			// Create the connection to the database
-			connection = DriverManager.getConnection(url);
+			connection = DriverManager.getConnection(connectionUrl);
 			connection.setAutoCommit(false);
 			connected = true;
 		}
