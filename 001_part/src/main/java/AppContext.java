@@ -37,6 +37,77 @@ public class AppContext {
 		return instance;
 	}
 
+	protected Grid grid;
+	protected DataSet dataSet;
+
+	// the open project: its database and its tables
+	public static Project getProject() {
+		return Project.getInstance();
+	}
+
+	public DataStore getDataStore() {
+		return getProject().getStore();
+	}
+
+	public boolean isDatabaseOpen() {
+		return getProject().isOpen();
+	}
+
+	public DataTable getFirstTable() {
+		return getProject().getFirstTable();
+	}
+
+	public DataTable getSecondTable() {
+		return getProject().getSecondTable();
+	}
+
+	// the row of each key (the first column's value) of the first and second tables
+	public IndexMap getFirstIndex() throws Exception {
+		return getFirstTable().buildIndex();
+	}
+
+	public IndexMap getSecondIndex() throws Exception {
+		return getSecondTable().buildIndex();
+	}
+
+	// writes the project's changed tables to the database
+	public void commitChanges() throws Exception {
+		getProject().commit();
+	}
+
+	public void setDirty(boolean dirty) throws Exception {
+		getProject().setDirty(dirty);
+	}
+
+	// the folder (with a trailing separator) of the project's settings files
+	public String getSettingsPrefix() {
+		return AppContext2.getDataFolder() + java.io.File.separator;
+	}
+
+	// a new grid of the project's geometry (the grid settings)
+	public Grid newGrid() {
+		AppContext2 settings = AppContext2.getInstance();
+		return new Grid(settings.getSetting("gridOriginX", 0.0), settings.getSetting("gridOriginY", 0.0), settings.getSetting("gridCellWidth", 25.0),
+				settings.getSetting("gridCellHeight", 25.0), (int) settings.getSetting("gridColumns", 100.0), (int) settings.getSetting("gridRows", 100.0));
+	}
+
+	// the project's grid
+	public synchronized Grid getGrid() {
+		if (grid == null) grid = newGrid();
+		return grid;
+	}
+
+	// the project's 3-D model on its grid, with depth slices of the grid settings
+	public synchronized DataSet getDataSet() {
+		if (dataSet == null) {
+			AppContext2 settings = AppContext2.getInstance();
+			Grid base = getGrid();
+			float[][][] volume = new float[(int) settings.getSetting("gridSlices", 50.0)][base.getColumnCount()][base.getRowCount()];
+			dataSet = new DataSet(base, volume, settings.getSetting("gridSliceStart", 0.0), settings.getSetting("gridSliceStep", 10.0), newGrid(), newGrid());
+		}
+		return dataSet;
+	}
+
 	public double getLimit() {
 		return limit;
 	}

@@ -80,6 +80,33 @@ public class AppContext2 {
 		settings.setProperty("workingFolder", folder);
 	}
 
+	// the project database: a full JDBC URL, by default an H2 database file "project" in the data folder
+	public String getDatabaseUrl() {
+		return settings.getProperty("databaseUrl", "jdbc:h2:" + new File(getDataFolder(), "project").getAbsolutePath() + ";CASE_INSENSITIVE_IDENTIFIERS=TRUE");
+	}
+
+	public void setDatabaseUrl(String url) {
+		settings.setProperty("databaseUrl", url);
+	}
+
+	// the kind of store TypeCodec makes for temporary tables
+	public String getStorageType() {
+		return settings.getProperty("storageType", "");
+	}
+
+	// a setting of the project (table names, grid geometry), with its default
+	public String getSetting(String key, String def) {
+		return settings.getProperty(key, def);
+	}
+
+	public double getSetting(String key, double def) {
+		try {
+			return Double.parseDouble(settings.getProperty(key, Double.toString(def)));
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
 	public static String getSessionName() {
 		return getInstance().settings.getProperty("sessionName", new File(getInstance().getWorkingFolder()).getName());
 	}

@@ -181,7 +181,7 @@ public class AsciiImportWidget extends JSplitPane implements Leveled, Titled, Ac
                 JOptionPane.showMessageDialog(null, strings[21], strings[20], 0);
                 return;
             }
-            TimeSeriesDatabase c = AppContext.getInstance().getDatabase();
+            DataStore c = AppContext.getInstance().getDataStore();
             if (c.containsGroup(fileTitle)) {
                 JOptionPane.showMessageDialog(null, strings[18], strings[18], 0);
                 return;

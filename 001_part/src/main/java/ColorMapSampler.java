@@ -102,7 +102,7 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 		try{
 		minTime = Integer.MAX_VALUE;
 		maxTime = Integer.MIN_VALUE;
-		DataTable2 t = source.getInput().getTable();
+		DataTable2 t = source.getProject().getDataTable();
 		int col = t.getColumnIndex(texts[14]);
 		for(long i=0;i<t.getRowCount();i++) {
 			int v = t.getInt(i, col);
@@ -126,7 +126,7 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 		maxX = Integer.MIN_VALUE;
 		minY = Integer.MAX_VALUE;
 		maxY = Integer.MIN_VALUE;
-		DataTable2 t = source.getInput().getTable();
+		DataTable2 t = source.getProject().getDataTable();
 		int colX = t.getColumnIndex(texts[7]);
 		int colY = t.getColumnIndex(texts[10]);
 		for(long i=0;i<t.getRowCount();i++) {

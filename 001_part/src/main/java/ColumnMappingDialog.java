@@ -56,13 +56,13 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
             if (mode == Prefs.Geometry)
             {
                 if (sourceName.equalsIgnoreCase(strings[9]))
-                    this.grid = session.getPrimaryTable();
+                    this.grid = session.getFirstTable();
                 if (sourceName.equalsIgnoreCase(strings[19]))
-                    this.grid = session.getSecondaryTable();
+                    this.grid = session.getSecondTable();
 
             } else {
                 if (mode == Prefs.Import) {
-                    grid = session.getImporter().loadTable(sourceName, strings[13] + sourceName, Options2.DEFAULT);
+                    grid = session.getDataStore().queryTable(sourceName, strings[13] + sourceName, Options2.DEFAULT);
                 }
             }
 
@@ -80,9 +80,9 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
 
             this.targetColumnPicker.setItems(grid.getColumnNames());
             this.valueColumnField.setItems(grid.getColumnNames());
-            this.sourceColumnField.setItems(session.getImporter().getTableNames());
+            this.sourceColumnField.setItems(session.getDataStore().listNames());
             String sourceColumn = sourceColumnField.readSelection();
-            session.getImporter().getColumnNames(sourceColumn);
+            session.getDataStore().listChildren(sourceColumn);
 
             //-------------------------
             // finish dialog
@@ -123,7 +123,7 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
         try {
 
             String name = this.sourceColumnField.readSelection();
-            ArrayList<String> colNames = this.session.getImporter().getColumnNames(name);
+            ArrayList<String> colNames = this.session.getDataStore().listChildren(name);
             this.targetColumnField.setItems(colNames);
             this.keyColumnField.setItems(colNames);
 
@@ -217,7 +217,7 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
             String sourceField = this.targetColumnField.readSelection();
 
             String importTableName = String.format(strings[1], sourceCol, sourceField, dataSource);
-            DataTable importTable = this.session.getImporter().loadTable(dataSource, importTableName, Options2.DEFAULT);
+            DataTable importTable = this.session.getDataStore().queryTable(dataSource, importTableName, Options2.DEFAULT);
 
             int sourceIndex = importTable.getColumnIndex(sourceCol);
             int sourceIndex2 = importTable.getColumnIndex(sourceField);
@@ -234,10 +234,10 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
             // finally, save the updated table
 
             if (this.mode == Prefs.Geometry)
-                this.session.getDataStore().updateTable(this.grid, field);
+                this.session.getDataStore().saveTableAs(this.grid, field);
 
             if (this.mode == Prefs.Import)
-                this.session.getImporter().saveTable(this.grid, field);
+                this.session.getDataStore().saveTableAs(this.grid, field);
 
             return true;
 

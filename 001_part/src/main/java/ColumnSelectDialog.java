@@ -48,7 +48,7 @@ public class ColumnSelectDialog extends JDialog implements Titled,
       // Build type column
       bp = mainPanel.addBox(Orientation.Vertical, 3, strings[1], 0);
       bp.addComponent(typeColumn, 0);
-      typeColumn.setItems(app.getStore().listChildren(this.kind));
+      typeColumn.setItems(app.getDataStore().listChildren(this.kind));
 
       // Build GridBuilder for parameters
       GridBuilder gb = mainPanel.addGrid(3, strings[6], 0);
@@ -62,9 +62,9 @@ public class ColumnSelectDialog extends JDialog implements Titled,
 
       // This listener detects when the selected sample changes
       firstColumn.getListeners().addListener(this);
-      firstColumn.setItems(app.getDatabase().listNames());
+      firstColumn.setItems(app.getDataStore().listNames());
       String sampleName = firstColumn.readSelection();
-      app.getDatabase().listChildren(sampleName);
+      app.getDataStore().listChildren(sampleName);
 
       bp = new BoxPanel(Orientation.Horizontal, 3, null);
       bp.addSpacing(10);
@@ -96,7 +96,7 @@ public class ColumnSelectDialog extends JDialog implements Titled,
   {
     try {
       try {
-        firstColumn.setItems(app.getDatabase().listNames());
+        firstColumn.setItems(app.getDataStore().listNames());
         reloadColumns();
       }
       catch (Exception e) {
@@ -114,7 +114,7 @@ public class ColumnSelectDialog extends JDialog implements Titled,
   {
     try {
       String sampleName = firstColumn.readSelection();
-      ArrayList<String> childNodes = app.getDatabase().listChildren(sampleName);
+      ArrayList<String> childNodes = app.getDataStore().listChildren(sampleName);
 
       valueColumn.setItems(childNodes);
       secondColumn.setItems(childNodes);
@@ -130,7 +130,7 @@ public class ColumnSelectDialog extends JDialog implements Titled,
   {
     DataStore d = null;
     try {
-      d = AppContext.getInstance().getStore();
+      d = AppContext.getInstance().getDataStore();
     }
     catch (Exception ex)
     {
@@ -179,8 +179,8 @@ public class ColumnSelectDialog extends JDialog implements Titled,
 
       // Initialize table
       DataTable table = null;
-      if (kind.equalsIgnoreCase(strings[20]))table = app.getPrimaryTable();
-      if (kind.equalsIgnoreCase(strings[19]))table = app.getSecondaryTable();
+      if (kind.equalsIgnoreCase(strings[20]))table = app.getFirstTable();
+      if (kind.equalsIgnoreCase(strings[19]))table = app.getSecondTable();
 
       // Prepare data
       String sampleName = firstColumn.readSelection();
@@ -189,7 +189,7 @@ public class ColumnSelectDialog extends JDialog implements Titled,
       String valueColumnStr = valueColumn.readSelection();
       double threshold = SwingUtils.parseDoubleFieldClamped(thresholdField, -1000, -1e20, 1e20);
       String query = String.format(strings[17], x, y, valueColumnStr, sampleName);
-      DataTable dataTable = app.getDatabase().queryTable(sampleName, query, Options2.DEFAULT);
+      DataTable dataTable = app.getDataStore().queryTable(sampleName, query, Options2.DEFAULT);
 
       int ix = dataTable.getColumnIndex(x);
       int iy = dataTable.getColumnIndex(y);
@@ -224,7 +224,7 @@ public class ColumnSelectDialog extends JDialog implements Titled,
         if (abortFlag != 0) break;
       }
       // Publish new table to data store
-      app.getStore().saveTableAs(table, typeColumnStr);
+      app.getDataStore().saveTableAs(table, typeColumnStr);
       r = true;
     }
     catch (Exception ex)

@@ -92,8 +92,8 @@ public class DensityPlot implements NodeAdapter
 			int[] secondaryVelocityIndex = new int[3 + sourceCount];
 
 			// Get reference to data table
-			DataTable table0 = context.primaryTable();
-			DataTable table1 = context.secondaryTable();
+			DataTable table0 = context.getFirstTable();
+			DataTable table1 = context.getSecondTable();
 
 			// Cache some key indices
 			int xi0 = table0.getColumnIndex(strings[1]);

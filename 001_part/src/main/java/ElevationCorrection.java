@@ -769,8 +769,8 @@ public class ElevationCorrection
         try
         {
             AppContext ctx = AppContext.getInstance();
-            shiftColumn(ctx.getActiveTable());
-            shiftColumn(ctx.getBaseTable());
+            shiftColumn(ctx.getFirstTable());
+            shiftColumn(ctx.getSecondTable());
 
             double max = Math.max(layerMax, 1.0);
             profile.limitColumn(strings[0], -9.9999999E7d, max, Mode2.NotUsed);
@@ -795,8 +795,8 @@ public class ElevationCorrection
         try
         {
             AppContext ctx = AppContext.getInstance();
-            copyColumn(ctx.getActiveTable());
-            copyColumn(ctx.getBaseTable());
+            copyColumn(ctx.getFirstTable());
+            copyColumn(ctx.getSecondTable());
 
             double max = Math.max(surfaceMax, 1.0);
             profile.limitColumn(strings[0], -9.9999999E7d, max, Mode2.NotUsed);

@@ -183,7 +183,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
   protected DataStore getSession() {
     try {
       AppContext ctx = AppContext.getInstance();
-      return ctx.getStore();
+      return ctx.getDataStore();
     } catch (Exception ex) {
       ErrorLogger.log(ex);
       return null;

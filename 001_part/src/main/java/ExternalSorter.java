@@ -53,7 +53,7 @@ public class ExternalSorter extends AnalysisModule {
 	// Find max value size
 	public void measureMaxSize(ProgressListener progress) throws Exception {
 		try {
-			AppContext app = AppContext.instance();
+			AppContext app = AppContext.getInstance();
 			ArrayList<SizedEntry> list = app.getItems();
 			maxValueSize = 0;
 			for (SizedEntry b : list)
@@ -71,9 +71,9 @@ public class ExternalSorter extends AnalysisModule {
 		
 		try {
 			// Get global object
-			AppContext app = AppContext.instance();
-			DataStore store = app.getStore();
-			DataTable2 table = store.getTable();
+			AppContext app = AppContext.getInstance();
+			DataStore store = app.getDataStore();
+			DataTable2 table = app.getProject().getDataTable();
 			
 			// Tell the number of bricks to process
 			totalRecords = table.getRowCount();
@@ -388,7 +388,7 @@ public class ExternalSorter extends AnalysisModule {
 	public void writeIndex(ProgressListener progress) throws Exception {
 		try {
 			// Fetch global object (result unused)
-			AppContext.instance();
+			AppContext.getInstance();
 	
 			// Open file on disk
 			RandomAccessFile file = new RandomAccessFile(outputPath, strings4[2]);
@@ -489,7 +489,7 @@ public class ExternalSorter extends AnalysisModule {
 	public boolean execute(ProgressListener progress) {
 		try {
 			// Get global object
-			AppContext app = AppContext.instance();
+			AppContext app = AppContext.getInstance();
 			
 			// Create working directory
 			if ( mode == 1 ) workDir = strings4[9] + baseName;

@@ -96,9 +96,9 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
             BoxPanel topPanel = new BoxPanel(Orientation.Vertical, 3, null); 
 
             if (!(mode.equalsIgnoreCase(strings[13]) == false)) 
-             {table = app.getPrimaryTable();}
+             {table = app.getFirstTable();}
             if (!(mode.equalsIgnoreCase(strings[7]) == false)) 
-            {table = app.getSecondaryTable();} 
+            {table = app.getSecondTable();} 
 
             //Key selector
             topPanel.addBox(Orientation.Vertical, 3, strings[12], 0).addComponent(keySelector, 0);
@@ -124,9 +124,9 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
                 lowerPanel.addRow(i++, new JLabel(strings[11]), targetSelector);  
 
             methodSelector.getListeners().addListener(this);  
-            methodSelector.setItems(app.getDatabase().getSourceNames());   
+            methodSelector.setItems(app.getDataStore().listNames());   
             String currentMethodName = methodSelector.readSelection();  
-            app.getDatabase().getColumns(currentMethodName); 
+            app.getDataStore().listChildren(currentMethodName); 
 
             //Bottom panel
             BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);                                                 
@@ -171,7 +171,7 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
             //Non column-specific selections
             try 
             {
-                ArrayList<String> methodList = app.getDatabase().getSourceNames();
+                ArrayList<String> methodList = app.getDataStore().listNames();
                 methodSelector.setItems(methodList);
                 refreshSelections();
             } 
@@ -198,7 +198,7 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
             String s = methodSelector.readSelection();
 
             //Column-specific selections
-            ArrayList<String> linkedColumns = app.getDatabase().getColumns(s);
+            ArrayList<String> linkedColumns = app.getDataStore().listChildren(s);
 
             targetSelector.setItems(linkedColumns); 
             yColumnSelector.setItems(linkedColumns);  
@@ -216,7 +216,7 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
     {
         try
         {
-            return AppContext.getInstance().getStore();
+            return AppContext.getInstance().getDataStore();
         }
         catch (Exception col)
         {
@@ -253,7 +253,7 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
             String targetName = targetSelector.readSelection();   
 
             String query = String.format(strings[21], xKey, targetName, methodName);  
-            DataTable deviationTable = app.getDatabase().query(methodName, query, Options2.DEFAULT);
+            DataTable deviationTable = app.getDataStore().queryTable(methodName, query, Options2.DEFAULT);
 
             int xColumnInput = deviationTable.getColumnIndex(xKey);     
             int targetColumnInput = deviationTable.getColumnIndex(targetName);   
@@ -301,7 +301,7 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
             } //Outer loop
 
             //save the modified table to the store:
-            app.getStore().save(table, targetKey); 
+            app.getDataStore().saveTableAs(table, targetKey); 
 
             return true;
         }
@@ -326,7 +326,7 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
             String targetName = targetSelector.readSelection();   
 
             String query = String.format(strings[22], xKey, weightKey, targetName, methodName);  
-            DataTable deviationTable = app.getDatabase().query(methodName, query, Options2.DEFAULT);
+            DataTable deviationTable = app.getDataStore().queryTable(methodName, query, Options2.DEFAULT);
 
             int xColumnInput = deviationTable.getColumnIndex(xKey);   
             int weightColumnInput = deviationTable.getColumnIndex(weightKey);  
@@ -382,7 +382,7 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
             } //Outer loop
 
             //save the modified table to the store:
-            app.getStore().save(table, targetKey); 
+            app.getDataStore().saveTableAs(table, targetKey); 
 
             return true;
         }
@@ -407,7 +407,7 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
             String targetName = targetSelector.readSelection();   
 
             String query = String.format(strings[22], xKey, yKey, targetName, methodName);  
-            DataTable deviationTable = app.getDatabase().query(methodName, query, Options2.DEFAULT);
+            DataTable deviationTable = app.getDataStore().queryTable(methodName, query, Options2.DEFAULT);
 
             int xColumnInput = deviationTable.getColumnIndex(xKey);   
             int yColumnInput = deviationTable.getColumnIndex(yKey);  
@@ -463,7 +463,7 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
             } //Outer loop
 
             //save the modified table to the store:
-            app.getStore().save(table, targetKey); 
+            app.getDataStore().saveTableAs(table, targetKey); 
 
             return true;
         }

@@ -45,7 +45,7 @@ public class GridFileImporter extends AnalysisModule {
 		try {			
 			grid = null;
 			
-			AppContext ctx = AppContext.current();
+			AppContext ctx = AppContext.getInstance();
 			
 			for (int i = 0; i < source.getRowCount(); i++) {
 				int xk = source.getInt(i, xColumn);
@@ -113,7 +113,7 @@ public class GridFileImporter extends AnalysisModule {
 			if (!FileUtils.exists(fileName))
 				return false;
 			
-			AppContext ctx = AppContext.current();
+			AppContext ctx = AppContext.getInstance();
 			
 			source = ctx.getTable();
 			
@@ -121,7 +121,7 @@ public class GridFileImporter extends AnalysisModule {
 			yColumn = source.getColumnIndex(strings5[6]);
 			valueColumn = source.getColumnIndex(strings5[9]);
 			
-			table = ctx.getDataStore().createTable();
+			table = ctx.getProject().getDataTable();
 			valueIndex = table.addColumn(key, ValueType.Float);
 
 			progress.showWarning(strings5[8]);

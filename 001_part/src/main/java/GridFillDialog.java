@@ -93,7 +93,7 @@ public class GridFillDialog extends JDialog implements Titled, ActionListener
             ArrayList<String> allCols = session.getColumnNames(curTable, true);
             extraChooser.setItems(allCols);
 
-            ArrayList<String> gridCols = session.getTableStore().getColumnNames(sourceName);
+            ArrayList<String> gridCols = session.getDataStore().listChildren(sourceName);
             thirdChooser.setItems(gridCols);
             firstChooser.setItems(gridCols);
             secondChooser.setItems(gridCols);
@@ -129,18 +129,18 @@ public class GridFillDialog extends JDialog implements Titled, ActionListener
             String yCol = firstChooser.readSelection();
             String zCol = secondChooser.readSelection();
             String inputs = String.format(s(10), yCol, zCol, xCol, sourceName + s(13), sourceName);
-            DataTable table = session.getTableStore().loadTable(sourceName, inputs, Options2.DEFAULT);
+            DataTable table = session.getDataStore().queryTable(sourceName, inputs, Options2.DEFAULT);
             int xColIndex = table.getColumnIndex(yCol);
             int yColIndex = table.getColumnIndex(zCol);
             int zColIndex = table.getColumnIndex(xCol);
 
-            DataTable lasPoints = session.getLasPointTable();
+            DataTable lasPoints = session.getFirstTable();
             int lasXIndex  = lasPoints.getColumnIndex(s(11));
             int lasYIndex  = lasPoints.getColumnIndex(s(14));
             int lasTargetIndex = lasPoints.getColumnIndex(targetColumnName);
             lasPoints.getColumnIndex(s(12));
 
-            DataTable shpPoints = session.getShpPointTable();
+            DataTable shpPoints = session.getSecondTable();
             int shpXIndex  = shpPoints.getColumnIndex(s(11));
             int shpYIndex  = shpPoints.getColumnIndex(s(14));
             int shpTargetIndex = shpPoints.getColumnIndex(targetColumnName);
@@ -184,7 +184,7 @@ public class GridFillDialog extends JDialog implements Titled, ActionListener
                 table.setDouble(i, zColIndex, value);
                 if (abort != 0) { break; }
             }
-            session.getTableStore().saveTableAs(table, xCol);
+            session.getDataStore().saveTableAs(table, xCol);
 
             return true;
         }

@@ -311,11 +311,11 @@ public class IdwPointLayer extends ActionHandler implements NodeAdapter{
 		{
 			AppContext context = AppContext.getInstance();
 			
-			fillTable(context.getPrimaryTable(),Options2.valueColumn(0));
-			context.getTableView().updateColumn(context.getPrimaryTable(),Options2.valueColumn(0));
+			fillTable(context.getFirstTable(),Options2.valueColumn(0));
+			context.getTableView().updateColumn(context.getFirstTable(),Options2.valueColumn(0));
 	
-			fillTable(context.getSecondaryTable(),Options2.valueColumn(0));
-			context.getTableView().updateColumn(context.getSecondaryTable(),Options2.valueColumn(0));
+			fillTable(context.getSecondTable(),Options2.valueColumn(0));
+			context.getTableView().updateColumn(context.getSecondTable(),Options2.valueColumn(0));
 		}
 		catch (Exception e)
 		{

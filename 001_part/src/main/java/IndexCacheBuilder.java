@@ -20,7 +20,7 @@ public class IndexCacheBuilder extends AnalysisModule
           table.setInt(i, target, position);
           if (debug != 0) break;
         }
-        AppContext.getInstance().getTableStore().storeTable(table, this.strings[0]);
+        AppContext.getInstance().getDataStore().saveTableAs(table, this.strings[0]);
       }
       catch (Exception ex) {
         ErrorLogger.log(ex);
@@ -46,7 +46,7 @@ public class IndexCacheBuilder extends AnalysisModule
       int debug = debugLevel;
       try {
         AppContext app = AppContext.getInstance();
-        DataTable2 table = app.getTables().getCurrentTable();
+        DataTable2 table = app.getProject().getDataTable();
         
 
         int priIndex = -9999;
@@ -99,8 +99,8 @@ public class IndexCacheBuilder extends AnalysisModule
         }
         
 
-        applyCache(this.secondaryCache, app.getSecondaryCache());
-        applyCache(this.primaryCache, app.getPrimaryCache());
+        applyCache(this.secondaryCache, app.getSecondTable());
+        applyCache(this.primaryCache, app.getFirstTable());
         return true;
       }
       catch (Exception ex) {

@@ -83,7 +83,7 @@ public class ItemDialog extends JDialog implements Titled, ActionListener
     {
         try
         {
-            return AppContext.getInstance().getCurrentStore();
+            return AppContext.getInstance().getDataStore();
         }
         catch (Exception ex)
         {

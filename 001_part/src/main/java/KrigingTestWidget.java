@@ -139,7 +139,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 
 	protected void loadProjects() {
 		try {
-			ArrayList<String> projects = Machine.getInstance().getDatabase().getProjects();
+			ArrayList<String> projects = AppContext.getInstance().getDataStore().listNames();
 			projectSelector.setItems(projects);
 			refreshSeries();
 		} catch (Exception e) {
@@ -149,16 +149,16 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 
 	protected void refreshSeries() {
 		try {
-			Database gdatabase = Machine.getInstance().getDatabase();
+			DataStore gdatabase = AppContext.getInstance().getDataStore();
 
-			if (gdatabase.getProjects().size() < 1) {
+			if (gdatabase.listNames().size() < 1) {
 				xSelector.setItems(new ArrayList<String>());
 				ySelector.setItems(new ArrayList<String>());
 				zSelector.setItems(new ArrayList<String>());
 				return;
 			}
 
-			ArrayList<String> currentSeries = gdatabase.getSeries(projectSelector.readSelection());
+			ArrayList<String> currentSeries = gdatabase.listChildren(projectSelector.readSelection());
 			xSelector.setItems(currentSeries);
 			ySelector.setItems(currentSeries);
 			zSelector.setItems(currentSeries);
@@ -215,7 +215,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			yValues = null;
 			zValues = null;
 
-			Machine gmachine = Machine.getInstance();
+			AppContext gmachine = AppContext.getInstance();
 			String projectname = projectSelector.readSelection();
 			String xSeriesName = xSelector.readSelection();
 			String ySeriesName = ySelector.readSelection();
@@ -223,7 +223,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 
 			String sql = String.format(strings[19], projectname);
 
-			DataTable dataFrame = gmachine.getDatabase().queryTable(projectname, sql, Options2.DEFAULT);
+			DataTable dataFrame = gmachine.getDataStore().queryTable(projectname, sql, Options2.DEFAULT);
 
 			ArrayList<Integer> validIndices = new ArrayList<Integer>();
 

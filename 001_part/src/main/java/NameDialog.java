@@ -230,7 +230,7 @@ public class NameDialog extends JDialog implements ActionListener, ItemListener 
                         if (this.dualHandler != null) {
                             this.dualHandler.addColumn(a, enumValue);
                         }
-                        this.target.addColumn(NameDialog.strings[0], a, enumValue);
+                        this.target.putEnum(NameDialog.strings[0], a, enumValue);
                     }
                     if (!this.autoCreateBox.isSelected()) {
                         break added;
@@ -238,12 +238,12 @@ public class NameDialog extends JDialog implements ActionListener, ItemListener 
                     if (this.singleHandler != null) {
                         this.singleHandler.addColumn(a, enumValue);
                     }
-                    this.target.addColumn(NameDialog.strings[1], a, enumValue);
+                    this.target.putEnum(NameDialog.strings[1], a, enumValue);
                     if (GlobalFlags.abortFlag == 0) {
                         break added;
                     }
                 }
-                this.target.addColumn(this.mode, a, enumValue);
+                this.target.putEnum(this.mode, a, enumValue);
             }
             EventBus.post(EventType.ColumnsModified, null, null);
             return true;

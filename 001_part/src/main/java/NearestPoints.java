@@ -68,19 +68,19 @@ public class NearestPoints {
 			int found = 0;
 	        final long[] bestIndexes = new long[maxCount];
 	        final double distances[] = new double[maxCount];
-	        final DataTable2 mainTable = appContext.getDataManager().getMainTable();
+	        final DataTable2 mainTable = appContext.getProject().getDataTable();
 	        final int idColumnMain = mainTable.getColumnIndex(strings[2]);
 	        final int referenceColumn = mainTable.getColumnIndex(strings[4]);
 	        
-	        final DataTable xPointTable = appContext.getXPointTable();
-	        final IndexMap xCoordToRow = appContext.getXIndexMap();
+	        final DataTable xPointTable = appContext.getFirstTable();
+	        final IndexMap xCoordToRow = appContext.getFirstIndex();
 			final int xFlagColumn = xPointTable.getColumnIndex(strings[3]);
 	        
 	        final int xColumnBase = xPointTable.getColumnIndex(strings[1]);
 	        final int xLabelColumn = xPointTable.getColumnIndex(strings[0]);
 	        
-	        final DataTable yPointTable = appContext.getYPointTable();
-	        final IndexMap yCoordToRow = appContext.getYIndexMap();
+	        final DataTable yPointTable = appContext.getSecondTable();
+	        final IndexMap yCoordToRow = appContext.getSecondIndex();
 			final int yFlagColumn = yPointTable.getColumnIndex(strings[3]);
 	        
 	        final int yColumnBase = yPointTable.getColumnIndex(strings[1]);

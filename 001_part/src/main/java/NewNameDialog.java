@@ -209,7 +209,7 @@ public class NewNameDialog extends JDialog implements ActionListener, DocumentLi
                 return;
             }
             final String s = NewNameDialog.strings[0] + tableName;
-            if (AppContext.getInstance().getSession().getTable().hasColumn(s)) {
+            if (AppContext.getInstance().getProject().getDataTable().hasColumn(s)) {
                 this.statusLabel.setForeground(Color.red);
                 this.statusLabel.setText(NewNameDialog.strings[10]);
                 return;
@@ -276,7 +276,7 @@ public class NewNameDialog extends JDialog implements ActionListener, DocumentLi
                 final String text = this.nameField.getText();
                 final String s = NewNameDialog.strings[0] + text;
                 final AppContext c2 = AppContext.getInstance();
-                if (c2.getSession().getTable().containsType(ValueType.Float)) {
+                if (c2.getProject().getDataTable().containsType(ValueType.Float)) {
                     if (JOptionPane.showConfirmDialog(null, NewNameDialog.strings[1], "", 0) != 0) {
                         return;
                     }
@@ -287,7 +287,7 @@ public class NewNameDialog extends JDialog implements ActionListener, DocumentLi
                     catch (Exception ex3) {}
                     this.setCursor(Cursor.getPredefinedCursor(0));
                 }
-                final DataTable2 c = c2.getSession().getTable();
+                final DataTable2 c = c2.getProject().getDataTable();
                 c.fillColumn(c.addColumn(s, ValueType.Float), -9999.0f);
                 this.confirmed = true;
                 this.dispose();

@@ -68,12 +68,12 @@ public class OvalMarkerLayer implements NodeAdapter {
 			IndexMap IndexMap = null;
 
 			if (groupName_.equalsIgnoreCase(lookupStrings[1])) {
-				table = AppContext.getInstance().getPrimaryTable();
-				IndexMap = AppContext.getInstance().getPrimaryIndex();
+				table = AppContext.getInstance().getFirstTable();
+				IndexMap = AppContext.getInstance().getFirstIndex();
 			}
 			if (groupName_.equalsIgnoreCase(lookupStrings[2])) {
-				table = AppContext.getInstance().getSecondaryTable();
-				IndexMap = AppContext.getInstance().getSecondaryIndex();
+				table = AppContext.getInstance().getSecondTable();
+				IndexMap = AppContext.getInstance().getSecondIndex();
 			}
 			if (table == null) {
 				return;

@@ -46,8 +46,8 @@ public class PlotPanel extends AppConfig2 implements Labeled
 
 			int idx0 = records.header().indexOf(strings[3], strings[0]);
 			int idx1 = records.header().indexOf(strings[4], strings[1]);
-			IndexMap proj = ctx.firstIndex();
-			DataTable data0 = ctx.firstTable();
+			IndexMap proj = ctx.getFirstIndex();
+			DataTable data0 = ctx.getFirstTable();
 			int col = data0.getColumnIndex(strings[1]);
 			double mult = 0.01*SwingUtils.parseDoubleFieldClamped(factorField, 50.0, 5.0, 100.0);
 
@@ -83,8 +83,8 @@ public class PlotPanel extends AppConfig2 implements Labeled
 
 			int idx0 = records.header().indexOf(strings[3], strings[0]);
 			int idx1 = records.header().indexOf(strings[2], strings[1]);
-			IndexMap proj = ctx.secondIndex();
-			DataTable data1 = ctx.secondTable();
+			IndexMap proj = ctx.getSecondIndex();
+			DataTable data1 = ctx.getSecondTable();
 			int col = data1.getColumnIndex(strings[1]);
 			double mult = 0.01*SwingUtils.parseDoubleFieldClamped(factorField, 50.0, 5.0, 100.0);
 

@@ -75,8 +75,8 @@ public class ProjectionBinner extends AbstractExporter{
             DataTable2 buffer=app.getBuffers().current();
             double phi=Checks.currentAngle();
 
-            projectionA=projectMix(phi, app.getTableA());
-            projectionB=projectMix(phi, app.getTableB());
+            projectionA=projectMix(phi, app.getFirstTable());
+            projectionB=projectMix(phi, app.getSecondTable());
 
             phase=0;
             totalWidth=0;

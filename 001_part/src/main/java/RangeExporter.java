@@ -13,8 +13,8 @@ public class RangeExporter extends AnalysisModule
         {
             StatusReporter.reportStatus(strings3[4], strings3[5]);
 
-            AppContext app = AppContext.current();
-            DataTable activeTable = app.activeTable();
+            AppContext app = AppContext.getInstance();
+            DataTable activeTable = app.getSecondTable();
             int idCol = activeTable.getColumnIndex(strings3[13]);
             int skipCol = activeTable.getColumnIndex(strings3[6]);
             int firstCol = activeTable.getColumnIndex(strings3[11]);

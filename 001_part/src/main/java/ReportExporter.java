@@ -141,7 +141,7 @@ AppContext app    =AppContext.getInstance();
   }
    
     
-  DataTable currentTable =app.getTables().query(     table[11],   tableName, 2000000);
+  DataTable currentTable =app.getDataStore().queryTable(     table[11],   tableName, 2000000);
  index1=currentTable.getColumnIndex(    table[2]);
  index2=currentTable.getColumnIndex(    table[0]);
  index3=currentTable.getColumnIndex(    table[7]);

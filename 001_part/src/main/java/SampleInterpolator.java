@@ -12,7 +12,7 @@ public class SampleInterpolator
     {
         try
         {
-            Grid gridApp = AppContext.getInstance().createGrid();
+            Grid gridApp = AppContext.getInstance().newGrid();
             interpolateInto(gridApp, _tableName, _xColumnName, _yColumnName, _valueColumnName, _standardDeviation);
 
             return gridApp;
@@ -119,7 +119,7 @@ public class SampleInterpolator
 
     public static DataStore getConnection()
     {
-        return Session.getInstance().getDataStore();
+        return AppContext.getInstance().getDataStore();
     }
 
     /**

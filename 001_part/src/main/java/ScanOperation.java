@@ -102,7 +102,7 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 			minValue = Integer.MAX_VALUE;
 			maxValue = Integer.MIN_VALUE;
 
-			DataTable2 bins = context.getDataSource().getTable();
+			DataTable2 bins = context.getProject().getDataTable();
 			int index = bins.getColumnIndex(strings[5]);
 			for (long i = 0; i < bins.getRowCount(); i++) {
 				int binNumber = bins.getInt(i, index);
@@ -130,7 +130,7 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 			minY = Integer.MAX_VALUE;
 			maxY = Integer.MIN_VALUE;
 
-			DataTable2 bins = context.getDataSource().getTable();
+			DataTable2 bins = context.getProject().getDataTable();
 			int indexX = bins.getColumnIndex(strings[12]);
 			int indexY = bins.getColumnIndex(strings[11]);
 			for (long i = 0; i < bins.getRowCount(); i++) {
@@ -161,7 +161,7 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 			if (!context.isReady()) {
 				return false;
 			}
-			table = context.getDataSource().getTable();
+			table = context.getProject().getDataTable();
 			total = table.getRowCount();
 			processed = 0;
 			String name = Prefs.getString(strings[3], AcquisitionMode.Sequential.name());
@@ -179,7 +179,7 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 				}
 			} else if (mode == AcquisitionMode.Shot) {
 				shotIndex = 0;
-				return shotIndex < context.getShotTable().getRowCount();
+				return shotIndex < context.getFirstTable().getRowCount();
 			} else if (mode == AcquisitionMode.Sequential) {
 				position = 0;
 				return position < total;
@@ -203,11 +203,11 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 			batch.clear(false);
 
 			if (mode == AcquisitionMode.Shot) {
-				if (shotIndex >= context.getShotTable().getRowCount()) {
+				if (shotIndex >= context.getFirstTable().getRowCount()) {
 					return false;
 				}
-				int chainColumn = context.getShotTable().getColumnIndex(strings[13]);
-				int chainValue = context.getShotTable().getInt(shotIndex, chainColumn);
+				int chainColumn = context.getFirstTable().getColumnIndex(strings[13]);
+				int chainValue = context.getFirstTable().getInt(shotIndex, chainColumn);
 				context.loadShot(batch, chainValue, true);
 				shotIndex += 1;
 			} else if (mode == AcquisitionMode.Sequential) {

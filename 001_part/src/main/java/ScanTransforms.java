@@ -191,13 +191,13 @@ public class ScanTransforms{
             int cS=dataSet.getSchema().addColumn(STRINGS[3], STRINGS[13], ValueType.Float);
 
             if(normalize) {
-                DataTable aTable=app.getTableA();
-                IndexMap aMap=app.getIndexMapA();
+                DataTable aTable=app.getFirstTable();
+                IndexMap aMap=app.getFirstIndex();
                 int iA=dataSet.getSchema().indexOf(STRINGS[10], STRINGS[15]);
                 int dA=aTable.getColumnIndex(STRINGS[13]);
 
-                DataTable bTable=app.getTableB();
-                IndexMap bMap=app.getIndexMapB();
+                DataTable bTable=app.getSecondTable();
+                IndexMap bMap=app.getSecondIndex();
                 int iB=dataSet.getSchema().indexOf(STRINGS[7], STRINGS[12]);
                 int dB=bTable.getColumnIndex(STRINGS[13]);
 

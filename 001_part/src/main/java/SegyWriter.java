@@ -59,7 +59,7 @@ public class SegyWriter extends AnalysisModule {
 
       // getting reference to global app state...
       AppContext appState = AppContext.getInstance();
-      DataTable2 dataTable = appState.getDataStore().getTable();
+      DataTable2 dataTable = appState.getProject().getDataTable();
       dataTable.getRowCount();
 
       // getting color map for export...

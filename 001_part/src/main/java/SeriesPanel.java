@@ -73,7 +73,7 @@ public class SeriesPanel extends BoxPanel implements ActionListener, Titled
             String yLabel=this.yList.readSelection();
             String seriesLabel=this.labelList.readSelection();
             String title=String.format(strings[6],key);
-            DataTable result=AppContext.getInstance().getDataStore().getTable(key,title,Options2.DEFAULT);
+            DataTable result=AppContext.getInstance().getDataStore().queryTable(key,title,Options2.DEFAULT);
             this.series.setTable(result);
             series.setXColumn(xLabel);
             series.setYColumn(yLabel);

@@ -607,14 +607,14 @@ public class SpectrumAdjuster
                 table.setDouble(k, hyi, 0.0);
             }
             final DataStore store = this.sessionRef.get().getDataStore();
-            store.declareColumn(table.getName(), ac, ValueType.Double);
-            store.declareColumn(table.getName(), zr, ValueType.Double);
-            store.declareColumn(table.getName(), pe, ValueType.Double);
-            store.declareColumn(table.getName(), hy, ValueType.Double);
-            store.saveColumn(table, ac);
-            store.saveColumn(table, zr);
-            store.execute(String.format(SpectrumAdjuster.strings[14], table.getName(), pe));
-            store.execute(String.format(SpectrumAdjuster.strings[14], table.getName(), hy));
+            store.putEnum(table.getName(), ac, ValueType.Double);
+            store.putEnum(table.getName(), zr, ValueType.Double);
+            store.putEnum(table.getName(), pe, ValueType.Double);
+            store.putEnum(table.getName(), hy, ValueType.Double);
+            store.saveTableAs(table, ac);
+            store.saveTableAs(table, zr);
+            store.lookupIndex(String.format(SpectrumAdjuster.strings[14], table.getName(), pe));
+            store.lookupIndex(String.format(SpectrumAdjuster.strings[14], table.getName(), hy));
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -696,10 +696,10 @@ public class SpectrumAdjuster
                 toTable.fillColumn(toTable.getColumnIndex(cti), 0.0);
                 coTable.fillColumn(coTable.getColumnIndex(ti), 0.0);
                 coTable.fillColumn(coTable.getColumnIndex(cti), 0.0);
-                store.saveColumn(coTable, cti);
-                store.saveColumn(coTable, ti);
-                store.saveColumn(toTable, cti);
-                store.saveColumn(toTable, ti);
+                store.saveTableAs(coTable, cti);
+                store.saveTableAs(coTable, ti);
+                store.saveTableAs(toTable, cti);
+                store.saveTableAs(toTable, ti);
             }
         }
         catch (Exception ex) {
@@ -737,26 +737,26 @@ public class SpectrumAdjuster
                 final String nonEt = Options2.auxiliaryColumn(j);
                 final String cti = Options2.firstResetColumn(j);
                 final String ti = Options2.secondResetColumn(j);
-                store.dropColumn(SpectrumAdjuster.strings[6], cti);
-                store.dropColumn(SpectrumAdjuster.strings[7], cti);
-                store.dropColumn(SpectrumAdjuster.strings[6], ti);
-                store.dropColumn(SpectrumAdjuster.strings[7], ti);
-                store.dropColumn(SpectrumAdjuster.strings[6], nonEt);
-                store.dropColumn(SpectrumAdjuster.strings[7], nonEt);
-                store.dropColumn(SpectrumAdjuster.strings[6], hy);
-                store.dropColumn(SpectrumAdjuster.strings[7], hy);
-                store.dropColumn(SpectrumAdjuster.strings[6], pe);
-                store.dropColumn(SpectrumAdjuster.strings[7], pe);
-                store.dropColumn(SpectrumAdjuster.strings[6], ac);
-                store.dropColumn(SpectrumAdjuster.strings[7], ac);
-                store.dropColumn(SpectrumAdjuster.strings[6], zr);
-                store.dropColumn(SpectrumAdjuster.strings[7], zr);
+                store.removeValue(SpectrumAdjuster.strings[6], cti);
+                store.removeValue(SpectrumAdjuster.strings[7], cti);
+                store.removeValue(SpectrumAdjuster.strings[6], ti);
+                store.removeValue(SpectrumAdjuster.strings[7], ti);
+                store.removeValue(SpectrumAdjuster.strings[6], nonEt);
+                store.removeValue(SpectrumAdjuster.strings[7], nonEt);
+                store.removeValue(SpectrumAdjuster.strings[6], hy);
+                store.removeValue(SpectrumAdjuster.strings[7], hy);
+                store.removeValue(SpectrumAdjuster.strings[6], pe);
+                store.removeValue(SpectrumAdjuster.strings[7], pe);
+                store.removeValue(SpectrumAdjuster.strings[6], ac);
+                store.removeValue(SpectrumAdjuster.strings[7], ac);
+                store.removeValue(SpectrumAdjuster.strings[6], zr);
+                store.removeValue(SpectrumAdjuster.strings[7], zr);
             }
             for (int h = startRow - 1; h <= 6; ++h) {
                 if (h >= 0) {
                     final String r = Options2.boundaryColumn(h);
-                    store.dropColumn(SpectrumAdjuster.strings[6], r);
-                    store.dropColumn(SpectrumAdjuster.strings[7], r);
+                    store.removeValue(SpectrumAdjuster.strings[6], r);
+                    store.removeValue(SpectrumAdjuster.strings[7], r);
                 }
             }
             this.sessionRef.get().refresh();

@@ -46,7 +46,7 @@ public class TableImporter extends AnalysisModule {
         String name = NameValidator.normalize((String)parts.get(0));
         System.out.println(this.strings[5] + name);
         
-        DataTable2 table = AppContext.getInstance().getTables().getCurrentTable();
+        DataTable2 table = AppContext.getInstance().getProject().getDataTable();
         if (!table.hasColumn(name))
         {
           System.out.println(this.strings[4] + name);

@@ -8,9 +8,9 @@ public class TableImporter2
     {
         try
         {
-            AppContext app = AppContext.current();
-            importFile(strings[0], app.sourceTable());
-            importFile(strings[1], app.activeTable());
+            AppContext app = AppContext.getInstance();
+            importFile(strings[0], app.getFirstTable());
+            importFile(strings[1], app.getSecondTable());
         }
         catch (Exception ex) { ErrorLogger.log(ex); }
     }
@@ -22,7 +22,7 @@ public class TableImporter2
 
         try
         {
-            AppContext app = AppContext.current();
+            AppContext app = AppContext.getInstance();
             IndexMap keyToRow = new IndexMap();
             int keyCol = table.getColumnIndex(strings[2]);
 
@@ -76,7 +76,7 @@ public class TableImporter2
                 if (halt != 0) break;
             }
 
-            app.store().saveTableAs(table, strings[3]);
+            app.getDataStore().saveTableAs(table, strings[3]);
         }
         catch (Exception ex)
         {

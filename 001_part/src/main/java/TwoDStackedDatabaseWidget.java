@@ -155,7 +155,7 @@ public class TwoDStackedDatabaseWidget extends JSplitPane implements ActionListe
                 ml.addLayer(new Cursor2(), -9999);
                 String tableName = String.format(strings[12], dbName, tag, strings[13],
                         strings[1]);
-                DataTable dt = bc.getDatabase().queryTable(strings[1], tableName,
+                DataTable dt = bc.getDataStore().queryTable(strings[1], tableName,
                         Options2.DEFAULT);
                 opt.leftView = new LayerStyle();
                 opt.leftView.visible = true;
@@ -172,7 +172,7 @@ public class TwoDStackedDatabaseWidget extends JSplitPane implements ActionListe
             {
                 String tableName = String.format(strings[12], dbName, tag, strings[14],
                         strings[0]);
-                DataTable dt = bc.getDatabase().queryTable(strings[0], tableName,
+                DataTable dt = bc.getDataStore().queryTable(strings[0], tableName,
                         Options2.DEFAULT);
                 opt.rightView = new LayerStyle();
                 opt.rightView.visible = true;
@@ -196,7 +196,7 @@ public class TwoDStackedDatabaseWidget extends JSplitPane implements ActionListe
     {
         try
         {
-            ArrayList<String> dbNames = AppContext.getInstance().getDatabase().listNamesIn(
+            ArrayList<String> dbNames = AppContext.getInstance().getDataStore().listNamesIn(
                     strings[0], strings[1]);
             for (OptionsPanel2 row : rows)
             {

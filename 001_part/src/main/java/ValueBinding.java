@@ -37,8 +37,8 @@ public class ValueBinding {
 			source = inSource;
 			factory = owner;
 			AppContext probe = AppContext.getInstance();
-			DataTable targetAux = probe.getSecondaryTable();
-			DataTable target = probe.getPrimaryTable();
+			DataTable targetAux = probe.getSecondTable();
+			DataTable target = probe.getFirstTable();
 			if (target != null && targetAux != null) {
 				values = new double[target.getRowCount()];
 				secondaryValues = new double[targetAux.getRowCount()];

@@ -87,10 +87,10 @@ public class VolumeWellTopManagerWidget extends BoxPanel implements ListSelectio
 
     }
 
-    protected Database
+    protected DataStore
 	    getDataSource()
     {
-        return Session.current().getDatabase();
+        return AppContext.getInstance().getDataStore();
     }
 
     public void
@@ -218,10 +218,10 @@ public class VolumeWellTopManagerWidget extends BoxPanel implements ListSelectio
             }
             AppContext bc = AppContext.getInstance();
  
-            this.fillInterpolatedValues(bc.getPrimaryTable());
-            this.fillInterpolatedValues(bc.getSecondaryTable());
-            bc.getDatabase().saveTableAs(bc.getPrimaryTable(), this.valueColumnCombo.readSelection());
-            bc.getDatabase().saveTableAs(bc.getSecondaryTable(), this.valueColumnCombo.readSelection());
+            this.fillInterpolatedValues(bc.getFirstTable());
+            this.fillInterpolatedValues(bc.getSecondTable());
+            bc.getDataStore().saveTableAs(bc.getFirstTable(), this.valueColumnCombo.readSelection());
+            bc.getDataStore().saveTableAs(bc.getSecondTable(), this.valueColumnCombo.readSelection());
             bc.refreshViews();
             this.xs = null;
             this.ys = null;

@@ -23,7 +23,7 @@ public class ZeroFillTask extends AnalysisModule {
 	public boolean execute(ProgressListener pl) {
 		int test = SemblanceTask.loopGuard;
 		try {
-			DataTable2 table = AppContext.getInstance().getDataManager().getActiveTable();
+			DataTable2 table = AppContext.getInstance().getProject().getDataTable();
 			long n = table.getRowCount(), i = 0;
 			int iCol = table.getColumnIndex(strings[0]);
 			while (i < n) {

@@ -4,7 +4,7 @@ public class ZoneValidator
     {
         try
         {
-            AppContext app = AppContext.current();
+            AppContext app = AppContext.getInstance();
 
             try
             {
