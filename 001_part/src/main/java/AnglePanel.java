@@ -120,8 +120,8 @@ public class AnglePanel extends AbstractParameter implements
 
                 container = new BoxPanel(Orientation.Vertical, 0, null);
 
-                double sv = Prefs.get(STRINGS[5], 0.0);
-                double sv2 = Prefs.get(STRINGS[7], 45.0);
+                double sv = Prefs.getDouble(STRINGS[5], 0.0);
+                double sv2 = Prefs.getDouble(STRINGS[7], 45.0);
 
                 inclinationSpinner = new SliderControl(
                     this,
@@ -166,8 +166,8 @@ public class AnglePanel extends AbstractParameter implements
         try {
             dataSet = ds;
 
-            double vt = (Math.PI * Prefs.get(STRINGS[5], 0.0)) / 180;
-            double vs = (Math.PI * Prefs.get(STRINGS[7], 45.0)) / 180;
+            double vt = (Math.PI * Prefs.getDouble(STRINGS[5], 0.0)) / 180;
+            double vs = (Math.PI * Prefs.getDouble(STRINGS[7], 45.0)) / 180;
 
             curveComputer.compute(vt, vs, true);
 

@@ -99,6 +99,10 @@ public class AppContext2 {
 		return settings.getProperty(key, def);
 	}
 
+	public void putSetting(String key, String value) {
+		settings.setProperty(key, value);
+	}
+
 	public double getSetting(String key, double def) {
 		try {
 			return Double.parseDouble(settings.getProperty(key, Double.toString(def)));

@@ -98,9 +98,9 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
             try {
                 currentData = set;
 
-                final double massLimit = Prefs.get(lookupStrings[10], 100.0);
-                final double massDeviation = Prefs.get(lookupStrings[7], 10.0);
-                final boolean firstEnabled = Prefs.get(lookupStrings[1], true);
+                final double massLimit = Prefs.getDouble(lookupStrings[10], 100.0);
+                final double massDeviation = Prefs.getDouble(lookupStrings[7], 10.0);
+                final boolean firstEnabled = Prefs.getBoolean(lookupStrings[1], true);
 
                 if (Math.abs(massLimit) < 4.0) {
                     success = false;
@@ -174,8 +174,8 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
                         break;
                 }
 
-                final double foldDiff = Prefs.get(lookupStrings[5], 150.0);
-                final boolean massCheck = Prefs.get(lookupStrings[0], true);
+                final double foldDiff = Prefs.getDouble(lookupStrings[5], 150.0);
+                final boolean massCheck = Prefs.getBoolean(lookupStrings[0], true);
                 analyzer.process(set, massCheck, foldDiff);
 
                 if (set.getSchema().hasColumn(lookupStrings[8], lookupStrings[9])) {
@@ -284,14 +284,14 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
 
             Prefs.put(lookupStrings[10], slider.getValue());
             d1 = SwingUtils.parseDoubleFieldClamped(firstField, 10.0, 0.01, 100.0);
-            Prefs.put(lookupStrings[7], d1);
-            Prefs.put(lookupStrings[1], firstCheck.isSelected());
-            Prefs.put(lookupStrings[0], secondCheck.isSelected());
+            Prefs.putDouble(lookupStrings[7], d1);
+            Prefs.putBoolean(lookupStrings[1], firstCheck.isSelected());
+            Prefs.putBoolean(lookupStrings[0], secondCheck.isSelected());
             d1 = SwingUtils.parseDoubleFieldClamped(secondField, 100.0, 10.0, 3000.0);
 
             do {
                 try {
-                    Prefs.put(lookupStrings[5],d1);
+                    Prefs.putDouble(lookupStrings[5],d1);
 
                     if (invokeUpdate) {
                         notifyListeners(this, lookupStrings[22]);
@@ -366,26 +366,26 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
 
             if (optionsPanel == null) {
                 optionsPanel = new BoxPanel(Orientation.Vertical, 0, null);
-                v1 = Prefs.get(lookupStrings[10], 100.0);
+                v1 = Prefs.getDouble(lookupStrings[10], 100.0);
                 slider = new SliderControl(this, null, lookupStrings[16], 0, v1, 12.0, 2000.0);
                 slider.setLabelVisible(false);
                 FontScaler.scaleFonts(slider, -1, null, true);
                 optionsPanel.addComponent(slider, 0);
                 BoxPanel boxPanel = optionsPanel.addBox(0, lookupStrings[18], 0);
-                boolean chkFlag = Prefs.get(lookupStrings[1], true);
+                boolean chkFlag = Prefs.getBoolean(lookupStrings[1], true);
                 firstCheck = new JCheckBox(lookupStrings[17]);
                 firstCheck.setSelected(chkFlag);
                 firstCheck.addActionListener(this);
                 boxPanel.addComponent(firstCheck, 0);
-                v1 = Prefs.get(lookupStrings[7], 20.0);
+                v1 = Prefs.getDouble(lookupStrings[7], 20.0);
                 firstField = boxPanel.addTextField(lookupStrings[20], Double.toString(v1), this);
                 boxPanel = optionsPanel.addBox(0, lookupStrings[19], 0);
-                chkFlag = Prefs.get(lookupStrings[0], true);
+                chkFlag = Prefs.getBoolean(lookupStrings[0], true);
                 secondCheck = new JCheckBox(lookupStrings[21]);
                 secondCheck.setSelected(chkFlag);
                 secondCheck.addActionListener(this);
                 boxPanel.addComponent(secondCheck, 0);
-                v1 = Prefs.get(lookupStrings[5], 150.0);
+                v1 = Prefs.getDouble(lookupStrings[5], 150.0);
                 secondField = boxPanel.addTextField(lookupStrings[15], Double.toString(v1), this);
                 secondField.addActionListener(this);
                 optionsPanel.addSpacing(10);
@@ -405,7 +405,7 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
      */
     public void setCutoff(double cutoff) {
         try {
-            Prefs.put(lookupStrings[10], cutoff);
+            Prefs.putDouble(lookupStrings[10], cutoff);
         }
         catch(Exception exp) {
             ErrorLogger.log(exp);
@@ -418,7 +418,7 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
      */
     public void setWindow(double window) {
         try {
-            Prefs.put(lookupStrings[7], window);
+            Prefs.putDouble(lookupStrings[7], window);
         }
         catch(Exception exp) {
             ErrorLogger.log(exp);
@@ -431,7 +431,7 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
      */
     public void setFirstEnabled(boolean value) {
         try {
-            Prefs.put(lookupStrings[1], value);
+            Prefs.putBoolean(lookupStrings[1], value);
         }
         catch(Exception exp) {
             ErrorLogger.log(exp);
@@ -444,7 +444,7 @@ public class CalibrationPanel extends AbstractParameter implements Configurable,
      */
     public void setSecondEnabled(boolean value) {
         try {
-            Prefs.put(lookupStrings[0], value);
+            Prefs.putBoolean(lookupStrings[0], value);
         }
         catch(Exception exp) {
             ErrorLogger.log(exp);

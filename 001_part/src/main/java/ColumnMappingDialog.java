@@ -16,7 +16,7 @@ import javax.swing.JTextField;
  */
 public class ColumnMappingDialog extends JDialog implements Titled, ActionListener {
 
-    protected Prefs mode;
+    protected ViewMode mode;
     protected String sourceName;
     protected AppContext session;
     protected DataTable grid;
@@ -32,7 +32,7 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
     protected JCheckBox scaleCheckBox = new JCheckBox(strings[5]);
     protected JTextField scaleField = new JTextField(strings[6]);
 
-    public ColumnMappingDialog(Prefs mode, String sourceName) {
+    public ColumnMappingDialog(ViewMode mode, String sourceName) {
 
         try {
 
@@ -53,7 +53,7 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
             //-------------------------
             // input data grid
 
-            if (mode == Prefs.Geometry)
+            if (mode == ViewMode.Geometry)
             {
                 if (sourceName.equalsIgnoreCase(strings[9]))
                     this.grid = session.getFirstTable();
@@ -61,7 +61,7 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
                     this.grid = session.getSecondTable();
 
             } else {
-                if (mode == Prefs.Import) {
+                if (mode == ViewMode.Import) {
                     grid = session.getDataStore().queryTable(sourceName, strings[13] + sourceName, Options2.DEFAULT);
                 }
             }
@@ -233,10 +233,10 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
 
             // finally, save the updated table
 
-            if (this.mode == Prefs.Geometry)
+            if (this.mode == ViewMode.Geometry)
                 this.session.getDataStore().saveTableAs(this.grid, field);
 
-            if (this.mode == Prefs.Import)
+            if (this.mode == ViewMode.Import)
                 this.session.getDataStore().saveTableAs(this.grid, field);
 
             return true;

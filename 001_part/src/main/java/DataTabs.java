@@ -23,7 +23,7 @@ public class DataTabs extends JTabbedPane {
 	protected Settings tablePanel;
 
 	// view mode
-	protected Prefs viewMode;
+	protected ViewMode viewMode;
 	
 	// data source
 	protected DataStore context;
@@ -33,7 +33,7 @@ public class DataTabs extends JTabbedPane {
 	/**
 	 * Initialize the tab pane with its panels
 	 */
-	public DataTabs(DataStore context, String variationType, Prefs viewMode) {
+	public DataTabs(DataStore context, String variationType, ViewMode viewMode) {
 		try {
 			
 			// store variant
@@ -61,7 +61,7 @@ public class DataTabs extends JTabbedPane {
 		    if (hasGeometry) {
 		    	
 		    	// create the tree
-			    if (Prefs.Geometry == viewMode){
+			    if (ViewMode.Geometry == viewMode){
 			    	this.addTab(strings[5], createTreePanel(variationType));
 			    }
 		    }

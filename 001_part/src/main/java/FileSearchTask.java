@@ -39,7 +39,7 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 
 	public void saveValue(String name) {
 		try {
-			Prefs.put(strings[1], name);
+			Prefs.putString(strings[1], name);
 		} catch (Exception error) {
 			ErrorLogger.log(error);
 		}
@@ -51,7 +51,7 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 		ConfigChecker f = null;
 		try {
 			if (Prefs.contains(strings[1])) {
-				String value = Prefs.get(strings[1], "");
+				String value = Prefs.getString(strings[1], "");
 				try {
 					if (FileUtils.exists(value)) filter.load(value);
 				} catch (Exception error) {

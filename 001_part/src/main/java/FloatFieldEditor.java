@@ -73,7 +73,7 @@ public class FloatFieldEditor extends AbstractParameter implements Configurable,
 			
 			float v = (float)SwingUtils.parseIntFieldClamped(field, 20, 10, 200);
 
-			Prefs.put(strings[0], v);
+			Prefs.putDouble(strings[0], v);
 			
 			if (changed)
 				fireChanged(this, strings[6]);

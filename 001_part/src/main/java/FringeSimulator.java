@@ -151,7 +151,7 @@ public class FringeSimulator extends AbstractParameter
 			double plateauLength = Prefs.getDouble(labels[6], 8000);
 			double storedLimit = Prefs.getDouble(labels[13], 2000);
 			double limit = Math.max(storedLimit, peakSpacing + 200);
-			Prefs.setDouble(labels[13], limit);
+			Prefs.putDouble(labels[13], limit);
 
 			int id = 1000;
 			for (double position = 0; position <= maxPosition; position += 50) 
@@ -317,18 +317,18 @@ public class FringeSimulator extends AbstractParameter
 
 			for (int section = 0; section < sectionOffsetFields.length; section++)
 			{
-				Prefs.setDouble(labels[11] + Integer.toString(section), SwingUtils.parseIntFieldClamped(sectionOffsetFields[section], 500, 100, 3000));
-				Prefs.setDouble(labels[8] + Integer.toString(section), SwingUtils.parseIntFieldClamped(sectionSpanFields[section], 2000, 500, 100000));
+				Prefs.putDouble(labels[11] + Integer.toString(section), SwingUtils.parseIntFieldClamped(sectionOffsetFields[section], 500, 100, 3000));
+				Prefs.putDouble(labels[8] + Integer.toString(section), SwingUtils.parseIntFieldClamped(sectionSpanFields[section], 2000, 500, 100000));
 			}
 
-			Prefs.setDouble(labels[7], SwingUtils.parseIntFieldClamped(stepField, 50, 10, 200));
-			Prefs.setDouble(labels[12], SwingUtils.parseIntFieldClamped(heightField, 1000, 800, 3000));
-			Prefs.setDouble(labels[10], SwingUtils.parseIntFieldClamped(spanField, 1500, 1000, 4000));
-			Prefs.setDouble(labels[6], SwingUtils.parseIntFieldClamped(limitField, 8000, 2000, 20000));
-			Prefs.setDouble(labels[13], SwingUtils.parseIntFieldClamped(ceilingField, 2000, 4000, 5000));
-			Prefs.setDouble(labels[5], SwingUtils.parseIntFieldClamped(rangeField, 40000, 10000, 100000));
-			Prefs.setDouble(labels[9], SwingUtils.parseIntFieldClamped(frequencyField, 3000, 500, 6000));
-			Prefs.setDouble(labels[11], SwingUtils.parseIntFieldClamped(lengthField, 3000, 1000, 10000));
+			Prefs.putDouble(labels[7], SwingUtils.parseIntFieldClamped(stepField, 50, 10, 200));
+			Prefs.putDouble(labels[12], SwingUtils.parseIntFieldClamped(heightField, 1000, 800, 3000));
+			Prefs.putDouble(labels[10], SwingUtils.parseIntFieldClamped(spanField, 1500, 1000, 4000));
+			Prefs.putDouble(labels[6], SwingUtils.parseIntFieldClamped(limitField, 8000, 2000, 20000));
+			Prefs.putDouble(labels[13], SwingUtils.parseIntFieldClamped(ceilingField, 2000, 4000, 5000));
+			Prefs.putDouble(labels[5], SwingUtils.parseIntFieldClamped(rangeField, 40000, 10000, 100000));
+			Prefs.putDouble(labels[9], SwingUtils.parseIntFieldClamped(frequencyField, 3000, 500, 6000));
+			Prefs.putDouble(labels[11], SwingUtils.parseIntFieldClamped(lengthField, 3000, 1000, 10000));
 		}
 		catch (Exception e)
 		{

@@ -141,7 +141,7 @@ public class GammaControl
             d = Math.max(0.10, d);
 
             // Save value
-            Prefs.setDouble(labels[2], d);
+            Prefs.putDouble(labels[2], d);
         } catch(Exception e) {
             ErrorLogger.log(e);
         }
@@ -221,7 +221,7 @@ public class GammaControl
             d_Value = slider.getValue();
 
             // Save changed value
-            Prefs.setDouble(labels[2], d_Value);
+            Prefs.putDouble(labels[2], d_Value);
         } catch(Exception e) {
             ErrorLogger.log(e);
         }

@@ -223,7 +223,7 @@ public class MultiBandEqualizer extends AbstractParameter implements ActionListe
             }
 
             // Save cutoff frequency
-            Prefs.setDouble(labels[4], SwingUtils.parseDoubleFieldClamped(cutoffField, 3000.0, 1000.0, 6000.0));
+            Prefs.putDouble(labels[4], SwingUtils.parseDoubleFieldClamped(cutoffField, 3000.0, 1000.0, 6000.0));
 
             // Save list of frequency and bandwidth parameters
             d_Base = 500.0;
@@ -231,8 +231,8 @@ public class MultiBandEqualizer extends AbstractParameter implements ActionListe
                 // Save filter
                 d_Hz = SwingUtils.parseDoubleFieldClamped(frequencyFields.get(i), d_Base + 100.0, d_Base + 10.0, d_Base + 5000.0);
                 d_Bandwidth = SwingUtils.parseDoubleFieldClamped(bandwidthFields.get(i), 400.0, 10.0, 5000.0);
-                Prefs.setDouble("" + Integer.toString(i), d_Hz);
-                Prefs.setDouble("" + Integer.toString(i), d_Bandwidth);
+                Prefs.putDouble("" + Integer.toString(i), d_Hz);
+                Prefs.putDouble("" + Integer.toString(i), d_Bandwidth);
 
                 // Establish new base
                 d_Base = d_Hz;

@@ -70,7 +70,7 @@ public class ParameterSettingsPanel extends AbstractParameter implements Configu
 			
 			/* Save the new settings. */
 			try {
-				Prefs.put(strings[4], value);
+				Prefs.putInt(strings[4], value);
 					Prefs.put(strings[2], primarySlider.getValue());
 					Prefs.put(strings[3], secondarySlider.getValue());
 

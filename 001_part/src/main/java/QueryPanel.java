@@ -16,7 +16,7 @@ public class QueryPanel extends JSplitPane implements ActionListener,
 		Titled
 {
 	protected boolean isSpecial = false;
-	protected Prefs owner;
+	protected ViewMode owner;
 	protected DataStore service;
 	public String mode;
 	protected ArrayList<String> items = null;
@@ -54,7 +54,7 @@ public class QueryPanel extends JSplitPane implements ActionListener,
 	 * @param table   the name of the data table to work with
 	 * @param rootMap the root connection properties object
 	 */
-	public QueryPanel(DataStore source, String table, Prefs rootMap)
+	public QueryPanel(DataStore source, String table, ViewMode rootMap)
 	{
 		super(JSplitPane.HORIZONTAL_SPLIT);
 

@@ -21,11 +21,11 @@ public class SliderSettingsPanel extends AbstractParameter implements Configurab
 			category = strings[6];
 			hasSettings = true;
 			
-			Prefs.put(strings[0], 400.0);
-			Prefs.put(strings[1], 0.0);
+			Prefs.putDouble(strings[0], 400.0);
+			Prefs.putDouble(strings[1], 0.0);
 			
-			Prefs.get(strings[0], 200.0);
-			float offset = (float) Prefs.get(strings[1], 0.0);
+			Prefs.getDouble(strings[0], 200.0);
+			float offset = (float) Prefs.getDouble(strings[1], 0.0);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -44,7 +44,7 @@ public class SliderSettingsPanel extends AbstractParameter implements Configurab
 			double width = Math.max(20.0, u);
 			
 			// save to settings
-			Prefs.put(strings[0], width);
+			Prefs.putDouble(strings[0], width);
 			
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -82,7 +82,7 @@ public class SliderSettingsPanel extends AbstractParameter implements Configurab
 				// init the container
 				rootPanel = new BoxPanel(Orientation.Vertical, 0, null);
 			    
-			    double scale = Prefs.get(strings[0], 200.0);
+			    double scale = Prefs.getDouble(strings[0], 200.0);
 			    
 			    // scale of window
 			    scaleSlider = new SliderControl(this, null, strings[2], 0,
@@ -93,7 +93,7 @@ public class SliderSettingsPanel extends AbstractParameter implements Configurab
 	
 			    // offset
 			    offsetSlider = new SliderControl(this, null, strings[3], 0,
-			    		Prefs.get(strings[1], 0.0), 0.0, 100.0);
+			    		Prefs.getDouble(strings[1], 0.0), 0.0, 100.0);
 			    offsetSlider.setEditable(false);
 			    ControlStyle.apply(offsetSlider, -1, null, true);
 				
@@ -136,8 +136,8 @@ public class SliderSettingsPanel extends AbstractParameter implements Configurab
         	this.dataset = dataSet;
         	
         	// update
-        	double u = Prefs.get(strings[0], 200.0);
-        	float offset = (float)Prefs.get(strings[1], 0.0);
+        	double u = Prefs.getDouble(strings[0], 200.0);
+        	float offset = (float)Prefs.getDouble(strings[1], 0.0);
         	
         	// check for invalid setup
         	if (Math.abs(u) < 4) {

@@ -70,12 +70,12 @@ public class SpectrumSettingsPanel extends AbstractParameter
 			float maxB = (float) SwingUtils.parseDoubleFieldClamped(upperBoundB, 25, 1 + minB, 240);
 			float fftSizeValue = (float) SwingUtils.parseDoubleFieldClamped(fftSize, 64, 10, 1020);
 			float averageCountValue = (float) SwingUtils.parseDoubleFieldClamped(averageCount, 12, 4, 100);
-			Prefs.put(STRINGS[6], fftSizeValue);
-			Prefs.put(STRINGS[10], averageCountValue);
-			Prefs.put(STRINGS[3], minA);
-			Prefs.put(STRINGS[5], maxA);
-			Prefs.put(STRINGS[0], minB);
-			Prefs.put(STRINGS[8], maxB);
+			Prefs.putDouble(STRINGS[6], fftSizeValue);
+			Prefs.putDouble(STRINGS[10], averageCountValue);
+			Prefs.putDouble(STRINGS[3], minA);
+			Prefs.putDouble(STRINGS[5], maxA);
+			Prefs.putDouble(STRINGS[0], minB);
+			Prefs.putDouble(STRINGS[8], maxB);
 			notifyChanged(this, STRINGS[17]);		
 		}
 		catch (final Exception exp)

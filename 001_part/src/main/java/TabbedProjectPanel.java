@@ -16,7 +16,7 @@ public class TabbedProjectPanel extends BoxPanel {
             this.project = new NodeModel(projectName);
             this.addRow(this.tabs, 10);
             DataStore projectStore = this.project.getStore();
-            this.stackTraceView = new DataTabs(projectStore, strings[2], Prefs.StackTraceTable);
+            this.stackTraceView = new DataTabs(projectStore, strings[2], ViewMode.StackTraceTable);
             this.overviewPanel = new Flags(this.project);
             this.tabs.addTab(strings[1], this.overviewPanel);
             this.tabs.addTab(strings[0], this.stackTraceView);
