@@ -14,6 +14,10 @@ import javax.swing.JScrollPane;
 public class AppContext2 {
 	protected static AppContext2 instance;
 
+	// the profile document opened last, and the item picked last in a choice dialog
+	public String projectPath;
+	public String selectedChoice;
+
 	protected MainFrame mainWindow;
 	protected DesktopController desktop;
 	protected SessionManager sessionManager;

@@ -46,7 +46,7 @@ public class CellFormatter{
 
 		try{
 
-			CursorInfo cursor = owner.getCursor();
+			Setting cursor = owner.getSetting();
 
 			if(cursor.enabled){
 				int n_ = owner.getSecondaryCount();

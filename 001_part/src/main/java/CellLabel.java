@@ -98,7 +98,7 @@ public class CellLabel {
             final Setting setting = this.cellSource.getSetting();
             fallback: {
                 if (setting.enabled) {
-                    final int n = this.cellSource.getCount();
+                    final int n = this.cellSource.getPrimaryCount();
                     outOfRange: {
                         if (setting.index < 0 || setting.index >= n) {
                             break outOfRange;
@@ -111,7 +111,7 @@ public class CellLabel {
                         break fallback;
                     }
                 }
-                final int o = this.cellSource.getAltCount();
+                final int o = this.cellSource.getSecondaryCount();
                 if (setting.index < 0 || setting.index >= o) {
                     break fallback;
                 }

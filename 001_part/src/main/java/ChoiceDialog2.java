@@ -29,7 +29,7 @@ public class ChoiceDialog2 extends JDialog implements ActionListener, ListSelect
 
       choiceList.addListSelectionListener(this);
       choiceList.setSelectionMode(0);
-      items = Config.getChoices();
+      items = Config.getRecentPaths();
       choiceList.setListData(items.toArray());
 
       buttonPanel.addSpacing(12);

@@ -181,7 +181,7 @@ public class ElevationCorrection
                 String desc = lcr.getDescription();
                 velocityTable.setText(row, labelColumn, desc);
 
-                ChangeEvent2 childEvent = lcr.getEntry(Category.Velocity).getEvent();
+                ChangeEvent2 childEvent = lcr.getBinding(Category.Velocity).collectNames();
 
                 if (childEvent.isValid())
                 {
@@ -229,7 +229,7 @@ public class ElevationCorrection
                     String desc = lcr.getDescription();
                     elevationTable.setText(row, labelColumn, desc);
 
-                    childEvent = lcr.getEntry(Category.Elevation).getEvent();
+                    childEvent = lcr.getBinding(Category.Elevation).collectNames();
                 }
                 elevationTable.setValue(row, primaryColumn, childEvent.getPrimaryValue());
                 elevationTable.setValue(row, secondaryColumn, childEvent.getSecondaryValue());

@@ -37,7 +37,7 @@ public class HierarchyTreeModel implements TreeModel {
             if (index == 0) {
                 return placeholderNode;
             }
-            return cfg.getChild(index - 1);
+            return cfg.getLayer(index - 1);
         }
         else if (parentNode instanceof  CategoryRow) {
             CategoryRow row = (CategoryRow)parentNode;
@@ -53,7 +53,7 @@ public class HierarchyTreeModel implements TreeModel {
     @Override
     public int getChildCount(Object parentNode) {
         if (parentNode instanceof  Config) {
-            return ((Config)parentNode).getChildCount() + 1;
+            return ((Config)parentNode).getLayerCount() + 1;
         }
         else if (parentNode instanceof  CategoryRow) {
             return ((CategoryRow)parentNode).getCategories().length;
@@ -73,7 +73,7 @@ public class HierarchyTreeModel implements TreeModel {
             return true;
         }
         else if (node instanceof  Config) {
-            if (((Config)node).getChildCount() == 0) {
+            if (((Config)node).getLayerCount() == 0) {
                 return true;
             }
             return false;
@@ -102,9 +102,9 @@ public class HierarchyTreeModel implements TreeModel {
         }
         if (parentNode instanceof  Config) {
             Config cfg = (Config)parentNode;
-            int count = cfg.getChildCount();
+            int count = cfg.getLayerCount();
             for (int i = 0; i < count; ++i) {
-                if (childNode == cfg.getChild(i)) {
+                if (childNode == cfg.getLayer(i)) {
                     return i;
                 }
                 else if (stopAfterOne != 0) break;

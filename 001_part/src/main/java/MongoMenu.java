@@ -29,7 +29,7 @@ public class MongoMenu implements ActionListener {
 			menuBar.add(menu);	
 
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		} 
 	}
 	
@@ -40,7 +40,7 @@ public class MongoMenu implements ActionListener {
 			menuItem.addActionListener(this);
 			return menuItem;
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 			return null;
 		} 
 
@@ -71,7 +71,7 @@ public class MongoMenu implements ActionListener {
 				}
 			}
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		} 
 		
 	}		
@@ -114,7 +114,7 @@ public class MongoMenu implements ActionListener {
 			System.out.println(strings[10] + estimatedTime );
 			
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		} 
 		
 	}		
@@ -179,7 +179,7 @@ public class MongoMenu implements ActionListener {
 			createIndex(coll, strings[3]);
 			createIndex(coll, strings[7]);
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		} 		
 		
 	}	
@@ -192,7 +192,7 @@ public class MongoMenu implements ActionListener {
 			long estimatedTime = System.currentTimeMillis() - startTime;
 			System.out.println(strings[12] + estimatedTime );
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		}
 	}
 	
@@ -214,7 +214,7 @@ public class MongoMenu implements ActionListener {
 			
 			 
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		} 
 		
 	}	
@@ -252,7 +252,7 @@ public class MongoMenu implements ActionListener {
 			}
 						
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		} 
 		 
 	}
@@ -263,7 +263,7 @@ public class MongoMenu implements ActionListener {
 			Project config = Project.getInstance();
 			config.write(report);
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		} 		
 	}
 	
@@ -280,7 +280,7 @@ public class MongoMenu implements ActionListener {
     			populate();
     		} 
     	} catch (Exception ex) {
-			Config.handleError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 

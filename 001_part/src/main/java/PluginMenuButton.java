@@ -38,7 +38,7 @@ public class PluginMenuButton extends javax.swing.JButton
 			addMouseListener(this);
 		
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		}
 
 	}
@@ -64,7 +64,7 @@ public class PluginMenuButton extends javax.swing.JButton
 				
 			}
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		}
 	}
 	
@@ -97,7 +97,7 @@ public class PluginMenuButton extends javax.swing.JButton
 			popupMenu.show(e.getComponent(), e.getX(), e.getY());
 			popupMenu.setVisible(true);
 		} catch (Exception ex) {
-			Config.handleError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 	
@@ -105,7 +105,7 @@ public class PluginMenuButton extends javax.swing.JButton
 		try {
 			showPopup(e);
 		} catch (Exception ex) {
-			Config.handleError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 	

@@ -93,13 +93,13 @@ public class ProjectPolygonPanel extends BoxPanel implements ActionListener,
 			layerCombo.addItem(strings[4]);
 
 			{
-				int c = project.getRowCount();
+				int c = project.getLayerCount();
 				for (int i = 0; i < c; i++) {
-					CategoryRow ci = project.getRow(i);
-					CategoryValue[] values = ci.getValues();
+					CategoryRow ci = project.getLayer(i);
+					Category[] values = ci.getCategories();
 					int d = values.length;
 					for (int j = 0; j < d; j++) {
-						CategoryValue categoryValue = values[j];
+						Category categoryValue = values[j];
 						ValueBinding valElement = ci.getBinding(categoryValue);
 						String experLayer = new StringBuilder().append(ci.getName())
 								.append(strings[3])
@@ -228,8 +228,8 @@ public class ProjectPolygonPanel extends BoxPanel implements ActionListener,
 			double x = pointer.dataX;
 			double y = pointer.dataY;
 			double dmin = Double.MAX_VALUE;
-			DataTable clusters = project.getClusterTable();
-			DataTable places = project.getPlaceTable();
+			DataTable clusters = project.getPrimaryTable();
+			DataTable places = project.getSecondaryTable();
 			int areaCount = clusters.getRowCount();
 			int dotCount = places.getRowCount();
 

@@ -172,13 +172,13 @@ public class SettingsDialog extends JDialog implements ActionListener, Titled
 		int breakFlag = Config.guardFlag;
 		try
 		{
-			int num = this.config.getCategoryCount();
+			int num = this.config.getLayerCount();
 			Boolean msg = Boolean.valueOf(true);
 			int firstIndex = -1;
 
 			for (int k = 0; k < num; k++)
 			{
-				CategoryRow row = this.config.getCategory(k);
+				CategoryRow row = this.config.getLayer(k);
 				if (!row.isValid())
 				{
 					msg = Boolean.valueOf(false);
