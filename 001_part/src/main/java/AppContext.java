@@ -49,6 +49,11 @@ public class AppContext {
 		return getProject().getStore();
 	}
 
+	// opens the project database when it is not open yet
+	public void ensureReady() {
+		getProject().getStore();
+	}
+
 	public boolean isDatabaseOpen() {
 		return getProject().isOpen();
 	}

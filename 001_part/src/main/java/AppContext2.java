@@ -115,6 +115,19 @@ public class AppContext2 {
 		}
 	}
 
+	public String getUserName() {
+		return System.getProperty("user.name");
+	}
+
+	// stores the record as a settings node of the project database
+	public void save(SettingsRecord record) {
+		ConfigNode node = new ConfigNode();
+		for (java.util.Map.Entry<String, String> entry : record.entries.entrySet()) {
+			node.put(entry.getKey(), entry.getValue());
+		}
+		AppContext.getInstance().getDataStore().putNode("record-" + System.currentTimeMillis(), node);
+	}
+
 	public static String getSessionName() {
 		return getInstance().settings.getProperty("sessionName", new File(getInstance().getWorkingFolder()).getName());
 	}

@@ -24,6 +24,14 @@ public class DataTable2 {
 		return data.getColumnType(column);
 	}
 
+	public int getColumnCount() {
+		return data.getColumnCount();
+	}
+
+	public String getColumnName(int column) throws Exception {
+		return data.getColumnName(column);
+	}
+
 	public ArrayList<String> getColumnNames() throws Exception {
 		return data.getColumnNames();
 	}

@@ -26,6 +26,6 @@ public class DataTypePanel {
 		
 		editor.setEditable(true);
 
-		if(flag) AppState.flag = !AppState.flag;
+		if(flag) AppContext.flag = !AppContext.flag;
 	}
 }

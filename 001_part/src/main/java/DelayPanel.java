@@ -112,7 +112,7 @@ public class DelayPanel extends AbstractParameter implements Configurable {
 		}
 		
 		try {
-			if(AppState.flag) {
+			if(AppContext.flag) {
 				temp++;
 				WriterStage.counter = temp;
 			}

@@ -205,13 +205,13 @@ public class FilePathDialog extends JDialog implements ActionListener, Titled {
       if (evt.getSource() == okButton) {
         if (!refreshOkState()) return;
         SettingsRecord settings = new SettingsRecord();
-        String owner = Session.get().getUserName();
+        String owner = AppContext2.getInstance().getUserName();
         settings.entries.put(strings[12], typeSelector.getValue());
         settings.entries.put(strings[9], owner);
         settings.entries.put(strings[8], pathPanel.getInputText());
         settings.entries.put(strings[7], pathField.getText());
         settings.entries.put(strings[11], optionPanel.getPath());
-        Session.get().save(settings);
+        AppContext2.getInstance().save(settings);
         dispose();
       }
       if (evt.getSource() == cancelButton) {

@@ -120,7 +120,7 @@ public class MongoMenu implements ActionListener {
 	}		
 	
 	
-	protected void insertSeries(DB db, DataSeries2 series) {
+	protected void insertSeries(DB db, DataTable2 series) {
 		 
 		try {
 			long startTime = System.currentTimeMillis();
@@ -130,7 +130,7 @@ public class MongoMenu implements ActionListener {
 			BulkWriteOperation builder = null;
 			long stamp = 0;
 			long index = 0;
-			while (index < series.getLength()) {
+			while (index < series.getRowCount()) {
 				
 				if (builder == null) {
 					builder = coll.initializeUnorderedBulkOperation();
@@ -141,7 +141,7 @@ public class MongoMenu implements ActionListener {
 				BasicDBObject row = new BasicDBObject(strings[5], index);
 					
 				for (int j = 0; j < series.getColumnCount(); j++) {
-					double value = series.getValue(index, j);
+					double value = series.getDouble(index, j);
 					String name = series.getColumnName(j);
 					row = row.append(name, value);
 					
@@ -208,9 +208,9 @@ public class MongoMenu implements ActionListener {
 
 			System.out.println(strings[11] + config.getDatabaseName());
 			
-			insertMatrix(db, config.getMatrix()); 
-			insertSeries(db, config.getSeries());
-			insertMatrix(db, config.getModel().getMatrix()); 			
+			insertMatrix(db, config.getFirstTable()); 
+			insertSeries(db, config.getDataTable());
+			insertMatrix(db, config.getSecondTable()); 			
 			
 			 
 		} catch (Exception e) {
@@ -270,7 +270,7 @@ public class MongoMenu implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
     	try {
     		Project.getInstance();
-    		AppState.getInstance().prepare();
+    		AppContext.getInstance().ensureReady();
     		
     		if (e.getSource() == reportItem) {
     			runReport();

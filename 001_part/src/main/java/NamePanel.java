@@ -108,7 +108,7 @@ public class NamePanel extends GridBuilder implements DocumentListener {
       }
       
       // Show the full path and reject it if it already exists.
-      String owner = Session.get().getUserName();
+      String owner = AppContext2.getInstance().getUserName();
       String fname = owner + "" + name;
       previewLabel.setText(fname);
       if (FileUtils.exists(fname)) {

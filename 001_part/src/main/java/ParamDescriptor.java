@@ -38,7 +38,7 @@ public class ParamDescriptor {
 		missingValue = -9999;
 		
 		if(f != 0) {
-			AppState.flag = !AppState.flag;
+			AppContext.flag = !AppContext.flag;
 		}
 	}
 

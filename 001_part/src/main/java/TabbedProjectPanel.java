@@ -12,7 +12,7 @@ public class TabbedProjectPanel extends BoxPanel {
         this.tabs = new JTabbedPane();
 
         try {
-            String projectName = Session.getCurrent().projectName;
+            String projectName = AppContext2.getSessionName();
             this.project = new NodeModel(projectName);
             this.addRow(this.tabs, 10);
             DataStore projectStore = this.project.getStore();
