@@ -20,7 +20,7 @@ public class DataTabs extends JTabbedPane {
 	// controls
 	protected DataOwner summaryPanel;
 	protected QueryPanel detailPanel;
-	protected Settings tablePanel;
+	protected StoreTablePanel tablePanel;
 
 	// view mode
 	protected ViewMode viewMode;
@@ -52,7 +52,7 @@ public class DataTabs extends JTabbedPane {
 			// create the tabs individually
 			summaryPanel = new DataOwner(this.context, this.variant, viewMode);
 			detailPanel = new QueryPanel(this.context, this.variant, viewMode);
-			tablePanel = new Settings(this.context, this.variant, viewMode);
+			tablePanel = new StoreTablePanel(this.context, this.variant, viewMode);
 	
 		    // insert the tab's
 		    this.addTab(strings[0], summaryPanel);

@@ -66,23 +66,23 @@ public class PresetOptionsPage extends AbstractParameter
 		try 
 		{
 			if(panel == null) return;		
-	    	Settings.putBoolean(
+	    	Prefs.putBoolean(
 	    	    strings[2], 
 	    	    checkA.isSelected());
 
-	    	Settings.putBoolean(
+	    	Prefs.putBoolean(
 	    		strings[3], 
 	    		checkC.isSelected());
 		
-			Settings.putBoolean(
+			Prefs.putBoolean(
 				strings[4], 
 				checkB.isSelected());
 		
-			Settings.putBoolean(
+			Prefs.putBoolean(
 				strings[5],
 				checkD.isSelected());
 
-			Settings.putBoolean(
+			Prefs.putBoolean(
 				strings[1],
 				checkE.isSelected());
 		}
@@ -122,23 +122,23 @@ public class PresetOptionsPage extends AbstractParameter
 			
 		        panel.addSpacing(15);
 	    	
-		        boolean allowB = Settings.getBoolean(
+		        boolean allowB = Prefs.getBoolean(
 		        	strings[4], 
 		        	true);
 		        
-		        boolean allowC =  Settings.getBoolean(
+		        boolean allowC =  Prefs.getBoolean(
 		        	strings[3],
 		        	true);
 	   	    
-		        boolean allowA = Settings.getBoolean(
+		        boolean allowA = Prefs.getBoolean(
 		        	strings[2], 
 		        	true);
 		        
-				boolean allowD = Settings.getBoolean(
+				boolean allowD = Prefs.getBoolean(
 					strings[5], 
 					true);
 			
-				boolean allowE = Settings.getBoolean(
+				boolean allowE = Prefs.getBoolean(
 					strings[1], 
 					true);
 		    		    	
@@ -223,19 +223,19 @@ public class PresetOptionsPage extends AbstractParameter
 
 	     adjuster.adjustPeaksDetailed(
 	             dataSet,
-	             Settings.getBoolean(
+	             Prefs.getBoolean(
 	                 strings[4], 
 	                 true),
-	             Settings.getBoolean(
+	             Prefs.getBoolean(
 	                 strings[2],
 	                 true),
-	             Settings.getBoolean(
+	             Prefs.getBoolean(
 	                 strings[5],
 	                 true),
-	             Settings.getBoolean(
+	             Prefs.getBoolean(
 	                 strings[3], 
 	                 true),
-	             Settings.getBoolean(
+	             Prefs.getBoolean(
 	                 strings[1], 
 	                 true));
       }
