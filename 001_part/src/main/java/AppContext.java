@@ -84,6 +84,11 @@ public class AppContext {
 		getProject().setDirty(dirty);
 	}
 
+	// tells the views that the project's tables changed
+	public void refresh() {
+		EventBus.post(EventType.ColumnsModified, this, null);
+	}
+
 	// the folder (with a trailing separator) of the project's settings files
 	public String getSettingsPrefix() {
 		return AppContext2.getDataFolder() + java.io.File.separator;

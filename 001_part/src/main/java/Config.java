@@ -222,21 +222,9 @@ public class Config {
 		}
 	}
 
-	// keeps the column's values in both tables between the limits (Outside: pushes the values within the limits out to the nearer limit)
+	// keeps the column's values in both tables between the limits (see Checks.apply)
 	public void limitColumn(String column, double min, double max, Mode2 mode) throws Exception {
-		for (DataTable table : tables()) {
-			if (!table.hasColumn(column)) continue;
-			int index = table.getColumnIndex(column);
-			for (int row = 0; row < table.getRowCount(); row++) {
-				if (table.isMissing(row, index)) continue;
-				double value = table.getDouble(row, index);
-				if (mode == Mode2.Outside) {
-					if (value > min && value < max) table.setDouble(row, index, value - min < max - value ? min : max);
-				} else {
-					table.setDouble(row, index, Math.min(Math.max(value, min), max));
-				}
-			}
-		}
+		Checks.apply(column, min, max, mode);
 	}
 
 	// the mean of the column's values between the limits over both tables (0 when there are none)

@@ -98,7 +98,7 @@ public class ConfigPanel2 extends BoxPanel implements ItemListener, ActionListen
 	protected void applyChanges() {
 		try {
 			save();
-			Checks.checkRange(model.label, -888.0, 888.0);
+			Checks.apply(model.label, -888.0, 888.0, Mode2.NotUsed);
 		} catch(Exception ex) {
 			ErrorLogger.log(ex);
 		}

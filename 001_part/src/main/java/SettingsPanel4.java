@@ -103,7 +103,7 @@ public class SettingsPanel4 extends BoxPanel implements ItemListener, ActionList
     protected void applyInputs() {
         try {
             this.save();
-            Checks.checkRange(this.settings.label, -888.0D, 888.0D);
+            Checks.apply(this.settings.label, -888.0D, 888.0D, Mode2.NotUsed);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

@@ -222,7 +222,7 @@ public class VolumeWellTopManagerWidget extends BoxPanel implements ListSelectio
             this.fillInterpolatedValues(bc.getSecondTable());
             bc.getDataStore().saveTableAs(bc.getFirstTable(), this.valueColumnCombo.readSelection());
             bc.getDataStore().saveTableAs(bc.getSecondTable(), this.valueColumnCombo.readSelection());
-            bc.refreshViews();
+            bc.refresh();
             this.xs = null;
             this.ys = null;
             this.weights = null;
