@@ -153,14 +153,14 @@ public class ScreenshotDialog extends JDialog implements
 		try {
 			saveButton.setEnabled(false);
 
-			int channels = document.getChannelCount();
+			int channels = document.getCount();
 			if (channels < 1) {
 				statusLabel.setForeground(Color.RED);
 				statusLabel.setText(TEXTS[3]);
 				return false;
 			} else {
 				for (int i = 1; i < channels; i++) {
-					if (!document.isChannelValid(i)) {
+					if (!document.isDefined(i)) {
 						statusLabel.setForeground(Color.RED);
 						statusLabel.setText(TEXTS[1]
 								+ Integer.toString(channels)
