@@ -66,6 +66,11 @@ public class AppContext {
 		return getProject().getSecondTable();
 	}
 
+	// the name of the project's main table
+	public String getCurrentTableName() throws Exception {
+		return getProject().getTable().getName();
+	}
+
 	// the row of each key (the first column's value) of the first and second tables
 	public IndexMap getFirstIndex() throws Exception {
 		return getFirstTable().buildIndex();
@@ -99,6 +104,11 @@ public class AppContext {
 		AppContext2 settings = AppContext2.getInstance();
 		return new Grid(settings.getSetting("gridOriginX", 0.0), settings.getSetting("gridOriginY", 0.0), settings.getSetting("gridCellWidth", 25.0),
 				settings.getSetting("gridCellHeight", 25.0), (int) settings.getSetting("gridColumns", 100.0), (int) settings.getSetting("gridRows", 100.0));
+	}
+
+	// whether the project's grid has been made
+	public synchronized boolean hasGrid() {
+		return grid != null;
 	}
 
 	// the project's grid

@@ -115,7 +115,7 @@ public class GridFileImporter extends AnalysisModule {
 			
 			AppContext ctx = AppContext.getInstance();
 			
-			source = ctx.getTable();
+			source = ctx.getProject().getTable();
 			
 			xColumn = source.getColumnIndex(strings5[7]);
 			yColumn = source.getColumnIndex(strings5[6]);

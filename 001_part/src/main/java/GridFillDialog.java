@@ -90,7 +90,7 @@ public class GridFillDialog extends JDialog implements Titled, ActionListener
         try
         {
             String curTable = session.getCurrentTableName();
-            ArrayList<String> allCols = session.getColumnNames(curTable, true);
+            ArrayList<String> allCols = session.getDataStore().listChildren(curTable);
             extraChooser.setItems(allCols);
 
             ArrayList<String> gridCols = session.getDataStore().listChildren(sourceName);

@@ -61,7 +61,7 @@ public class MenuBarBuilder implements ActionListener {
         try {
             String filename = FileChooser.chooseFile();
 
-            DataTable table = AppContext.getInstance().getTable();
+            DataTable table = AppContext.getInstance().getProject().getTable();
             int columnIndex = table.getColumnIndex(labels[11]);
             int traceId = table.getInt(0, columnIndex);
 

@@ -172,7 +172,7 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 				ex.printStackTrace();
 			}
 			if (mode == AcquisitionMode.Bin) {
-				if (context.hasBinGrid()) {
+				if (context.hasGrid()) {
 					return scanRange2D();
 				} else {
 					return scanRange1D();
@@ -217,7 +217,7 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 				context.loadTraces(batch, position, 1000, true);
 				position += 1000;
 			} else if (mode == AcquisitionMode.Bin) {
-				if (context.hasBinGrid()) {
+				if (context.hasGrid()) {
 					if (cursorX >= maxX) {
 						cursorX = minX;
 						cursorY++;
