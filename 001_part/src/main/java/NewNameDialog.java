@@ -282,7 +282,7 @@ public class NewNameDialog extends JDialog implements ActionListener, DocumentLi
                     }
                     this.setCursor(Cursor.getPredefinedCursor(3));
                     try {
-                        c2.applyPending();
+                        c2.commitChanges();
                     }
                     catch (Exception ex3) {}
                     this.setCursor(Cursor.getPredefinedCursor(0));
