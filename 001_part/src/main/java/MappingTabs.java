@@ -116,7 +116,7 @@ public class MappingTabs extends JTabbedPane implements ActionListener, Titled {
 
     protected JComponent createTab(ResultTable view, TabHeader header, String hash) {
         try {
-            view.getRecordSource().getChangeSupport().addListener(this);
+            view.getRecordSource().getListeners().addListener(this);
             view.getSelector().getChangeSupport().addListener(this);
             JSplitPane result = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
             view.setColumns(store.getColumns(hash));

@@ -123,7 +123,7 @@ public class ReportTabs extends JTabbedPane implements ActionListener, Titled
 			{
 				String name = sampleIDs.get(p);
 				do {
-					if (name.startsWith(descriptor.name)) mapName.read(def, name, 0);
+					if (name.startsWith(descriptor.name)) mapName.load(def, name, 0);
 				} while (false);
 				p++;
 				if (i != 0) break;
@@ -216,7 +216,7 @@ public class ReportTabs extends JTabbedPane implements ActionListener, Titled
 	{
 		try
 		{
-			table.getSource().getListeners().add(this);
+			table.getSource().getListeners().addListener(this);
 			table.getSelector().getListeners().add(this);
 			JSplitPane p = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 			table.setPrimaryState(store.getPrimaryState(description));

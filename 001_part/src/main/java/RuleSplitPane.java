@@ -95,9 +95,9 @@ public class RuleSplitPane extends JSplitPane implements Titled, ActionListener 
 	
 	protected void buildRows() {
 		try {
-			RecordSource acceptables = settings.getSource(Settings2.ACCEPTABLES);
-			RecordSource cookableGroups = settings.getSource(Settings2.COOKABLE_GROUPS);
-			RecordSource servableGroups = settings.getSource(Settings2.SERVABLE_GROUPS);
+			RecordSource acceptables = settings.getRecordSource(Settings2.ACCEPTABLES);
+			RecordSource cookableGroups = settings.getRecordSource(Settings2.COOKABLE_GROUPS);
+			RecordSource servableGroups = settings.getRecordSource(Settings2.SERVABLE_GROUPS);
 			
 			int row = 0;
 

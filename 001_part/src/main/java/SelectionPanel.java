@@ -141,8 +141,8 @@ public class SelectionPanel extends BoxPanel implements ItemListener,
     try {
       if (suppressUpdates)return;
 
-      settings.getProperties().setInt(strings[7], firstCombo.getSelectedIndex());
-      settings.getProperties().setInt(strings[8], secondCombo.getSelectedIndex());
+      settings.getProperties().put(strings[7], firstCombo.getSelectedIndex());
+      settings.getProperties().put(strings[8], secondCombo.getSelectedIndex());
 
       for (RowEditor re: firstRows)
       {
