@@ -14,6 +14,10 @@ import javax.swing.JScrollPane;
 public class AppContext2 {
 	protected static AppContext2 instance;
 
+	// the profile document opened last, and the item picked last in a choice dialog
+	public String projectPath;
+	public String selectedChoice;
+
 	protected MainFrame mainWindow;
 	protected DesktopController desktop;
 	protected SessionManager sessionManager;
@@ -78,6 +82,50 @@ public class AppContext2 {
 
 	public void setWorkingFolder(String folder) {
 		settings.setProperty("workingFolder", folder);
+	}
+
+	// the project database: a full JDBC URL, by default an H2 database file "project" in the data folder
+	public String getDatabaseUrl() {
+		return settings.getProperty("databaseUrl", "jdbc:h2:" + new File(getDataFolder(), "project").getAbsolutePath() + ";CASE_INSENSITIVE_IDENTIFIERS=TRUE");
+	}
+
+	public void setDatabaseUrl(String url) {
+		settings.setProperty("databaseUrl", url);
+	}
+
+	// the kind of store TypeCodec makes for temporary tables
+	public String getStorageType() {
+		return settings.getProperty("storageType", "");
+	}
+
+	// a setting of the project (table names, grid geometry), with its default
+	public String getSetting(String key, String def) {
+		return settings.getProperty(key, def);
+	}
+
+	public void putSetting(String key, String value) {
+		settings.setProperty(key, value);
+	}
+
+	public double getSetting(String key, double def) {
+		try {
+			return Double.parseDouble(settings.getProperty(key, Double.toString(def)));
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	public String getUserName() {
+		return System.getProperty("user.name");
+	}
+
+	// stores the record as a settings node of the project database
+	public void save(SettingsRecord record) {
+		ConfigNode node = new ConfigNode();
+		for (java.util.Map.Entry<String, String> entry : record.entries.entrySet()) {
+			node.put(entry.getKey(), entry.getValue());
+		}
+		AppContext.getInstance().getDataStore().putNode("record-" + System.currentTimeMillis(), node);
 	}
 
 	public static String getSessionName() {

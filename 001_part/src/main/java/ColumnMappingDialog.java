@@ -16,7 +16,7 @@ import javax.swing.JTextField;
  */
 public class ColumnMappingDialog extends JDialog implements Titled, ActionListener {
 
-    protected Prefs mode;
+    protected ViewMode mode;
     protected String sourceName;
     protected AppContext session;
     protected DataTable grid;
@@ -32,7 +32,7 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
     protected JCheckBox scaleCheckBox = new JCheckBox(strings[5]);
     protected JTextField scaleField = new JTextField(strings[6]);
 
-    public ColumnMappingDialog(Prefs mode, String sourceName) {
+    public ColumnMappingDialog(ViewMode mode, String sourceName) {
 
         try {
 
@@ -53,16 +53,16 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
             //-------------------------
             // input data grid
 
-            if (mode == Prefs.Geometry)
+            if (mode == ViewMode.Geometry)
             {
                 if (sourceName.equalsIgnoreCase(strings[9]))
-                    this.grid = session.getPrimaryTable();
+                    this.grid = session.getFirstTable();
                 if (sourceName.equalsIgnoreCase(strings[19]))
-                    this.grid = session.getSecondaryTable();
+                    this.grid = session.getSecondTable();
 
             } else {
-                if (mode == Prefs.Import) {
-                    grid = session.getImporter().loadTable(sourceName, strings[13] + sourceName, Options2.DEFAULT);
+                if (mode == ViewMode.Import) {
+                    grid = session.getDataStore().queryTable(sourceName, strings[13] + sourceName, Options2.DEFAULT);
                 }
             }
 
@@ -80,9 +80,9 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
 
             this.targetColumnPicker.setItems(grid.getColumnNames());
             this.valueColumnField.setItems(grid.getColumnNames());
-            this.sourceColumnField.setItems(session.getImporter().getTableNames());
+            this.sourceColumnField.setItems(session.getDataStore().listNames());
             String sourceColumn = sourceColumnField.readSelection();
-            session.getImporter().getColumnNames(sourceColumn);
+            session.getDataStore().listChildren(sourceColumn);
 
             //-------------------------
             // finish dialog
@@ -123,7 +123,7 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
         try {
 
             String name = this.sourceColumnField.readSelection();
-            ArrayList<String> colNames = this.session.getImporter().getColumnNames(name);
+            ArrayList<String> colNames = this.session.getDataStore().listChildren(name);
             this.targetColumnField.setItems(colNames);
             this.keyColumnField.setItems(colNames);
 
@@ -217,7 +217,7 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
             String sourceField = this.targetColumnField.readSelection();
 
             String importTableName = String.format(strings[1], sourceCol, sourceField, dataSource);
-            DataTable importTable = this.session.getImporter().loadTable(dataSource, importTableName, Options2.DEFAULT);
+            DataTable importTable = this.session.getDataStore().queryTable(dataSource, importTableName, Options2.DEFAULT);
 
             int sourceIndex = importTable.getColumnIndex(sourceCol);
             int sourceIndex2 = importTable.getColumnIndex(sourceField);
@@ -233,11 +233,11 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
 
             // finally, save the updated table
 
-            if (this.mode == Prefs.Geometry)
-                this.session.getDataStore().updateTable(this.grid, field);
+            if (this.mode == ViewMode.Geometry)
+                this.session.getDataStore().saveTableAs(this.grid, field);
 
-            if (this.mode == Prefs.Import)
-                this.session.getImporter().saveTable(this.grid, field);
+            if (this.mode == ViewMode.Import)
+                this.session.getDataStore().saveTableAs(this.grid, field);
 
             return true;
 

@@ -24,6 +24,14 @@ public class DataTable2 {
 		return data.getColumnType(column);
 	}
 
+	public int getColumnCount() {
+		return data.getColumnCount();
+	}
+
+	public String getColumnName(int column) throws Exception {
+		return data.getColumnName(column);
+	}
+
 	public ArrayList<String> getColumnNames() throws Exception {
 		return data.getColumnNames();
 	}
@@ -108,11 +116,14 @@ public class DataTable2 {
 		}
 	}
 
-	// writes the table back to the store it came from
+	// writes the table back to the store it came from: the table made anew, then its rows
 	public void commit() throws Exception {
 		try {
 			DataStore store = data.getSource();
-			if (store != null) store.saveTable(data);
+			if (store != null) {
+				store.saveTable(data);
+				store.appendRow(data, 0);
+			}
 			data.setDirty(false);
 		} catch (Exception e) {
 			ErrorLogger.log(e);

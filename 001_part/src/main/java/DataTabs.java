@@ -20,10 +20,10 @@ public class DataTabs extends JTabbedPane {
 	// controls
 	protected DataOwner summaryPanel;
 	protected QueryPanel detailPanel;
-	protected Settings tablePanel;
+	protected StoreTablePanel tablePanel;
 
 	// view mode
-	protected Prefs viewMode;
+	protected ViewMode viewMode;
 	
 	// data source
 	protected DataStore context;
@@ -33,7 +33,7 @@ public class DataTabs extends JTabbedPane {
 	/**
 	 * Initialize the tab pane with its panels
 	 */
-	public DataTabs(DataStore context, String variationType, Prefs viewMode) {
+	public DataTabs(DataStore context, String variationType, ViewMode viewMode) {
 		try {
 			
 			// store variant
@@ -52,7 +52,7 @@ public class DataTabs extends JTabbedPane {
 			// create the tabs individually
 			summaryPanel = new DataOwner(this.context, this.variant, viewMode);
 			detailPanel = new QueryPanel(this.context, this.variant, viewMode);
-			tablePanel = new Settings(this.context, this.variant, viewMode);
+			tablePanel = new StoreTablePanel(this.context, this.variant, viewMode);
 	
 		    // insert the tab's
 		    this.addTab(strings[0], summaryPanel);
@@ -61,7 +61,7 @@ public class DataTabs extends JTabbedPane {
 		    if (hasGeometry) {
 		    	
 		    	// create the tree
-			    if (Prefs.Geometry == viewMode){
+			    if (ViewMode.Geometry == viewMode){
 			    	this.addTab(strings[5], createTreePanel(variationType));
 			    }
 		    }

@@ -181,7 +181,7 @@ public class ElevationCorrection
                 String desc = lcr.getDescription();
                 velocityTable.setText(row, labelColumn, desc);
 
-                ValuePair childEvent = lcr.getEntry(Category.Velocity).getEvent();
+                ValuePair childEvent = lcr.getBinding(Category.Velocity).getEvent();
 
                 if (childEvent.isValid())
                 {
@@ -229,7 +229,7 @@ public class ElevationCorrection
                     String desc = lcr.getDescription();
                     elevationTable.setText(row, labelColumn, desc);
 
-                    childEvent = lcr.getEntry(Category.Elevation).getEvent();
+                    childEvent = lcr.getBinding(Category.Elevation).getEvent();
                 }
                 elevationTable.setValue(row, primaryColumn, childEvent.getPrimaryValue());
                 elevationTable.setValue(row, secondaryColumn, childEvent.getSecondaryValue());
@@ -769,8 +769,8 @@ public class ElevationCorrection
         try
         {
             AppContext ctx = AppContext.getInstance();
-            shiftColumn(ctx.getActiveTable());
-            shiftColumn(ctx.getBaseTable());
+            shiftColumn(ctx.getFirstTable());
+            shiftColumn(ctx.getSecondTable());
 
             double max = Math.max(layerMax, 1.0);
             profile.limitColumn(strings[0], -9.9999999E7d, max, Mode2.NotUsed);
@@ -795,8 +795,8 @@ public class ElevationCorrection
         try
         {
             AppContext ctx = AppContext.getInstance();
-            copyColumn(ctx.getActiveTable());
-            copyColumn(ctx.getBaseTable());
+            copyColumn(ctx.getFirstTable());
+            copyColumn(ctx.getSecondTable());
 
             double max = Math.max(surfaceMax, 1.0);
             profile.limitColumn(strings[0], -9.9999999E7d, max, Mode2.NotUsed);

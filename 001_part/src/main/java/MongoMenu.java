@@ -29,7 +29,7 @@ public class MongoMenu implements ActionListener {
 			menuBar.add(menu);	
 
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		} 
 	}
 	
@@ -40,7 +40,7 @@ public class MongoMenu implements ActionListener {
 			menuItem.addActionListener(this);
 			return menuItem;
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 			return null;
 		} 
 
@@ -71,7 +71,7 @@ public class MongoMenu implements ActionListener {
 				}
 			}
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		} 
 		
 	}		
@@ -114,13 +114,13 @@ public class MongoMenu implements ActionListener {
 			System.out.println(strings[10] + estimatedTime );
 			
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		} 
 		
 	}		
 	
 	
-	protected void insertSeries(DB db, DataSeries2 series) {
+	protected void insertSeries(DB db, DataTable2 series) {
 		 
 		try {
 			long startTime = System.currentTimeMillis();
@@ -130,7 +130,7 @@ public class MongoMenu implements ActionListener {
 			BulkWriteOperation builder = null;
 			long stamp = 0;
 			long index = 0;
-			while (index < series.getLength()) {
+			while (index < series.getRowCount()) {
 				
 				if (builder == null) {
 					builder = coll.initializeUnorderedBulkOperation();
@@ -141,7 +141,7 @@ public class MongoMenu implements ActionListener {
 				BasicDBObject row = new BasicDBObject(strings[5], index);
 					
 				for (int j = 0; j < series.getColumnCount(); j++) {
-					double value = series.getValue(index, j);
+					double value = series.getDouble(index, j);
 					String name = series.getColumnName(j);
 					row = row.append(name, value);
 					
@@ -179,7 +179,7 @@ public class MongoMenu implements ActionListener {
 			createIndex(coll, strings[3]);
 			createIndex(coll, strings[7]);
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		} 		
 		
 	}	
@@ -192,7 +192,7 @@ public class MongoMenu implements ActionListener {
 			long estimatedTime = System.currentTimeMillis() - startTime;
 			System.out.println(strings[12] + estimatedTime );
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		}
 	}
 	
@@ -208,13 +208,13 @@ public class MongoMenu implements ActionListener {
 
 			System.out.println(strings[11] + config.getDatabaseName());
 			
-			insertMatrix(db, config.getMatrix()); 
-			insertSeries(db, config.getSeries());
-			insertMatrix(db, config.getModel().getMatrix()); 			
+			insertMatrix(db, config.getFirstTable()); 
+			insertSeries(db, config.getDataTable());
+			insertMatrix(db, config.getSecondTable()); 			
 			
 			 
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		} 
 		
 	}	
@@ -252,7 +252,7 @@ public class MongoMenu implements ActionListener {
 			}
 						
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		} 
 		 
 	}
@@ -263,14 +263,14 @@ public class MongoMenu implements ActionListener {
 			Project config = Project.getInstance();
 			config.write(report);
 		} catch (Exception e) {
-			Config.handleError(e);
+			ErrorLogger.log(e);
 		} 		
 	}
 	
 	public void actionPerformed(ActionEvent e) {
     	try {
     		Project.getInstance();
-    		AppState.getInstance().prepare();
+    		AppContext.getInstance().ensureReady();
     		
     		if (e.getSource() == reportItem) {
     			runReport();
@@ -280,7 +280,7 @@ public class MongoMenu implements ActionListener {
     			populate();
     		} 
     	} catch (Exception ex) {
-			Config.handleError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 

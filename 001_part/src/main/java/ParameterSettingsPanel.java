@@ -70,9 +70,9 @@ public class ParameterSettingsPanel extends AbstractParameter implements Configu
 			
 			/* Save the new settings. */
 			try {
-				Prefs.put(strings[4], value);
-					Prefs.put(strings[2], primarySlider.getValue());
-					Prefs.put(strings[3], secondarySlider.getValue());
+				Prefs.putInt(strings[4], value);
+					Prefs.putDouble(strings[2], primarySlider.getValue());
+					Prefs.putDouble(strings[3], secondarySlider.getValue());
 
 				if(notify == true)
 					fire(this, strings[7]);

@@ -87,10 +87,10 @@ public class VolumeWellTopManagerWidget extends BoxPanel implements ListSelectio
 
     }
 
-    protected Database
+    protected DataStore
 	    getDataSource()
     {
-        return Session.current().getDatabase();
+        return AppContext.getInstance().getDataStore();
     }
 
     public void
@@ -218,11 +218,11 @@ public class VolumeWellTopManagerWidget extends BoxPanel implements ListSelectio
             }
             AppContext bc = AppContext.getInstance();
  
-            this.fillInterpolatedValues(bc.getPrimaryTable());
-            this.fillInterpolatedValues(bc.getSecondaryTable());
-            bc.getDatabase().saveTableAs(bc.getPrimaryTable(), this.valueColumnCombo.readSelection());
-            bc.getDatabase().saveTableAs(bc.getSecondaryTable(), this.valueColumnCombo.readSelection());
-            bc.refreshViews();
+            this.fillInterpolatedValues(bc.getFirstTable());
+            this.fillInterpolatedValues(bc.getSecondTable());
+            bc.getDataStore().saveTableAs(bc.getFirstTable(), this.valueColumnCombo.readSelection());
+            bc.getDataStore().saveTableAs(bc.getSecondTable(), this.valueColumnCombo.readSelection());
+            bc.refresh();
             this.xs = null;
             this.ys = null;
             this.weights = null;
