@@ -9,6 +9,9 @@ Registry()
 
 static Registry instance;
 
+// loop guard read by the second part's files (left false)
+public static boolean stopEarly;
+
 public static final String appDirName;
 static
 {

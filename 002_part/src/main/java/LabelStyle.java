@@ -2,8 +2,8 @@ import java.awt.Color;
 
 public class LabelStyle
 {
-  public String Text = "";
-  public Color Color = java.awt.Color.RED;
-  public int FontSize = 9;
-  public Anchor AnchorPoint = Anchor.X;
+  public String text = "";
+  public Color color = java.awt.Color.RED;
+  public int size = 9;
+  public Anchor anchor = Anchor.X;
 }

@@ -78,7 +78,7 @@ public class SpectrumExporter {
     protected int minIndex = 999;
     protected int maxIndex = 999;
 
-    protected SpectrumSink spectrumSink = null;
+    protected TileStore spectrumSink = null;
 
     protected int bufferLength ;
     protected int blockLength ;
@@ -101,7 +101,7 @@ public class SpectrumExporter {
 
     public SpectrumExporter(Logger logger, String inputPath, String baseName, String dir, boolean spectral,
                             float rangeHz, int bufferLength , float windowGain,
-                            RequirementSet requirements,boolean AC , boolean isLegacy, boolean dense, float binSize ) throws Exception {
+                            FieldSchema requirements,boolean AC , boolean isLegacy, boolean dense, float binSize ) throws Exception {
 
         boolean didAction = debugFlag;
         this.binSize = binSize;
@@ -261,8 +261,8 @@ public class SpectrumExporter {
                 }
                 if (retained || didAction) {
                     srcRow.values().setBoolean(discardCol, false);
-                    srcRow.values().setRowTotal(freqCol, outFreq * secondaryWriter.scale);
-                    srcRow.values().setRowTotal(usedCol, used * secondaryWriter.scale);
+                    srcRow.values().setDouble(freqCol, outFreq * secondaryWriter.scale);
+                    srcRow.values().setDouble(usedCol, used * secondaryWriter.scale);
                 }
                 if (didAction) {
                     break;
@@ -299,7 +299,7 @@ public class SpectrumExporter {
 
             RandomAccessFile store;
 
-            SampleBlock zone;
+            ClipSpectrum zone;
             int i, j, k, c;
             float max, f;
             float drop;
@@ -312,13 +312,13 @@ public class SpectrumExporter {
 
                 zone = input.getRow(i).getSpectrum();
                 try {
-                    if (scratch.length < zone.length()) {
-                        scratch = new float[zone.length()];
+                    if (scratch.length < zone.size()) {
+                        scratch = new float[zone.size()];
                     }
                 } catch (Exception e) {
                     throw e;
                 }
-                zone.copyTo(scratch);
+                java.util.Arrays.fill(scratch, 0f); zone.copyTo(scratch);
 
                 window.load(scratch, 0, this.windowGain);
                 window.computeSpectrum(coeffs, 0, this.binSize);
@@ -632,9 +632,9 @@ public class SpectrumExporter {
 
             String spectrumFile = FileUtils.resolve(workDir,strings[1]);
 
-            spectrumSink = new SpectrumSink(spectrumFile);
-            spectrumSink.maxValue = 100000.0;
-            spectrumSink.minValue = 0.0;
+            spectrumSink = new TileStore(spectrumFile);
+            spectrumSink.m_maxValue = 100000.0;
+            spectrumSink.m_minValue = 0.0;
 
             spectrumSink.reset(range,gain);
 
@@ -750,11 +750,11 @@ public class SpectrumExporter {
 
     }
 
-    protected boolean checkRequirement(RequirementSet requirements, String table, String column) {
+    protected boolean checkRequirement(FieldSchema requirements, String table, String column) {
 
         try {
 
-            if (requirements.contains(table, column)) {
+            if (requirements.hasColumn(table, column)) {
                 return true;
             }
 

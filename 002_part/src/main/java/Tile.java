@@ -88,15 +88,15 @@ public class Tile
       for (CompressedSeries cs : m_entries)
       {
         DataRow row = stream.addRow();
-        row.values().set(iKind, cs.m_kind);
-        row.values().set(iVersion, cs.m_version);
-        row.values().set(iFlags, cs.m_flags);
-        if (cs.m_values.length != values.length)
-          values = new float[cs.m_values.length];
+        row.values().setInt(iKind, cs.kind);
+        row.values().setInt(iVersion, cs.version);
+        row.values().setInt(iFlags, cs.flags);
+        if (cs.scaledData.length != values.length)
+          values = new float[cs.scaledData.length];
         cs.decodeInto(values);
         row.getSpectrum().setValues(values, values.length);
-        row.getSpectrum().setOffset(cs.m_offset);
-        row.getSpectrum().setScale(cs.m_scale);
+        row.getSpectrum().setOffset(cs.offset);
+        row.getSpectrum().setStep(cs.scale);
         if (n != 0)
     	  break;
       }

@@ -290,7 +290,7 @@ public class TileStore
   	int n = TileStore.counter;
     try
     {
-      TextUtils.prepare(stream);
+      ColumnUtils.prepare(stream);
 
       int iKind = stream.getSchema().indexOf(strings[3], strings[5]);
       int iVersion = stream.getSchema().indexOf(strings[1], strings[0]);

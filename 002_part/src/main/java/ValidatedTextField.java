@@ -104,7 +104,7 @@ public abstract class ValidatedTextField extends JTextField
     public void actionPerformed(ActionEvent e)
     {
     	try {
-    		this.checkValue();
+    		this.valid = this.checkValue();
 			if (!this.valid) return;    	
 			    this.notifyAction();
     	} catch (Exception ex) {
@@ -117,7 +117,7 @@ public abstract class ValidatedTextField extends JTextField
     	try {
     		if (suppressEvents) return ;
 
-        	this.checkValue();	
+        	this.valid = this.checkValue();	
         	this.notifyChanged();
     	} catch (Exception e) {
     		ErrorLog.log(e);
@@ -129,7 +129,7 @@ public abstract class ValidatedTextField extends JTextField
     	try {
     		if (suppressEvents) return ;
 
-        	this.checkValue();	
+        	this.valid = this.checkValue();	
         	this.notifyChanged();
     	} catch (Exception e) {
     		ErrorLog.log(e);
@@ -141,7 +141,7 @@ public abstract class ValidatedTextField extends JTextField
     	try {
     		if (suppressEvents) return ;
 
-    		this.checkValue();	
+    		this.valid = this.checkValue();	
     		this.notifyChanged();
     	} catch (Exception e) {
     		ErrorLog.log(e);

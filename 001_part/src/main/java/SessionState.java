@@ -1,0 +1,3 @@
+// State a session handle (SessionHandle) is created from and reports.
+public class SessionState {
+}

@@ -1,0 +1,4 @@
+// Where a legend label (LabelStyle) is anchored.
+public enum Anchor {
+	X
+}

@@ -1,0 +1,4 @@
+// How a session (Session) edits its data: interactively.
+public enum EditMode {
+	Interactive
+}

@@ -1,0 +1,3 @@
+// A sample volume: owner of the value bands (Band) that describe its layout.
+public class Volume {
+}
