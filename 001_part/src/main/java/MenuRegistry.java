@@ -10,7 +10,7 @@ public class MenuRegistry {
 		"GridPanelTool", "InfoPanel", "MultiBandEqualizer", "ParameterPanel2", "ParameterSettingsPanel",
 		"ParameterStep", "PeakSettingsPanel", "PositionOptimizer", "PresetOptionsPage", "ResizeOperation",
 		"ScanOperation", "SettingsPanel2", "SimulationPanel", "SliderSettingsPanel", "SmoothingPanel",
-		"SmoothingPanel2", "SpectrumSettingsPanel", "ThresholdTool", "WriterStage"
+		"SmoothingPanel2", "SpectrumSettingsPanel", "ThresholdTool", "WriterStage", "SpectrumExportStage"
 	};
 	protected ArrayList<AbstractParameter> steps = new ArrayList<AbstractParameter>();
 

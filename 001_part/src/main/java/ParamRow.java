@@ -5,7 +5,7 @@ import javax.swing.JTextField;
 public class ParamRow extends ParameterPanel {
 	public String title;
 	public JCheckBox flagField = new JCheckBox();
-	public JTextField factorField = new JTextField("");
+	public JTextField factorField = new RangedDoubleField();
 
 	public ParamRow(ConfigPanel parent, String title) {
 		super(parent);
