@@ -178,4 +178,100 @@ public class AppContext {
 	public boolean isHighQuality() {
 		return Boolean.parseBoolean(AppContext2.getInstance().settings.getProperty("highQuality", "false"));
 	}
+
+	// The profile document of the session (the one opened last, else an empty one): its layers over the first and second tables.
+	protected Config model;
+
+	public synchronized Config getModel() {
+		try {
+			String path = AppContext2.getInstance().projectPath;
+			if (model == null || (path != null && !path.equals(model.path))) model = path != null && FileUtils.exists(path) ? new Config(path) : Config.create();
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+			model = Config.create();
+		}
+		return model;
+	}
+
+	public boolean isFullMode() {
+		return Boolean.parseBoolean(AppContext2.getInstance().settings.getProperty("fullMode", "false"));
+	}
+
+	// maps drawn for large surveys: wider markers
+	public boolean isLargeLayout() {
+		return Boolean.parseBoolean(AppContext2.getInstance().settings.getProperty("largeLayout", "false"));
+	}
+
+	// point layers of the first and second tables, shown
+	public LayerStyle getPrimaryLayer() throws Exception {
+		return tableLayer(getFirstTable());
+	}
+
+	public LayerStyle getSecondaryLayer() throws Exception {
+		return tableLayer(getSecondTable());
+	}
+
+	protected LayerStyle tableLayer(DataTable table) throws Exception {
+		LayerStyle layer = new LayerStyle();
+		layer.setTable(table);
+		layer.setName(table.getName());
+		layer.visible = true;
+		return layer;
+	}
+
+	// the points of the first and second tables as sample groups: one group per row, keyed by the row's key (first
+	// column), at its position (the next two columns), the other number columns as its samples
+	public GridMap<SampleGroup> getPrimaryMap() throws Exception {
+		return sampleGroups(getFirstTable());
+	}
+
+	public GridMap<SampleGroup> getSecondaryMap() throws Exception {
+		return sampleGroups(getSecondTable());
+	}
+
+	protected GridMap<SampleGroup> sampleGroups(DataTable table) throws Exception {
+		GridMap<SampleGroup> map = new GridMap<SampleGroup>();
+		if (table.getColumnCount() < 3) return map;
+		for (int row = 0; row < table.getRowCount(); row++) {
+			if (table.isMissing(row, 0)) continue;
+			SampleGroup group = new SampleGroup();
+			group.id = table.getInt(row, 0);
+			group.x = table.getDouble(row, 1);
+			group.y = table.getDouble(row, 2);
+			for (int column = 3; column < table.getColumnCount(); column++) {
+				ValueType type = table.getColumnType(column);
+				if (type == ValueType.Text || type == ValueType.Bool || table.isMissing(row, column)) continue;
+				Sample sample = new Sample();
+				sample.name = table.getColumnName(column);
+				sample.value = table.getDouble(row, column);
+				group.samples.add(sample);
+			}
+			group.count = group.samples.size();
+			map.put(group, group.id);
+		}
+		return map;
+	}
+
+	// the surface sampled onto maps: the project's 3-D model at a depth
+	public DataSet getSurface() {
+		return getDataSet();
+	}
+
+	// The data set shown last by the views of data sets; handing one over tells them (and, when asked, selects it).
+	protected DataSet2 published;
+
+	public DataSet2 getPublished() {
+		return published;
+	}
+
+	public void publish(DataSet2 dataSet, boolean refresh, boolean select) {
+		published = dataSet;
+		if (refresh) EventBus.post(EventType.TraceTableReloaded, this, dataSet);
+		if (select) EventBus.selectRow(this, 0);
+	}
+
+	// tells the table views that a column of a table changed
+	public void updateColumn(DataTable table, String column) {
+		EventBus.post(EventType.ColumnsModified, table, column);
+	}
 }

@@ -115,6 +115,13 @@ public class AppContext2 {
 		}
 	}
 
+	// the typed settings store (Prefs: getBoolean, getInt, getString, putString ...)
+	protected Prefs prefs = new Prefs();
+
+	public Prefs getSettings() {
+		return prefs;
+	}
+
 	public String getUserName() {
 		return System.getProperty("user.name");
 	}

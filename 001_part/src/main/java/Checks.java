@@ -46,4 +46,37 @@ public class Checks {
 		layer.setName(table);
 		return layer;
 	}
+
+	// fills the depth and velocity columns of the layer model into the table's rows (points at its first two columns):
+	// each the mean of the first table's rows (key, x, y, ...), and the second's when asked, within the radius of the point
+	public static void fill(DataTable table, double radius, boolean both) throws Exception {
+		AppContext context = AppContext.getInstance();
+		DataTable[] sources = both ? new DataTable[] { context.getFirstTable(), context.getSecondTable() } : new DataTable[] { context.getFirstTable() };
+		int layers = context.getModel().getLayerCount();
+		for (int layer = 0; layer <= layers; layer++) {
+			for (String name : new String[] { Options2.depthColumn(layer), Options2.getVelocityName(layer) }) {
+				if (!tableExists(name, true, both)) continue;
+				int target = table.addColumn(name, ValueType.Double);
+				for (int row = 0; row < table.getRowCount(); row++) {
+					double x = table.getDouble(row, 0);
+					double y = table.getDouble(row, 1);
+					double sum = 0.0;
+					int count = 0;
+					for (DataTable source : sources) {
+						if (!source.hasColumn(name) || source.getColumnCount() < 3) continue;
+						int column = source.getColumnIndex(name);
+						for (int k = 0; k < source.getRowCount(); k++) {
+							if (source.isMissing(k, column)) continue;
+							double dx = source.getDouble(k, 1) - x;
+							double dy = source.getDouble(k, 2) - y;
+							if (dx * dx + dy * dy > radius * radius) continue;
+							sum += source.getDouble(k, column);
+							count++;
+						}
+					}
+					if (count > 0) table.setDouble(row, target, sum / count);
+				}
+			}
+		}
+	}
 }

@@ -85,4 +85,17 @@ public class DataSet {
 		int row = (int) Math.round((y - baseGrid.originY) / baseGrid.cellHeight);
 		return getIndexSectionGrid(Math.max(0, Math.min(baseGrid.rows - 1, row)));
 	}
+
+	// the model's value at a point (its grid cell) and a depth: between the two slices around the depth when
+	// interpolating, else the nearest slice
+	public float sample(double x, double y, float depth, boolean interpolate) {
+		int i = Math.max(0, Math.min(baseGrid.columns - 1, (int) Math.floor((x - baseGrid.originX) / baseGrid.cellWidth)));
+		int j = Math.max(0, Math.min(baseGrid.rows - 1, (int) Math.floor((y - baseGrid.originY) / baseGrid.cellHeight)));
+		double position = Math.max(0, Math.min(getSliceCount() - 1, (depth - sliceStart) / sliceStep));
+		if (!interpolate) return volume[(int) Math.round(position)][i][j];
+		int upper = Math.min((int) position, Math.max(getSliceCount() - 2, 0));
+		int lower = Math.min(upper + 1, getSliceCount() - 1);
+		float f = (float) (position - upper);
+		return (1 - f) * volume[upper][i][j] + f * volume[lower][i][j];
+	}
 }

@@ -83,7 +83,7 @@ public class DensityPlot implements NodeAdapter
 
 			// Cache some globals
 			AppContext context = AppContext.getInstance();
-			sourceCount = AppContext.getSession().getModel().getSourceCount();
+			sourceCount = AppContext.getInstance().getModel().getLayerCount();
 
 			// Column indices for source and measurement columns
 			int[] primaryDepthIndex = new int[3 + sourceCount];

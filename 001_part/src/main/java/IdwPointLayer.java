@@ -312,10 +312,10 @@ public class IdwPointLayer extends ActionHandler implements NodeAdapter{
 			AppContext context = AppContext.getInstance();
 			
 			fillTable(context.getFirstTable(),Options2.valueColumn(0));
-			context.getTableView().updateColumn(context.getFirstTable(),Options2.valueColumn(0));
+			context.updateColumn(context.getFirstTable(),Options2.valueColumn(0));
 	
 			fillTable(context.getSecondTable(),Options2.valueColumn(0));
-			context.getTableView().updateColumn(context.getSecondTable(),Options2.valueColumn(0));
+			context.updateColumn(context.getSecondTable(),Options2.valueColumn(0));
 		}
 		catch (Exception e)
 		{

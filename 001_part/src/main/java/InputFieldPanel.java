@@ -10,6 +10,7 @@ import javax.swing.event.DocumentListener;
 // must not clash with an already existing file.
 public class InputFieldPanel extends GridBuilder implements DocumentListener
 {
+	public static int state;
    public SettingsType mode        = SettingsType.Statics;
 
    // Set to true if the entered text is valid or false otherwise.

@@ -168,4 +168,17 @@ public class LayerStyle implements NodeAdapter {
 			return -1;
 		}
 	}
+
+	// adds the values of a column of the table to a range
+	public void collectRange(String column, ChangeEvent2 range) {
+		try {
+			if (table == null || !table.hasColumn(column)) return;
+			int c = table.getColumnIndex(column);
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if (!table.isMissing(row, c)) range.include(table.getDouble(row, c));
+			}
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
 }

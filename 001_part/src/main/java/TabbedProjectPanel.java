@@ -5,7 +5,7 @@ public class TabbedProjectPanel extends BoxPanel {
     protected NodeModel project;
     protected JTabbedPane tabs;
     protected DataTabs stackTraceView;
-    protected Flags overviewPanel;
+    protected ProjectOverview overviewPanel;
 
     public TabbedProjectPanel() {
         super(Orientation.Vertical, 0, null);
@@ -14,10 +14,10 @@ public class TabbedProjectPanel extends BoxPanel {
         try {
             String projectName = AppContext2.getSessionName();
             this.project = new NodeModel(projectName);
-            this.addRow(this.tabs, 10);
+            this.addComponent(this.tabs, 10);
             DataStore projectStore = this.project.getStore();
             this.stackTraceView = new DataTabs(projectStore, strings[2], ViewMode.StackTraceTable);
-            this.overviewPanel = new Flags(this.project);
+            this.overviewPanel = new ProjectOverview(this.project);
             this.tabs.addTab(strings[1], this.overviewPanel);
             this.tabs.addTab(strings[0], this.stackTraceView);
         } catch (Exception ex) {

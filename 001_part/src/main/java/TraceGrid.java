@@ -311,10 +311,10 @@ public class TraceGrid implements NodeAdapter {
             ChartModel model = context.model;
             Viewport viewport = context.viewport;
             Graphics2D graphics = context.graphics;
-            double scaleX = viewport.scaleX();
-            double offsetX = viewport.offsetX();
-            double scaleY = viewport.scaleY();
-            double offsetY = viewport.offsetY();
+            double scaleX = viewport.getScaleX();
+            double offsetX = viewport.getOffsetX();
+            double scaleY = viewport.getScaleY();
+            double offsetY = viewport.getOffsetY();
             int diameter = 13;
             int radius = diameter / 2;
             graphics.setColor(Color.magenta);
