@@ -202,7 +202,7 @@ public class AppContext {
 		return Boolean.parseBoolean(AppContext2.getInstance().settings.getProperty("largeLayout", "false"));
 	}
 
-	// point layers of the first and second tables, shown
+	// point layers of the first and second tables (key, x, y, ...), shown
 	public LayerStyle getPrimaryLayer() throws Exception {
 		return tableLayer(getFirstTable());
 	}
@@ -215,6 +215,10 @@ public class AppContext {
 		LayerStyle layer = new LayerStyle();
 		layer.setTable(table);
 		layer.setName(table.getName());
+		if (table.getColumnCount() >= 3) {
+			layer.setCategoryColumn(table.getColumnName(1));
+			layer.setSubcategoryColumn(table.getColumnName(2));
+		}
 		layer.visible = true;
 		return layer;
 	}

@@ -39,6 +39,7 @@ public class AppContext2 {
 			mainWindow.getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);
 			JMenuBar menuBar = new JMenuBar();
 			menuBar.add(new WindowMenu(desktop));
+			menuBar.add(new ViewsMenu());
 			mainWindow.setJMenuBar(menuBar);
 			mainWindow.setSize(1100, 950);
 			mainWindow.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

@@ -31,6 +31,10 @@ public class QueryPanel extends JSplitPane implements ActionListener,
 
 	protected DetailPane detailPanel = new DetailPane();
 
+	// the histogram of the value column of the points drawn
+	protected Histogram valueHistogram = new Histogram(new ChartContext() {});
+	protected HistogramPanel3 histogramPanel = new HistogramPanel3(valueHistogram.owner, valueHistogram);
+
 	// left top
 
 	protected SelectableComboBox categoryBox = new SelectableComboBox();
@@ -70,6 +74,7 @@ public class QueryPanel extends JSplitPane implements ActionListener,
 			setRightComponent(map);
 			setLeftComponent(detailPanel);
 			detailPanel.addSection(strings[16], buildInputPanel());
+			detailPanel.addSection(strings[4], histogramPanel);
 
 			reload();
 		}
@@ -284,6 +289,7 @@ public class QueryPanel extends JSplitPane implements ActionListener,
 			overlay.shape = MarkerShape.FilledOval;
 
 			layer.addLayer(overlay, -9999);
+			fillHistogram(cat3);
 			layer.refresh();
 			layer.redraw();
 			layer.addTool(pointer);
@@ -295,6 +301,21 @@ public class QueryPanel extends JSplitPane implements ActionListener,
 			ErrorLogger.log(exc);
 			resultSet = null;
 		}
+	}
+
+	// counts the values of the column of the points drawn in 50 bins over their range
+	protected void fillHistogram(String column) throws Exception
+	{
+		ChangeEvent2 range = new ChangeEvent2();
+		overlay.attach(range, 0);
+		valueHistogram.reset(range.isValid() ? range.getMin() : 0.0, range.isValid() ? range.getMax() : 1.0, 50);
+		int c = resultSet.getColumnIndex(column);
+		for (int row = 0; c >= 0 && row < resultSet.getRowCount(); row++)
+		{
+			if (!resultSet.isMissing(row, c)) valueHistogram.add(resultSet.getDouble(row, c));
+		}
+		valueHistogram.updatePeak();
+		histogramPanel.repaint();
 	}
 
 	/**

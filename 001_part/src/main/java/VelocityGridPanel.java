@@ -33,6 +33,7 @@ public class VelocityGridPanel extends BoxPanel implements ActionListener
 		
 		addComponent(mapPanel, 10);
 		mapPanel.getLayers().resetView();
+		addControlPoints();
 		
 		}
 		catch (Exception e)
@@ -41,6 +42,36 @@ public class VelocityGridPanel extends BoxPanel implements ActionListener
 		}
 	}
 	
+	// Velocity control points on the map (kept in the velocity folder): a click selects the nearest, a click with shift
+	// or ctrl adds one of a grid cell's extent at the pointer, a right click removes the nearest.
+	protected IdwPointLayer controlPoints = new IdwPointLayer();
+	protected DragHandler pointPicker = new DragHandler(1);
+	protected DragHandler pointRemover = new DragHandler(3);
+
+	protected void addControlPoints()
+	{
+		controlPoints.setPath(AppContext2.getVelocityPrefix() + "points.xml");
+		mapPanel.getLayers().addLayer(controlPoints, 0);
+		mapPanel.getLayers().addTool(pointPicker);
+		mapPanel.getLayers().addTool(pointRemover);
+		Titled picker = new Titled()
+		{
+			@Override
+			public void onChange(Object sender, Object arg)
+			{
+				DragHandler tool = (DragHandler) sender;
+				if (tool.dragging) return;
+				Grid grid = AppContext.getInstance().getGrid();
+				if (tool == pointRemover) controlPoints.removePointNear(tool.pixelX, tool.pixelY);
+				else if (tool.extendSelection) controlPoints.addPoint(tool.valueX, tool.valueY, grid.getCellSizeX(), grid.getCellSizeY());
+				else controlPoints.selectPointNear(tool.pixelX, tool.pixelY);
+				mapPanel.getLayers().redraw();
+			}
+		};
+		pointPicker.addListener(picker);
+		pointRemover.addListener(picker);
+	}
+
 	protected DataStore getGridModel()
 	{
 		try
@@ -85,6 +116,7 @@ public class VelocityGridPanel extends BoxPanel implements ActionListener
 	
 	mapPanel.getLayers().clearLayers();		
 	mapPanel.getLayers().addLayer(grid, -9999);
+	mapPanel.getLayers().addLayer(controlPoints, 0);
 	mapPanel.getLayers().addLayer(Checks.getLayer(strings[1]), -9999);
 	mapPanel.getLayers().addLayer(Checks.getLayer(strings[0]), -9999);
 	mapPanel.getLayers().getOptions().setType(LayerType2.Basemap);		
