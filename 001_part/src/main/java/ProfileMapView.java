@@ -7,8 +7,8 @@ import javax.swing.JPanel;
 
 // The project's points on a map beside a depth and a velocity chart (a GridPanel of three cells, one per LayerType):
 // a rectangle dragged on the map draws the depth and velocity profiles along its diagonal (DensityPlot); a click picks
-// the trace cell nearest to it (TraceGrid, its points published as a data set) and marks the point nearest to it
-// (OvalMarkerLayer); clicks on the velocity chart draw a stroke (FreehandStrokeTool) corrected by a velocity model.
+// the trace cell nearest to it (TraceGrid, its points published as a data set) and marks the points nearest to it
+// (OvalMarkerLayer).
 public class ProfileMapView extends JPanel implements Owner, Titled {
 	protected ArrayList<Cell> cells = new ArrayList<Cell>();
 	protected GridPanel grid;
@@ -18,7 +18,6 @@ public class ProfileMapView extends JPanel implements Owner, Titled {
 	protected TraceGrid traces = new TraceGrid(AppContext2.getDataFolder() + File.separator + "traces.grid");
 	protected OvalMarkerLayer markers = new OvalMarkerLayer("");
 	protected RectangleSelectTool selector = new RectangleSelectTool();
-	protected FreehandStrokeTool stroke = new FreehandStrokeTool();
 	protected DataSet2 picked = new DataSet2();
 
 	public ProfileMapView() {
@@ -45,8 +44,6 @@ public class ProfileMapView extends JPanel implements Owner, Titled {
 			getChart(LayerType.Depth).addLayer(profile, 0);
 			getChart(LayerType.Depth).getOptions().setType(LayerType2.Inverted);
 			getChart(LayerType.Velocity).addLayer(profile, 0);
-			stroke.curveModel = new CurveModel();
-			getChart(LayerType.Velocity).addTool(stroke);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

@@ -42,11 +42,13 @@ public class VelocityGridPanel extends BoxPanel implements ActionListener
 		}
 	}
 	
-	// Velocity control points on the map (kept in the velocity folder): a click selects the nearest, a click with shift
-	// or ctrl adds one of a grid cell's extent at the pointer, a right click removes the nearest.
+	// Velocity control points on the map (kept in the velocity folder): a right click selects the nearest, a right click
+	// with shift or ctrl adds one of a grid cell's extent at the pointer, a middle click removes the nearest. Left clicks
+	// draw a stroke, a double click ends it, its values corrected by the velocity model.
 	protected IdwPointLayer controlPoints = new IdwPointLayer();
-	protected DragHandler pointPicker = new DragHandler(1);
-	protected DragHandler pointRemover = new DragHandler(3);
+	protected DragHandler pointPicker = new DragHandler(3);
+	protected DragHandler pointRemover = new DragHandler(2);
+	protected FreehandStrokeTool stroke = new FreehandStrokeTool();
 
 	protected void addControlPoints()
 	{
@@ -54,6 +56,8 @@ public class VelocityGridPanel extends BoxPanel implements ActionListener
 		mapPanel.getLayers().addLayer(controlPoints, 0);
 		mapPanel.getLayers().addTool(pointPicker);
 		mapPanel.getLayers().addTool(pointRemover);
+		stroke.curveModel = velocityModel;
+		mapPanel.getLayers().addTool(stroke);
 		Titled picker = new Titled()
 		{
 			@Override

@@ -42,6 +42,7 @@ public class ViewsMenu extends JMenu implements ActionListener {
 				return;
 			}
 			ContentFrame frame = AppContext2.getInstance().getSessionManager().openWidget(name, name, name, true);
+			if (frame != null && frame.getContent() instanceof ImageStripPanel) ((ImageStripPanel) frame.getContent()).setSource(AppContext.getProject().getTable());
 			if (frame != null && frame.getContent() instanceof ImagePanel) {
 				String path = FileChooser.chooseFile();
 				if (path != null) ((ImagePanel) frame.getContent()).loadImage(path);
