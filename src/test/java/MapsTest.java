@@ -30,8 +30,8 @@ public class MapsTest {
 		robot = new Robot();
 		robot.setAutoDelay(20);
 		File folder = Files.createTempDirectory("maps").toFile();
-		AppContext.getProject().getStore().close();
 		AppContext2.getInstance().setDatabaseUrl("jdbc:h2:" + new File(folder, "p").getAbsolutePath() + ";CASE_INSENSITIVE_IDENTIFIERS=TRUE");
+		if (AppContext.getInstance().isDatabaseOpen()) AppContext.getProject().getStore().close();
 		AppContext2.getInstance().setWorkingFolder(folder.getAbsolutePath());
 		AppContext2.getInstance().projectPath = null;
 		fill(AppContext.getInstance().getFirstTable(), 0);
