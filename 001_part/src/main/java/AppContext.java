@@ -178,4 +178,28 @@ public class AppContext {
 	public boolean isHighQuality() {
 		return Boolean.parseBoolean(AppContext2.getInstance().settings.getProperty("highQuality", "false"));
 	}
+
+	// The chart panel's branch option and the positions applied to rows (by row id) at the found offset: for a selected
+	// (primary) row and for a marked (secondary) row
+	public boolean branchOption;
+	protected java.util.HashMap<Integer, double[]> primaryPositions = new java.util.HashMap<Integer, double[]>();
+	protected java.util.HashMap<Integer, double[]> secondaryPositions = new java.util.HashMap<Integer, double[]>();
+
+	public void applyLigandTemplate(int id, double x, double y) {
+		primaryPositions.put(id, new double[] { x, y });
+	}
+
+	public void applyProteinTemplate(int id, double x, double y) {
+		secondaryPositions.put(id, new double[] { x, y });
+	}
+
+	public void clearLigandTemplate(DataSet2 data, int id) {
+		primaryPositions.remove(id);
+		data.optimized = false;
+	}
+
+	public void clearProteinTemplate(DataSet2 data, int id) {
+		secondaryPositions.remove(id);
+		data.optimized = false;
+	}
 }

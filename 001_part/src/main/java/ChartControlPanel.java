@@ -249,7 +249,7 @@ public class ChartControlPanel extends BoxPanel implements ActionListener, Title
             {
                 AppContext context = AppContext.getInstance();
 
-                int col = context.getWorkspace().getDataTable().getColumnIndex(strings[4]);
+                int col = AppContext.getProject().getDataTable().getColumnIndex(strings[4]);
 
                 if (branchCount >= 2)
                 {
@@ -260,7 +260,7 @@ public class ChartControlPanel extends BoxPanel implements ActionListener, Title
                 {
                     int val = branches.get(i);
 
-                    context.getWorkspace().getDataTable().setCell(val, col, -9999.0F);
+                    AppContext.getProject().getDataTable().setFloat(val, col, -9999.0F);
 
                     if (AppConfig2.legacyMode)
                     {
@@ -268,7 +268,7 @@ public class ChartControlPanel extends BoxPanel implements ActionListener, Title
                     }
                 }
 
-                context.getWorkspace().getDataTable().refresh();
+                AppContext.getProject().getDataTable().commit();
 
                 // notify listeners
 

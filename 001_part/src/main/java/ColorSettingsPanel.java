@@ -29,20 +29,20 @@ public class ColorSettingsPanel extends GridBuilder implements ActionListener,
 		try {
 			int row = 0, maxCol = 1, buttonWidth = 10;
 			enabledBox = new JCheckBox(strings[6]);
-			this.addCell(enabledBox, row, 0, 1.0, maxCol);
-			this.addCell(visibleBox, row, 1, 1.0, buttonWidth);
+			this.place(enabledBox, row, 0, 1.0, maxCol);
+			this.place(visibleBox, row, 1, 1.0, buttonWidth);
 			row++;
 
-			this.addCell(new JLabel(strings[0]), row, 0, 1.0, maxCol);
-			this.addCell(colorButton, row, 1, 1.0, buttonWidth);
+			this.place(new JLabel(strings[0]), row, 0, 1.0, maxCol);
+			this.place(colorButton, row, 1, 1.0, buttonWidth);
 			row++;
 
-			this.addCell(new JLabel(strings[5]), row, 0, 1.0, maxCol);
-			this.addCell(typeSelector, row, 1, 1.0, buttonWidth);
+			this.place(new JLabel(strings[5]), row, 0, 1.0, maxCol);
+			this.place(typeSelector, row, 1, 1.0, buttonWidth);
 			row++;
 
-			this.addCell(new JLabel(strings[3]), row, 0, 1.0, maxCol);
-			this.addCell(valueField, row, 1, 1.0, buttonWidth);
+			this.place(new JLabel(strings[3]), row, 0, 1.0, maxCol);
+			this.place(valueField, row, 1, 1.0, buttonWidth);
 			row++;
 
 			colorButton.addActionListener(this);

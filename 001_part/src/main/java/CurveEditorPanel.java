@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 public class CurveEditorPanel extends BoxPanel implements Observer2, ActionListener {
     private static final String[] strings;
     protected WeakReference<Callback> listenerRef;
-    protected GraphPanel graph;
+    protected HistogramPanel2 graph;
     protected JLabel statusLabel;
     protected JButton resetButton;
     protected JTextField maxField = new JTextField(" ");
@@ -41,7 +41,7 @@ public class CurveEditorPanel extends BoxPanel implements Observer2, ActionListe
             this.minField.addActionListener(this);
             this.maxField.addActionListener(this);
             this.enableBox.addActionListener(this);
-            this.graph = new GraphPanel(this);
+            this.graph = new HistogramPanel2(this);
             this.addComponent(this.graph, 10);
             this.resetButton = this.addButton(strings[3], this, 0);
             FontScaler.scaleFonts(this, -2, null, true);

@@ -73,4 +73,11 @@ public class DataRow {
 		}
 		return row;
 	}
+
+	// branch count and angle of the row, filled by BranchCalculator
+	protected BranchInfo branchInfo = new BranchInfo();
+
+	public BranchInfo getBranchInfo() {
+		return branchInfo;
+	}
 }

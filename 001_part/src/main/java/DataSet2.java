@@ -112,4 +112,14 @@ public class DataSet2 {
 	public MarkerSet getMarkers() {
 		return markers;
 	}
+
+	// the position found for the data set (optimizedX, optimizedY at distance and angle) as its origin and the offset from it
+	public ChargeOffset getChargeOffset() {
+		ChargeOffset charge = new ChargeOffset();
+		charge.offsetX = distance * Math.cos(angle);
+		charge.offsetY = distance * Math.sin(angle);
+		charge.originX = optimizedX - charge.offsetX;
+		charge.originY = optimizedY - charge.offsetY;
+		return charge;
+	}
 }

@@ -36,6 +36,14 @@ public class HistogramPanel2 extends JPanel
         repaint();
     }
 
+    // the colour scale shown (a new one until setData gives one)
+    public ChartModel getModel()
+    {
+        if (data == null)
+            data = new ChartModel();
+        return data;
+    }
+
     protected void drawLogChart(Graphics g)
     {
         try

@@ -32,8 +32,8 @@ public class SeriesPanel extends BoxPanel implements ActionListener, Titled
         super(Orientation.Vertical, 0, null);
         try
         {
-            this.addItem(seriesCheck,0);
-            this.addItem(markersCheck,0);
+            this.addComponent(seriesCheck,0);
+            this.addComponent(markersCheck,0);
             markersCheck.addActionListener(this);
             seriesCheck.addActionListener(this);
             BoxPanel selectionRow = addBox(0, strings[0], 0);
