@@ -76,8 +76,8 @@ public class PositionDialog extends JDialog implements ActionListener, Titled{
 			double newValueSpeed = SwingUtils.parseDoubleFieldClamped(speedField, 100.0, 10.0, 1000.0);
 			target.setSize(newValueSpeed, newValueSpeed);
 
-			double newValueX = SwingUtils.parseDoubleFieldClamped(xField, target.getX(), Double.MIN_VALUE, Double.MAX_VALUE);
-			double newValueY = SwingUtils.parseDoubleFieldClamped(yField, target.getY(), Double.MIN_VALUE, Double.MAX_VALUE);
+			double newValueX = SwingUtils.parseDoubleFieldClamped(xField, target.getX(), -Double.MAX_VALUE, Double.MAX_VALUE);
+			double newValueY = SwingUtils.parseDoubleFieldClamped(yField, target.getY(), -Double.MAX_VALUE, Double.MAX_VALUE);
 
 			target.setCenter(newValueX, newValueY);}
 		catch(Exception e){
@@ -95,8 +95,8 @@ public class PositionDialog extends JDialog implements ActionListener, Titled{
 				double newValueSpeed = SwingUtils.parseDoubleFieldClamped(speedField, currentValueSpeed, 10, 2000);
 				current.setScale(newValueSpeed);
 
-				double newValueX = SwingUtils.parseDoubleFieldClamped(xField, current.getCenterX(), Double.MIN_VALUE, Double.MAX_VALUE);
-				double newValueY = SwingUtils.parseDoubleFieldClamped(yField, current.getCenterY(), Double.MIN_VALUE, Double.MAX_VALUE);
+				double newValueX = SwingUtils.parseDoubleFieldClamped(xField, current.getCenterX(), -Double.MAX_VALUE, Double.MAX_VALUE);
+				double newValueY = SwingUtils.parseDoubleFieldClamped(yField, current.getCenterY(), -Double.MAX_VALUE, Double.MAX_VALUE);
 
 				current.setCenter(newValueX, newValueY);
 				applyValues();
