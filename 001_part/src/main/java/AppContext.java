@@ -277,5 +277,27 @@ public class AppContext {
 	// tells the table views that a column of a table changed
 	public void updateColumn(DataTable table, String column) {
 		EventBus.post(EventType.ColumnsModified, table, column);
+	// The chart panel's branch option and the positions applied to rows (by row id) at the found offset: for a selected
+	// (primary) row and for a marked (secondary) row
+	public boolean branchOption;
+	protected java.util.HashMap<Integer, double[]> primaryPositions = new java.util.HashMap<Integer, double[]>();
+	protected java.util.HashMap<Integer, double[]> secondaryPositions = new java.util.HashMap<Integer, double[]>();
+
+	public void applyLigandTemplate(int id, double x, double y) {
+		primaryPositions.put(id, new double[] { x, y });
+	}
+
+	public void applyProteinTemplate(int id, double x, double y) {
+		secondaryPositions.put(id, new double[] { x, y });
+	}
+
+	public void clearLigandTemplate(DataSet2 data, int id) {
+		primaryPositions.remove(id);
+		data.optimized = false;
+	}
+
+	public void clearProteinTemplate(DataSet2 data, int id) {
+		secondaryPositions.remove(id);
+		data.optimized = false;
 	}
 }
