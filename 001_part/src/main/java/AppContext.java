@@ -277,6 +277,8 @@ public class AppContext {
 	// tells the table views that a column of a table changed
 	public void updateColumn(DataTable table, String column) {
 		EventBus.post(EventType.ColumnsModified, table, column);
+	}
+
 	// The chart panel's branch option and the positions applied to rows (by row id) at the found offset: for a selected
 	// (primary) row and for a marked (secondary) row
 	public boolean branchOption;
