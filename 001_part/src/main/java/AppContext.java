@@ -178,4 +178,35 @@ public class AppContext {
 	public boolean isHighQuality() {
 		return Boolean.parseBoolean(AppContext2.getInstance().settings.getProperty("highQuality", "false"));
 	}
+
+	// The rows picked in the views (a data set of table rows, as NearestPoints selects them)
+	protected DataSet2 selectedSet;
+
+	public DataSet2 getSelectedSet() {
+		return selectedSet;
+	}
+
+	// keeps the picked rows; reload tells the views that the rows changed
+	public void refreshDataSet(DataSet2 set, boolean reload, boolean notify) {
+		selectedSet = set;
+		if (reload) EventBus.post(EventType.TraceTableReloaded, this, set);
+	}
+
+	// select makes the first picked row the selected row of the views
+	public void updateDataSet(DataSet2 set, boolean select, boolean notify) {
+		selectedSet = set;
+		if (select && set.size() > 0) EventBus.selectRow(this, set.getRow(0).id);
+	}
+
+	// The sample groups of the project's first (primary) and second (secondary) point tables, by position
+	protected GridMap<SampleGroup> primaryMap = new GridMap<SampleGroup>();
+	protected GridMap<SampleGroup> secondaryMap = new GridMap<SampleGroup>();
+
+	public GridMap<SampleGroup> getPrimaryMap() {
+		return primaryMap;
+	}
+
+	public GridMap<SampleGroup> getSecondaryMap() {
+		return secondaryMap;
+	}
 }

@@ -24,7 +24,7 @@ public class BulkEditDialog extends JDialog implements ActionListener,Titled {
 		try {
 			// Create data set
 			context = AppContext.getInstance();
-			store = DataTableImpl.load(context.getWorkspace(),encodedStrings[6]);
+			store = DataTableImpl.load(context.getDataStore(),encodedStrings[6]);
 			// Initialize
 			this.getContentPane().setLayout(new BorderLayout());
 			// Create layout
@@ -154,7 +154,7 @@ public class BulkEditDialog extends JDialog implements ActionListener,Titled {
 			}
 			if (e.getSource() == saveButton) {
 				// Reload the stored table and copy the edited column into it
-				DataTable saved = DataTableImpl.load(context.getWorkspace(),encodedStrings[6]);
+				DataTable saved = DataTableImpl.load(context.getDataStore(),encodedStrings[6]);
 				// What data column?
 				int target = saved.getColumnIndex(encodedStrings[10]);
 				int source = store.getColumnIndex(encodedStrings[10]);
@@ -164,7 +164,7 @@ public class BulkEditDialog extends JDialog implements ActionListener,Titled {
 					saved.setText(i, target, store.getText(i, source));
 					if (flag != 0) break;
 				}
-				saved.save(context.getWorkspace());
+				saved.save(context.getDataStore());
 				context.setDirty(false);
 				// Dispose
 				dispose();

@@ -3,9 +3,9 @@ public class Channel {
     public double originY;
     public int count;
     public IntList buffer;
-    final ChannelOwner owner;
+    final BandOwner owner;
 
-    public Channel(final ChannelOwner owner, final double originX, final double originY) {
+    public Channel(final BandOwner owner, final double originX, final double originY) {
         super();
         this.owner = owner;
         this.count = 0;

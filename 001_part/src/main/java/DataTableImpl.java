@@ -304,4 +304,9 @@ public class DataTableImpl extends DataTable {
 	public void setDirty(boolean dirty) {
 		this.dirty = dirty;
 	}
+
+	// the store's table of that name, every row
+	public static DataTable load(DataStore store, String name) throws Exception {
+		return store.queryTable(name, "SELECT * FROM " + AppBase.quote(name), 0);
+	}
 }

@@ -42,8 +42,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
       DataTable metaData = context.getProject().getTable();
       dateIndex = metaData.getColumnIndex(encodedStrings[5]);
       timeIndex = metaData.getColumnIndex(encodedStrings[4]);
-      DataSheet firstSheet = context.getFirstTable();
-      DataSheet secondSheet = context.getSecondTable();
+      DataTable firstSheet = context.getFirstTable();
+      DataTable secondSheet = context.getSecondTable();
       primaryIndices = context.getFirstIndex();
       secondaryIndices = context.getSecondIndex();
       ArrayList<Option> firstOptions = collectSelectedByAe(firstItems, firstList, firstSheet);
@@ -107,7 +107,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
           } catch (Exception ex4) {
             throw ex4;
           }
-          writer.write(firstSheet.textAt(firstRow, option.index));
+          writer.write(firstSheet.getText(firstRow, option.index));
           wroteCell = true;
           if (toggleMarker != 0) {
             break;
@@ -121,7 +121,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
           } catch (Exception ex5) {
             throw ex5;
           }
-          writer.write(secondSheet.textAt(secondRow, option.index));
+          writer.write(secondSheet.getText(secondRow, option.index));
           wroteCell = true;
           if (toggleMarker != 0) {
             break;
@@ -305,7 +305,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     }
   }
 
-  public ArrayList<Option> collectSelectedByAe(ArrayList<String> options, JList<String> view, DataSheet table) {
+  public ArrayList<Option> collectSelectedByAe(ArrayList<String> options, JList<String> view, DataTable table) {
     int guard = InputFieldPanel.guard;
     try {
       ArrayList<Option> result = new ArrayList<Option>();
@@ -316,8 +316,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
       for (int i = 0; i < indices.length; i++) {
         Option opt = new Option(this);
         opt.name = options.get(indices[i]);
-        opt.index = table.indexOf(opt.name);
-        opt.type = table.typeOf(opt.index);
+        opt.index = table.getColumnIndex(opt.name);
+        opt.type = table.getColumnType(opt.index);
         result.add(opt);
         if (guard != 0) {
           break;

@@ -44,8 +44,8 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
       gridData.addRow(0, new JLabel(strings[7]), columnSelector);
       gridData.addRow(1, new JLabel(strings[3]), valueField);
 
-      columnSelector.setCaption(strings[5]);
-      columnSelector.getNotifier().addListener(this);
+      columnSelector.setToolTipText(strings[5]);
+      columnSelector.getListeners().addListener(this);
 
       framePanel.addComponent(statusLabel, 0);
 

@@ -3,7 +3,7 @@ import javax.swing.table.AbstractTableModel;
 public class ParamTableModel extends AbstractTableModel
 {
 
-	public ParamTableModel(DataTable src)
+	public ParamTableModel(SeriesTable src)
 	{
 	try	{
 		source = src;
@@ -97,7 +97,7 @@ public class ParamTableModel extends AbstractTableModel
 
 
 /******* Protected Members **********/
-	protected DataTable			source;
+	protected SeriesTable			source;
 	protected int				selectedIndex = 0;
 	
 	private static final String[]	texts		= new String[5];

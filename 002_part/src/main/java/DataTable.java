@@ -977,4 +977,11 @@ public abstract class DataTable {
 		}
 	}
 	
+	/////////// write the table, made anew, into a store (the store's table of its name)
+
+	public void save (DataStore store) throws Exception {
+		store.saveTable (this);
+		store.appendRow (this, 0);
+	}
+
 }

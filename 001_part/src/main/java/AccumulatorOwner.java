@@ -1,0 +1,3 @@
+// Whatever holds a TraceAccumulator.
+public interface AccumulatorOwner {
+}

@@ -1,0 +1,3 @@
+// Whatever holds a BandTableModel and its bands (Channel).
+public interface BandOwner {
+}

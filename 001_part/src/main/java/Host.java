@@ -1,0 +1,3 @@
+// Whatever holds an AverageAccumulator.
+public interface Host {
+}

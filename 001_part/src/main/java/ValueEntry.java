@@ -1,0 +1,4 @@
+// A numeric value to be ordered by ValueComparator.
+public class ValueEntry {
+	public double value;
+}
