@@ -53,6 +53,7 @@ public class DataTabs extends JTabbedPane {
 			summaryPanel = new DataOwner(this.context, this.variant, viewMode);
 			detailPanel = new QueryPanel(this.context, this.variant, viewMode);
 			tablePanel = new StoreTablePanel(this.context, this.variant, viewMode);
+			setComponentPopupMenu(new TableJobsMenu(this.context, this.variant, viewMode));
 	
 		    // insert the tab's
 		    this.addTab(strings[0], summaryPanel);
