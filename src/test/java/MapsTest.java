@@ -93,6 +93,16 @@ public class MapsTest {
 		settle();
 	}
 
+	// two left clicks in a row, without waiting between them, so a loaded machine still counts them as a double click
+	static void doubleClick(Point p) throws Exception {
+		robot.mouseMove(p.x, p.y);
+		for (int i = 0; i < 2; i++) {
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		}
+		settle();
+	}
+
 	// pixels of about a colour (antialiased edges included) in a component's painting
 	static int count(Component c, Color color) throws Exception {
 		AtomicReference<BufferedImage> image = new AtomicReference<BufferedImage>();
@@ -200,6 +210,8 @@ public class MapsTest {
 			assertFalse(new File(view.controlPoints.getPath()).exists());
 
 			// left clicks draw a stroke, a double click ends it: values plus the model's linear correction
+			// the click-timing settings' keys are blank hidden strings, shared by every blank-keyed setting: set it here
+			Prefs.putString("", "false");
 			FreehandStrokeTool stroke = view.stroke;
 			for (double fx : new double[] { 0.2, 0.4, 0.6 }) {
 				click(at(map, fx, 0.3 + fx / 2), InputEvent.BUTTON1_DOWN_MASK);
@@ -207,8 +219,7 @@ public class MapsTest {
 			}
 			assertEquals(3, stroke.pointCount);
 			Point end = at(map, 0.8, 0.7);
-			click(end, InputEvent.BUTTON1_DOWN_MASK);
-			click(end, InputEvent.BUTTON1_DOWN_MASK);
+			doubleClick(end);
 			assertEquals(4, stroke.savedCount);
 			assertEquals(0, stroke.pointCount);
 			assertEquals(v.toValueX(map.getWidth() / 5), stroke.timestamps[0], 10.0);
@@ -224,8 +235,7 @@ public class MapsTest {
 				robot.keyPress(KeyEvent.VK_ENTER);
 				robot.keyRelease(KeyEvent.VK_ENTER);
 			}).start();
-			click(near, InputEvent.BUTTON1_DOWN_MASK);
-			click(near, InputEvent.BUTTON1_DOWN_MASK);
+			doubleClick(near);
 			robot.delay(2000);
 			settle();
 			assertEquals(0, stroke.savedCount);
