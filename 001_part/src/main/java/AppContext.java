@@ -178,4 +178,31 @@ public class AppContext {
 	public boolean isHighQuality() {
 		return Boolean.parseBoolean(AppContext2.getInstance().settings.getProperty("highQuality", "false"));
 	}
+
+	// The project polygon (kept in the data folder) and the reference velocity of the corrections
+	protected PolygonStore polygons = new PolygonStore();
+
+	public PolygonStore getPolygons() {
+		return polygons;
+	}
+
+	public Polygon getProjectPolygon() {
+		return polygons.get();
+	}
+
+	public void commitPolygon() {
+		polygons.commit();
+	}
+
+	public double getReferenceVelocity() {
+		return AppContext2.getInstance().getSetting("referenceVelocity", 2000.0);
+	}
+
+	// The console whose log records what the commands did
+	protected Console console;
+
+	public synchronized Console getConsole() {
+		if (console == null) console = new Console();
+		return console;
+	}
 }

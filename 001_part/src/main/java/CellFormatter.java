@@ -82,7 +82,7 @@ public class CellFormatter{
 
 		int ret = 0;
 
-		if(valueIndex >= 0){
+		if(groupIndex >= 0){
 			ret = secondaryTable.getInt(index, groupIndex);
 		}
 
@@ -104,7 +104,7 @@ public class CellFormatter{
 
 		int ret = 0;
 
-		if(valueIndex >= 0){
+		if(countIndex >= 0){
 			ret = primaryTable.getInt(index, countIndex);
 		}
 

@@ -2,8 +2,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.ListModel;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
+
 // A profile document: layer rows (CategoryRow) over the project's first (primary) and second (secondary) tables, the selected location, and the names of its results; kept as a settings file, with the list of recent documents.
-public class Config {
+public class Config implements ListModel<CategoryRow> {
 	public static int abortFlag;
 	public static int controlFlag;
 	public static boolean flag;
@@ -26,6 +30,8 @@ public class Config {
 	protected ArrayList<CategoryRow> rows = new ArrayList<CategoryRow>();
 	protected Setting setting = new Setting();
 	protected ArrayList<Titled> listeners = new ArrayList<Titled>();
+	protected ArrayList<ListDataListener> listListeners = new ArrayList<ListDataListener>();
+	protected ColumnNotifier changeNotifier = new ColumnNotifier();
 
 	public Config() {
 	}
@@ -137,6 +143,10 @@ public class Config {
 	protected void fireChange() {
 		for (Titled listener : new ArrayList<Titled>(listeners)) {
 			listener.onChange(this, null);
+			if (listener instanceof Listener) ((Listener) listener).handle(this, name);
+		}
+		for (ListDataListener listener : new ArrayList<ListDataListener>(listListeners)) {
+			listener.contentsChanged(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, rows.size()));
 		}
 	}
 
@@ -243,5 +253,116 @@ public class Config {
 			}
 		}
 		return count > 0 ? sum / count : 0.0;
+	}
+
+	///////////////////////////////////////////////// the rows as a list
+
+	@Override
+	public int getSize() {
+		return rows.size();
+	}
+
+	@Override
+	public CategoryRow getElementAt(int index) {
+		return rows.get(index);
+	}
+
+	@Override
+	public void addListDataListener(ListDataListener listener) {
+		listListeners.add(listener);
+	}
+
+	@Override
+	public void removeListDataListener(ListDataListener listener) {
+		listListeners.remove(listener);
+	}
+
+	///////////////////////////////////////////////// values and layers
+
+	// tells the views that a column of one of the tables was rewritten
+	public ColumnNotifier getChangeNotifier() {
+		return changeNotifier;
+	}
+
+	// the mean of a column over the primary rows and over the secondary rows (not valid when neither table has a value)
+	public ValuePair getColumnMeans(String column) throws Exception {
+		double[] means = new double[2];
+		int found = 0;
+		DataTable[] tables = tables();
+		for (int t = 0; t < 2; t++) {
+			DataTable table = tables[t];
+			if (!table.hasColumn(column)) continue;
+			int index = table.getColumnIndex(column);
+			double sum = 0.0;
+			int count = 0;
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if (table.isMissing(row, index)) continue;
+				sum += table.getDouble(row, index);
+				count++;
+			}
+			if (count == 0) continue;
+			means[t] = sum / count;
+			found++;
+		}
+		if (found == 0) return new ValuePair();
+		return new ValuePair(means[0], means[1]);
+	}
+
+	// the surface (top of the first layer) over the primary and the secondary rows
+	public ValuePair getTopEvent() throws Exception {
+		return getColumnMeans(Options2.layerColumnName(0));
+	}
+
+	// the column shown as the map layer of a row's values of one category (the row found by its code)
+	public String getLayerId(int code, int valueCode) {
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).getCode() == code) return getColumnKey(i, Category.values()[valueCode]);
+		}
+		return "";
+	}
+
+	// the other numeric columns of the primary table, which can be shown as map layers too
+	public ArrayList<String> getLayerNames() throws Exception {
+		ArrayList<String> names = new ArrayList<String>();
+		DataTable table = getPrimaryTable();
+		ArrayList<String> keys = new ArrayList<String>();
+		for (int i = 0; i < rows.size(); i++) {
+			for (Category category : Category.values()) keys.add(getColumnKey(i, category));
+		}
+		for (int column = 2; column < table.getColumnCount(); column++) {
+			ValueType type = table.getColumnType(column);
+			if (type != ValueType.Double && type != ValueType.Float && type != ValueType.Int) continue;
+			String name = table.getColumnName(column);
+			if (!keys.contains(name)) names.add(name);
+		}
+		return names;
+	}
+
+	// the point layer of the project table of that name, coloured by the column
+	public LayerStyle getLayer(String table, String column) throws Exception {
+		LayerStyle layer = Checks.getLayer(table);
+		layer.setValueColumn(column);
+		return layer;
+	}
+
+	// writes the value into the row's binding at every primary and secondary row the zone takes (all of them unless it is
+	// kept inside or outside the project polygon); the tables' first two columns are the positions
+	public void setValue(ValueLabel zone, CategoryRow row, ValueBinding binding, double value) throws Exception {
+		Polygon polygon = zone.plot;
+		boolean usePolygon = zone.xSide != Mode2.NotUsed && polygon != null && polygon.isValid();
+		DataTable[] tables = tables();
+		for (int t = 0; t < 2; t++) {
+			DataTable table = tables[t];
+			for (int i = 0; i < table.getRowCount(); i++) {
+				if (usePolygon) {
+					boolean inside = polygon.contains(table.getDouble(i, 0), table.getDouble(i, 1));
+					if (inside != (zone.xSide == Mode2.Inside)) continue;
+				}
+				if (t == 0) binding.writeDouble(i, value);
+				else binding.writeDoubleAlt(i, value);
+			}
+			table.setDirty(true);
+		}
+		fireChange();
 	}
 }

@@ -36,4 +36,12 @@ public class Console extends JPanel {
 			ErrorLogger.log(ex);
 		}
 	}
+
+	protected ConsoleLog log;
+
+	// the log of the commands' results, kept as a text file in the data folder and shown here
+	public synchronized ConsoleLog getLog() {
+		if (log == null) log = new ConsoleLog(new java.io.File(AppContext2.getDataFolder(), "console.log").getAbsolutePath(), this);
+		return log;
+	}
 }

@@ -185,8 +185,8 @@ public class ElevationCorrection
 
                 if (childEvent.isValid())
                 {
-                    velocityTable.setValue(row, primaryColumn, childEvent.getPrimaryValue());
-                    velocityTable.setValue(row, secondaryColumn, childEvent.getSecondaryValue());
+                    velocityTable.setDouble(row, primaryColumn, childEvent.getPrimaryValue());
+                    velocityTable.setDouble(row, secondaryColumn, childEvent.getSecondaryValue());
                 }
             }
         }
@@ -231,8 +231,8 @@ public class ElevationCorrection
 
                     childEvent = lcr.getBinding(Category.Elevation).getEvent();
                 }
-                elevationTable.setValue(row, primaryColumn, childEvent.getPrimaryValue());
-                elevationTable.setValue(row, secondaryColumn, childEvent.getSecondaryValue());
+                elevationTable.setDouble(row, primaryColumn, childEvent.getPrimaryValue());
+                elevationTable.setDouble(row, secondaryColumn, childEvent.getSecondaryValue());
             }
         }
         catch (Exception ex)
@@ -279,9 +279,9 @@ public class ElevationCorrection
                 String name = strings[12];
                 if (i != 0)
                 {
-                    name = profile.getColumnName(i - 1, Category.Elevation);
+                    name = profile.getColumnKey(i - 1, Category.Elevation);
                 }
-                String vel = profile.getColumnName(i, Category.Velocity);
+                String vel = profile.getColumnKey(i, Category.Velocity);
 
                 elevationColumns[i] = data.getColumnIndex(name);
                 velocityColumns[i] = data.getColumnIndex(vel);

@@ -105,7 +105,7 @@ public class HierarchyTreeModel implements TreeModel {
             int count = cfg.getLayerCount();
             for (int i = 0; i < count; ++i) {
                 if (childNode == cfg.getLayer(i)) {
-                    return i;
+                    return i + 1;
                 }
                 else if (stopAfterOne != 0) break;
             }

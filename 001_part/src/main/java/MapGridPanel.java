@@ -21,6 +21,7 @@ public class MapGridPanel extends JPanel implements ComponentListener {
         li.index = n;
         MapPanel mv = new MapPanel(false);
         mapOptions.add(new Cursor2());
+        mv.getLayers().setIndex(ColoredLayer.SECTION_CHART);
         mv.getLayers().addLayer(li, LayerOrderTypes.DEFAULT);
         mv.getLayers().addLayer(mapOptions.get(n), -9999);
         Color layerColor = Color.BLACK;

@@ -136,14 +136,14 @@ Listener{
 
 	
 		try{
-		ConfigWidget widget = AppContext2.getInstance().getWidgetManager();
-		widget.open(AsciiImportWidget.class.getName(), strings[36], strings[35], false);
+		SessionManager widget = AppContext2.getInstance().getSessionManager();
+		widget.openWidget(AsciiImportWidget.class.getName(), strings[36], strings[35], false);
 		}catch(Exception ex){ErrorLogger.log(ex);}
 	}
 
 	protected void loadRecent(){
 		try{
-		String path = recentFiles.getSelectedPath();
+		String path = recentFiles.readSelection();
 		if (path == null){return;}
 		if (path.length() < 1){return;}
 		Config conf = new Config(path);
@@ -237,13 +237,13 @@ protected void recalculate(){
 		SettingsDialog dialog = new SettingsDialog();
 		dialog.showDialog();
 		
-		if(dialog.isAccepted()){
+		if(dialog.getResult()){
 			
 			Config doc = new Config(dialog.getSelectedPath());
 			this.refreshRecentList();
 			this.updating = true;
 
-			this.recentFiles.setSelectedPath(doc.getPath());
+			this.recentFiles.setValue(doc.getPath());
 			this.updating = false;
 			
 			this.setDocument(doc);
@@ -253,7 +253,7 @@ protected void recalculate(){
 	
 	protected void updateSelectedResults(){
 		try{
-		java.util.List<ColoredLayer> selected = new ArrayList<ColoredLayer>();
+		ArrayList<ColoredLayer> selected = new ArrayList<ColoredLayer>();
 		for (int i = 0; i <= countCombo.getSelectedIndex(); i++){
 			ColoredLayer layer = sequence.layerInfos.get(i);
 			selected.add(layer);
@@ -437,7 +437,7 @@ protected DataStore getActiveView(){
 		BoxPanel topPane = BoxPanel.create(0, null);
 		BoxPanel panel = topPane.addBox(0,strings[41], 0);
 		panel.addComponent(this.recentFiles, 10);
-		this.recentFiles.getNotifier().addListener(this);
+		this.recentFiles.getListeners().addListener(this);
 
 		this.openButton = panel.addButton(strings[39], this, 0);
 		
@@ -534,13 +534,13 @@ protected DataStore getActiveView(){
 
 		AppContext.getInstance().getConsole().getLog().addLine(this.processor.describeScale());
 
-		if (this.processor.meanMode == ZeroMode.ZeroMean){
+		if (this.processor.meanMode == MeanMode.ZeroMean){
 			AppContext.getInstance().getConsole().getLog().addLine(strings[54]);
 		}
 		
 		}catch(Exception exg){throw exg;}
 		
-		try{if(this.processor.meanMode == ZeroMode.TieToAnother)
+		try{if(this.processor.meanMode == MeanMode.TieToAnother)
 			
 		{AppContext.getInstance().getConsole().getLog().addLine(strings[51] + processor.tieTarget);}
 		}catch(Exception exf){throw exf;}
@@ -557,18 +557,18 @@ protected DataStore getActiveView(){
 		TreePath path = this.tree.getClosestPathForLocation((int)pt2.x, (int)pt2.y);
 		target = path.getLastPathComponent();
 		
-		ObjectIdentity component = null;
+		ValueBinding component = null;
 		try{
 		if (target == null) {return;}
 		
-				if (target instanceof ObjectIdentity){
-					component = (ObjectIdentity)target;
+				if (target instanceof ValueBinding){
+					component = (ValueBinding)target;
 				}
 				}catch(Exception efr){throw efr;}
 		
 		if (target instanceof CellLabel) {
 			CellLabel label = (CellLabel)target;
-			component = label.getIdentity();
+			component = label.getModel();
 		}
 		try{
 		if (component == null) {return;}
@@ -576,7 +576,7 @@ protected DataStore getActiveView(){
 		if ((component.getModel() != Category.Elevation) 
 				&& (component.getModel() != Category.Velocity)) {return;}
 		}catch(Exception efg){throw efg;}
-		ValueDialog dialog = new ValueDialog(component, this.document);
+		LayerValueDialog dialog = new LayerValueDialog(component, this.document);
 
 		dialog.showDialog();
 		if (dialog.isAccepted()){

@@ -99,4 +99,10 @@ public class Project {
 		if (firstTable != null) firstTable.setDirty(dirty);
 		if (secondTable != null) secondTable.setDirty(dirty);
 	}
+
+	protected ProjectSettings settings = new ProjectSettings();
+
+	public ProjectSettings getSettings() {
+		return settings;
+	}
 }

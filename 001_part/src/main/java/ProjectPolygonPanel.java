@@ -52,7 +52,7 @@ public class ProjectPolygonPanel extends BoxPanel implements ActionListener,
 					mapPanel = new MapPanel(true);
 					mapPanel.setOptions(true, true);
 					mapPanel.setSelection(true, true);
-					this.addItem(mapPanel, 10);
+					this.addComponent(mapPanel, 10);
 					if (enableEditor == true) {
 						polygonEditor = new PolygonEditor();
 						polygonEditor.addListener(this);
@@ -166,7 +166,7 @@ public class ProjectPolygonPanel extends BoxPanel implements ActionListener,
 
 			if (firstLayerBox.isSelected()) {
 				try {
-					ColoredLayer layer1 = project
+					LayerStyle layer1 = project
 							.getLayer(strings[9], layerId);
 					mapLayers.addLayer(layer1, 0);
 				} catch (Exception ex) {
@@ -175,7 +175,7 @@ public class ProjectPolygonPanel extends BoxPanel implements ActionListener,
 			}
 			if (secondLayerBox.isSelected()) {
 				try {
-					ColoredLayer layer2 = project
+					LayerStyle layer2 = project
 							.getLayer(strings[8], layerId);
 					mapLayers.addLayer(layer2, 0);
 				} catch (Exception ex) {

@@ -162,6 +162,12 @@ public class SettingsDialog extends JDialog implements ActionListener, Titled
 		return Boolean.valueOf(false);
 	}
 
+	// the file of the new document, saved under its name
+	public String getSelectedPath()
+	{
+		return this.config.getPath();
+	}
+
 	public String getEnteredName()
 	{
 		return this.nameField.getText();

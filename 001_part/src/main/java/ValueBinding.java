@@ -258,7 +258,7 @@ public class ValueBinding {
 		this.modified = modified;
 	}
 
-	public CategoryRow getSource() {
+	public CategoryRow getRow() {
 		return source;
 	}
 	
@@ -292,6 +292,22 @@ public class ValueBinding {
 
 	public Category getModel() {
 		return model;
+	}
+
+	// the code of the category of the values
+	public int getValueCode() {
+		return model.ordinal();
+	}
+
+	// the mean of the bound values over the primary rows and over the secondary rows (not valid when there are none)
+	public ValuePair getEvent() throws Exception {
+		int primaryCount = factory.getPrimaryCount();
+		int secondaryCount = factory.getSecondaryCount();
+		if (primaryCount + secondaryCount == 0) return new ValuePair();
+		double primary = 0.0, secondary = 0.0;
+		for (int i = 0; i < primaryCount; i++) primary += readDouble(i);
+		for (int i = 0; i < secondaryCount; i++) secondary += readDoubleAlt(i);
+		return new ValuePair(primaryCount > 0 ? primary / primaryCount : 0.0, secondaryCount > 0 ? secondary / secondaryCount : 0.0);
 	}
 
 	private static final String[] $strings = new String[2];

@@ -73,7 +73,7 @@ public class ValueLabel {
 		try {
 			final AppContext appContext = AppContext.getInstance();
 			this.id = AppContext.getProject().getSettings().getId();
-			this.plot = appContext.getPolygon();
+			this.plot = appContext.getProjectPolygon();
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
