@@ -36,6 +36,11 @@ public class AsciiImportWidget extends JSplitPane implements Leveled, Titled, Ac
         return false;
     }
 
+    @Override
+    public String getHint() {
+        return getDescription2();
+    }
+
     public AsciiImportWidget() {
         super(1);
         try {
@@ -125,13 +130,13 @@ public class AsciiImportWidget extends JSplitPane implements Leveled, Titled, Ac
                 return;
             }
             ArrayList lines = this.importSource.getLineView().getLines();
-            if (this.importSource.getParser().getColumns().size() < 1) {
+            if (this.importSource.getParser().getParams().size() < 1) {
                 this.statusLabel.setText(strings[7]);
                 this.statusLabel.setForeground(Color.red);
                 return;
             }
             this.result = new DataTableImpl();
-            if (!this.importSource.getParser().setupTable(this.result)) {
+            if (!this.importSource.getParser().prepare(this.result)) {
                 this.result = null;
                 this.statusLabel.setText(strings[8]);
                 this.statusLabel.setForeground(Color.red);
@@ -246,7 +251,7 @@ public class AsciiImportWidget extends JSplitPane implements Leveled, Titled, Ac
 
     protected void saveSettings() {
         try {
-            this.settings.putString(strings[0], this.importSource.getSourceName());
+            this.settings.put(strings[0], this.importSource.getSourceName());
             this.settings.save(this.settingsKey);
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -264,7 +269,6 @@ public class AsciiImportWidget extends JSplitPane implements Leveled, Titled, Ac
         }
     }
 
-    @Override
     public String getTitle() {
         return strings[16];
     }

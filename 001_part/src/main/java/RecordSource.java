@@ -58,25 +58,66 @@ public class RecordSource {
 			int number = 0;
 			while ((line = reader.readLine()) != null) {
 				if (number++ < firstLine) continue;
-				int row = table.addRow();
-				for (ParamDescriptor param : params) {
-					if (!param.enabled) continue;
-					int column = table.getColumnIndex(param.name);
-					if (param.startIndex >= line.length()) continue;
-					String field = line.substring(param.startIndex, Math.min(param.endIndex + 1, line.length())).trim();
-					if (field.length() < 1) continue;
-					if (param.dataType == ValueType.Text) {
-						table.setText(row, column, field);
-						continue;
-					}
-					try {
-						table.setDouble(row, column, Double.parseDouble(field));
-					} catch (NumberFormatException e) {
-						table.setDouble(row, column, param.missingValue);
-					}
-				}
+				parseLine(table, line);
 				if (loopFlag != 0) break;
 			}
 		}
+	}
+
+	// adds a row made of the line's fields; a blank field stays empty, a field that is no number gets the parameter's missing value
+	public void parseLine(DataTable table, String line) throws Exception {
+		int row = table.addRow();
+		for (ParamDescriptor param : params) {
+			if (!param.enabled) continue;
+			int column = table.getColumnIndex(param.name);
+			if (param.startIndex >= line.length()) continue;
+			String field = line.substring(param.startIndex, Math.min(param.endIndex + 1, line.length())).trim();
+			if (field.length() < 1) continue;
+			if (param.dataType == ValueType.Text) {
+				table.setText(row, column, field);
+				continue;
+			}
+			try {
+				table.setDouble(row, column, Double.parseDouble(field));
+			} catch (NumberFormatException e) {
+				table.setDouble(row, column, param.missingValue);
+			}
+		}
+	}
+
+	///////////////////////////////////////////////// the text file read with the layout
+
+	protected String sourceName = "";
+	protected ArrayList<String> lines = new ArrayList<String>();
+
+	public String getSourceName() {
+		return sourceName;
+	}
+
+	// names the text file and reads its lines (none when it cannot be read)
+	public void setSourceName(String path) {
+		sourceName = path == null ? "" : path;
+		try {
+			load(sourceName);
+		} catch (Exception e) {
+			lines.clear();
+		}
+	}
+
+	// reads the lines of the text file
+	public void load(String path) throws Exception {
+		lines.clear();
+		if (path == null || !new java.io.File(path).isFile()) return;
+		try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				lines.add(line);
+				if (loopFlag != 0) break;
+			}
+		}
+	}
+
+	public ArrayList<String> getLines() {
+		return lines;
 	}
 }
