@@ -7,6 +7,17 @@ public class DataTableModel extends AbstractTableModel {
     public DataTable dataSource;
     final Settings parent;
 
+    // every row of the table, in its order
+    public DataTableModel(DataTable table) {
+        super();
+        this.parent = null;
+        this.dataSource = table;
+        this.rowIndices = new ArrayList<Integer>();
+        for (int i = 0; i < table.getRowCount(); i++) {
+            rowIndices.add(i);
+        }
+    }
+
     protected DataTableModel(Settings parent) {
         super();
         this.parent = parent;
