@@ -29,6 +29,11 @@ public class Grid {
 		this.values = new float[columns][rows];
 	}
 
+	// a grid of square cells
+	public Grid(double originX, double originY, double cellSize, int columns, int rows) {
+		this(originX, originY, cellSize, cellSize, columns, rows);
+	}
+
 	// a grid of unit cells from the origin (a section: one column per point, one row per sample)
 	public Grid(int columns, int rows) {
 		this(0.0, 0.0, 1.0, 1.0, columns, rows);

@@ -40,6 +40,21 @@ public class GridGeometry
 	 */
 	public int cellX = 0;
 	public int cellY = 0;
+
+	public GridGeometry()
+		{
+		}
+
+	// cells of the given size, the centre of cell (0, 0) at the origin
+	public GridGeometry(double originX, double originY, double cellWidth, double cellHeight, int columns, int rows)
+		{
+		this.originX = originX;
+		this.originY = originY;
+		this.cellWidth = cellWidth;
+		this.cellHeight = cellHeight;
+		this.columns = columns;
+		this.rows = rows;
+		}
 	
 	/**
 	 * Gib Rastergeometrie aus
@@ -48,11 +63,11 @@ public class GridGeometry
 	 * @throws Exception
 	 *             Fehler beim Auslesen
 	 */
-	public ExponentialModel toGridSpec() throws Exception
+	public Grid toGridSpec() throws Exception
 		{
 		try
 			{
-			return new ExponentialModel(this.originX, this.originY, this.cellWidth, this.columns, this.rows);
+			return new Grid(this.originX, this.originY, this.cellWidth, this.columns, this.rows);
 			}
 		catch (Exception ex)
 			{
@@ -138,7 +153,7 @@ public class GridGeometry
 	 * @throws Exception
 	 *             Fehler bei der Berechnung
 	 */
-	public GridTile getScaledView(int factor) throws Exception
+	public Grid getScaledView(int factor) throws Exception
 		{
 		try
 			{
@@ -164,7 +179,7 @@ public class GridGeometry
 			double y0 = this.originY + ((double) factor / 2.0 - 0.5) * this.cellHeight;
 
 			// Grid erzeugen
-			GridTile scGrid = new GridTile(x0, y0, a, b, sm, sn);
+			Grid scGrid = new Grid(x0, y0, a, b, sm, sn);
 
 			// Ausgabe
 			return scGrid;

@@ -12,13 +12,13 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
-public class KrigingTestWidget extends JSplitPane implements ActionListener, Widget, LayoutListener,
-		ItemListener, SelectionListener {
-	protected SelectorBox projectSelector = new SelectorBox();
+public class KrigingTestWidget extends JSplitPane implements ActionListener, Labeled, ChangeHandler,
+		ItemListener, Titled {
+	protected SelectableComboBox projectSelector = new SelectableComboBox();
 	protected JButton refreshButton;
-	protected SelectorBox xSelector = new SelectorBox();
-	protected SelectorBox ySelector = new SelectorBox();
-	protected SelectorBox zSelector = new SelectorBox();
+	protected SelectableComboBox xSelector = new SelectableComboBox();
+	protected SelectableComboBox ySelector = new SelectableComboBox();
+	protected SelectableComboBox zSelector = new SelectableComboBox();
 	protected JTextField nuggetField = new JTextField("");
 	protected JTextField rangeField = new JTextField(strings[21]);
 	protected JTextField sillField = new JTextField(strings[22]);
@@ -27,8 +27,8 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 	protected JButton sphericalButton;
 	protected JButton linearButton;
 	protected JButton exponentialButton;
-	protected ValueSeries xSeries = new ValueSeries();
-	protected ValueSeries ySeries = new ValueSeries();
+	protected ChangeEvent2 xSeries = new ChangeEvent2();
+	protected ChangeEvent2 ySeries = new ChangeEvent2();
 	protected double xValues[] = null, yValues[] = null, zValues[] = null;
 	protected SphericalModel sphericalModel = null;
 	protected LinearModel linearModel = null;
@@ -59,7 +59,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 		try {
 			setRightComponent(mapPanel);
 			setLeftComponent(buildControlPanel());
-			EventHub.getInstance().register(this);
+			EventBus.getInstance().register(this);
 			loadProjects();
 
 		} catch (Exception e) {
@@ -69,27 +69,27 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 
 	public JComponent buildControlPanel() {
 		try {
-			FramePanel frame = new FramePanel(Orientation.Vertical, 0, null);
+			BoxPanel frame = new BoxPanel(Orientation.Vertical, 0, null);
 			int row;
 			// Project Selector
-			FramePanel projectFrame = frame.addFrame(0, strings[14], 0);
+			BoxPanel projectFrame = frame.addBox(0, strings[14], 0);
 			projectFrame.addComponent(projectSelector, 0);
 
-			projectSelector.getListeners().add(this);
+			projectSelector.getListeners().addListener(this);
 
 			refreshButton = projectFrame.addButton(strings[9], this, 0);
 
 			// Data Panel
-			GridBuilder dataPanel = frame.addForm(0, strings[13], 0);
+			GridBuilder dataPanel = frame.addGrid(0, strings[13], 0);
 			row = 0;
 			dataPanel.addRow(row++, new JLabel(strings[8]), xSelector);
 			dataPanel.addRow(row++, new JLabel(strings[17]), ySelector);
 			dataPanel.addRow(row++, new JLabel(strings[6]), zSelector);
 			dataPanel.addRow(row++, new JLabel(strings[10]), stepField);
 
-			xSelector.getListeners().add(this);
-			ySelector.getListeners().add(this);
-			zSelector.getListeners().add(this);
+			xSelector.getListeners().addListener(this);
+			ySelector.getListeners().addListener(this);
+			zSelector.getListeners().addListener(this);
 
 			// Default selections
 			xSelector.setValue("");
@@ -113,22 +113,22 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			tabs.addTab(strings[4], sphericalFrame);
 
 			// Linear Tab
-			FramePanel linearFrame = frame.addFrame(0, null, 0);
+			BoxPanel linearFrame = frame.addBox(0, null, 0);
 			linearButton = linearFrame.addButton(strings[2], this, 0);
-			linearFrame.addSpacer(10);
+			linearFrame.addFiller(10);
 
 			tabs.addTab(strings[3], linearFrame);
 
 			// Exponential Tab
-			FramePanel exponentialFrame = frame.addFrame(0, null, 0);
+			BoxPanel exponentialFrame = frame.addBox(0, null, 0);
 			exponentialButton = exponentialFrame.addButton(strings[5], this, 0);
-			exponentialFrame.addSpacer(10);
+			exponentialFrame.addFiller(10);
 
 			tabs.addTab(strings[7], exponentialFrame);
 
 			frame.addComponent(tabs, 0);
 
-			frame.addSpacer(10);
+			frame.addFiller(10);
 
 			return frame;
 		} catch (Exception e) {
@@ -209,8 +209,8 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 	protected void loadSamples() {
 		int bPainting = DataTabs.abortFlag;
 		try {
-			xSeries.clear();
-			ySeries.clear();
+			xSeries.reset();
+			ySeries.reset();
 			xValues = null;
 			yValues = null;
 			zValues = null;
@@ -275,8 +275,8 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 				yValues[iValue] = dataFrame.getDouble(validRow, yColIndex);
 				zValues[iValue] = dataFrame.getDouble(validRow, zColIndex);
 
-				xSeries.add(xValues[iValue]);
-				ySeries.add(yValues[iValue]);
+				xSeries.include(xValues[iValue]);
+				ySeries.include(yValues[iValue]);
 				iValue++;
 
 				if (bPainting != 0) {
@@ -284,8 +284,8 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 				}
 			}
 
-			xSeries.pad(10D);
-			ySeries.pad(10D);
+			xSeries.setSpacing(10D);
+			ySeries.setSpacing(10D);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -305,7 +305,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 
 			exponentialModel.setSamples(xValues, yValues, zValues);
 
-			double eStep = FieldReader.readDouble(stepField, 100D, 20D, 2000D);
+			double eStep = SwingUtils.parseDoubleFieldClamped(stepField, 100D, 20D, 2000D);
 			exponentialModel.compute(2000D, eStep, true);
 
 			redrawChart();
@@ -326,7 +326,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			linearModel = new LinearModel();
 			linearModel.setSamples(xValues, yValues, zValues);
 
-			double eStep = FieldReader.readDouble(stepField, 100D, 20D, 2000D);
+			double eStep = SwingUtils.parseDoubleFieldClamped(stepField, 100D, 20D, 2000D);
 			linearModel.compute(2000D, eStep);
 
 			redrawChart();
@@ -340,16 +340,16 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			// Clear data
 			resetModels();
 			loadSamples();
-			double eStep = FieldReader.readDouble(stepField, 100D, 20D, 2000D);
+			double eStep = SwingUtils.parseDoubleFieldClamped(stepField, 100D, 20D, 2000D);
 			if (xValues == null)
 				return;
 
 			sphericalModel = new SphericalModel();
 			sphericalModel.setSamples(xValues, yValues, zValues);
 
-			double nugget = FieldReader.readDouble(nuggetField, 0D, 0D, 100D);
-			double range = FieldReader.readDouble(rangeField, 10D, 1D, 100D);
-			double sill = FieldReader.readDouble(sillField, 100D, 1D, 50000D);
+			double nugget = SwingUtils.parseDoubleFieldClamped(nuggetField, 0D, 0D, 100D);
+			double range = SwingUtils.parseDoubleFieldClamped(rangeField, 10D, 1D, 100D);
+			double sill = SwingUtils.parseDoubleFieldClamped(sillField, 100D, 1D, 50000D);
 			sphericalModel.setParameters(nugget, range, sill);
 
 			sphericalModel.compute(2000D, eStep);
@@ -366,10 +366,10 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 		exponentialModel = null;
 	}
 
-	public void handleLayoutEvent(LayoutEvent gEvent, Object source, Object param) {
+	public void onEvent(EventType gEvent, Object source, Object param) {
 	}
 
-	public void onProjectChanged(Object source, Object param) {
+	public void onChange(Object source, Object param) {
 		try {
 			if (source == projectSelector) {
 				refreshSeries();
