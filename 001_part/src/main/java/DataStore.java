@@ -66,4 +66,14 @@ public interface DataStore
     void putIndexedDouble(String source, String key, int value, double path) throws Exception;
 
     void putIndexedInt(String group, String key, int index, int value) throws Exception;
+
+    // the names whose children include both of the given ones (tables with both columns)
+    default ArrayList<String> listNamesIn(String first, String second) throws Exception {
+        ArrayList<String> names = new ArrayList<String>();
+        for (String name : listNames()) {
+            ArrayList<String> children = listChildren(name);
+            if (children.contains(first) && children.contains(second)) names.add(name);
+        }
+        return names;
+    }
 }
