@@ -176,6 +176,13 @@ public abstract class DataTable {
 
 	public abstract void setText (int rowIndex, int columnIndex, String strValue) throws Exception;
 
+	// sets the cell from a value of any kind: a number into a numeric column, its text otherwise
+	public void setValue (int rowIndex, int columnIndex, Object value) throws Exception {
+		ValueType type = getColumnType (columnIndex);
+		if (value instanceof Number && type != ValueType.Text) setDouble (rowIndex, columnIndex, ((Number) value).doubleValue ());
+		else setText (rowIndex, columnIndex, String.valueOf (value));
+	}
+
 	public abstract String getText (int rowIndex, int columnIndex) throws Exception;
 
 	public abstract String formatCell (int rowIndex, int columnIndex, int digits) throws Exception;
