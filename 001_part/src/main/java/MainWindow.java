@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
-public class MainWindow extends JSplitPane implements ActionListener, Titled, ItemListener, ChangeHandler, CallbackPort,
+public class MainWindow extends JSplitPane implements ActionListener, Titled, ItemListener, ChangeHandler, Labeled,
 		ValueListener, Owner {
 
 	AppController controller;
@@ -442,8 +442,8 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 
 			ColoredLayer cd = plotPanel.labels
 					.get(currentIndex);
-			cd.setParameters(sampler.first, sampler.second,
-					sampler.third, sampler.fourth);
+			cd.setParameters(sampler.x1, sampler.y1,
+					sampler.x2, sampler.y2);
 
 			MapPanel plot = plotPanel.plots
 					.get(currentIndex);
@@ -494,7 +494,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 			    return;
 			}
 
-			if (sampler.paused == true){
+			if (sampler.dragging == true){
 			    return;
 			}
 
