@@ -242,7 +242,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Lab
 					Double.parseDouble(zVal);
 
 					isValid = true;
-				} catch (Exception e) {
+				} catch (Exception e) { isValid = false;
 				} // Not a valid sample.
 
 				try {

@@ -18,6 +18,10 @@ public class MenuBarBuilder implements ActionListener {
 
     protected JMenuItem runItem;
     protected JMenuItem cancelItem;
+    protected JMenuItem krigingItem;
+    protected JMenuItem stackedDatabaseItem;
+    protected JMenuItem javaSeisItem;
+    protected JMenuItem benchItem;
 
     public MenuBarBuilder(JMenuBar menuBar) {
         try {
@@ -29,6 +33,11 @@ public class MenuBarBuilder implements ActionListener {
             menu.addSeparator();
 
             snapshotViewerItem = createItem(menu, labels[7]);
+            menu.addSeparator();
+            krigingItem = createItem(menu, "Kriging");
+            stackedDatabaseItem = createItem(menu, "Stacked database charts");
+            javaSeisItem = createItem(menu, "JavaSeis dataset");
+            benchItem = createItem(menu, "Run and step");
         } catch (Exception error) {
             ErrorLogger.log(error);
         }
@@ -146,6 +155,22 @@ public class MenuBarBuilder implements ActionListener {
                 return;
             }
 
+            if (event.getSource() == krigingItem) {
+                sessionManager.openWidget("KrigingTestWidget", krigingItem.getText(), krigingItem.getText(), true);
+                return;
+            }
+            if (event.getSource() == stackedDatabaseItem) {
+                sessionManager.openWidget(TwoDStackedDatabaseWidget.class.getName(), stackedDatabaseItem.getText(), stackedDatabaseItem.getText(), true);
+                return;
+            }
+            if (event.getSource() == javaSeisItem) {
+                sessionManager.openWidget(JavaSeisViewerWidget.class.getName(), javaSeisItem.getText(), javaSeisItem.getText(), true);
+                return;
+            }
+            if (event.getSource() == benchItem) {
+                sessionManager.openWidget(MainWindow.class.getName(), benchItem.getText(), benchItem.getText(), true);
+                return;
+            }
             if (event.getSource() == this.ensembleItem) {
                 sessionManager.openWidget(ControlPanel.class.getName(), labels[2], labels[2], true);
 
