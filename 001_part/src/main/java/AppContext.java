@@ -178,4 +178,77 @@ public class AppContext {
 	public boolean isHighQuality() {
 		return Boolean.parseBoolean(AppContext2.getInstance().settings.getProperty("highQuality", "false"));
 	}
+
+	// Profiles and trace processing (LwrsWidget, Transect, SemblanceTask, ScanTransforms); the switches and sizes are
+	// application settings.
+	public int getBandCount() {
+		return (int) AppContext2.getInstance().getSetting("bandCount", 1000.0);
+	}
+
+	public boolean isSeriesMode() {
+		return Boolean.parseBoolean(AppContext2.getInstance().getSetting("seriesMode", "false"));
+	}
+
+	public boolean isScanEnabled() {
+		return Boolean.parseBoolean(AppContext2.getInstance().getSetting("scanEnabled", "false"));
+	}
+
+	// the station line of the project: station number -> position
+	protected DataSeries2 series = new MapViewport();
+
+	public DataSeries2 getSeries() {
+		return series;
+	}
+
+	// the project's rotated cell grid, from the grid settings
+	public GraphModel getGraph() {
+		AppContext2 settings = AppContext2.getInstance();
+		GraphModel graph = new GraphModel();
+		graph.setCenter(settings.getSetting("gridOriginX", 0.0), settings.getSetting("gridOriginY", 0.0));
+		graph.setSize(settings.getSetting("gridCellWidth", 25.0), settings.getSetting("gridCellHeight", 25.0));
+		graph.setAngle(Math.toRadians(settings.getSetting("gridAngle", 0.0)));
+		return graph;
+	}
+
+	// scales every row's series to a largest amplitude of 1 (normalize), then keeps it within -1..1 (clip)
+	public void applyGain(DataSet2 data, boolean normalize, boolean clip) {
+		float[] values = new float[0];
+		for (int i = 0; i < data.size(); i++) {
+			ClipSpectrum series = data.getRow(i).getSpectrum();
+			if (values.length != series.size()) values = new float[series.size()];
+			series.copyTo(values);
+			float factor = normalize ? 1.0f / Math.max(series.getMaxAmplitude(), 1E-20f) : 1.0f;
+			for (int j = 0; j < values.length; j++) {
+				values[j] *= factor;
+				if (clip) values[j] = Math.max(-1.0f, Math.min(1.0f, values[j]));
+			}
+			series.setValues(values, values.length);
+		}
+	}
+
+	// gives each row the values of the first table's row of the same key (the row id), as columns of the group
+	// "header"; a column "offset" also sets the row's offset
+	public void attachHeaders(DataSet2 data) throws Exception {
+		DataTable table = getFirstTable();
+		if (table == null) return;
+		IndexMap index = table.buildIndex();
+		int[] columns = new int[table.getColumnCount()];
+		for (int c = 0; c < columns.length; c++) columns[c] = data.getSchema().addColumn("header", table.getColumnName(c), ValueType.Double);
+		for (int i = 0; i < data.size(); i++) {
+			DataRow row = data.getRow(i);
+			if (!index.containsKey(row.id)) continue;
+			int r = index.get(row.id);
+			for (int c = 0; c < columns.length; c++) {
+				if (!table.isNumericCell(r, c)) continue;
+				row.values().setDouble(columns[c], table.getDouble(r, c));
+				if ("offset".equals(table.getColumnName(c))) row.offset = (float) table.getDouble(r, c);
+			}
+		}
+	}
+
+	// the processing a profile's samples get when read: gain and headers on request
+	public void processSample(DataSet2 data, boolean gain, boolean headers) throws Exception {
+		if (gain) applyGain(data, true, false);
+		if (headers) attachHeaders(data);
+	}
 }

@@ -26,6 +26,18 @@ public class DataRow {
 		values = new NodeData(schema);
 	}
 
+	// the polarity of the trace: 1 or -1
+	public int sign = 1;
+
+	// the row's flags and polarity
+	public DataRow state() {
+		return this;
+	}
+
+	public void setSign(int sign) {
+		this.sign = sign;
+	}
+
 	public NodeData values() {
 		return values;
 	}

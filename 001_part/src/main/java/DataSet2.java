@@ -36,6 +36,10 @@ public class DataSet2 {
 		return key;
 	}
 
+	public void setKey(int key) {
+		this.key = key;
+	}
+
 	public DataRow addRow() {
 		DataRow row = new DataRow(schema);
 		row.id = rows.size();

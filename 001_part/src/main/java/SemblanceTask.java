@@ -73,9 +73,9 @@ public class SemblanceTask extends AnalysisModule {
 
         try {
 
-        semblance.init(seismic.getGatherCount(), seismic.getSemblanceStore());
+        semblance.init(seismic.getPointCount(), seismic.getSemblanceStore());
         if (computeHva) {
-            hvaResults = new float[seismic.getGatherCount()][semblance.getSampleCount()];
+            hvaResults = new float[seismic.getPointCount()][semblance.getSampleCount()];
         }
 
         } catch (Exception ex) {
@@ -83,9 +83,9 @@ public class SemblanceTask extends AnalysisModule {
         }
 
 
-        for (int ci=0; ci<seismic.getGatherCount(); ci++) {
+        for (int ci=0; ci<seismic.getPointCount(); ci++) {
             gather.clear(false);
-            this.seismic.readGather(ci, gather);
+            this.seismic.readPoint(ci, gather);
 
             p.applyGain(gather, true, true);
 
@@ -120,7 +120,7 @@ public class SemblanceTask extends AnalysisModule {
                 throw ex;
             }
 
-            l.setProgress(100.0 * ci / seismic.getGatherCount());
+            l.setProgress(100.0 * ci / seismic.getPointCount());
         }
 
 

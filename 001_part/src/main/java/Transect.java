@@ -45,7 +45,7 @@ public class Transect {
 
  protected int bandCount = 0;                                          // number of samples per signal
 
- protected Axis axis;                                                  // axis
+ protected TimeAxis axis;                                                  // axis
  protected String name = "";                                           // path for auxiliary files of this transect
  protected String bandDir = "";                                        // path to directory storing bands for this transect
 
@@ -167,7 +167,7 @@ public class Transect {
  public double getStartY() { return startY; }   
  public double getEndY() { return endY; }       
  public int getBandCount() { return bandCount; }
- public Axis getAxis() { return axis; }
+ public TimeAxis getAxis() { return axis; }
  public String getName() { return name; } 
  public String getBandDir() { return bandDir; }
  
@@ -188,12 +188,18 @@ public class Transect {
    name = FileUtils.resolve(basePath,strings[18]);
    bandDir = FileUtils.resolve(name,strings[11]);
    String axisFile = name + "" + strings[19];
-   axis = new Axis(axisFile);
+   axis = new TimeAxis(axisFile);
    String interpolatorFile = name + "" + strings[20];
    interpolator = new Interpolator(interpolatorFile,getPointCount(),this); }
   catch(Exception ex) { ErrorLogger.log(ex); } }
  
  public Interpolator getInterpolator() { return interpolator; }
+
+ // the semblance panels of the points, kept beside the profile's files
+ protected SemblanceStore semblanceStore;
+ public SemblanceStore getSemblanceStore() {
+  if(semblanceStore == null) semblanceStore = new SemblanceStore(this,name + ".semblance");
+  return semblanceStore; }
  
  public Grid buildGrid() {
   boolean abort = abortFlag; // cache value
@@ -274,6 +280,7 @@ public class Transect {
   boolean abort = abortFlag; // cache value
   try {
    column.clear(false);
+   column.setKey(index);
    MapNode node = points.get(index);
    RandomAccessFile r = new RandomAccessFile(node.label,strings[10]);
    int byteCount = (int)r.length();
