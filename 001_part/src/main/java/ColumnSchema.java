@@ -111,6 +111,40 @@ public class ColumnSchema {
 		}
 	}
 
+	// The trace record the fields are shown for, its trace index and byte order.
+	protected byte[] record;
+	protected int recordIndex = -1;
+	protected java.nio.ByteOrder recordOrder = java.nio.ByteOrder.BIG_ENDIAN;
+
+	public void update(byte[] record, int index, java.nio.ByteOrder order) {
+		this.record = record;
+		this.recordIndex = index;
+		this.recordOrder = order == null ? java.nio.ByteOrder.BIG_ENDIAN : order;
+		listeners.fire(this, record);
+	}
+
+	public int getRecordIndex() {
+		return recordIndex;
+	}
+
+	// The field's raw value in the record shown (before scaling and offset), or NaN when the record lacks it.
+	public double getValue(Parameter field) {
+		int size = field.type == ValueType.Short ? 2 : 4;
+		if (record == null || field.index < 0 || field.index + size > record.length)
+			return Double.NaN;
+		java.nio.ByteBuffer buffer = java.nio.ByteBuffer.wrap(record).order(recordOrder);
+		if (field.type == ValueType.Short)
+			return buffer.getShort(field.index);
+		if (field.type == ValueType.Float)
+			return buffer.getFloat(field.index);
+		return buffer.getInt(field.index);
+	}
+
+	// Group and field names with their fields, in order.
+	public Map<String, Map<String, Parameter>> getGroups() {
+		return groups;
+	}
+
 	public boolean hasParameter(String key, String name) {
 		return findParameter(key, name) != null;
 	}

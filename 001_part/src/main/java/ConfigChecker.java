@@ -21,6 +21,17 @@ public class ConfigChecker {
 	protected ByteBuffer buffer;
 	protected ActionHandler changeNotifier = new ActionHandler();
 
+	protected ReaderSettings settings = new ReaderSettings();
+
+	public ReaderSettings getSettings() {
+		return settings;
+	}
+
+	// the byte order the viewers read values in: the one chosen in the settings, else the detected one
+	public java.nio.ByteOrder getByteOrder() {
+		return settings.mode != null ? settings.mode : header.byteOrder;
+	}
+
 	public ActionHandler getChangeNotifier() {
 		return changeNotifier;
 	}
@@ -39,6 +50,8 @@ public class ConfigChecker {
 					in.readFully(blockHeader);
 				}
 				header.load(blockHeader);
+				if (!settings.fixed)
+					settings.mode = header.byteOrder;
 				if (header.isValid() && header.bytesPerTrace > 240) {
 					fileSize = file.length();
 					count = (int) ((fileSize - 3600) / header.bytesPerTrace);

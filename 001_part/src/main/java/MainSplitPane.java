@@ -185,7 +185,7 @@ public class MainSplitPane extends JSplitPane implements ActionListener, Titled
             
             if( eventData!=null && (eventData instanceof String) )
             {
-                if (((String) eventData).equalsIgnoreCase( FilePickerPanel.SNAPSHOT_COMMAND))
+                if (((String) eventData).equalsIgnoreCase( FilePickerPanel.savedPath))
                 {
                     this.saveSnapshot();
                     return;

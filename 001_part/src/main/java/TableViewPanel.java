@@ -29,7 +29,7 @@ public class TableViewPanel extends BoxPanel implements Titled, ActionListener, 
 
     protected JComboBox<String> typeCombo = new JComboBox<String>();
 
-    protected DataTableModel tableModel = new DataTableModel(this);
+    protected ByteTableModel tableModel = new ByteTableModel(this);
 
     protected ActionHandler changeNotifier = new ActionHandler();
 
