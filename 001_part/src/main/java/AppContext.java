@@ -251,4 +251,11 @@ public class AppContext {
 		if (gain) applyGain(data, true, false);
 		if (headers) attachHeaders(data);
 	}
+
+	// the data viewer of the project
+	protected Viewer viewer = new Viewer();
+
+	public Viewer getViewer() {
+		return viewer;
+	}
 }

@@ -25,6 +25,10 @@ public class GridMap<T> {
 		return map.containsKey(key(keys));
 	}
 
+	public void clear() {
+		map.clear();
+	}
+
 	public int getCount() {
 		return map.size();
 	}

@@ -186,25 +186,25 @@ public class RecordDialog extends JDialog
 
 			TrackData target = new TrackData(recordKey);
 
-			target.getProperties().set(
+			target.getProperties().put(
 				$strings[9],
 				Options2.VERSION);
 	
-			target.getProperties().set($strings[8],
+			target.getProperties().put($strings[8],
 				new Date().toString());
 
 			// Add parameters
-			target.setValue(DebugFlags3.FIRST,
+			target.setValue(Settings2.FIRST,
 				firstField.textField.getText());
 
-			target.setValue(DebugFlags3.SECOND,
+			target.setValue(Settings2.SECOND,
 				secondField.textField.getText());
 
-			target.getEntry(DebugFlags3.FIRST).markStart();
-			target.getEntry(DebugFlags3.SECOND).markEnd();
+			target.getEntry(Settings2.FIRST).markStart();
+			target.getEntry(Settings2.SECOND).markEnd();
 
 			target.build();
-			target.store();
+			target.save();
 			
 			return;
 		}

@@ -7,7 +7,7 @@ import javax.swing.JDialog;
 
 public class SelectionDialog extends JDialog implements ActionListener, Titled, SelectionListener {
 
-    protected SelectionPanel contentPanel;
+    protected NodeGroup contentPanel;
     protected int result = 0;
 
     private static final String[] TEXTS = { decode(""), decode(""), decode("") };
@@ -33,7 +33,7 @@ public class SelectionDialog extends JDialog implements ActionListener, Titled, 
 
         try {
 
-            contentPanel = new SelectionPanel(showSourceItems, this, showActiveItems);
+            contentPanel = new NodeGroup(showSourceItems, this, showActiveItems);
 
             getContentPane().setLayout(new BorderLayout());
             getContentPane().add(contentPanel, TEXTS[2]);
@@ -58,7 +58,7 @@ public class SelectionDialog extends JDialog implements ActionListener, Titled, 
     }
 
     @Override
-    public void itemAdded(SelectionPanel panel) {
+    public void itemAdded(NodeGroup panel) {
 
         try {
             dispose();
@@ -68,7 +68,7 @@ public class SelectionDialog extends JDialog implements ActionListener, Titled, 
     }
 
     @Override
-    public void itemRemoved(SelectionPanel panel) {
+    public void itemRemoved(NodeGroup panel) {
 
         try {
             System.out.println(TEXTS[0]);

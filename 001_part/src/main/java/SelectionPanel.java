@@ -269,17 +269,17 @@ public class SelectionPanel extends BoxPanel implements ItemListener,
         RowEditor re = new RowEditor(this);
         rows.add(re);
 
-        gb.addCell(re.marker, rowIndex, colIndex, 0.0, 1);
+        gb.place(re.marker, rowIndex, colIndex, 0.0, 1);
         colIndex++;
-        gb.addCell(re.nameField, rowIndex, colIndex, 0.0, 1);
+        gb.place(re.nameField, rowIndex, colIndex, 0.0, 1);
         colIndex++;
-        gb.addCell(re.choiceBox, rowIndex, colIndex, 0.0, 1);
+        gb.place(re.choiceBox, rowIndex, colIndex, 0.0, 1);
         colIndex++;
-        gb.addCell(re.valueField, rowIndex, colIndex, 0.0, 2);
+        gb.place(re.valueField, rowIndex, colIndex, 0.0, 2);
         colIndex++;
-        gb.addCell(re.optionField, rowIndex, colIndex, 0.0, 1);
+        gb.place(re.optionField, rowIndex, colIndex, 0.0, 1);
         colIndex++;
-        gb.addCell(re.extraField, rowIndex, colIndex, 0.0, 1);
+        gb.place(re.extraField, rowIndex, colIndex, 0.0, 1);
 
         re.valueField.addActionListener(this);
         re.nameField.addActionListener(this);

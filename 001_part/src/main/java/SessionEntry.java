@@ -6,6 +6,15 @@ public class SessionEntry {
 		this.node = node;
 	}
 
+	// the entry where a record starts or ends
+	public void markStart() {
+		node.put("bound", "start");
+	}
+
+	public void markEnd() {
+		node.put("bound", "end");
+	}
+
 	public void setPrimaryMode() {
 		node.put("mode", "primary");
 	}

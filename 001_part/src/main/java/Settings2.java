@@ -23,6 +23,14 @@ public class Settings2 {
 	protected HashMap<String, RecordSource> sources = new HashMap<String, RecordSource>();
 	public HashMap<String, DataTable> tables = new HashMap<String, DataTable>();
 
+	// a session file kept elsewhere: the subclass names it (its name, folder and path) and reads it
+	protected String fileName;
+	protected String basePath;
+	protected boolean loaded;
+
+	protected Settings2() {
+	}
+
 	public Settings2(String id) throws Exception {
 		path = new File(AppContext2.getDataFolder(), id + ".session").getAbsolutePath();
 		update();
@@ -95,6 +103,11 @@ public class Settings2 {
 		root = new ConfigNode();
 		sources.clear();
 		if (new File(path).isFile()) root.load(path);
+	}
+
+	// makes the folder the settings file goes in
+	public void build() {
+		FileUtils.createFolder(FileUtils.parentOf(path));
 	}
 
 	public void close() {

@@ -18,7 +18,7 @@ class TabTitleLabel extends JLabel
     @Override
     public String getText()
     {
-        final int index = tabbedPane.indexOfTabComponent(tabComponent);
+        final int index = tabbedPane == null ? -1 : tabbedPane.indexOfTabComponent(tabComponent);
         if (index != -1)
         {
             return tabbedPane.getTitleAt(index);

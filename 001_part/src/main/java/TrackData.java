@@ -1,6 +1,6 @@
 import java.util.ArrayList;
 
-public class TrackData extends DebugFlags3 {
+public class TrackData extends Settings2 {
 
   public ArrayList<SegmentRecord> segments = new ArrayList();
   public GridMap<IndexedRecord> pointIndex = new GridMap();
@@ -102,7 +102,7 @@ public class TrackData extends DebugFlags3 {
   public boolean loadPoints(DataTable points) {
     try {
       this.matchedPoints.clear();
-      this.pointIndex.c();
+      this.pointIndex.clear();
       this.minFrame = Integer.MAX_VALUE;
       this.maxFrame = Integer.MIN_VALUE;
       int trackIdCol = points.getColumnIndex(lookupKeys[15]);
@@ -120,13 +120,13 @@ public class TrackData extends DebugFlags3 {
         record.e = points.getInt(row, frameCol);
         record.f = points.getInt(row, directionCol);
         record.g = points.getInt(row, locationIdCol);
-        this.pointIndex.a(record, record.b);
+        this.pointIndex.put(record, record.b);
         this.minFrame = Math.min(this.minFrame, record.b);
         this.maxFrame = Math.max(this.maxFrame, record.b);
       }
       for (int frame = this.minFrame; frame <= this.maxFrame; ++frame) {
-        if (this.pointIndex.c(frame)) {
-          this.matchedPoints.add(this.pointIndex.a(frame));
+        if (this.pointIndex.contains(frame)) {
+          this.matchedPoints.add(this.pointIndex.get(frame));
         }
       }
     } catch (Exception exception) {
@@ -139,7 +139,7 @@ public class TrackData extends DebugFlags3 {
   public void clearLists() {
     try {
       this.matchedPoints.clear();
-      this.pointIndex.c();
+      this.pointIndex.clear();
       this.segments.clear();
     } catch (Exception exception) {
       ErrorLogger.log(exception);
@@ -149,9 +149,9 @@ public class TrackData extends DebugFlags3 {
   public TrackData(String fileKey) throws Exception {
     try {
       this.fileName = fileKey;
-      this.basePath = FileUtils.resolve(AppContext2.r(), this.fileName);
-      this.fullPath = this.basePath + lookupKeys[13];
-      this.header.r(this.fullPath);
+      this.basePath = FileUtils.resolve(AppContext2.getDataFolder(), this.fileName);
+      this.path = this.basePath + lookupKeys[13];
+      this.update();
       this.loaded = true;
     } catch (Exception exception) {
       ErrorLogger.log(exception);
