@@ -258,4 +258,8 @@ public class AppContext {
 	public Viewer getViewer() {
 		return viewer;
 	}
+
+	public MainFrame getMainFrame() {
+		return AppContext2.getInstance().getMainWindow();
+	}
 }

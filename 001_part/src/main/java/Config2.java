@@ -54,6 +54,21 @@ public class Config2 {
 		return true;
 	}
 
+	public void setCount(int count) {
+		groups.put("count", count);
+		fireChange();
+	}
+
+	// parameter p (0..5: primary offset, x and y gradients, then the same of the secondary) of group g; NaN when unset
+	public double get(int g, int p) {
+		return groups.getChild(Integer.toString(g)).getDouble(PARAMETERS[p], Double.NaN);
+	}
+
+	public void set(int g, int p, double value) {
+		groups.getChild(Integer.toString(g)).put(PARAMETERS[p], value);
+		fireChange();
+	}
+
 	public void load(String path) throws Exception {
 		groups.load(path);
 		fireChange();

@@ -6,9 +6,9 @@ import java.io.IOException;
 
 class ImageTransferable implements Transferable {
     Image image;
-  final ChartFrame owner;
+  final Object owner;
 
-    public ImageTransferable(ChartFrame owner, Image image) {
+    public ImageTransferable(Object owner, Image image) {
     this.owner = owner;
         this.image = image;
     }

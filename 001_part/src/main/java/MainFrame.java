@@ -73,4 +73,10 @@ public class MainFrame extends JFrame {
 			ErrorLogger.log(exception);
 		}
 	}
+
+	// lays out and repaints the window's content again
+	public void refreshView() {
+		getContentPane().revalidate();
+		repaint();
+	}
 }

@@ -222,7 +222,7 @@ public class ScreenshotDialog extends JDialog implements
 			Robot robot = new Robot();
 			BufferedImage image = robot.createScreenCapture(ow);
 
-			ImageSelection imageSelection = new ImageSelection(
+			ImageTransferable imageSelection = new ImageTransferable(
 					this, image);
 			Clipboard defaultToolkit = Toolkit.getDefaultToolkit()
 					.getSystemClipboard();
@@ -325,7 +325,7 @@ public class ScreenshotDialog extends JDialog implements
 				view.release();
 
 				if (!silent) {
-					Session2.getInstance().refresh();
+					AppContext.getInstance().refresh();
 				}
 
 			}
