@@ -1,6 +1,6 @@
-// The sessions of the data folder (its .session files) to open as a mapping or a report: a name is chosen from the
-// list or typed, and a button opens it as either; the owner is told (selectedName, selectedType). The new-record
-// button makes a mapping record through the record dialog.
+// The sessions of the data folder (its .session files) and the mapping records of its geometry folder, to open as a
+// mapping or a report: a name is chosen from the list or typed, and a button opens it as either; the owner is told
+// (selectedName, selectedType). The new-record button makes a mapping record through the record dialog.
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -42,12 +42,13 @@ public class NavigatorPanel extends BoxPanel implements ActionListener, ListSele
 		}
 	}
 
-	// the names of the session files of the data folder
+	// the names of the session files of the data folder and of the files of the geometry folder
 	public void refresh() {
 		names.clear();
 		for (String file : FileUtils.listFiles(AppContext2.getDataFolder(), false)) {
 			if (file.endsWith(".session")) names.addElement(file.substring(0, file.length() - ".session".length()));
 		}
+		for (String file : FileUtils.listFiles(AppContext2.getGeometryPrefix(), false)) names.addElement(file);
 	}
 
 	public void valueChanged(ListSelectionEvent e) {

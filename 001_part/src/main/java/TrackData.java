@@ -149,7 +149,7 @@ public class TrackData extends Settings2 {
   public TrackData(String fileKey) throws Exception {
     try {
       this.fileName = fileKey;
-      this.basePath = FileUtils.resolve(AppContext2.getDataFolder(), this.fileName);
+      this.basePath = FileUtils.resolve(AppContext2.getGeometryPrefix(), this.fileName);
       this.path = this.basePath + lookupKeys[13];
       this.update();
       this.loaded = true;
