@@ -98,10 +98,9 @@ public class Settings2 {
 		root.save(path);
 	}
 
-	// reads the settings again from the file (when there is one)
+	// reads the settings again from the file (when there is one); the record layouts in use are kept (save writes them)
 	public void update() throws Exception {
 		root = new ConfigNode();
-		sources.clear();
 		if (new File(path).isFile()) root.load(path);
 	}
 
