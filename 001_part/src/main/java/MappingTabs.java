@@ -21,8 +21,8 @@ public class MappingTabs extends JTabbedPane implements ActionListener, Titled {
     public MappingTabs(String rootDirectory) {
         try {
             store = new TrackData(rootDirectory);
-            firstView = new ResultTable(true, true, store.getEntries(DebugFlags3.FIRST));
-            secondView = new ResultTable(true, true, store.getEntries(DebugFlags3.SECOND));
+            firstView = new ResultTable(true, true, store.getConfig(Settings2.FIRST));
+            secondView = new ResultTable(true, true, store.getConfig(Settings2.SECOND));
             firstPanel = new TabHeader(this);
             secondPanel = new TabHeader(this);
             extraPanel = new OverviewPanel(store);
@@ -145,12 +145,12 @@ public class MappingTabs extends JTabbedPane implements ActionListener, Titled {
     public void onChange(Object sender, Object owner) {
         try {
             if (sender == firstView.getSelector()) {
-                store.setSelection(DebugFlags3.FIRST, firstView.getSelector().getSelectedValue());
+                store.saveSelection(Settings2.FIRST, firstView.getSelector().getSelectedValue());
                 refreshTables();
                 return;
             }
             if (sender == secondView.getSelector()) {
-                store.setSelection(DebugFlags3.SECOND, secondView.getSelector().getSelectedValue());
+                store.saveSelection(Settings2.SECOND, secondView.getSelector().getSelectedValue());
                 refreshTables();
                 return;
             }
