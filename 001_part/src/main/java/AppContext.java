@@ -178,4 +178,21 @@ public class AppContext {
 	public boolean isHighQuality() {
 		return Boolean.parseBoolean(AppContext2.getInstance().settings.getProperty("highQuality", "false"));
 	}
+
+	// a flag the file menu switches on and off
+	public boolean featureEnabled;
+
+	// writes a new item into the project folder
+	public void register(ItemDescriptor item) {
+		try {
+			item.save(getSettingsPrefix() + item.getName());
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	// the folder (with a trailing separator) that exports are written to
+	public String getOutputDirectory() {
+		return AppContext2.getInstance().getSetting("outputFolder", AppContext2.getDataFolder()) + java.io.File.separator;
+	}
 }

@@ -38,6 +38,12 @@ public class AppContext2 {
 			sessionManager = new SessionManager(desktop);
 			mainWindow.getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);
 			JMenuBar menuBar = new JMenuBar();
+			new MainMenu(menuBar);
+			new MainMenuHandler(menuBar);
+			new MenuController2(menuBar);
+			new MenuController3(menuBar);
+			new ViewMenu(menuBar);
+			new WidgetMenu(menuBar);
 			menuBar.add(new WindowMenu(desktop));
 			mainWindow.setJMenuBar(menuBar);
 			mainWindow.setSize(1100, 950);
@@ -159,5 +165,21 @@ public class AppContext2 {
 
 	public static String getResidualPrefix() {
 		return getSettingsPrefix(SettingsType.Residual);
+	}
+
+	// the option the tools menu switches on and off
+	public static boolean optionEnabled;
+
+	// opens a top-level window of that class by name, at least size pixels wide and high
+	public java.awt.Window openWindow(String className, int size) {
+		try {
+			java.awt.Window window = (java.awt.Window) Class.forName(className).getDeclaredConstructor().newInstance();
+			window.setSize(Math.max(size, window.getWidth()), Math.max(size, window.getHeight()));
+			window.setVisible(true);
+			return window;
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+			return null;
+		}
 	}
 }

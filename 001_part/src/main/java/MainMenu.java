@@ -25,6 +25,8 @@ public MainMenu(JMenuBar menubar)
 	{
 	menubar.add(menu);
 	openItem = createItem(menu, strings[7]);
+	inputItem = createItem(menu, strings[5]);
+	aboutItem = createItem(menu, strings[9]);
 	}
 	catch (Exception e)
 	{
@@ -60,7 +62,7 @@ public void actionPerformed(ActionEvent ev)
 	SessionManager npm = AppContext2.getInstance().getSessionManager() ;
 	if (ev.getSource() == openItem)
 	{
-		npm.open(WorkspaceView.class.getName(),
+		npm.openWidget(WorkspaceView.class.getName(),
 			strings[0], strings[0], true);
 		return;
 	}
@@ -101,7 +103,7 @@ protected void promptAndAdd()
 
 	AppContext zur = AppContext.getInstance() ;
 
-	String fileName = zur.getDirectory() +
+	String fileName = zur.getSettingsPrefix() +
 		"" + name ;
 	if (FileUtils.exists(fileName) == true)
 	{
@@ -110,8 +112,8 @@ protected void promptAndAdd()
 		return;
 	}
 	ItemDescriptor mf = new ItemDescriptor() ;
-	mf.properties.putFlag(strings[3], false);
-	mf.properties.putFlag(strings[6], false);
+	mf.properties.putBoolean(strings[3], false);
+	mf.properties.putBoolean(strings[6], false);
 	mf.properties.putString(strings[4], name);
 	zur.register(mf) ;
 	}

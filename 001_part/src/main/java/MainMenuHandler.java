@@ -13,6 +13,7 @@ public class MainMenuHandler implements ActionListener {
     try {
       menuBar.add(menu);
       firstItem = this.createItem(menu, strings[3]);
+      secondItem = this.createItem(menu, strings[2]);
     } catch (Exception e) {
       ErrorLogger.log(e);
     }

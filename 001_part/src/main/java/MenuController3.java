@@ -39,6 +39,7 @@ public class MenuController3 implements ActionListener {
             testItem = addMenuItem(fileMenu, strings[16]);
             hookItem = addMenuItem(fileMenu, strings[13]);
             helpItem = addMenuItem(fileMenu, strings[8]);
+            aboutItem = addMenuItem(fileMenu, strings[8]);
         } catch (Exception exc) {
             ErrorLogger.log(exc);
         }
@@ -66,7 +67,7 @@ public class MenuController3 implements ActionListener {
 
     public void openDialog() {
         try {
-            new TraceStacker();
+            new StartDialog(null);
         } catch (Exception exc) {
             ErrorLogger.log(exc);
         }
@@ -337,6 +338,11 @@ public class MenuController3 implements ActionListener {
             AppContext app = AppContext.getInstance();
             if (event.getSource() == this.helpItem) {
                 HelpWindow.open();
+                return;
+            }
+            if (event.getSource() == this.convertItem) {
+                String path = FileChooser.chooseFile();
+                if (path != null) this.convertFile(new File(path));
                 return;
             }
             if (event.getSource() == this.hookItem) {

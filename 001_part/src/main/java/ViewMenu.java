@@ -52,15 +52,15 @@ public class ViewMenu implements ActionListener
     {
     try {
       
-      AppContext.getInstance().getWidgetLauncher();
+      AppContext2.getInstance().getSessionManager();
     
       if (e.getSource() == settingsItem || e.getSource() == exitItem) {  
     
       try {
     
-        AppContext.getInstance().getPreferences().setBoolean( strings[3], true );
+        Prefs.putBoolean( strings[3], true );
         
-        AppContext.getInstance().applyPreferences();
+        AppContext.getInstance().refresh();
       
         LandmarksWindow.getInstance();
         LandmarksWindow.enabled = true;

@@ -29,6 +29,8 @@ public class WidgetMenu implements ActionListener
       solutionStacksItem = createItem (menu, strings[5]);
       menu.addSeparator();
       interactiveModelItem = createItem (menu, strings[7]);
+      firstItem = createItem (menu, strings[2]);
+      extraItem = createItem (menu, strings[2]);
     
     } catch (Exception e) { ErrorLogger.log(e); }
     }
@@ -56,7 +58,7 @@ public class WidgetMenu implements ActionListener
     {
     try {
       
-      WidgetLauncher sprinter = AppContext.getInstance().getWidgetLauncher();
+      SessionManager sprinter = AppContext2.getInstance().getSessionManager();
 
       if (e.getSource () == interactiveModelItem) {
         
@@ -66,6 +68,9 @@ public class WidgetMenu implements ActionListener
         return;
         }
       
+      if (e.getSource () == firstItem) { sprinter.openWidget( BasicPickWidget_MultiplePanel.class.getName(), strings[2], strings[2], true ); return; }
+      if (e.getSource () == extraItem) { sprinter.openWidget( BasicPickWidget_MultipleProfilePanel.class.getName(), strings[2], strings[2], true ); return; }
+
       if (e.getSource () == eikonalItem) {
 
         sprinter.openWidget( TomoEikonal3DWidget.class.getName(), strings[1], 

@@ -1,0 +1,14 @@
+// Stand-in: the status window is not part of the first commit; this plain window lets the menu open it.
+import javax.swing.JFrame;
+
+public class StatusFrame extends JFrame {
+	public StatusFrame() {
+		try {
+			setSize(400, 300);
+			setLocationRelativeTo(null);
+			setVisible(true);
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+}
