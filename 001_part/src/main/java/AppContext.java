@@ -195,4 +195,33 @@ public class AppContext {
 	public String getOutputDirectory() {
 		return AppContext2.getInstance().getSetting("outputFolder", AppContext2.getDataFolder()) + java.io.File.separator;
 	}
+
+	// the project's table views and console
+	public ViewManager getViewManager() {
+		return ViewManager.getInstance();
+	}
+
+	// runs the program's task list in a progress window
+	public void runTasks() {
+		new ProgressDialog(taskList);
+	}
+
+	// the commands run so far, oldest first
+	protected java.util.ArrayList<String> commandLog = new java.util.ArrayList<String>();
+
+	public java.util.ArrayList<String> getCommandLog() {
+		return commandLog;
+	}
+
+	// replaces the data set's rows with trace id of the project's trace file (the SEG-Y file of the setting traceFile), its samples too when samples is set
+	public void loadTraces(DataSet2 traces, int id, boolean samples) {
+		try {
+			traces.clear(true);
+			ConfigChecker file = new ConfigChecker();
+			file.load(AppContext2.getInstance().getSetting("traceFile", ""));
+			file.readRows(traces, id, 1, true, samples);
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
 }

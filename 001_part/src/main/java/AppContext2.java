@@ -42,6 +42,7 @@ public class AppContext2 {
 			new MainMenuHandler(menuBar);
 			new MenuController2(menuBar);
 			new MenuController3(menuBar);
+			new ExtrasMenu(menuBar);
 			new ViewMenu(menuBar);
 			new WidgetMenu(menuBar);
 			menuBar.add(new WindowMenu(desktop));

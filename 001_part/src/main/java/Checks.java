@@ -46,4 +46,18 @@ public class Checks {
 		layer.setName(table);
 		return layer;
 	}
+
+	// the range of the column's values in the first table (when asked) and in the second table (when asked)
+	public static ChangeEvent2 getChange(String column, boolean first, boolean second) throws Exception {
+		AppContext context = AppContext.getInstance();
+		ChangeEvent2 range = new ChangeEvent2();
+		for (DataTable table : new DataTable[] { first ? context.getFirstTable() : null, second ? context.getSecondTable() : null }) {
+			if (table == null || !table.hasColumn(column)) continue;
+			int index = table.getColumnIndex(column);
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if (!table.isMissing(row, index)) range.include(table.getDouble(row, index));
+			}
+		}
+		return range;
+	}
 }

@@ -105,7 +105,7 @@ public class HistogramControlPanel extends BoxPanel {
             if (this.histogram.model == null)
                 return;
 
-            i = Math.min(Math.max(i, 0), this.histogram.model.counts.length - 1);
+            i = Math.min(Math.max(i, 0), this.histogram.model.values.length - 1);
 
             int count;
             int above = 0;
@@ -114,7 +114,7 @@ public class HistogramControlPanel extends BoxPanel {
             int j;
 
             for (j = 0; j <= i; ++j) {
-                count = this.histogram.model.counts[j];
+                count = this.histogram.model.values[j];
 
                 below += count;
 
@@ -122,8 +122,8 @@ public class HistogramControlPanel extends BoxPanel {
                     break;
             }
 
-            for (j = i + 1; j < this.histogram.model.counts.length; ++j) {
-                count = this.histogram.model.counts[j];
+            for (j = i + 1; j < this.histogram.model.values.length; ++j) {
+                count = this.histogram.model.values[j];
 
                 above += count;
 

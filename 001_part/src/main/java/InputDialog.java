@@ -18,7 +18,7 @@ public class InputDialog extends JDialog implements ActionListener, Titled {
     try {
       this.getContentPane().setLayout(new BorderLayout());
       AppContext.getInstance();
-      int nvp = AppContext.getProject().getModel().getCount();
+      int nvp = AppContext.getProject().getLayers().size();
       GridBuilder grid = new GridBuilder(3);
       int row = 0;
       for (int i = 1; i <= nvp; ++i) {
@@ -72,7 +72,7 @@ public class InputDialog extends JDialog implements ActionListener, Titled {
           app.getCommandLog().add(logMessage1);
           String commandStr = String.format(strings[3], new Object[] { id, value });
           app.getCommandLog().add(commandStr);
-          app.update();
+          app.refresh();
           Console consoleApp = app.getViewManager().getConsole();
           consoleApp.execute(strings[0]);
           StringBuilder titleBuilder = new StringBuilder();

@@ -87,19 +87,19 @@ public class MenuController implements ActionListener{
 
 			AppContext.getProject().getLayers().size();
 
-			ModelTaskList taskList = context.getTaskList();
+			TaskList taskList = context.getTaskList();
 
-			taskList.clear();
+			taskList.clearTasks();
 
 			Flags2 flags = new Flags2();
 			flags.active = true;
 			flags.append = false;
 			flags.maxValue = 200.0;
 
-			flags.properties.set(stringTable[6], stringTable[10]);
-			flags.properties.set(stringTable[9], 12);
-			flags.properties.set(stringTable[7], false);
-			flags.properties.set(stringTable[5], false);
+			flags.properties.put(stringTable[6], stringTable[10]);
+			flags.properties.put(stringTable[9], 12);
+			flags.properties.put(stringTable[7], false);
+			flags.properties.put(stringTable[5], false);
 
 			flags.verbose = false;
 
@@ -110,9 +110,9 @@ public class MenuController implements ActionListener{
 
 			flags.interactive = false;
 
-			flags.properties.set(stringTable[4], false);
+			flags.properties.put(stringTable[4], false);
 
-			taskList.add(flags);
+			taskList.addTask(flags);
 
 			context.runTasks();
 		}
@@ -367,7 +367,7 @@ public class MenuController implements ActionListener{
 			SessionManager manager = AppContext2.getInstance().getSessionManager();
 			
 			if(e.getSource() == viewItem){
-				manager.open(Screen.class.getName(), stringTable[3], stringTable[3], true);
+				manager.openWidget(Screen.class.getName(), stringTable[3], stringTable[3], true);
 			}
 			else if(e.getSource() == loadItem){				
 				loadModel();
@@ -390,7 +390,7 @@ public class MenuController implements ActionListener{
 				catch (Exception e1){
 					throw e1;
 				}
-				diagnosticWindow.showWindow();
+				diagnosticWindow.display();
 			}
 		}
 		catch (Exception f){

@@ -99,4 +99,23 @@ public class Project {
 		if (firstTable != null) firstTable.setDirty(dirty);
 		if (secondTable != null) secondTable.setDirty(dirty);
 	}
+
+	// the layers of the layer model, by id: layer k (from 1) is there while the first table has its depth column
+	public ArrayList<String> getLayers() {
+		ArrayList<String> layers = new ArrayList<String>();
+		try {
+			DataTable table = getFirstTable();
+			for (int k = 1; table.hasColumn(Options2.depthColumn(k)); k++) {
+				layers.add(Options2.getId(k));
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+		return layers;
+	}
+
+	// runs a job on the project in a progress window
+	public void write(AnalysisModule task) {
+		TaskController.getInstance().submit(task);
+	}
 }
