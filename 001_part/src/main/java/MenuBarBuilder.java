@@ -29,6 +29,11 @@ public class MenuBarBuilder implements ActionListener {
             menu.addSeparator();
 
             snapshotViewerItem = createItem(menu, labels[7]);
+            ensembleItem = createItem(menu, labels[2]);
+            lwrsItem = createItem(menu, labels[0]);
+            volumeWellItem = createItem(menu, labels[1]);
+            runItem = createItem(menu, labels[13]);
+            cancelItem = createItem(menu, labels[10]);
         } catch (Exception error) {
             ErrorLogger.log(error);
         }
