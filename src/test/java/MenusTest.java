@@ -419,4 +419,48 @@ public class MenusTest {
 		assertEquals("2\t-9999\t-9999\t2.0\t3.0\t4.0\t5.0", lines.get(2));
 		assertEquals("0\t-9999\t-9999\t0.0\t1.0\t2.0\t3.0", lines.get(4));
 	}
+
+	@Test
+	public void mongoMenuCopiesTheTablesListsThemAndRunsTheReport() throws Exception {
+		assumeTrue(menu("MongoMenu") != null, "MongoMenu is not on the bar yet");
+		de.bwaldvogel.mongo.MongoServer server = MongoServerLauncher.start(MongoServerLauncher.DEFAULT_PORT);
+		try {
+			DataTable first = layers();
+			first.setInt(0, first.addColumn(first.getName(), ValueType.Int), 7);
+			int before = errors();
+			click("MongoMenu", 0);
+			try (com.mongodb.MongoClient client = new com.mongodb.MongoClient(MongoServerLauncher.HOST, MongoServerLauncher.DEFAULT_PORT)) {
+				assertEquals(2, client.getDB("project").getCollection(first.getName()).count());
+			}
+			// the series collection is named by a blank hidden string
+			assertTrue(ErrorLogger.getInstance().getErrors().subList(before, errors()).stream().anyMatch(e -> e.getMessage().contains("collectionName")));
+			before = errors();
+			click("MongoMenu", 1);
+			assertEquals(before, errors());
+			click("MongoMenu", 3);
+			assertEquals("ProgressDialog:56", DialogsTest.lastErrorAt());
+		} finally {
+			server.shutdown();
+		}
+	}
+
+	@Test
+	public void layerValueDialogRunsItsCommandOnTheConsole() throws Exception {
+		layers();
+		DialogsTest.onEdt(() -> {
+			InputDialog d = new InputDialog();
+			assertEquals(2, d.inputFields.size());
+			d.inputFields.get(1).setText("2500");
+			d.runButtons.get(1).doClick();
+			Console console = ViewManager.getInstance().getConsole();
+			assertEquals("L22500.0", ((javax.swing.border.TitledBorder) console.getBorder()).getTitle());
+			// not a number: the default value
+			d.inputFields.get(0).setText("fast");
+			d.runButtons.get(0).doClick();
+			assertEquals("L12000.0", ((javax.swing.border.TitledBorder) console.getBorder()).getTitle());
+		});
+		// from the menu: the dialog's blank layout constraint stops it before it shows
+		click("MenuBarBuilder", 9);
+		assertEquals("InputDialog:44", DialogsTest.lastErrorAt());
+	}
 }

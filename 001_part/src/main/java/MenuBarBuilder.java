@@ -34,6 +34,7 @@ public class MenuBarBuilder implements ActionListener {
             volumeWellItem = createItem(menu, labels[1]);
             runItem = createItem(menu, labels[13]);
             cancelItem = createItem(menu, labels[10]);
+            spareItem = createItem(menu, labels[2]);
         } catch (Exception error) {
             ErrorLogger.log(error);
         }
@@ -114,6 +115,8 @@ public class MenuBarBuilder implements ActionListener {
 
                 return;
             }
+
+            if (spareItem == event.getSource()) { new InputDialog(); return; }
 
             if (runItem == event.getSource()) {
                 exportSnapshot();

@@ -16,16 +16,17 @@ public class Project {
 		return instance;
 	}
 
-	// the database's JDBC URL
+	// the database's name: the last part of its JDBC URL, without the URL's options (MongoMenu copies the project into a database of that name)
 	public String getDatabaseName() {
-		return AppContext2.getInstance().getDatabaseUrl();
+		String url = AppContext2.getInstance().getDatabaseUrl().split(";")[0];
+		return url.substring(Math.max(url.lastIndexOf('/'), url.lastIndexOf(':')) + 1);
 	}
 
 	// the store over the project database, opened on first use
 	public synchronized DataStore getStore() {
 		try {
 			if (store == null || !store.isOpen()) {
-				store = new DbConnection(getDatabaseName());
+				store = new DbConnection(AppContext2.getInstance().getDatabaseUrl());
 				dataTable = null;
 				firstTable = null;
 				secondTable = null;
