@@ -263,7 +263,6 @@ public class MenusTest {
 		before = errors();
 		click("MenuController3", 2);
 		click("MenuController3", 6);
-		click("MenuController3", 8);
 		assertEquals(before, errors());
 		click("MenuController3", 9);
 		assertTrue(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof HelpWindow && w.isShowing()));
@@ -462,5 +461,32 @@ public class MenusTest {
 		// from the menu: the dialog's blank layout constraint stops it before it shows
 		click("MenuBarBuilder", 9);
 		assertEquals("InputDialog:44", DialogsTest.lastErrorAt());
+	}
+
+	@Test
+	public void pageListExportsTableColumnsIntoTraceHeaders() throws Exception {
+		AppContext2.getInstance().putSetting("traceFile", traceFile());
+		DataTable first = layers();
+		// from the menu: the table the page list needs is named by a blank hidden string; a message, no dialog
+		answer(item("MenuController3", 8)::doClick, type(null, 0));
+		PageListDialog[] d = new PageListDialog[1];
+		DialogsTest.onEdt(() -> d[0] = new PageListDialog());
+		assertEquals("PageListDialog:147", DialogsTest.lastErrorAt());
+		DisplaySettings entry = new DisplaySettings();
+		entry.title = first.getName();
+		entry.label = "Distance1";
+		d[0].entries.add(entry);
+		// no export path: a message, nothing written
+		answer(d[0].exportButton::doClick, type(null, 0));
+		File out = new File(folder, "headers.sgy");
+		assertFalse(out.exists());
+		d[0].pathChooser.setPath(out.getPath());
+		DialogsTest.onEdt(d[0].exportButton::doClick);
+		java.nio.ByteBuffer bytes = java.nio.ByteBuffer.wrap(Files.readAllBytes(out.toPath()));
+		int record = 240 + 4 * 4;
+		assertEquals(3600 + 3 * record, bytes.capacity());
+		assertEquals(100, bytes.getInt(3600 + 72));
+		assertEquals(120, bytes.getInt(3600 + record + 72));
+		assertEquals(0, bytes.getInt(3600 + 2 * record + 72));
 	}
 }

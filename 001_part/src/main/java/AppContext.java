@@ -224,4 +224,14 @@ public class AppContext {
 			ErrorLogger.log(ex);
 		}
 	}
+
+	// whether the project database holds the table of that name
+	public boolean isAvailable(String table) {
+		try {
+			return getDataStore().containsGroup(table);
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+			return false;
+		}
+	}
 }

@@ -330,6 +330,7 @@ public class MenuController3 implements ActionListener {
     }
 
     protected void onHook() {
+        new PageListDialog().showDialog();
     }
 
     @Override

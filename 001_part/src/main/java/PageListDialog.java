@@ -86,11 +86,11 @@ public class PageListDialog extends JDialog implements Titled, ActionListener, E
             openButton = pageInputPanel.addButton(strings[20], this, 0);
             loadButton = pageInputPanel.addButton(strings[12], this, 0);
 
-            String defaultPath = AppContext2.getInstance().getBasePath() + "" + strings[18];
-            String curPath = AppContext2.getInstance().getSettings().getString(strings[0], defaultPath);
+            String defaultPath = AppContext.getInstance().getSettingsPrefix() + "" + strings[18];
+            String curPath = AppContext2.getInstance().getSetting(strings[0], defaultPath);
             pathField.setText(curPath);
 
-            String exportPath = AppContext2.getInstance().getSettings().getString(strings[7], "");
+            String exportPath = AppContext2.getInstance().getSetting(strings[7], "");
             pathChooser.setPath(exportPath);
 
             BoxPanel controlPanel = boxPanel.addBox(3, null, 0);
@@ -124,11 +124,11 @@ public class PageListDialog extends JDialog implements Titled, ActionListener, E
             for (int i = 0; i < 25; i++) {
                 RowControls rc = new RowControls(this);
                 rows.add(rc);
-                cb.addCell(rc.removeButton, rx, ofs, 0.0, 0.0);
-                cb.addCell(rc.firstCombo, rx, ofs + 1, 0.0, 1.0);
-                cb.addCell(rc.secondCombo, rx, ofs + 2, 0.0, 3.0);
-                cb.addCell(rc.countField, rx, ofs + 3, 0.0, 1.0);
-                cb.addCell(rc.typeCombo, rx, ofs + 4, 0.0, 1.0);
+                cb.place(rc.removeButton, rx, ofs, 0.0, 0.0);
+                cb.place(rc.firstCombo, rx, ofs + 1, 0.0, 1.0);
+                cb.place(rc.secondCombo, rx, ofs + 2, 0.0, 3.0);
+                cb.place(rc.countField, rx, ofs + 3, 0.0, 1.0);
+                cb.place(rc.typeCombo, rx, ofs + 4, 0.0, 1.0);
 
                 rc.countField.addActionListener(this);
                 rc.removeButton.addActionListener(this);
@@ -170,7 +170,7 @@ public class PageListDialog extends JDialog implements Titled, ActionListener, E
 
             secondNames = getPreferences().listChildren(strings[5]);
             firstNames = getPreferences().listChildren(strings[2]);
-            defaultNames = appContext.getWorkspace().getCurrent().getNames();
+            defaultNames = AppContext.getProject().getTable().getColumnNames();
 
             syncRowWidgets();
             populateRows();
@@ -370,11 +370,11 @@ public class PageListDialog extends JDialog implements Titled, ActionListener, E
                 return;
             }
 
-            AppContext2.getInstance().getSettings().putString(strings[7], exportPath);
+            AppContext2.getInstance().putSetting(strings[7], exportPath);
             AppContext2.getInstance().saveSettings();
 
             PageExporter exporter = new PageExporter(exportPath, entries);
-            exporter.export(appContext.getWorkspace().getCurrent(), this);
+            exporter.export(AppContext.getProject().getTable(), this);
         }
         catch(Exception e) {
             ErrorLogger.log(e);
@@ -436,7 +436,7 @@ public class PageListDialog extends JDialog implements Titled, ActionListener, E
                 pathField.setText(filePath);
                 saveToFile();
 
-                AppContext2.getInstance().getSettings().putString(strings[0], filePath);
+                AppContext2.getInstance().putSetting(strings[0], filePath);
                 AppContext2.getInstance().saveSettings();
             }
 
@@ -447,7 +447,7 @@ public class PageListDialog extends JDialog implements Titled, ActionListener, E
                 pathField.setText(filePath);
                 loadFromFile();
 
-                AppContext2.getInstance().getSettings().putString(strings[0], filePath);
+                AppContext2.getInstance().putSetting(strings[0], filePath);
                 AppContext2.getInstance().saveSettings();
             }
 
