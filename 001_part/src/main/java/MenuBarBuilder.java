@@ -38,6 +38,12 @@ public class MenuBarBuilder implements ActionListener {
             stackedDatabaseItem = createItem(menu, "Stacked database charts");
             javaSeisItem = createItem(menu, "JavaSeis dataset");
             benchItem = createItem(menu, "Run and step");
+            ensembleItem = createItem(menu, labels[2]);
+            lwrsItem = createItem(menu, labels[0]);
+            volumeWellItem = createItem(menu, labels[1]);
+            runItem = createItem(menu, labels[13]);
+            cancelItem = createItem(menu, labels[10]);
+            spareItem = createItem(menu, labels[2]);
         } catch (Exception error) {
             ErrorLogger.log(error);
         }
@@ -118,6 +124,8 @@ public class MenuBarBuilder implements ActionListener {
 
                 return;
             }
+
+            if (spareItem == event.getSource()) { new InputDialog(); return; }
 
             if (runItem == event.getSource()) {
                 exportSnapshot();

@@ -16,16 +16,17 @@ public class Project {
 		return instance;
 	}
 
-	// the database's JDBC URL
+	// the database's name: the last part of its JDBC URL, without the URL's options (MongoMenu copies the project into a database of that name)
 	public String getDatabaseName() {
-		return AppContext2.getInstance().getDatabaseUrl();
+		String url = AppContext2.getInstance().getDatabaseUrl().split(";")[0];
+		return url.substring(Math.max(url.lastIndexOf('/'), url.lastIndexOf(':')) + 1);
 	}
 
 	// the store over the project database, opened on first use
 	public synchronized DataStore getStore() {
 		try {
 			if (store == null || !store.isOpen()) {
-				store = new DbConnection(getDatabaseName());
+				store = new DbConnection(AppContext2.getInstance().getDatabaseUrl());
 				dataTable = null;
 				firstTable = null;
 				secondTable = null;
@@ -104,5 +105,24 @@ public class Project {
 
 	public ProjectSettings getSettings() {
 		return settings;
+	}
+
+	// the layers of the layer model, by id: layer k (from 1) is there while the first table has its depth column
+	public ArrayList<String> getLayers() {
+		ArrayList<String> layers = new ArrayList<String>();
+		try {
+			DataTable table = getFirstTable();
+			for (int k = 1; table.hasColumn(Options2.depthColumn(k)); k++) {
+				layers.add(Options2.getId(k));
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+		return layers;
+	}
+
+	// runs a job on the project in a progress window
+	public void write(AnalysisModule task) {
+		TaskController.getInstance().submit(task);
 	}
 }
