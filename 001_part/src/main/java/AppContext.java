@@ -197,6 +197,16 @@ public class AppContext {
 		return Boolean.parseBoolean(AppContext2.getInstance().settings.getProperty("fullMode", "false"));
 	}
 
+	// the selected location of the profile (see Config.getSetting)
+	public Setting settings() {
+		return getModel().getSetting();
+	}
+
+	// property blocks laid out in their alternate arrangement
+	public boolean usesAlternateLayout() {
+		return Boolean.parseBoolean(AppContext2.getInstance().settings.getProperty("alternateLayout", "false"));
+	}
+
 	// maps drawn for large surveys: wider markers
 	public boolean isLargeLayout() {
 		return Boolean.parseBoolean(AppContext2.getInstance().settings.getProperty("largeLayout", "false"));

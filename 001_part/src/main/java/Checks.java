@@ -34,6 +34,11 @@ public class Checks {
 		}
 	}
 
+	// keeps the depth column of the zone option's layer in both tables at or below the value (see apply)
+	public static void check(ZoneOption option, double value, Mode2 mode) throws Exception {
+		apply(Options2.depthColumn(option.index), -Double.MAX_VALUE, value, mode);
+	}
+
 	// a point layer of the project's table of that name
 	public static LayerStyle getLayer(String table) throws Exception {
 		AppContext context = AppContext.getInstance();

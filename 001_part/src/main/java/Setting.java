@@ -8,4 +8,9 @@ public class Setting
         this.index = -1;
         this.enabled = true;
     }
+
+    public boolean isEnabled()
+    {
+        return enabled;
+    }
 }

@@ -1,0 +1,3 @@
+// The surface an ItemHandler acts on (a type only).
+public interface Canvas {
+}

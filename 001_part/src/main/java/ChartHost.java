@@ -1,0 +1,3 @@
+// Owner of LabelInfo axis labels (a back-pointer type only).
+public interface ChartHost {
+}

@@ -1,0 +1,3 @@
+// Owner of ItemGroup groups (a back-pointer type only).
+public interface GroupOwner {
+}

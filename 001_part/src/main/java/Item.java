@@ -1,0 +1,3 @@
+// An element of an ItemGroup.
+public class Item {
+}

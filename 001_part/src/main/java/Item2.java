@@ -1,0 +1,3 @@
+// An element of an ItemGroup2.
+public class Item2 {
+}

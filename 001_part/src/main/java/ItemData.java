@@ -1,0 +1,3 @@
+// The data attached to an ItemInfo.
+public class ItemData {
+}

@@ -1,0 +1,3 @@
+// Owner of ScaledComponent cells (a back-pointer type only).
+public interface Layout {
+}

@@ -1,0 +1,3 @@
+// One price level of a Snapshot.
+public class LevelEntry {
+}

@@ -1,0 +1,3 @@
+// Owner of Marker ranges (a back-pointer type only).
+public interface MarkerOwner {
+}

@@ -1,0 +1,3 @@
+// Owner of ComponentSlot layout slots (a back-pointer type only).
+public interface Parent2 {
+}

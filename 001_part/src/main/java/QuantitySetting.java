@@ -1,0 +1,3 @@
+// The quantity setting of a SettingsBlock.
+public class QuantitySetting {
+}

@@ -1,0 +1,3 @@
+// One pooled entry of a Snapshot.
+public class SnapshotEntry {
+}

@@ -1,0 +1,3 @@
+// Owner of SplineCoefficients (a back-pointer type only).
+public interface Spline2 {
+}

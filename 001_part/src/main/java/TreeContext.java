@@ -1,0 +1,3 @@
+// Owner of NodeEntry tree nodes (a back-pointer type only).
+public interface TreeContext {
+}

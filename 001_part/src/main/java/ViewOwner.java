@@ -1,0 +1,3 @@
+// Owner of a ViewConfig (a back-pointer type only).
+public interface ViewOwner {
+}
