@@ -178,4 +178,116 @@ public class AppContext {
 	public boolean isHighQuality() {
 		return Boolean.parseBoolean(AppContext2.getInstance().settings.getProperty("highQuality", "false"));
 	}
+
+	// What the processing steps and tasks use of the project: its traces (TraceDatabase), the grid position, the views.
+	protected TraceDatabase database = new TraceDatabase();
+	protected GraphModel graph = new GraphModel();
+	protected IndexCache indexCache = new IndexCache();
+	protected DataSetViewer viewer;
+	protected boolean frozen = false;
+	protected boolean highlight = false;
+
+	public TraceDatabase getDatabase() {
+		return database;
+	}
+
+	// whether the project database is open (opened here when it can be)
+	public boolean isReady() {
+		ensureReady();
+		return isDatabaseOpen();
+	}
+
+	// the rows start .. start + count - 1 of the main table, with or without their samples
+	public void loadTraces(DataSet2 data, long start, int count, boolean samples) throws Exception {
+		database.loadRows(data, start, count, samples);
+	}
+
+	// the traces of a shot, of a receiver (record), of a bin, or of a bin of the 2-D grid with the bins within reach around it
+	public void loadShot(DataSet2 data, int shot, boolean samples) throws Exception {
+		database.load(data, new String[] { AppContext2.getInstance().getSetting("shotColumn", "SHOT") }, new int[] { shot }, new int[] { shot }, samples);
+	}
+
+	public void loadRecord(DataSet2 data, int record, boolean samples) throws Exception {
+		database.load(data, new String[] { AppContext2.getInstance().getSetting("receiverColumn", "RECEIVER") }, new int[] { record }, new int[] { record }, samples);
+	}
+
+	public void loadBin(DataSet2 data, int bin, int reach, boolean samples) throws Exception {
+		database.load(data, new String[] { AppContext2.getInstance().getSetting("binColumn", "BIN") }, new int[] { bin - reach }, new int[] { bin + reach }, samples);
+	}
+
+	public void loadBin2D(DataSet2 data, int x, int y, int reach, boolean samples) throws Exception {
+		String[] columns = { AppContext2.getInstance().getSetting("binXColumn", "BIN_X"), AppContext2.getInstance().getSetting("binYColumn", "BIN_Y") };
+		database.load(data, columns, new int[] { x - reach, y - reach }, new int[] { x + reach, y + reach }, samples);
+	}
+
+	// the listed rows of the main table (the first count of them)
+	public void load(DataSet2 data, long[] rows, int count, boolean samples) throws Exception {
+		IntList list = new IntList();
+		for (int i = 0; i < count; i++) {
+			list.set(i, rows[i]);
+		}
+		database.select(data, list, count, samples);
+	}
+
+	public java.util.ArrayList<SizedEntry> getItems() throws Exception {
+		return database.getItems();
+	}
+
+	// the project's folder
+	public String getDirectory() {
+		return AppContext2.getDataFolder();
+	}
+
+	// closes the project database while its files are replaced; resume opens it again
+	public void suspend() {
+		if (isDatabaseOpen()) {
+			getDataStore().close();
+		}
+	}
+
+	public void resume() {
+		ensureReady();
+	}
+
+	// the project's settings, as a settings node
+	public ConfigNode getSettings() {
+		ConfigNode node = new ConfigNode();
+		for (String key : AppContext2.getInstance().settings.stringPropertyNames()) {
+			node.put(key, AppContext2.getInstance().getSetting(key, ""));
+		}
+		return node;
+	}
+
+	// the position of a cell of the project's grid
+	public GraphModel getGraph() {
+		return graph;
+	}
+
+	public IndexCache getIndexCache() {
+		return indexCache;
+	}
+
+	// the width the steps' settings panels are given
+	public int getPanelWidth() {
+		return (int) AppContext2.getInstance().getSetting("panelWidth", 300.0);
+	}
+
+	// while frozen the views keep what they show; highlight marks the traces a step loads
+	public void setFrozen(boolean frozen) {
+		this.frozen = frozen;
+	}
+
+	public void setHighlight(boolean highlight) {
+		this.highlight = highlight;
+	}
+
+	// the view that shows data sets, and whether it is on screen
+	public synchronized DataSetViewer getViewer() {
+		if (viewer == null) viewer = new DataSetViewer();
+		return viewer;
+	}
+
+	public boolean isViewerActive() {
+		return viewer != null && viewer.isShowing();
+	}
 }

@@ -173,9 +173,9 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 			if(currentY >= maxY)
 				return false;
 			 currentX++;
-			c.getPosition().moveTo(currentX, currentY);
-			double x=c.getPosition().posX;
-			double fq=c.getPosition().posY;
+			c.getGraph().locate(currentX, currentY);
+			double x=c.getGraph().x;
+			double fq=c.getGraph().y;
 		
 			float[] spectrum = colorMap.sample(x, fq);
 		

@@ -112,4 +112,11 @@ public class DataSet2 {
 	public MarkerSet getMarkers() {
 		return markers;
 	}
+
+	// the azimuth sector (CurveComputer) a step attached: the views select the rows whose azimuth lies in it
+	protected CurveComputer computer;
+
+	public void attachComputer(CurveComputer computer) {
+		this.computer = computer;
+	}
 }

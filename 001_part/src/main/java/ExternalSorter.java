@@ -97,7 +97,7 @@ public class ExternalSorter extends AnalysisModule {
 				// Hardcore memory flushing
 				System.gc(); System.gc();
 				
-				app.loadChunk(chunk, offset, chunkCapacity,true);
+				app.loadTraces(chunk, offset, chunkCapacity,true);
 				
 				// Look at header
 				int posXa = chunk.getSchema().indexOf(strings4[12], baseName);
@@ -494,7 +494,7 @@ public class ExternalSorter extends AnalysisModule {
 			// Create working directory
 			if ( mode == 1 ) workDir = strings4[9] + baseName;
 			else workDir = strings4[9] + baseName + "" + secondName;
-			workDir = FileUtils.resolve( app.getWorkspace(), workDir );
+			workDir = FileUtils.resolve( app.getDirectory(), workDir );
 
 			// Create folder to remember files in
 			chunkDir = FileUtils.resolve( workDir, strings4[8] );

@@ -56,7 +56,7 @@ public class GridFileImporter extends AnalysisModule {
 					int key = source.getInt(i, valueColumn);
 			
 					grid = new DataSet2();			
-					ctx.loadDataSet(grid, key, false);
+					ctx.loadShot(grid, key, false);
 			
 					xIndex = grid.getSchema().indexOf(strings5[3], strings5[2]);
 					yIndex = grid.getSchema().indexOf(strings5[3], strings5[4]);

@@ -209,7 +209,7 @@ public class PresetOptionsPage extends AbstractParameter
     	 selected = dataSet;
 
     	 if(!AppContext.getInstance().
-    			 isActive()) return;
+    			 isReady()) return;
 
     	 SpectrumAdjuster adjuster =
     	     AppContext.getAdjuster();

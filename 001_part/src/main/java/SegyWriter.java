@@ -45,7 +45,7 @@ public class SegyWriter extends AnalysisModule {
 
       // adding the output directory to the filepath...
       AppContext applicationState = AppContext.getInstance();
-      String projectPath = applicationState.getProjectPath();
+      String projectPath = applicationState.getDirectory();
       String directoryName = lookupTable[21];
 
       resolvedPath = FileUtils.resolve(FileUtils.resolve(projectPath, directoryName), sourceName);
@@ -63,12 +63,12 @@ public class SegyWriter extends AnalysisModule {
       dataTable.getRowCount();
 
       // getting color map for export...
-      ColorMapRegistry colormaps = AppContext.getInstance().getColorMaps();
+      ColorMapRegistry colormaps = AppContext.getInstance().getColorMapRegistry();
 
-      ColorMap colorMap = colormaps.getColorMap((String) colormaps.getNames().get(0));
+      ColorMap colorMap = colormaps.find((String) colormaps.getNames().get(0));
 
       // setting parameters...
-      GraphModel ioDiskModel = appState.getGraphModel();
+      GraphModel ioDiskModel = appState.getGraph();
       Grid normalizer = appState.getGrid();
 
       // compute bounds...
@@ -89,36 +89,36 @@ public class SegyWriter extends AnalysisModule {
 
       double secondsPerTimeSample = 4;
 
-      colorMap.setRange(0, (float) secondsPerTimeSample, samplesPerTrace);
+      colorMap.configure(0, (float) secondsPerTimeSample, samplesPerTrace);
       float[] anisotropicTrace = new float[samplesPerTrace];
-      TraceGrid2 targetGrid = new TraceGrid2();
+      GridMap<SampleBuffer> targetGrid = new GridMap<SampleBuffer>();
 
-      OutOfCoreSource sourceBuffer = new OutOfCoreSource();
+      DataSet2 sourceBuffer = new DataSet2();
       TraceStacker2 stacker = new TraceStacker2();
       while (closed == false && offset < dataTable.getRowCount()) {
 
         // reporting progress...
         progress.setProgress(100.0 * offset / (dataTable.getRowCount()));
 
-        sourceBuffer.setReady(false);
+        sourceBuffer.clear(false);
 
         // freeing memory before loading the next block...
         System.gc();
         System.gc();
 
-        appState.loadBlock(sourceBuffer, offset, blockSize, true);
+        appState.loadTraces(sourceBuffer, offset, blockSize, true);
 
         // process this...
-        OutOfCoreSource processedBlock = processor.process(sourceBuffer);
+        DataSet2 processedBlock = processor.transform(sourceBuffer);
 
         // locating the columns by header name...
-        int idxI = processedBlock.getHeaders().indexOf(lookupTable[7], lookupTable[14]);
-        int idxJ = processedBlock.getHeaders().indexOf(lookupTable[7], lookupTable[0]);
+        int idxI = processedBlock.getSchema().indexOf(lookupTable[7], lookupTable[14]);
+        int idxJ = processedBlock.getSchema().indexOf(lookupTable[7], lookupTable[0]);
 
-        for (int idxTrace = 0; idxTrace < processedBlock.getTraceCount(); idxTrace++) {
+        for (int idxTrace = 0; idxTrace < processedBlock.size(); idxTrace++) {
 
           // getting the trace...
-          DataRow ioBuffer = processedBlock.getTrace(idxTrace);
+          DataRow ioBuffer = processedBlock.getRow(idxTrace);
 
           // getting map coordinates...
           int i = ioBuffer.values().getInt(idxI);
@@ -165,7 +165,7 @@ public class SegyWriter extends AnalysisModule {
       }
 
       // opening the output file for the stacked traces...
-      String runName = appState.getRunName();
+      String runName = appState.getDisplayName();
       String targetPath = lookupTable[13] + runName + lookupTable[16];
       RandomAccessFile ioDiskAinsotropic = new RandomAccessFile(targetPath, lookupTable[19]);
 
@@ -284,7 +284,7 @@ public class SegyWriter extends AnalysisModule {
           ioDiskModel.locate(idxI, idxJ);
 
           // reading the color...
-          float[] ax = colorMap.getColors(ioDiskModel.axis0, ioDiskModel.axis1);
+          float[] ax = colorMap.sample(ioDiskModel.axis0, ioDiskModel.axis1);
 
           // scaling the cell indices to positions...
           int cp = (int) (0.5 + (idxI - iFirst) * secondsInt);
