@@ -290,4 +290,38 @@ public class AppContext {
 	public boolean isViewerActive() {
 		return viewer != null && viewer.isShowing();
 	}
+
+	// the layer model's adjustment of the project (its group settings file in the project folder, made empty when missing)
+	protected static SpectrumAdjuster adjuster;
+
+	public static synchronized SpectrumAdjuster getAdjuster() {
+		if (adjuster == null) {
+			try {
+				java.io.File file = new java.io.File(getInstance().getDirectory(), "adjustment.properties");
+				if (!file.exists()) {
+					new ConfigNode().save(file.getPath());
+				}
+				adjuster = new SpectrumAdjuster(file.getPath(), getInstance());
+			} catch (Exception ex) {
+				ErrorLogger.log(ex);
+			}
+		}
+		return adjuster;
+	}
+
+	// whether the layer model works with the high velocity range
+	public boolean isHighRange() {
+		return Boolean.parseBoolean(AppContext2.getInstance().getSetting("highRange", "false"));
+	}
+
+	// sets a column of the first (primary) or second (secondary) table to the value in every row, adding the column
+	public void setPrimaryValue(String column, double value) throws Exception {
+		DataTable table = getFirstTable();
+		table.fillColumn(table.addColumn(column, ValueType.Double), value);
+	}
+
+	public void setSecondaryValue(String column, double value) throws Exception {
+		DataTable table = getSecondTable();
+		table.fillColumn(table.addColumn(column, ValueType.Double), value);
+	}
 }

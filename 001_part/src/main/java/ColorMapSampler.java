@@ -97,6 +97,14 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 		return texts[17];
 	}
 
+	// Starts the generator: the project, and the range of its grid cells (with a grid) or of its times.
+	@Override
+	public boolean prepare() {
+		source = AppContext.getInstance();
+		completed = 0;
+		return source.hasGrid() ? computeGridRange() : computeTimeRange();
+	}
+
 	protected boolean computeTimeRange() {
 		final boolean stopped = ScanOperation.stopped;
 		try{

@@ -88,4 +88,21 @@ public class Config2 {
 			listener.onChange(this, null);
 		}
 	}
+
+	// the store the group model keeps its count in
+	protected SettingsStore store;
+
+	public void bindStore(SettingsStore store) {
+		this.store = store;
+		store.put("count", (double) getCount());
+	}
+
+	// gives each row of the data set its group (field name/name): the rows in order, in equal parts, groups 1..n
+	public void assignGroups(DataSet2 data, String name) {
+		int field = data.getSchema().addColumn(name, name, ValueType.Int);
+		int count = getCount();
+		for (int i = 0; i < data.size(); i++) {
+			data.getRow(i).values().setInt(field, count < 1 ? 0 : 1 + i * count / data.size());
+		}
+	}
 }

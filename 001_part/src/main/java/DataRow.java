@@ -73,4 +73,11 @@ public class DataRow {
 		}
 		return row;
 	}
+
+	// the corrections applied to the row
+	protected Correction correction = new Correction();
+
+	public Correction getCorrection() {
+		return correction;
+	}
 }

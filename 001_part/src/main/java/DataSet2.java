@@ -119,4 +119,37 @@ public class DataSet2 {
 	public void attachComputer(CurveComputer computer) {
 		this.computer = computer;
 	}
+
+	// per group 1..6 of the layer model, the index of the group's field of each kind (Options2's layer column names)
+	public int[] lowerColumns = new int[7];
+	public int[] upperColumns = new int[7];
+	public int[] offsetColumns = new int[7];
+	public int[] scaleColumns = new int[7];
+	public int[] weightColumns = new int[7];
+	public int[] firstPhaseColumns = new int[7];
+	public int[] firstAmplitudeColumns = new int[7];
+	public int[] secondPhaseColumns = new int[7];
+	public int[] secondAmplitudeColumns = new int[7];
+
+	// finds (or adds) the fields of the layer model's groups
+	public void prepare() {
+		for (int g = 1; g < 7; g++) {
+			lowerColumns[g] = layerField(Options2.boundaryColumn(g - 1));
+			upperColumns[g] = layerField(Options2.boundaryColumn(g));
+			offsetColumns[g] = layerField(Options2.firstOffsetColumn(g));
+			scaleColumns[g] = layerField(Options2.spacingColumn(g));
+			weightColumns[g] = layerField(Options2.orderColumn(g));
+			firstPhaseColumns[g] = layerField(Options2.firstResetColumn(g));
+			firstAmplitudeColumns[g] = layerField(Options2.auxiliaryColumn(g));
+			secondPhaseColumns[g] = layerField(Options2.secondResetColumn(g));
+			secondAmplitudeColumns[g] = layerField(Options2.secondOffsetColumn(g));
+		}
+	}
+
+	protected int layerField(String name) {
+		for (int i = 0; i < schema.size(); i++) {
+			if (schema.names.get(i).equalsIgnoreCase(name)) return i;
+		}
+		return schema.addColumn(name, name, ValueType.Double);
+	}
 }

@@ -1,7 +1,8 @@
-// A processing flow: its steps (AbstractParameter) run one after another on a DataSet2.
+// A processing flow: its steps (AbstractParameter) run one after another on a DataSet2; a flow led by a source step runs
+// on the source's batches. A change of a step is passed on to the flow's listeners.
 import java.util.ArrayList;
 
-public class DataSource {
+public class DataSource extends ActionHandler implements Titled {
 	public ExecutionMode mode;
 	protected ArrayList<AbstractParameter> stages = new ArrayList<AbstractParameter>();
 
@@ -17,9 +18,18 @@ public class DataSource {
 		try {
 			stage.execution = this;
 			stages.add(stage);
+			stage.addListener(this);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
+	}
+
+	public ArrayList<AbstractParameter> getStages() {
+		return stages;
+	}
+
+	public void onChange(Object sender, Object arg) {
+		fire(this, sender);
 	}
 
 	public DataSet2 transform(DataSet2 data) throws Exception {
@@ -39,5 +49,24 @@ public class DataSource {
 			}
 		}
 		return data;
+	}
+
+	// Runs a flow whose first step is a source: each batch it gives through the steps; gives the rows of all outputs.
+	public DataSet2 run() throws Exception {
+		DataSet2 result = new DataSet2();
+		if (stages.isEmpty() || stages.get(0).requiresInput || !stages.get(0).prepare()) {
+			return result;
+		}
+		AbstractParameter source = stages.get(0);
+		while (source.step()) {
+			DataSet2 output = transform(source.getBuffer());
+			if (result.size() == 0) {
+				result.getSchema().copyFrom(output.getSchema());
+			}
+			for (int i = 0; i < output.size(); i++) {
+				result.rows.add(output.getRow(i).copy(result.getSchema()));
+			}
+		}
+		return result;
 	}
 }

@@ -29,7 +29,7 @@ public class LwrsWidget
     protected Owner2 profileModel;
     protected CardTabPanel viewContainer;
 
-    protected FeatureFlags sequenceDriver;
+    protected FlowPanel sequenceDriver;
     protected DataSource diagramModel;
 
     public String getLabel2() {
@@ -110,7 +110,7 @@ public class LwrsWidget
         try {
             this.profileModel = new Owner2(false, this, 0);
             this.viewContainer.addTab(ActionType.Profile, this.profileModel, strings[0]);
-            this.sequenceDriver = new FeatureFlags(strings[2], ExecutionMode.Interactive);
+            this.sequenceDriver = new FlowPanel(strings[2], ExecutionMode.Interactive);
             this.diagramModel = this.sequenceDriver.getDataSource();
             this.diagramModel.addListener(this);
 

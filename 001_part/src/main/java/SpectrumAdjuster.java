@@ -601,8 +601,8 @@ public class SpectrumAdjuster
                 final double x = table.getDouble(k, xi);
                 final double y = table.getDouble(k, yi);
                 this.settings.evaluate(unit, x, y);
-                table.setValue(k, aci, this.settings.primaryResult);
-                table.setValue(k, zri, this.settings.secondaryResult);
+                table.setDouble(k, aci, this.settings.primaryResult);
+                table.setDouble(k, zri, this.settings.secondaryResult);
                 table.setDouble(k, pei, 0.0);
                 table.setDouble(k, hyi, 0.0);
             }

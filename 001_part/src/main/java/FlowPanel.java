@@ -1,0 +1,111 @@
+// The panel of a processing flow (DataSource) of the given mode: a button offering the registered steps (PluginMenuButton)
+// adds the step chosen to the flow; the flow's steps are listed and the settings panel of the one selected is shown; the
+// run button takes each step's settings and runs the flow, on its source's batches or on the data set it was given.
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+public class FlowPanel extends BoxPanel implements UpdateListener, ListSelectionListener, ActionListener {
+	protected DataSource flow;
+	protected PluginMenuButton addButton;
+	protected JButton runButton;
+	protected DefaultListModel<String> names = new DefaultListModel<String>();
+	protected JList<String> stepList = new JList<String>(names);
+	protected JPanel settingsArea = new JPanel(new BorderLayout());
+	protected JLabel statusLabel = new JLabel(" ");
+	protected DataSet2 input;
+	protected DataSet2 output;
+
+	public FlowPanel(String title, ExecutionMode mode) {
+		super(Orientation.Vertical, 3, title);
+		try {
+			flow = new DataSource(mode);
+			BoxPanel buttons = addBox(Orientation.Horizontal, 3, null, 0);
+			addButton = new PluginMenuButton(flow, false, this);
+			buttons.addComponent(addButton, 0);
+			runButton = ButtonFactory.createButton(buttons, ActionType.Refresh, this);
+			buttons.addFiller(10);
+			stepList.addListSelectionListener(this);
+			addComponent(new JScrollPane(stepList), 3);
+			addComponent(settingsArea, 10);
+			addComponent(statusLabel, 0);
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	public DataSource getDataSource() {
+		return flow;
+	}
+
+	// the data set an interactive flow runs on
+	public void setInput(DataSet2 input) {
+		this.input = input;
+	}
+
+	public DataSet2 getOutput() {
+		return output;
+	}
+
+	// a step chosen from the button's menu joins the flow and shows its settings
+	public void update(AbstractParameter step) {
+		try {
+			flow.addStage(step);
+			names.addElement(step.getTitle());
+			stepList.setSelectedIndex(names.size() - 1);
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	public void valueChanged(ListSelectionEvent e) {
+		try {
+			int index = stepList.getSelectedIndex();
+			settingsArea.removeAll();
+			if (index >= 0) {
+				AbstractParameter step = flow.getStages().get(index);
+				JComponent panel = step.isEnabled() ? step.createPanel() : null;
+				if (panel != null) {
+					settingsArea.add(panel, BorderLayout.CENTER);
+				}
+			}
+			settingsArea.revalidate();
+			settingsArea.repaint();
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		run();
+	}
+
+	// takes the steps' settings and runs the flow
+	public DataSet2 run() {
+		try {
+			for (AbstractParameter step : flow.getStages()) {
+				step.saveSettings();
+			}
+			if (!flow.getStages().isEmpty() && !flow.getStages().get(0).requiresInput) {
+				output = flow.run();
+			} else if (input != null) {
+				output = flow.transform(input);
+			}
+			statusLabel.setText(output == null ? " " : Integer.toString(output.size()));
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+			statusLabel.setText(ex.getMessage());
+		}
+		return output;
+	}
+}
