@@ -30,6 +30,39 @@ public abstract class AbstractExporter {
 	protected double value;
 	protected float fraction;
 
+	// the row's place: its trace number, its line and trace (its primary and secondary point), the grid cell of its midpoint
+	protected int traceNumber;
+	protected double lineIndex, traceIndex, xIndex, yIndex;
+	// whether the row's value is missing, and whether a negative weight mutes the row
+	protected boolean invalidValue, clipped;
+	// the table visited (as a grid of rows), the program, the SEG-Y file of the traces
+	protected DataTable2 grid;
+	protected AppContext host = AppContext.getInstance();
+	protected ConfigChecker segy = new ConfigChecker();
+	// filters of a row: steps whose results must be valid, three optional tests with their results, a count of limit
+	// hits; the rows that pass go to the target
+	protected java.util.ArrayList<AbstractParameter> sources = new java.util.ArrayList<AbstractParameter>();
+	protected boolean useFilterA, useFilterB, useFilterC;
+	protected boolean filterAPassed = true, filterBPassed = true, filterCPassed = true;
+	protected int limitHits;
+	protected RowWriter target;
+	// the values of the rows around the row, lookback rows to each side
+	protected RowNeighbours fringe = new RowNeighbours(this);
+	protected int lookback = 10;
+
+	// the value of a row: its Value column, else its points' distance (-9999 when the points are not found)
+	protected double valueOf(int index) throws Exception {
+		if (valueColumn >= 0) {
+			return table.getDouble(index, valueColumn);
+		}
+		int a = table.getInt(index, primaryIndexColumn);
+		int b = table.getInt(index, secondaryIndexColumn);
+		if (a < 0 || a >= primary.getRowCount() || b < 0 || b >= secondary.getRowCount()) {
+			return -9999;
+		}
+		return Math.hypot(secondary.getDouble(b, secondaryXColumn) - primary.getDouble(a, primaryXColumn), secondary.getDouble(b, secondaryYColumn) - primary.getDouble(a, primaryYColumn));
+	}
+
 	// Called before the first row.
 	public void prepare() throws Exception {
 	}
@@ -45,6 +78,7 @@ public abstract class AbstractExporter {
 		int guard = loopGuard;
 		try {
 			this.table = table;
+			this.grid = table;
 			if (source != null) {
 				this.source = source;
 			}
@@ -80,6 +114,15 @@ public abstract class AbstractExporter {
 				distance = Math.hypot(receiverX - sourceX, receiverY - sourceY);
 				value = valueColumn >= 0 ? table.getDouble(row, valueColumn) : distance;
 				fraction = weightColumn >= 0 ? (float) table.getDouble(row, weightColumn) : 1.0f;
+				traceNumber = row;
+				lineIndex = rowA;
+				traceIndex = rowB;
+				Grid cells = host.getGrid();
+				cells.locate(pointX, pointY);
+				xIndex = cells.binX;
+				yIndex = cells.binY;
+				invalidValue = Double.isNaN(value) || value <= -9998;
+				clipped = fraction < 0;
 				apply();
 				if (guard != 0) {
 					break;

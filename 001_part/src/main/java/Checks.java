@@ -46,4 +46,9 @@ public class Checks {
 		layer.setName(table);
 		return layer;
 	}
+
+	// the angle (radians) of the project grid's first axis, the direction the points are projected on
+	public static double currentAngle() {
+		return AppContext.getInstance().getGraph().getAngle();
+	}
 }

@@ -233,4 +233,31 @@ public class ConfigChecker {
 		double value = fraction / 16777216.0 * Math.pow(16, exponent);
 		return (float) ((bits < 0) ? -value : value);
 	}
+
+	// the trace-header field of that name in the schema, as a field number (-1 when there is none)
+	protected ArrayList<Parameter> namedFields = new ArrayList<Parameter>();
+
+	public int findField(String name) {
+		if (schema == null) {
+			return -1;
+		}
+		for (Map<String, Parameter> group : schema.groups.values()) {
+			Parameter field = group.get(name);
+			if (field != null) {
+				namedFields.add(field);
+				return namedFields.size() - 1;
+			}
+		}
+		return -1;
+	}
+
+	// the value of a found field in the header of a trace
+	public int readField(int trace, int field) throws Exception {
+		byte[] record = new byte[240];
+		try (RandomAccessFile in = new RandomAccessFile(path, "r")) {
+			in.seek(3600L + (long) trace * header.bytesPerTrace);
+			in.readFully(record);
+		}
+		return (int) readValue(ByteBuffer.wrap(record).order(header.byteOrder), namedFields.get(field));
+	}
 }

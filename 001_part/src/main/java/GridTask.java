@@ -49,7 +49,7 @@ public class GridTask extends AbstractExporter {
 				primary.setDouble(idxData,gridTarget,value);
 			}
 			
-			this.host.getGridStore().register(primary, this.gridName);
+			this.host.getDataStore().saveTableAs(primary, this.gridName);
 			
 			gridTarget=secondary.addColumn(this.gridName,ValueType.Double); // add the grid column to the input...
 			
@@ -64,7 +64,7 @@ public class GridTask extends AbstractExporter {
 				secondary.setDouble(idxData,gridTarget,value);
 			}
 			
-			this.host.getGridStore().register(secondary, this.gridName);
+			this.host.getDataStore().saveTableAs(secondary, this.gridName);
 			
 			
 			
@@ -89,7 +89,7 @@ public class GridTask extends AbstractExporter {
 			
 			
 			
-			float tracePosition = Alignment.getFloat(this.row, this.traceIndex);
+			float tracePosition = (float) this.table.getDouble(this.row, this.traceIndex);
 
 			if (tracePosition < 7 || this.distance > this.maxDistance) {
 				return;

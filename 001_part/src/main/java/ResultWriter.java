@@ -84,7 +84,7 @@ public class ResultWriter extends AbstractExporter
     {
         try 
         {
-            float value= grid.getValue(row,columnIndex);
+            float value= (float) grid.getDouble(row,columnIndex);
             if( invalidValue || clipped )
             {
                 if( ignoreInvalid)
@@ -115,7 +115,7 @@ public class ResultWriter extends AbstractExporter
                 
                 int indexValue=0;
                 
-                indexValue= this.grid.getIntValue(this.row, this.secondIndex);
+                indexValue= this.grid.getInt(this.row, this.secondIndex);
                
                 line= String.format(strings[0],
                     inputIndex,indexValue, value);

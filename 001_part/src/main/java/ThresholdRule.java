@@ -23,7 +23,7 @@ public class ThresholdRule extends AbstractExporter
       if (this.itemIndex < 0)
         return;
 
-      float signalValue = Alignment.valueAt(this.series, this.itemIndex);
+      float signalValue = (float) this.table.getDouble(this.row, this.itemIndex);
 
 
       // no signal value : exit
@@ -40,7 +40,7 @@ public class ThresholdRule extends AbstractExporter
         if (this.cancelOnLimit)
         {
 
-          Alignment.setValue(this.series, this.itemIndex, (float) -9999);
+          this.table.setFloat(this.row, this.itemIndex, (float) -9999);
           this.cancelCount++;
 
           return;
@@ -49,7 +49,7 @@ public class ThresholdRule extends AbstractExporter
         if (this.cancelOnEdge && fringe.secondaryPoints)
         {
 
-          Alignment.setValue(this.series, this.itemIndex, (float) -9999);
+          this.table.setFloat(this.row, this.itemIndex, (float) -9999);
           this.cancelCount++;
 
           return;
@@ -59,7 +59,7 @@ public class ThresholdRule extends AbstractExporter
         {
 
 
-          Alignment.setValue(this.series, this.itemIndex, (float) -9999);
+          this.table.setFloat(this.row, this.itemIndex, (float) -9999);
           this.cancelCount++;
 
           return;
@@ -77,7 +77,7 @@ public class ThresholdRule extends AbstractExporter
 
       if (diff > step)
       {
-        Alignment.setValue(this.series, this.itemIndex, (float) -9999);
+        this.table.setFloat(this.row, this.itemIndex, (float) -9999);
         this.cancelCount++;
       }
 
