@@ -39,6 +39,10 @@ public class MenuController3 implements ActionListener {
             testItem = addMenuItem(fileMenu, strings[16]);
             hookItem = addMenuItem(fileMenu, strings[13]);
             helpItem = addMenuItem(fileMenu, strings[8]);
+            menuBar.add(toolsMenu);
+            for (int i = 0; i < taskItems.length; i++) {
+                taskItems[i] = addMenuItem(toolsMenu, "");
+            }
         } catch (Exception exc) {
             ErrorLogger.log(exc);
         }
@@ -335,6 +339,7 @@ public class MenuController3 implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         try {
             AppContext app = AppContext.getInstance();
+            if (this.startTask(event.getSource())) return;
             if (event.getSource() == this.helpItem) {
                 HelpWindow.open();
                 return;
@@ -403,6 +408,58 @@ public class MenuController3 implements ActionListener {
         } catch (Exception exc) {
             ErrorLogger.log(exc);
         }
+    }
+
+    // The tools menu's jobs, by position: sort the traces by one or two header fields, load the trace table, recompute a
+    // column, zero a column, report a variable, build the index cache (background tasks in a progress window); grid the
+    // traces' weights, keep the rows in a range, check the rows against their neighbours, write a column's results (row
+    // jobs in their progress window); bin the traces by offset; import the point tables' files; combine three channels.
+    protected JMenuItem[] taskItems = new JMenuItem[13];
+
+    protected boolean startTask(Object source) throws Exception {
+        int index = java.util.Arrays.asList(taskItems).indexOf(source);
+        if (index < 0) return false;
+        AppContext app = AppContext.getInstance();
+        DataTable2 table = app.getProject().getDataTable();
+        switch (index) {
+        case 0: app.runExport(new ExternalSorter(UserInput.ask("", ""), UserInput.ask("", ""))); break;
+        case 1: app.runExport(new TraceTableLoader()); break;
+        case 2: app.runExport(new TableImporter()); break;
+        case 3: app.runExport(new ZeroFillTask()); break;
+        case 4:
+            ReportExporter report = new ReportExporter();
+            report.variable = UserInput.ask("", "");
+            report.outputPath = FileChooser.chooseSaveFile("");
+            app.runExport(report);
+            break;
+        case 5: app.runExport(new IndexCacheBuilder()); break;
+        case 6: new ProgressDialog2(new GridTask(table, UserInput.ask("", ""), UserInput.ask("", ""), 5000, 0, app.newGrid()), ""); break;
+        case 7:
+            RangeTask range = new RangeTask();
+            range.checkRange = true;
+            range.rangeMin = Double.parseDouble(UserInput.ask("", "0"));
+            range.rangeMax = Double.parseDouble(UserInput.ask("", "0"));
+            range.target = new RowWriter(table);
+            new ProgressDialog2(range, "");
+            break;
+        case 8: new ProgressDialog2(new ThresholdRule(table, UserInput.ask("", "")), ""); break;
+        case 9:
+            java.io.BufferedWriter writer = new java.io.BufferedWriter(new java.io.FileWriter(FileChooser.chooseSaveFile("")));
+            new ProgressDialog2(new ResultWriter(null, table, writer, UserInput.ask("", ""), true, true, false), "");
+            writer.close();
+            break;
+        case 10: AppContext2.getInstance().getDesktop().addFrame(new ContentFrame(new RunPanel(true, false), "")); break;
+        case 11: TableImporter2.importTables(); break;
+        default:
+            SceneExporter scene = new SceneExporter();
+            scene.dataA.load(FileChooser.chooseFile());
+            scene.dataB.load(FileChooser.chooseFile());
+            scene.dataC.load(FileChooser.chooseFile());
+            scene.transform = new DataSource(ExecutionMode.Processing);
+            scene.outputPath = FileChooser.chooseSaveFile("");
+            scene.exportFile(new javax.swing.JProgressBar());
+        }
+        return true;
     }
 
     static {
