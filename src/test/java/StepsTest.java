@@ -1,0 +1,375 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+// Processing steps (issue 6): each is chosen from a flow panel's step button (PluginMenuButton, the registry's steps),
+// shows its settings panel, and runs on a data set made here; the step settings share one blank key (hidden strings),
+// so the value written last stands for all of them.
+public class StepsTest {
+	static File folder;
+
+	@BeforeAll
+	static void project() throws Exception {
+		folder = Files.createTempDirectory("steps").toFile();
+		AppContext2.getInstance().setWorkingFolder(folder.getPath());
+		AppContext2.getInstance().setDatabaseUrl("jdbc:h2:" + new File(folder, "p").getAbsolutePath() + ";CASE_INSENSITIVE_IDENTIFIERS=TRUE");
+		AppContext.getInstance().getDataStore().close();
+	}
+
+	static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	// a flow panel of the mode in a window, as its hosts show it
+	static FlowPanel flow(ExecutionMode mode) throws Exception {
+		FlowPanel[] panel = new FlowPanel[1];
+		onEdt(() -> {
+			panel[0] = new FlowPanel("", mode);
+			JFrame frame = new JFrame();
+			frame.add(panel[0]);
+			frame.setSize(500, 600);
+			frame.setVisible(true);
+		});
+		return panel[0];
+	}
+
+	// presses the step button and clicks the menu item of the step's class; the new step is the flow's last
+	@SuppressWarnings("unchecked")
+	static <T extends AbstractParameter> T choose(FlowPanel panel, Class<T> type) throws Exception {
+		onEdt(() -> {
+			panel.addButton.dispatchEvent(new MouseEvent(panel.addButton, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+			for (MenuElement group : panel.addButton.popupMenu.getSubElements()) {
+				for (Component item : ((JMenu) group).getMenuComponents()) {
+					if (((NamedMenuItem) item).entry.getClass() == type) ((NamedMenuItem) item).doClick();
+				}
+			}
+			panel.addButton.popupMenu.setVisible(false);
+		});
+		List<AbstractParameter> stages = panel.getDataSource().getStages();
+		T step = (T) stages.get(stages.size() - 1);
+		assertEquals(type, step.getClass());
+		assertEquals(step.isEnabled() ? 1 : 0, panel.settingsArea.getComponentCount());
+		return step;
+	}
+
+	static List<Component> all(Container c, Class<?> type, List<Component> found) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) found.add(child);
+			if (child instanceof Container) all((Container) child, type, found);
+		}
+		return found;
+	}
+
+	// types into the n-th text field of the shown settings panel and presses Enter
+	static void type(FlowPanel panel, int n, String text) throws Exception {
+		onEdt(() -> {
+			JTextField field = (JTextField) all(panel.settingsArea, JTextField.class, new ArrayList<>()).get(n);
+			field.setText(text);
+			field.postActionEvent();
+		});
+	}
+
+	static void set(JTextField field, String text) throws Exception {
+		onEdt(() -> {
+			field.setText(text);
+			field.postActionEvent();
+		});
+	}
+
+	// types the value into the slider's field
+	static void slide(SliderControl control, double value) throws Exception {
+		set(control.field, Double.toString(value));
+	}
+
+	static void select(FlowPanel panel, int n, int index) throws Exception {
+		onEdt(() -> ((JComboBox<?>) all(panel.settingsArea, JComboBox.class, new ArrayList<>()).get(n)).setSelectedIndex(index));
+	}
+
+	// the run button: each step's settings taken, the flow run on the panel's data set
+	static DataSet2 run(FlowPanel panel, DataSet2 data) throws Exception {
+		panel.setInput(data);
+		onEdt(() -> panel.runButton.doClick());
+		return panel.getOutput();
+	}
+
+	// rows of samples: row r holds samples[k] * (r + 1), every 4 ms
+	static DataSet2 traces(int rows, float... samples) {
+		DataSet2 data = new DataSet2();
+		for (int r = 0; r < rows; r++) {
+			float[] v = new float[samples.length];
+			for (int k = 0; k < v.length; k++) v[k] = samples[k] * (r + 1);
+			DataRow row = data.addRow();
+			row.getSpectrum().setValues(v, v.length);
+			row.getSpectrum().setStep(4);
+		}
+		return data;
+	}
+
+	static float[] samples(DataSet2 data, int row) {
+		float[] v = new float[data.getRow(row).getSpectrum().size()];
+		data.getRow(row).getSpectrum().copyTo(v);
+		return v;
+	}
+
+	static float[] constant(int n, float value) {
+		float[] v = new float[n];
+		java.util.Arrays.fill(v, value);
+		return v;
+	}
+
+	static Exception lastError() {
+		List<Exception> errors = ErrorLogger.getInstance().getErrors();
+		return errors.isEmpty() ? null : errors.get(errors.size() - 1);
+	}
+
+	@Test
+	public void alignmentAveragesEachSpectrumWithItsNeighbours() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		AlignmentPlugin step = choose(panel, AlignmentPlugin.class);
+		type(panel, 0, "5000"); // window beyond its 10..1000: clamped, then overwritten under the one key
+		DataSet2 out = run(panel, traces(5, constant(20, 1)));
+		assertTrue(step.valid);
+		// one group (no group field); rows 0..4 held 1..5: two- and three-row means
+		assertEquals(1.5f, samples(out, 0)[3], 1e-5);
+		assertEquals(2.0f, samples(out, 1)[3], 1e-5);
+		assertEquals(4.5f, samples(out, 4)[3], 1e-5);
+		DataSet2 few = run(panel, traces(4, constant(20, 1)));
+		assertEquals(2.0f, samples(few, 1)[3], 1e-5); // fewer than five rows: left alone
+	}
+
+	@Test
+	public void angleAttachesTheAzimuthSector() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		choose(panel, AnglePanel.class);
+		type(panel, 1, "90");
+		DataSet2 out = run(panel, traces(2, 1, 2));
+		assertTrue(out.computer.test(100) && !out.computer.test(200));
+		type(panel, 1, "500"); // beyond 180: clamped
+		out = run(panel, traces(2, 1, 2));
+		assertEquals(Math.PI, out.computer.sweep, 1e-9);
+		assertTrue(out.computer.test(200));
+	}
+
+	@Test
+	public void delayShiftsAndClipsTheSamples() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		DelayPanel step = choose(panel, DelayPanel.class);
+		type(panel, 1, "8"); // level 8 is also the delay (one key): two samples of 4 ms
+		DataSet2 out = run(panel, traces(2, 1, 2, 3, 4, 5, 6));
+		assertArrayEquals(new float[] { 0, 0, 1, 2, 3, 4 }, samples(out, 0), 1e-6f);
+		assertArrayEquals(new float[] { 0, 0, 2, 4, 6, 8 }, samples(out, 1), 1e-6f);
+		type(panel, 1, "-50"); // below 0: clamped to 0, a delay the step refuses
+		run(panel, traces(2, 1, 2));
+		assertFalse(step.valid);
+	}
+
+	@Test
+	public void gammaRaisesTheSamplesKeepingTheirSign() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		choose(panel, GammaControl.class);
+		type(panel, 0, "2");
+		DataSet2 out = run(panel, traces(2, 3, -2, 0.5f));
+		assertArrayEquals(new float[] { 9, -4, 0.25f }, samples(out, 0), 1e-5f);
+		assertArrayEquals(new float[] { 36, -16, 1 }, samples(out, 1), 1e-4f);
+	}
+
+	@Test
+	public void calibrationMarksTheRowsWithEnergyBeforeTheLimit() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		CalibrationPanel step = choose(panel, CalibrationPanel.class);
+		set(step.secondField, "40"); // written last: the limit of 10 samples for every setting
+		float[] late = new float[20];
+		java.util.Arrays.fill(late, 10, 20, 1);
+		DataSet2 data = traces(1, late);
+		data.getRow(0).getSpectrum().setValues(constant(20, 1), 20);
+		data.addRow().getSpectrum().setValues(late, 20);
+		data.getRow(1).getSpectrum().setStep(4);
+		run(panel, data);
+		int field = data.getSchema().indexOf("", "");
+		// the score (share before the limit) is kept as a flag in the same blank field
+		assertEquals(1.0, data.getRow(0).values().getDouble(field));
+		assertEquals(0.0, data.getRow(1).values().getDouble(field));
+		set(step.secondField, "1"); // below 10: clamped, the limit still past the first samples
+		run(panel, data);
+		assertEquals(1.0, data.getRow(0).values().getDouble(field));
+	}
+
+	@Test
+	public void couplingChartMakesATraceOfPulsesPerRow() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		CouplingChart step = choose(panel, CouplingChart.class);
+		set(step.rangeMaxField, "9000"); // beyond 5000: clamped; every setting reads it (one key)
+		DataSet2 data = traces(2, 1, 2);
+		int field = data.getSchema().addColumn("", "", ValueType.Double);
+		data.getRow(0).values().setDouble(field, 0);
+		data.getRow(1).values().setDouble(field, 0);
+		DataSet2 out = run(panel, data);
+		assertEquals(1250, out.getRow(0).getSpectrum().size());
+		assertEquals(4.0f, out.getRow(0).getSpectrum().getStep());
+		assertArrayEquals(samples(out, 0), samples(out, 1), 1e-6f); // same positions, same trace
+	}
+
+	@Test
+	public void seriesViewGivesEachRowTheMeanOfTheRowsSoFar() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		choose(panel, DataSeriesView.class); // no settings panel
+		DataSet2 out = run(panel, traces(3, 2, 4));
+		assertArrayEquals(new float[] { 2, 4 }, samples(out, 0), 1e-6f);
+		assertArrayEquals(new float[] { 3, 6 }, samples(out, 1), 1e-6f);
+		assertArrayEquals(new float[] { 4, 8 }, samples(out, 2), 1e-6f);
+	}
+
+	@Test
+	public void displayOptionsShowTheSetInTheViewerWhenItIsOnScreen() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		DisplayOptionsPanel step = choose(panel, DisplayOptionsPanel.class);
+		DataSet2 data = traces(2, 1, 2);
+		run(panel, data);
+		assertSame(data, step.currentSelection);
+		assertNull(AppContext.getInstance().viewer); // no viewer on screen: nothing shown
+		onEdt(() -> {
+			JFrame frame = new JFrame();
+			frame.add(AppContext.getInstance().getViewer());
+			frame.setSize(200, 200);
+			frame.setVisible(true);
+			step.hatchCheck.doClick();
+		});
+		run(panel, data);
+		assertSame(data, AppContext.getInstance().getViewer().getDataSet());
+		assertFalse(AppContext.getInstance().getViewer().hatch); // the one key holds the last box written
+	}
+
+	@Test
+	public void envelopeWithAllCornersAtOneFrequencyLeavesNothing() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		EnvelopePanel step = choose(panel, EnvelopePanel.class);
+		set(step.countField, "5"); // below 11: clamped; all four corners of the band read it (one key)
+		DataSet2 out = run(panel, traces(2, 1, 2, 3, 4, 5, 6));
+		assertArrayEquals(new float[6], samples(out, 1), 1e-9f);
+	}
+
+	@Test
+	public void fitMakesAResponseCurvePerRow() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		FitSettingsPanel step = choose(panel, FitSettingsPanel.class);
+		set(step.thresholdField, "100"); // below 1000: clamped
+		DataSet2 out = run(panel, traces(2, 1, 2));
+		assertEquals(400, out.getRow(1).getSpectrum().size());
+		assertEquals(4.0f, out.getRow(1).getSpectrum().getStep());
+		assertTrue(step.valid);
+	}
+
+	@Test
+	public void floatFieldSmoothsOverTheWindow() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		FloatFieldEditor step = choose(panel, FloatFieldEditor.class);
+		set(step.field, "3"); // below 10: clamped to a window of 10 samples (5 each side)
+		DataSet2 out = run(panel, traces(1, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10));
+		assertEquals(2.5f, samples(out, 0)[0], 1e-5);
+		assertEquals(5f, samples(out, 0)[5], 1e-5);
+	}
+
+	@Test
+	public void gainControlScalesEachSampleByItsLevel() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		ParameterPanel2 step = choose(panel, ParameterPanel2.class);
+		slide(step.rangeSlider, 100); // range and gain are read as numbers, but the key holds the last box (a flag)
+		DataSet2 out = run(panel, traces(1, constant(8, 5)));
+		assertArrayEquals(constant(8, 0.02f), samples(out, 0), 1e-6f);
+		onEdt(() -> step.secondCheckBox.doClick()); // flag set: the sign flips
+		out = run(panel, traces(1, constant(8, 5)));
+		assertArrayEquals(constant(8, -0.02f), samples(out, 0), 1e-6f);
+	}
+
+	@Test
+	public void bandStopWeightsAndSmoothsTheSpectrum() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		ParameterSettingsPanel step = choose(panel, ParameterSettingsPanel.class);
+		slide(step.secondarySlider, 2); // window, centre and width all 2 (one key)
+		DataSet2 out = run(panel, traces(1, 1, 1, 1));
+		assertArrayEquals(new float[] { 0.6923f, 0.7842f, 0.8302f }, samples(out, 0), 1e-4f);
+	}
+
+	@Test
+	public void limitCheckRefusesSamplesBeyondTheLimit() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		ParameterStep step = choose(panel, ParameterStep.class);
+		slide(step.slider, 300);
+		run(panel, traces(2, 100, -140));
+		assertTrue(step.valid);
+		run(panel, traces(2, 100, -160));
+		assertFalse(step.valid);
+	}
+
+	@Test
+	public void peaksMarkTheRowsReachingTheLevel() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		PeakSettingsPanel step = choose(panel, PeakSettingsPanel.class);
+		slide(step.spinner, 50);
+		DataSet2 data = traces(2, 0, 30, 0);
+		run(panel, data);
+		assertFalse(step.valid); // the blank field the step needs is missing
+		data.getSchema().addColumn("", "", ValueType.Double);
+		select(panel, 0, 0); // the type is written last: a peak type, the level read from it falls back to 0
+		run(panel, data);
+		assertTrue(data.getRow(0).marked && data.getRow(1).marked);
+	}
+
+	@Test
+	public void sliderSmoothingAveragesAndAddsTheOffset() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		SliderSettingsPanel step = choose(panel, SliderSettingsPanel.class);
+		slide(step.scaleSlider, 12); // window 12 ms (3 samples) and offset 12, one key
+		DataSet2 out = run(panel, traces(1, 3, 6, 9));
+		assertArrayEquals(new float[] { 16.5f, 18, 19.5f }, samples(out, 0), 1e-5f);
+	}
+
+	@Test
+	public void energyModeGivesTheSquaredSamples() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		SmoothingPanel2 step = choose(panel, SmoothingPanel2.class);
+		onEdt(() -> step.windowSpinner.setValue(1)); // window 1, also read as mode 1 (one key): energy
+		DataSet2 out = run(panel, traces(1, 1, -2, 3, 0));
+		assertArrayEquals(new float[] { 1, 4, 9, 0 }, samples(out, 0), 1e-6f);
+		onEdt(() -> ((JSpinner.DefaultEditor) step.windowSpinner.getEditor()).getTextField().setText("50"));
+		assertThrows(java.text.ParseException.class, () -> step.windowSpinner.commitEdit()); // beyond 20: refused
+		assertEquals(1, step.windowSpinner.getValue());
+	}
+
+	@Test
+	public void thresholdFlagsRowsWithSamplesOver150() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		ThresholdTool step = choose(panel, ThresholdTool.class);
+		set(step.textField, "1"); // below 50: clamped, then overwritten by the box (one key): 150 stands
+		DataSet2 out = run(panel, traces(2, 100, -10));
+		assertFalse(out.getRow(0).analyzerFlag);
+		assertTrue(out.getRow(1).analyzerFlag);
+	}
+
+	@Test
+	public void writerStageHoldsTheFlowOutput() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		WriterStage step = choose(panel, WriterStage.class);
+		DataSet2 data = traces(2, 1);
+		assertSame(data, run(panel, data));
+		assertSame(data, step.getDataSet(0));
+	}
+}
