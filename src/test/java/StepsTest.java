@@ -372,4 +372,98 @@ public class StepsTest {
 		assertSame(data, run(panel, data));
 		assertSame(data, step.getDataSet(0));
 	}
+
+	// a SEG-Y file of the rows (IEEE floats, count samples every 4 ms)
+	static String segy(DataSet2 data, int count) throws Exception {
+		SeriesWriter writer = new SeriesWriter();
+		writer.schema = new ColumnSchema();
+		writer.secondPath = File.createTempFile("traces", ".sgy", folder).getPath();
+		writer.count = count;
+		writer.rate = 4;
+		writer.init();
+		writer.write(data);
+		return writer.secondPath;
+	}
+
+	// the project's main table: n rows of the blank column (hidden name) holding row % 3
+	static DataTable mainTable(int n) throws Exception {
+		AppContext.getInstance().getDataStore().close();
+		DataTable table = AppContext.getProject().getTable();
+		int column = table.addColumn("", ValueType.Int);
+		for (int row = 0; row < n; row++) table.setInt(table.addRow(), column, row % 3);
+		return table;
+	}
+
+	@Test
+	public void gridToolStopsWhereTheBlankColumnsCollapseItsNodeTable() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Processing);
+		GridPanelTool step = choose(panel, GridPanelTool.class);
+		set(step.nodeCountField, "3");
+		set(step.cellSizeField, "0"); // below 1: clamped
+		// all node columns share the blank name, so the id column holds the node numbers and node 1000 is not found
+		assertEquals(0, run(panel, null).size());
+		assertEquals(1, step.cellSize);
+		assertTrue(lastError() instanceof ArrayIndexOutOfBoundsException);
+	}
+
+	@Test
+	public void fringeSimulatorGivesATraceForEverySourceReceiverPair() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Processing);
+		FringeSimulator step = choose(panel, FringeSimulator.class);
+		set(step.lengthField, "500"); // below 1000: clamped; written last, so every setting is 1000 (one key)
+		DataSet2 out = run(panel, null);
+		// receivers every 50 m over 0..1000, 20 sources between them, all pairs within reach (1200)
+		assertEquals(420, step.getBuffer().size());
+		assertEquals(300, out.getRow(0).getSpectrum().size()); // 1200 ms of 4 ms samples
+		assertEquals(21 * 210, out.size()); // each batch holds all sources so far
+	}
+
+	@Test
+	public void scanGivesTheMainTableInBatchesOf1000() throws Exception {
+		mainTable(2500);
+		FlowPanel panel = flow(ExecutionMode.Processing);
+		ScanOperation step = choose(panel, ScanOperation.class);
+		assertEquals(2500, run(panel, null).size());
+		assertEquals(100.0, step.getProgress(), 1e-9);
+		select(panel, 0, 3); // bins: the status says so; the highlight box written after the mode falls back to sequential
+		assertEquals(2500, run(panel, null).size());
+	}
+
+	@Test
+	public void fileProcessorReadsTheListedTraceFiles() throws Exception {
+		String path = segy(traces(3, 1, 2, 3), 3);
+		FlowPanel panel = flow(ExecutionMode.Processing);
+		FileProcessor step = choose(panel, FileProcessor.class);
+		onEdt(() -> step.listView.setItems(new ArrayList<>(List.of(path, path)), false));
+		DataSet2 out = run(panel, null);
+		assertEquals(6, out.size());
+		assertArrayEquals(new float[] { 3, 6, 9 }, samples(out, 5), 1e-6f);
+	}
+
+	@Test
+	public void fileSearchReadsItsFilesWhenRunAsASource() throws Exception {
+		String path = segy(traces(2, 5, 6), 2);
+		FlowPanel panel = flow(ExecutionMode.Processing);
+		FileSearchTask step = choose(panel, FileSearchTask.class);
+		Prefs.putList("", new ArrayList<>(List.of(path)));
+		// it does not say it is a source, so the flow takes it as a step on its input; its own hooks read the files
+		assertTrue(step.prepare());
+		assertTrue(step.step());
+		assertArrayEquals(new float[] { 10, 12 }, samples(step.getBuffer(), 1), 1e-6f);
+	}
+
+	@Test
+	public void colorMapSamplerSamplesTheModelOverTheGridCells() throws Exception {
+		mainTable(3); // cell numbers 0..2 in both directions (the two columns share the blank name)
+		AppContext.getInstance().getGrid();
+		new File(AppContext2.getVelocityPrefix()).mkdirs();
+		Files.write(new File(AppContext2.getVelocityPrefix(), "m.map").toPath(), List.of("0 0 0 1 7 7 7 7 7 7 7 7"));
+		FlowPanel panel = flow(ExecutionMode.Processing);
+		ColorMapSampler step = choose(panel, ColorMapSampler.class);
+		set(step.sampleField, "3"); // below 5: clamped; also the sampling step (one key)
+		DataSet2 out = run(panel, null);
+		assertEquals(5, out.size()); // cells (0,0) (1,0) (2,0) (1,1) (2,1): each line restarts past its first cell
+		assertArrayEquals(constant(5, 7), samples(out, 4), 1e-6f);
+		assertEquals(5.0f, out.getRow(0).getSpectrum().getStep());
+	}
 }
