@@ -250,11 +250,12 @@ public class StepsTest {
 			frame.add(AppContext.getInstance().getViewer());
 			frame.setSize(200, 200);
 			frame.setVisible(true);
-			step.hatchCheck.doClick();
+			step.outlineCheck.doClick();
 		});
 		run(panel, data);
-		assertSame(data, AppContext.getInstance().getViewer().getDataSet());
-		assertFalse(AppContext.getInstance().getViewer().hatch); // the one key holds the last box written
+		DataSetViewer viewer = AppContext.getInstance().getViewer();
+		assertSame(data, viewer.getDataSet());
+		assertFalse(viewer.hatch || viewer.grid || viewer.smooth || viewer.outline); // the outline box, written last, for all
 	}
 
 	@Test
@@ -465,5 +466,153 @@ public class StepsTest {
 		assertEquals(5, out.size()); // cells (0,0) (1,0) (2,0) (1,1) (2,1): each line restarts past its first cell
 		assertArrayEquals(constant(5, 7), samples(out, 4), 1e-6f);
 		assertEquals(5.0f, out.getRow(0).getSpectrum().getStep());
+	}
+
+	@Test
+	public void infoPanelWantsRowsWithSeries() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		InfoPanel step = choose(panel, InfoPanel.class); // no settings panel
+		run(panel, traces(2, 1));
+		assertTrue(step.valid);
+		DataSet2 empty = new DataSet2();
+		empty.addRow();
+		empty.addRow();
+		run(panel, empty);
+		assertFalse(step.valid);
+	}
+
+	@Test
+	public void equalizerWeightsByTheBandCurve() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		MultiBandEqualizer step = choose(panel, MultiBandEqualizer.class);
+		// each band's centre and width share one key: the width (1000) is both, a bell of 500 Hz around 1000 Hz
+		DataSet2 out = run(panel, traces(1, constant(101, 1)));
+		assertEquals(Math.exp(-1.44), samples(out, 0)[100], 0.005); // 400 Hz
+		assertEquals(Math.exp(-4), samples(out, 0)[0], 0.005);
+		for (JTextField field : step.bandwidthFields) set(field, "1"); // below 10: clamped, bands at 10 Hz
+		out = run(panel, traces(1, constant(101, 1)));
+		assertEquals(0.0f, samples(out, 0)[100], 1e-3);
+	}
+
+	@Test
+	public void positionOptimizerMovesThePointToTheBestScore() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		PositionOptimizer step = choose(panel, PositionOptimizer.class); // its panel is refused
+		DataSet2 data = traces(3, 1, 2);
+		run(panel, data);
+		assertFalse(step.valid); // no row chosen as the moved point
+		data.getRow(0).selected = true;
+		run(panel, data);
+		// the blank names make every coordinate one field, so the score grows along x = y: each pass reaches the edge
+		assertEquals(200 + 2000 + 1200 + 720 + 432 + 259.2 + 155.52, data.optimizedX, 1e-6);
+		assertEquals(Math.PI / 4, data.angle, 1e-9);
+		assertEquals(200.0, data.getRow(2).values().getDouble(data.getSchema().indexOf("", "")), 1e-9);
+	}
+
+	@Test
+	public void presetsApplyTheLayerAdjustment() throws Exception {
+		AppContext.adjuster = null;
+		new File(folder, "adjustment.properties").delete();
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		PresetOptionsPage step = choose(panel, PresetOptionsPage.class);
+		onEdt(() -> step.checkE.doClick()); // written last: every option off
+		DataSet2 data = traces(2, 1, 2);
+		run(panel, data);
+		assertFalse(step.valid); // no groups defined yet
+		ConfigNode groups = new ConfigNode();
+		groups.put("count", 1);
+		for (String p : Config2.PARAMETERS) groups.getChild("1").put(p, 0.0);
+		groups.save(new File(folder, "adjustment.properties").getPath());
+		AppContext.adjuster = null;
+		int field = data.getSchema().addColumn("", "", ValueType.Double);
+		for (int r = 0; r < 2; r++) {
+			data.getRow(r).values().setDouble(data.getSchema().addColumn("L", "Spacing1", ValueType.Double), 10 * r);
+			data.getRow(r).values().setDouble(data.getSchema().addColumn("L", "FirstOffset1", ValueType.Double), 20);
+			data.getRow(r).values().setDouble(data.getSchema().addColumn("L", "Order1", ValueType.Double), 30);
+			for (String name : new String[] { "FirstReset1", "Auxiliary1", "SecondReset1", "SecondOffset1" })
+				data.getRow(r).values().setDouble(data.getSchema().addColumn("L", name, ValueType.Double), 0);
+		}
+		run(panel, data);
+		assertTrue(step.valid);
+		// the misfit of each row against its layer terms (scale + offset + order) kept in the blank field
+		assertEquals(-50.0, data.getRow(0).values().getDouble(field), 1e-5);
+		assertEquals(-60.0, data.getRow(1).values().getDouble(field), 1e-5);
+		assertTrue(data.getRow(1).marked);
+	}
+
+	@Test
+	public void resizeBuildsTheEnvelopesAboveTheThreshold() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		ResizeOperation step = choose(panel, ResizeOperation.class);
+		set(step.sizeField, "1"); // below 4: clamped; passes, aperture, decay and threshold all read it (one key)
+		DataSet2 data = traces(1, 0, 0, 0, 20, 20, 20, 20, 0);
+		run(panel, data);
+		ArrayList<VertexBuffer> lane = step.renderer.lanes.get(0);
+		assertEquals(1, lane.size());
+		assertEquals(12f, lane.get(0).xValues[0], 1e-6); // the envelope rises above 4 from the fourth sample
+		assertTrue(lane.get(0).yValues[2] > 19);
+	}
+
+	@Test
+	public void seriesWriterStepWritesSegyInAProcessingFlow() throws Exception {
+		File out = new File("10.0"); // the output path reads the rate (one key), a name in the program's folder
+		FlowPanel interactive = flow(ExecutionMode.Interactive);
+		SettingsPanel2 step = choose(interactive, SettingsPanel2.class);
+		set(step.rateField, "20");
+		run(interactive, traces(2, 1, 2));
+		assertFalse(out.exists()); // only a processing flow writes
+		FlowPanel panel = flow(ExecutionMode.Processing);
+		step = choose(panel, SettingsPanel2.class);
+		set(step.rateField, "20"); // beyond 10: clamped
+		try {
+			run(panel, traces(3, 1, 2));
+			assertFalse(out.exists()); // the step starts switched off
+			onEdt(() -> panel.enabledBox.doClick());
+			run(panel, traces(3, 1, 2));
+			assertEquals(3600 + 3 * (240 + 4 * 10), out.length()); // ten samples every 10 ms
+			ConfigChecker file = new ConfigChecker();
+			file.load(out.getPath());
+			assertEquals(3, file.getCount());
+		} finally {
+			out.delete();
+		}
+	}
+
+	@Test
+	public void simulationPicksThePeakTimeOfEachRow() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		SimulationPanel step = choose(panel, SimulationPanel.class);
+		set(step.maxField, "5"); // written last: the level 5 for a peak
+		DataSet2 out = run(panel, traces(2, 0, 3, 1));
+		int field = out.getSchema().indexOf("", "");
+		assertTrue(Double.isNaN(out.getRow(0).values().getDouble(field)));
+		assertEquals(4.0, out.getRow(1).values().getDouble(field), 1e-9);
+		set(step.maxField, "-3"); // below 0: clamped, every row reaches it
+		out = run(panel, traces(2, 0, 3, 1));
+		assertEquals(4.0, out.getRow(0).values().getDouble(out.getSchema().indexOf("", "")), 1e-9);
+	}
+
+	@Test
+	public void smoothingWeightsByTheRunningShareOfMagnitude() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		SmoothingPanel step = choose(panel, SmoothingPanel.class);
+		slide(step.windowSlider, 8); // centre 8 Hz (two samples) and exponent 8, one key
+		DataSet2 out = run(panel, traces(1, constant(7, 1)));
+		assertArrayEquals(new float[] { 1, 1, 0.2f, 0.2f, 1, 1, 0.2f }, samples(out, 0), 1e-5f);
+		set(step.windowSlider.field, "900"); // beyond 500: clamped; a window past the samples fails the step
+		DataSet2 data = traces(1, constant(7, 1));
+		run(panel, data);
+		assertFalse(step.valid);
+		assertArrayEquals(constant(7, 1), samples(data, 0), 1e-6f);
+	}
+
+	@Test
+	public void spectrumSettingsAddTheFittedSeries() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		SpectrumSettingsPanel step = choose(panel, SpectrumSettingsPanel.class);
+		set(step.upperBoundB, "900"); // beyond 240: clamped; written last
+		DataSet2 out = run(panel, traces(2, 1, 2, 3, 4, 5, 6, 7, 8));
+		assertTrue(step.valid);
+		assertEquals(java.util.Set.of(""), out.getRow(0).series.keySet()); // slope and intercept under one blank name
 	}
 }

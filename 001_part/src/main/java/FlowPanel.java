@@ -1,12 +1,14 @@
 // The panel of a processing flow (DataSource) of the given mode: a button offering the registered steps (PluginMenuButton)
 // adds the step chosen to the flow; the flow's steps are listed and the settings panel of the one selected is shown; the
-// run button takes each step's settings and runs the flow, on its source's batches or on the data set it was given.
+// run button takes each step's settings and runs the flow, on its source's batches or on the data set it was given; the box
+// switches the selected step on or off (a step may start off).
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -19,6 +21,7 @@ public class FlowPanel extends BoxPanel implements UpdateListener, ListSelection
 	protected DataSource flow;
 	protected PluginMenuButton addButton;
 	protected JButton runButton;
+	protected JCheckBox enabledBox = new JCheckBox();
 	protected DefaultListModel<String> names = new DefaultListModel<String>();
 	protected JList<String> stepList = new JList<String>(names);
 	protected JPanel settingsArea = new JPanel(new BorderLayout());
@@ -34,6 +37,8 @@ public class FlowPanel extends BoxPanel implements UpdateListener, ListSelection
 			addButton = new PluginMenuButton(flow, false, this);
 			buttons.addComponent(addButton, 0);
 			runButton = ButtonFactory.createButton(buttons, ActionType.Refresh, this);
+			buttons.addComponent(enabledBox, 0);
+			enabledBox.addActionListener(this);
 			buttons.addFiller(10);
 			stepList.addListSelectionListener(this);
 			addComponent(new JScrollPane(stepList), 3);
@@ -74,6 +79,7 @@ public class FlowPanel extends BoxPanel implements UpdateListener, ListSelection
 			settingsArea.removeAll();
 			if (index >= 0) {
 				AbstractParameter step = flow.getStages().get(index);
+				enabledBox.setSelected(step.enabled);
 				JComponent panel = step.isEnabled() ? step.createPanel() : null;
 				if (panel != null) {
 					settingsArea.add(panel, BorderLayout.CENTER);
@@ -87,6 +93,11 @@ public class FlowPanel extends BoxPanel implements UpdateListener, ListSelection
 	}
 
 	public void actionPerformed(ActionEvent e) {
+		int index = stepList.getSelectedIndex();
+		if (e.getSource() == enabledBox) {
+			if (index >= 0) flow.getStages().get(index).enabled = enabledBox.isSelected();
+			return;
+		}
 		run();
 	}
 
