@@ -1,0 +1,168 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+// Background tasks, row jobs and job threads (issue 7), each run as its starter runs it (the progress window's worker, or
+// the row job's progress window handler, whose blank layout constraint stops the window itself) on a project made here.
+public class TasksRunTest {
+	static File folder;
+
+	// a fresh project: its folder, its database, and its main, first and second tables
+	static DataTable main, first, second;
+
+	static void project() throws Exception {
+		folder = Files.createTempDirectory("tasks").toFile();
+		AppContext2.getInstance().setWorkingFolder(folder.getPath());
+		AppContext2.getInstance().setDatabaseUrl("jdbc:h2:" + new File(folder, "p").getAbsolutePath() + ";CASE_INSENSITIVE_IDENTIFIERS=TRUE");
+		AppContext.getInstance().getDataStore().close();
+		main = AppContext.getProject().getTable();
+		first = AppContext.getInstance().getFirstTable();
+		second = AppContext.getInstance().getSecondTable();
+	}
+
+	// points at (x, y) in a point table
+	static void points(DataTable table, double... xy) throws Exception {
+		int x = table.addColumn("X", ValueType.Double);
+		int y = table.addColumn("Y", ValueType.Double);
+		for (int i = 0; i < xy.length; i += 2) {
+			int row = table.addRow();
+			table.setDouble(row, x, xy[i]);
+			table.setDouble(row, y, xy[i + 1]);
+		}
+	}
+
+	// trace rows of the main table: primary point, secondary point, value
+	static void traces(double... rows) throws Exception {
+		int a = main.addColumn("PrimaryIndex", ValueType.Int);
+		int b = main.addColumn("SecondaryIndex", ValueType.Int);
+		int v = main.addColumn("Value", ValueType.Double);
+		for (int i = 0; i < rows.length; i += 3) {
+			int row = main.addRow();
+			main.setInt(row, a, (int) rows[i]);
+			main.setInt(row, b, (int) rows[i + 1]);
+			main.setDouble(row, v, rows[i + 2]);
+		}
+	}
+
+	// a column of the blank (hidden) name with the values
+	static int blank(DataTable table, double... values) throws Exception {
+		int column = table.addColumn("", ValueType.Double);
+		for (int i = 0; i < values.length; i++) {
+			if (i >= table.getRowCount()) table.addRow();
+			table.setDouble(i, column, values[i]);
+		}
+		return column;
+	}
+
+	// runs the task as the progress window's worker does; gives the tracker it reported to
+	static ProgressTracker work(AnalysisModule task) throws Exception {
+		TaskList list = new TaskList();
+		list.addTask(task);
+		TaskWorker worker = new TaskWorker();
+		worker.setTaskList(list);
+		worker.launch();
+		worker.join(60000);
+		assertTrue(worker.isComplete());
+		return worker.getTracker(0);
+	}
+
+	static Exception lastError() {
+		List<Exception> errors = ErrorLogger.getInstance().getErrors();
+		return errors.get(errors.size() - 1);
+	}
+
+	static double[] column(DataTable table, int column) throws Exception {
+		double[] values = new double[table.getRowCount()];
+		for (int i = 0; i < values.length; i++) values[i] = table.getDouble(i, column);
+		return values;
+	}
+
+	@Test
+	public void zeroFillZeroesTheColumnAndCommits() throws Exception {
+		project();
+		traces(0, 0, 1, 0, 0, 2, 0, 0, 3);
+		ZeroFillTask task = new ZeroFillTask();
+		work(task);
+		assertTrue(task.failed); // no column of the blank name
+		blank(main, 3, 4, 5);
+		work(task = new ZeroFillTask());
+		assertFalse(task.failed);
+		AppContext.getInstance().getDataStore().close();
+		DataTable saved = AppContext.getProject().getTable();
+		assertArrayEquals(new double[] { 0, 0, 0 }, column(saved, saved.getColumnIndex("")));
+	}
+
+	// the import NewSettingDialog queues, of the file in the project folder
+	static GridImporter importer() {
+		GridImporter task = new GridImporter();
+		task.parameters.putString(GridImporter.FILE, "none.grd");
+		task.parameters.putString(GridImporter.FOLDER, folder.getPath());
+		return task;
+	}
+
+	@Test
+	public void gridImportGivesTheNewColumnMissingValues() throws Exception {
+		project();
+		blank(main, 1, 2, 3);
+		GridImporter task = importer();
+		work(task);
+		assertEquals(1.0, main.getDouble(0, main.getColumnIndex("")), 1e-9); // no file: nothing done
+		Files.write(new File(folder, "none.grd").toPath(), List.of("CELL 1 2", "V 5.5"));
+		work(task = importer());
+		// the new column takes the blank name, the main table's cells too; every line starts with the blank marker, none read
+		assertArrayEquals(new double[] { -9999, -9999, -9999 }, column(main, main.getColumnIndex("")));
+		assertFalse(task.failed);
+	}
+
+	@Test
+	public void indexCacheCountsTheFlaggedRowsOfEachPoint() throws Exception {
+		project();
+		blank(main, 1, 1, 2, 0);
+		blank(first, 7, 7, 7);
+		int key = first.addColumn(first.getName(), ValueType.Int); // the key column: the table's name and the blank ending
+		for (int row = 0; row < 3; row++) first.setInt(row, key, row);
+		IndexCacheBuilder task = new IndexCacheBuilder();
+		work(task);
+		assertFalse(task.failed);
+		// rows over 0.1 counted by their point (the blank column read as all three columns): point 1 twice, point 2 once
+		assertArrayEquals(new double[] { 0, 2, 1 }, column(first, first.getColumnIndex("")));
+	}
+
+	@Test
+	public void rangeExporterWritesEachRecordWithItsTraces() throws Exception {
+		project();
+		blank(second, 4, 5);
+		int receiver = main.addColumn("RECEIVER", ValueType.Int);
+		for (int r : new int[] { 4, 5, 5 }) main.setInt(main.addRow(), receiver, r);
+		RangeExporter task = new RangeExporter();
+		task.outputFile = new File(folder, "records.txt").getPath();
+		work(task);
+		assertFalse(task.failed);
+		// a record line (id and the blank columns) and a line per trace of the record (fields of blank names: empty)
+		assertEquals(List.of("4 4.0 4.0 4.0 4.0 4.0 ", "0     ", "5 5.0 5.0 5.0 5.0 5.0 ", "0     ", "0     "),
+				Files.readAllLines(new File(task.outputFile).toPath()));
+	}
+
+	@Test
+	public void reportStopsAtTheDepthRangeOfTheOneBlankSetting() throws Exception {
+		project();
+		blank(main, 1, 2);
+		ReportExporter task = new ReportExporter();
+		task.variable = "none";
+		task.outputPath = new File(folder, "report.txt").getPath();
+		work(task);
+		assertTrue(task.failed); // the variable is not a column
+		task = new ReportExporter();
+		task.variable = "";
+		task.outputPath = new File(folder, "report.txt").getPath();
+		work(task);
+		assertTrue(task.failed); // the least and the greatest depth read the same blank setting
+		assertFalse(new File(task.outputPath).exists());
+	}
+}
