@@ -165,4 +165,128 @@ public class TasksRunTest {
 		assertTrue(task.failed); // the least and the greatest depth read the same blank setting
 		assertFalse(new File(task.outputPath).exists());
 	}
+
+	// a SEG-Y trace file of the rows' samples, set as the project's trace file
+	static String traceFile(int rows, int count) throws Exception {
+		DataSet2 data = new DataSet2();
+		for (int r = 0; r < rows; r++) {
+			float[] v = new float[count];
+			for (int k = 0; k < count; k++) v[k] = r + k;
+			data.addRow().getSpectrum().setValues(v, count);
+			data.getRow(r).getSpectrum().setStep(4);
+		}
+		SeriesWriter writer = new SeriesWriter();
+		writer.schema = new ColumnSchema();
+		writer.secondPath = new File(folder, "traces.sgy").getPath();
+		writer.count = count;
+		writer.rate = 4;
+		writer.init();
+		writer.write(data);
+		AppContext2.getInstance().putSetting("traceFile", writer.secondPath);
+		return writer.secondPath;
+	}
+
+	// answers the next question dialog (UserInput) with the text
+	static void answer(String text) {
+		Thread helper = new Thread(() -> {
+			for (int i = 0; i < 200; i++) {
+				for (java.awt.Window w : java.awt.Window.getWindows()) {
+					if (w instanceof javax.swing.JDialog && w.isShowing()) {
+						javax.swing.JOptionPane pane = (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+						SwingUtilities.invokeLater(() -> {
+							pane.setInputValue(text);
+							pane.setValue(javax.swing.JOptionPane.OK_OPTION);
+						});
+						return;
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		helper.setDaemon(true);
+		helper.start();
+	}
+
+	static boolean logged(int from, Class<?> type, String where) {
+		for (Exception e : ErrorLogger.getInstance().getErrors().subList(from, ErrorLogger.getInstance().getErrors().size())) {
+			for (StackTraceElement at : e.getStackTrace()) {
+				if (type.isInstance(e) && at.toString().startsWith(where)) return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void traceTableLoaderPutsTheTableWhereTheProjectFolderWas() throws Exception {
+		project();
+		TraceTableLoader task = new TraceTableLoader();
+		answer("none");
+		work(task);
+		assertTrue(task.failed); // no such table file
+		// the table file's folder and endings are blank: the file is the project folder's name and the name asked
+		Files.write(new File(folder.getPath() + "t").toPath(), List.of("xyz,uvw", "1,2", "3,4"));
+		answer("t");
+		int from = ErrorLogger.getInstance().getErrors().size();
+		work(task = new TraceTableLoader());
+		assertFalse(task.failed);
+		// the trace table's blank name is the project folder itself: the folder is deleted and the table written there
+		assertTrue(folder.isFile());
+		assertFalse(AppContext.getInstance().isDatabaseOpen()); // the database cannot open again
+	}
+
+	@Test
+	public void tableImporterStopsAtItsTemporaryStore() throws Exception {
+		project();
+		blank(main, 1, 2);
+		Prefs.putString("", "1");
+		TableImporter task = new TableImporter();
+		work(task);
+		assertTrue(task.failed); // the expression (under the one blank key) has no "="
+		// with the default store kind the temporary store's blank address fails and the program exits; another kind
+		// gives no store at all
+		AppContext2.getInstance().putSetting("storageType", "other");
+		Prefs.putString("", " = 2");
+		work(task = new TableImporter());
+		assertTrue(task.failed);
+		assertTrue(lastError() instanceof NullPointerException);
+		AppContext2.getInstance().putSetting("storageType", "");
+	}
+
+	@Test
+	public void segyWriterStacksTheTracesThenStopsAtItsFileMode() throws Exception {
+		project();
+		traceFile(3, 4);
+		blank(main, 1, 2, 3);
+		new File(AppContext2.getVelocityPrefix()).mkdirs();
+		Files.write(new File(AppContext2.getVelocityPrefix(), "m.map").toPath(), List.of("0 0 0 4 1 2 3"));
+		SegyWriter task = new SegyWriter();
+		work(task);
+		// its smoothing step wrote its defaults (width 400, then offset 0) under the one blank key: a width of 0 is refused
+		assertTrue(task.failed);
+		assertFalse(task.processor.getStages().get(0).valid);
+		task = new SegyWriter();
+		Prefs.putDouble("", 200);
+		int from = ErrorLogger.getInstance().getErrors().size();
+		work(task);
+		assertTrue(task.failed);
+		assertTrue(logged(from, IllegalArgumentException.class, "SegyWriter.execute(SegyWriter.java:170)"));
+	}
+
+	@Test
+	public void externalSorterStopsAtItsRunFileMode() throws Exception {
+		project();
+		ExternalSorter task = new ExternalSorter("", null);
+		work(task);
+		assertTrue(task.failed); // no trace file: no samples to sort
+		traceFile(3, 4);
+		blank(main, 1, 2, 3);
+		int from = ErrorLogger.getInstance().getErrors().size();
+		work(task = new ExternalSorter("", null));
+		assertTrue(task.failed);
+		assertTrue(logged(from, IllegalArgumentException.class, "SortedRun.<init>"));
+	}
 }
