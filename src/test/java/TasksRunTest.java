@@ -214,7 +214,7 @@ public class TasksRunTest {
 	static boolean logged(int from, Class<?> type, String where) {
 		for (Exception e : ErrorLogger.getInstance().getErrors().subList(from, ErrorLogger.getInstance().getErrors().size())) {
 			for (StackTraceElement at : e.getStackTrace()) {
-				if (type.isInstance(e) && at.toString().startsWith(where)) return true;
+				if (type.isInstance(e) && at.toString().contains(where)) return true;
 			}
 		}
 		return false;
@@ -288,5 +288,228 @@ public class TasksRunTest {
 		work(task = new ExternalSorter("", null));
 		assertTrue(task.failed);
 		assertTrue(logged(from, IllegalArgumentException.class, "SortedRun.<init>"));
+	}
+
+	// sources at (0,0) and (100,200), receivers at (200,0), (300,400) and (0,200)
+	static DataTable2 survey(double... rows) throws Exception {
+		project();
+		points(first, 0, 0, 100, 200);
+		points(second, 200, 0, 300, 400, 0, 200);
+		traces(rows);
+		return AppContext.getProject().getDataTable();
+	}
+
+	@Test
+	public void gridTaskGridsTheWeightedDistances() throws Exception {
+		DataTable2 table = survey(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+		int w = main.addColumn("W", ValueType.Double);
+		main.setDouble(0, w, 10); // midpoint (100,0), distance 200: 1000 * 200 / 10
+		main.setDouble(1, w, 5); // below 7: left out
+		main.setDouble(2, w, 10);
+		main.setInt(2, main.getColumnIndex("SecondaryIndex"), 1); // farther than 300: left out
+		main.setDouble(3, w, 10);
+		main.setInt(3, main.getColumnIndex("SecondaryIndex"), 9); // no such receiver: left out
+		GridTask task = new GridTask(table, "W", "G", 300, 0, new Grid(0, 0, 100, 100, 3, 3));
+		int from = ErrorLogger.getInstance().getErrors().size();
+		new ProgressDialog2(task, ""); // the tools menu's start: its window stops at the blank layout constraint
+		assertTrue(logged(from, IllegalArgumentException.class, "ProgressDialog2.<init>"));
+		task.processEvents(table, p -> {}); // what the window's timer runs
+		assertArrayEquals(new double[] { 20000, 20000 }, column(first, first.getColumnIndex("G")), 1e-3);
+		assertArrayEquals(new double[] { 20000, 20000, 20000 }, column(second, second.getColumnIndex("G")), 1e-3);
+		assertTrue(AppContext.getInstance().getDataStore().listChildren(first.getName()).contains("G"));
+	}
+
+	@Test
+	public void rangeTaskKeepsTheRowsInTheRange() throws Exception {
+		DataTable2 table = survey(0, 0, 5, 0, 1, 50, 1, 2, 500, 0, 9, 50);
+		RangeTask task = new RangeTask();
+		task.checkRange = true;
+		task.rangeMin = 10;
+		task.rangeMax = 100;
+		task.target = new RowWriter(table);
+		task.processEvents(table, p -> {});
+		DataTable kept = task.target.getRows();
+		assertEquals(1, kept.getRowCount()); // the row without its receiver is not visited
+		assertEquals(50.0, kept.getDouble(0, kept.getColumnIndex("Value")), 1e-9);
+	}
+
+	@Test
+	public void thresholdRuleCancelsTheValueAwayFromItsNeighbours() throws Exception {
+		DataTable2 table = survey(0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 100, 0, 0, 10, 0, 0, 10);
+		ThresholdRule task = new ThresholdRule(table, "Value");
+		task.checkDeviation = true;
+		task.processEvents(table, p -> {});
+		assertArrayEquals(new double[] { 10, 10, 10, -9999, 10, 10 }, column(main, main.getColumnIndex("Value")));
+		assertEquals(1, task.cancelCount);
+		task = new ThresholdRule(table, "none"); // no such column: nothing checked
+		task.processEvents(table, p -> {});
+		assertEquals(0, task.cancelCount);
+	}
+
+	@Test
+	public void resultWriterWritesALinePerVisitedRow() throws Exception {
+		DataTable2 table = survey(0, 0, 1, 1, 1, 2, 0, 9, 3);
+		File out = new File(folder, "results.txt");
+		java.io.BufferedWriter writer = new java.io.BufferedWriter(new java.io.FileWriter(out));
+		ResultWriter task = new ResultWriter(null, table, writer, "Value", true, true, false);
+		task.processEvents(table, p -> {});
+		writer.close();
+		assertEquals(List.of("", ""), Files.readAllLines(out.toPath())); // the line format is a blank string
+	}
+
+	@Test
+	public void propertyWriterTakesTheValueOfTheSourceReceiverCells() throws Exception {
+		DataTable2 table = survey(1, 1, 0, 1, 0, 0);
+		int p = main.addColumn("P", ValueType.Float);
+		main.setFloat(0, p, -999);
+		main.setFloat(1, p, -999);
+		ValueMap cell = new ValueMap(10, 10);
+		cell.capacity = 2;
+		cell.reset();
+		cell.add(3, 4, 7.5f); // receiver (300,400) at scale 0.01
+		GridMap<ValueMap> grid = new GridMap<>();
+		grid.put(cell, 1, 2); // source (100,200)
+		new PropertyWriterTask(null, 0.01, table, grid, "P").processEvents(table, x -> {});
+		assertEquals(7.5f, main.getFloat(0, p));
+		assertEquals(-999f, main.getFloat(1, p));
+	}
+
+	@Test
+	public void histogramCountsTheMidpointsInTheRange() throws Exception {
+		survey(0, 0, 50, 0, 2, 500);
+		AnalysisPanel[] panel = new AnalysisPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new AnalysisPanel();
+			panel[0].minField.setText("0");
+			panel[0].maxField.setText("100");
+			panel[0].runButton.doClick();
+		});
+		float[][] counts = panel[0].getResult().getValues();
+		assertEquals(1.0f, counts[4][0]); // midpoint (100,0), cells of 25
+		assertEquals(0.0f, counts[0][4]); // midpoint (0,100): its value 500 is out of range
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0].maxField.setText("-5"); // below the minimum: clamped to 1, nothing counted
+			panel[0].runButton.doClick();
+		});
+		assertEquals(0.0f, panel[0].getResult().getValues()[4][0]);
+	}
+
+	@Test
+	public void runPanelBinsTheTracesByDistance() throws Exception {
+		survey(0, 2, 0, 0, 1, 0, 0, 0, 0); // distances 200, 500, 200
+		RunPanel[] panel = new RunPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new RunPanel(true, false);
+			panel[0].countField.setText("150");
+			panel[0].startButton.doClick();
+		});
+		// bins of 150 up to the longest distance and one bin more: 0-150 .. 450-600
+		assertEquals(4, panel[0].tableModel.getRowCount());
+		assertEquals(0, panel[0].tableModel.generator.bins.get(0).index);
+		assertEquals(2, panel[0].tableModel.generator.bins.get(1).index);
+		SwingUtilities.invokeAndWait(() -> panel[0].selectNext(true));
+		assertEquals(2, panel[0].getResults().size()); // the selected bin's traces, loaded from the main table
+		assertEquals(java.util.Set.of(0, 2), java.util.Set.of(panel[0].getResults().getRow(0).id, panel[0].getResults().getRow(1).id));
+	}
+
+	@Test
+	public void sceneExporterStopsAtItsOutputFileMode() throws Exception {
+		project();
+		String path = traceFile(2, 4);
+		SceneExporter task = new SceneExporter();
+		task.dataA.load(path);
+		task.dataB.load(path);
+		task.dataC.load(path);
+		task.transform = new DataSource(ExecutionMode.Processing);
+		task.outputPath = new File(folder, "scene.sgy").getPath();
+		javax.swing.JProgressBar bar = new javax.swing.JProgressBar();
+		bar.setValue(50);
+		java.io.PrintStream err = System.err;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(printed)); // this job prints its error instead of logging it
+		try {
+			task.exportFile(bar);
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals(0, bar.getValue());
+		assertTrue(printed.toString().startsWith("java.lang.IllegalArgumentException"));
+		assertFalse(new File(task.outputPath).exists());
+	}
+
+	@Test
+	public void pointTableImportStopsAtItsBlankFileName() throws Exception {
+		project();
+		blank(first, 11, 12);
+		int from = ErrorLogger.getInstance().getErrors().size();
+		TableImporter2.importTables();
+		// the key and the new column share the blank name: the keys are overwritten with the missing value
+		assertArrayEquals(new double[] { -9999, -9999 }, column(first, first.getColumnIndex("")));
+		assertTrue(logged(from, java.io.FileNotFoundException.class, "java.io.FileInputStream"));
+	}
+
+	// a CPU benchmark job whose two counts (one blank key) are n
+	static CpuBenchmark benchmark(int n) {
+		CpuBenchmark task = new CpuBenchmark();
+		task.settings = new ConfigNode();
+		task.settings.put("", n);
+		return task;
+	}
+
+	@Test
+	public void jobThreadsRunTheirTask() throws Exception {
+		int from = ErrorLogger.getInstance().getErrors().size();
+		for (Thread thread : new Thread[] { new TaskThread(null, benchmark(3)), new TaskThread2(null, benchmark(3)), new WorkerThread(null, benchmark(3)) }) {
+			thread.start();
+			thread.join(10000);
+			assertFalse(thread.isAlive());
+		}
+		assertEquals(from, ErrorLogger.getInstance().getErrors().size());
+	}
+
+	// the job's record and settings (one file: both endings are blank) with the counts, started by the registry
+	static String startBenchmark(String key, int n) throws Exception {
+		String path = Registry.getInstance().getIndexPath(key);
+		ProjectWriter.save(path, new ProjectWriter());
+		Files.write(new File(path).toPath(), List.of("=" + n), java.nio.file.StandardOpenOption.APPEND);
+		Registry.getInstance().loadPlugin(key, "CpuBenchmark");
+		return path;
+	}
+
+	static Object waitFor(TaskTableModel model, String state) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			SwingUtilities.invokeAndWait(model::refresh);
+			for (int row = 0; row < model.getRowCount(); row++) {
+				if (state.equals(model.getValueAt(row, 1))) return model.getValueAt(row, 9);
+			}
+			Thread.sleep(100);
+		}
+		fail(state);
+		return null;
+	}
+
+	@Test
+	public void jobTableShowsARunningBenchmarkAndStopsIt() throws Exception {
+		File dir = Files.createTempDirectory("jobs").toFile();
+		Registry.getInstance().setCustomDir(dir.getPath());
+		Registry.getInstance().store = null;
+		int from = ErrorLogger.getInstance().getErrors().size();
+		new RecordTablePanel(); // the job table's panel stops at its blank layout constraint
+		assertTrue(logged(from, IllegalArgumentException.class, "RecordTablePanel.<init>"));
+		TaskTableModel model = new TaskTableModel();
+		startBenchmark("small", 3);
+		waitFor(model, TaskState.FinishedSuccess.toString()); // small counts: done at once
+		startBenchmark("large", 1000000);
+		ProjectWriter running = (ProjectWriter) waitFor(model, TaskState.Working.toString());
+		ButtonCellEditor stop = new ButtonCellEditor(new javax.swing.JCheckBox());
+		SwingUtilities.invokeAndWait(() -> {
+			stop.getTableCellEditorComponent(new javax.swing.JTable(model), running, false, 0, 9);
+			stop.getCellEditorValue();
+		});
+		// the stopped job leaves the table; its record says it was halted
+		for (int i = 0; i < 100 && ProjectWriter.load(running.getSource()).getState() == TaskState.Working; i++) Thread.sleep(100);
+		assertEquals(TaskState.FinishedHalted, ProjectWriter.load(running.getSource()).getState());
+		SwingUtilities.invokeAndWait(model::refresh);
+		assertEquals(1, model.getRowCount());
 	}
 }
