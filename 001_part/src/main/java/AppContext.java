@@ -381,9 +381,10 @@ public class AppContext {
 	}
 
 	// the project's rotated cell grid, from the grid settings
-	public GraphModel getGraph() {
+	public synchronized GraphModel getGraph() {
+		if (graph != null) return graph;
 		AppContext2 settings = AppContext2.getInstance();
-		GraphModel graph = new GraphModel();
+		graph = new GraphModel();
 		graph.setCenter(settings.getSetting("gridOriginX", 0.0), settings.getSetting("gridOriginY", 0.0));
 		graph.setSize(settings.getSetting("gridCellWidth", 25.0), settings.getSetting("gridCellHeight", 25.0));
 		graph.setAngle(Math.toRadians(settings.getSetting("gridAngle", 0.0)));
@@ -497,5 +498,146 @@ public class AppContext {
 			ErrorLogger.log(ex);
 			return false;
 		}
+	}
+
+	// What the processing steps and tasks use of the project: its traces (TraceDatabase), the grid position, the views.
+	protected TraceDatabase database = new TraceDatabase();
+	protected GraphModel graph;
+	protected IndexCache indexCache = new IndexCache();
+	protected DataSetViewer dataSetViewer;
+	protected boolean frozen = false;
+	protected boolean highlight = false;
+
+	public TraceDatabase getDatabase() {
+		return database;
+	}
+
+	// whether the project database is open (opened here when it can be)
+	public boolean isReady() {
+		ensureReady();
+		return isDatabaseOpen();
+	}
+
+	// the rows start .. start + count - 1 of the main table, with or without their samples
+	public void loadTraces(DataSet2 data, long start, int count, boolean samples) throws Exception {
+		database.loadRows(data, start, count, samples);
+	}
+
+	// the traces of a shot, of a receiver (record), of a bin, or of a bin of the 2-D grid with the bins within reach around it
+	public void loadShot(DataSet2 data, int shot, boolean samples) throws Exception {
+		database.load(data, new String[] { AppContext2.getInstance().getSetting("shotColumn", "SHOT") }, new int[] { shot }, new int[] { shot }, samples);
+	}
+
+	public void loadRecord(DataSet2 data, int record, boolean samples) throws Exception {
+		database.load(data, new String[] { AppContext2.getInstance().getSetting("receiverColumn", "RECEIVER") }, new int[] { record }, new int[] { record }, samples);
+	}
+
+	public void loadBin(DataSet2 data, int bin, int reach, boolean samples) throws Exception {
+		database.load(data, new String[] { AppContext2.getInstance().getSetting("binColumn", "BIN") }, new int[] { bin - reach }, new int[] { bin + reach }, samples);
+	}
+
+	public void loadBin2D(DataSet2 data, int x, int y, int reach, boolean samples) throws Exception {
+		String[] columns = { AppContext2.getInstance().getSetting("binXColumn", "BIN_X"), AppContext2.getInstance().getSetting("binYColumn", "BIN_Y") };
+		database.load(data, columns, new int[] { x - reach, y - reach }, new int[] { x + reach, y + reach }, samples);
+	}
+
+	// the listed rows of the main table (the first count of them)
+	public void load(DataSet2 data, long[] rows, int count, boolean samples) throws Exception {
+		IntList list = new IntList();
+		for (int i = 0; i < count; i++) {
+			list.set(i, rows[i]);
+		}
+		database.select(data, list, count, samples);
+	}
+
+	public java.util.ArrayList<SizedEntry> getItems() throws Exception {
+		return database.getItems();
+	}
+
+	// the project's folder
+	public String getDirectory() {
+		return AppContext2.getDataFolder();
+	}
+
+	// closes the project database while its files are replaced; resume opens it again
+	public void suspend() {
+		if (isDatabaseOpen()) {
+			getDataStore().close();
+		}
+	}
+
+	public void resume() {
+		ensureReady();
+	}
+
+	// the project's settings, as a settings node
+	public ConfigNode getSettings() {
+		ConfigNode node = new ConfigNode();
+		for (String key : AppContext2.getInstance().settings.stringPropertyNames()) {
+			node.put(key, AppContext2.getInstance().getSetting(key, ""));
+		}
+		return node;
+	}
+
+	public IndexCache getIndexCache() {
+		return indexCache;
+	}
+
+	// the width the steps' settings panels are given
+	public int getPanelWidth() {
+		return (int) AppContext2.getInstance().getSetting("panelWidth", 300.0);
+	}
+
+	// while frozen the views keep what they show; highlight marks the traces a step loads
+	public void setFrozen(boolean frozen) {
+		this.frozen = frozen;
+	}
+
+	public void setHighlight(boolean highlight) {
+		this.highlight = highlight;
+	}
+
+	// the view that shows data sets, and whether it is on screen
+	public synchronized DataSetViewer getDataSetViewer() {
+		if (dataSetViewer == null) dataSetViewer = new DataSetViewer();
+		return dataSetViewer;
+	}
+
+	public boolean isViewerActive() {
+		return dataSetViewer != null && dataSetViewer.isShowing();
+	}
+
+	// the layer model's adjustment of the project (its group settings file in the project folder, made empty when missing)
+	protected static SpectrumAdjuster adjuster;
+
+	public static synchronized SpectrumAdjuster getAdjuster() {
+		if (adjuster == null) {
+			try {
+				java.io.File file = new java.io.File(getInstance().getDirectory(), "adjustment.properties");
+				if (!file.exists()) {
+					new ConfigNode().save(file.getPath());
+				}
+				adjuster = new SpectrumAdjuster(file.getPath(), getInstance());
+			} catch (Exception ex) {
+				ErrorLogger.log(ex);
+			}
+		}
+		return adjuster;
+	}
+
+	// whether the layer model works with the high velocity range
+	public boolean isHighRange() {
+		return Boolean.parseBoolean(AppContext2.getInstance().getSetting("highRange", "false"));
+	}
+
+	// sets a column of the first (primary) or second (secondary) table to the value in every row, adding the column
+	public void setPrimaryValue(String column, double value) throws Exception {
+		DataTable table = getFirstTable();
+		table.fillColumn(table.addColumn(column, ValueType.Double), value);
+	}
+
+	public void setSecondaryValue(String column, double value) throws Exception {
+		DataTable table = getSecondTable();
+		table.fillColumn(table.addColumn(column, ValueType.Double), value);
 	}
 }

@@ -98,4 +98,9 @@ public class Checks {
 		}
 		return range;
 	}
+
+	// the angle (radians) of the project grid's first axis, the direction the points are projected on
+	public static double currentAngle() {
+		return AppContext.getInstance().getGraph().getAngle();
+	}
 }

@@ -97,6 +97,14 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 		return texts[17];
 	}
 
+	// Starts the generator: the project, and the range of its grid cells (with a grid) or of its times.
+	@Override
+	public boolean prepare() {
+		source = AppContext.getInstance();
+		completed = 0;
+		return source.hasGrid() ? computeGridRange() : computeTimeRange();
+	}
+
 	protected boolean computeTimeRange() {
 		final boolean stopped = ScanOperation.stopped;
 		try{
@@ -173,9 +181,9 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 			if(currentY >= maxY)
 				return false;
 			 currentX++;
-			c.getPosition().moveTo(currentX, currentY);
-			double x=c.getPosition().posX;
-			double fq=c.getPosition().posY;
+			c.getGraph().locate(currentX, currentY);
+			double x=c.getGraph().x;
+			double fq=c.getGraph().y;
 		
 			float[] spectrum = colorMap.sample(x, fq);
 		

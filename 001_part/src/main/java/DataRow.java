@@ -92,4 +92,11 @@ public class DataRow {
 	public BranchInfo getBranchInfo() {
 		return branchInfo;
 	}
+
+	// the corrections applied to the row
+	protected Correction correction = new Correction();
+
+	public Correction getCorrection() {
+		return correction;
+	}
 }

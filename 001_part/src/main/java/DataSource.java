@@ -1,8 +1,8 @@
-// A processing flow: its steps (AbstractParameter) run one after another on a DataSet2; tells its listeners when its
-// steps change.
+// A processing flow: its steps (AbstractParameter) run one after another on a DataSet2; a flow led by a source step runs
+// on the source's batches. A change of a step is passed on to the flow's listeners.
 import java.util.ArrayList;
 
-public class DataSource extends ActionHandler {
+public class DataSource extends ActionHandler implements Titled {
 	public ExecutionMode mode;
 	protected ArrayList<AbstractParameter> stages = new ArrayList<AbstractParameter>();
 
@@ -18,6 +18,7 @@ public class DataSource extends ActionHandler {
 		try {
 			stage.execution = this;
 			stages.add(stage);
+			stage.addListener(this);
 			fire(this, stage);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -52,6 +53,10 @@ public class DataSource extends ActionHandler {
 		return transform(gather);
 	}
 
+	public void onChange(Object sender, Object arg) {
+		fire(this, sender);
+	}
+
 	public DataSet2 transform(DataSet2 data) throws Exception {
 		for (AbstractParameter stage : stages) {
 			if (!stage.enabled) {
@@ -69,5 +74,24 @@ public class DataSource extends ActionHandler {
 			}
 		}
 		return data;
+	}
+
+	// Runs a flow whose first step is a source: each batch it gives through the steps; gives the rows of all outputs.
+	public DataSet2 run() throws Exception {
+		DataSet2 result = new DataSet2();
+		if (stages.isEmpty() || stages.get(0).requiresInput || !stages.get(0).prepare()) {
+			return result;
+		}
+		AbstractParameter source = stages.get(0);
+		while (source.step()) {
+			DataSet2 output = transform(source.getBuffer());
+			if (result.size() == 0) {
+				result.getSchema().copyFrom(output.getSchema());
+			}
+			for (int i = 0; i < output.size(); i++) {
+				result.rows.add(output.getRow(i).copy(result.getSchema()));
+			}
+		}
+		return result;
 	}
 }

@@ -143,7 +143,7 @@ public class DisplayOptionsPanel extends AbstractParameter implements Configurab
             boolean outline = Prefs.getBoolean(lookupStrings[4], true);
             boolean hatch = Prefs.getBoolean(lookupStrings[6], true);
 
-            AppContext.getInstance().getViewer().showDataSet(
+            AppContext.getInstance().getDataSetViewer().showDataSet(
                     currentSelection,
                     smooth,
                     um,

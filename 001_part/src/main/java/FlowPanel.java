@@ -1,36 +1,49 @@
-// A processing flow with its editor: the flow's steps in a list (the step button adds a step of the registry, the
-// remove button takes the selected one out) and the panel of the selected step below.
+// The panel of a processing flow (DataSource) of the given mode: a button offering the registered steps (PluginMenuButton)
+// adds the step chosen to the flow; the flow's steps are listed and the settings panel of the one selected is shown; the
+// run button takes each step's settings and runs the flow, on its source's batches or on the data set it was given; the box
+// switches the selected step on or off (a step may start off).
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public class FlowPanel extends BoxPanel implements UpdateListener, ActionListener, ListSelectionListener {
+public class FlowPanel extends BoxPanel implements UpdateListener, ListSelectionListener, ActionListener {
 	protected DataSource flow;
+	protected PluginMenuButton addButton;
+	protected JButton runButton;
+	protected JCheckBox enabledBox = new JCheckBox();
 	protected DefaultListModel<String> names = new DefaultListModel<String>();
 	protected JList<String> stepList = new JList<String>(names);
-	protected JButton removeButton;
-	protected JPanel stepPanel = new JPanel(new BorderLayout());
+	protected JPanel settingsArea = new JPanel(new BorderLayout());
+	protected JLabel statusLabel = new JLabel(" ");
+	protected DataSet2 input;
+	protected DataSet2 output;
 
 	public FlowPanel(String title, ExecutionMode mode) {
 		super(Orientation.Vertical, 3, title);
-		flow = new DataSource(mode);
 		try {
-			BoxPanel row = addBox(Orientation.Horizontal, 3, null, 0);
-			row.addComponent(new PluginMenuButton(flow, false, this), 0);
-			removeButton = row.addButton("-", this, 0);
-			row.addFiller(10);
-			addComponent(new JScrollPane(stepList), 3);
-			addComponent(stepPanel, 10);
+			flow = new DataSource(mode);
+			BoxPanel buttons = addBox(Orientation.Horizontal, 3, null, 0);
+			addButton = new PluginMenuButton(flow, false, this);
+			buttons.addComponent(addButton, 0);
+			runButton = ButtonFactory.createButton(buttons, ActionType.Refresh, this);
+			buttons.addComponent(enabledBox, 0);
+			enabledBox.addActionListener(this);
+			buttons.addFiller(10);
 			stepList.addListSelectionListener(this);
+			addComponent(new JScrollPane(stepList), 3);
+			addComponent(settingsArea, 10);
+			addComponent(statusLabel, 0);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -40,7 +53,16 @@ public class FlowPanel extends BoxPanel implements UpdateListener, ActionListene
 		return flow;
 	}
 
-	// a step chosen from the step button's menu
+	// the data set an interactive flow runs on
+	public void setInput(DataSet2 input) {
+		this.input = input;
+	}
+
+	public DataSet2 getOutput() {
+		return output;
+	}
+
+	// a step chosen from the button's menu joins the flow and shows its settings
 	public void update(AbstractParameter step) {
 		try {
 			flow.addStage(step);
@@ -51,30 +73,50 @@ public class FlowPanel extends BoxPanel implements UpdateListener, ActionListene
 		}
 	}
 
-	public void actionPerformed(ActionEvent e) {
+	public void valueChanged(ListSelectionEvent e) {
 		try {
 			int index = stepList.getSelectedIndex();
-			if (e.getSource() != removeButton || index < 0) return;
-			flow.removeStage(flow.getStages().get(index));
-			names.remove(index);
+			settingsArea.removeAll();
+			if (index >= 0) {
+				AbstractParameter step = flow.getStages().get(index);
+				enabledBox.setSelected(step.enabled);
+				JComponent panel = step.isEnabled() ? step.createPanel() : null;
+				if (panel != null) {
+					settingsArea.add(panel, BorderLayout.CENTER);
+				}
+			}
+			settingsArea.revalidate();
+			settingsArea.repaint();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
 	}
 
-	public void valueChanged(ListSelectionEvent e) {
+	public void actionPerformed(ActionEvent e) {
+		int index = stepList.getSelectedIndex();
+		if (e.getSource() == enabledBox) {
+			if (index >= 0) flow.getStages().get(index).enabled = enabledBox.isSelected();
+			return;
+		}
+		run();
+	}
+
+	// takes the steps' settings and runs the flow
+	public DataSet2 run() {
 		try {
-			if (e.getValueIsAdjusting()) return;
-			stepPanel.removeAll();
-			int index = stepList.getSelectedIndex();
-			if (index >= 0) {
-				JComponent panel = flow.getStages().get(index).createPanel();
-				if (panel != null) stepPanel.add(panel, BorderLayout.CENTER);
+			for (AbstractParameter step : flow.getStages()) {
+				step.saveSettings();
 			}
-			stepPanel.revalidate();
-			stepPanel.repaint();
+			if (!flow.getStages().isEmpty() && !flow.getStages().get(0).requiresInput) {
+				output = flow.run();
+			} else if (input != null) {
+				output = flow.transform(input);
+			}
+			statusLabel.setText(output == null ? " " : Integer.toString(output.size()));
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
+			statusLabel.setText(ex.getMessage());
 		}
+		return output;
 	}
 }
