@@ -290,7 +290,7 @@ public class MenusTest {
 		assertEquals(before, errors());
 		// a SEG-Y file: the input is opened with a blank hidden mode string
 		DialogsTest.choose(traceFile(), item("MenuController3", 4)::doClick);
-		assertEquals("MenuController3:97", DialogsTest.lastErrorAt());
+		assertEquals("MenuController3:101", DialogsTest.lastErrorAt());
 	}
 
 	@Test

@@ -244,7 +244,7 @@ public class StepsTest {
 		DataSet2 data = traces(2, 1, 2);
 		run(panel, data);
 		assertSame(data, step.currentSelection);
-		assertNull(AppContext.getInstance().viewer); // no viewer on screen: nothing shown
+		assertNull(AppContext.getInstance().dataSetViewer); // no viewer on screen: nothing shown
 		onEdt(() -> {
 			JFrame frame = new JFrame();
 			frame.add(AppContext.getInstance().getDataSetViewer());

@@ -41,7 +41,7 @@ public class RangeExporter extends AnalysisModule
                     try
                     {
                         dataSet.clear(false);
-                        app.loadTraces(dataSet, recordId, false);
+                        app.loadRecord(dataSet, recordId, false);
 
                         if (rangesEnabled) applyLimits(dataSet);
                     }
