@@ -8,5 +8,5 @@ public interface Applicable {
 	 * @param layers the layers
 	 * @param isRunning the running flag
 	 */
-	void apply(MapLayers layers, boolean isRunning);
+	void apply(TrackLayers layers, boolean isRunning);
 }

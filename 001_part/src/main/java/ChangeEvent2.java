@@ -41,4 +41,19 @@ public class ChangeEvent2 {
 	public double getSpacing() {
 		return spacing;
 	}
+
+	// takes in the range of another collector
+	public void extend(ChangeEvent2 other) {
+		if (other == null || !other.isValid()) return;
+		include(other.getMin());
+		include(other.getMax());
+	}
+
+	// widens the range on each side by a percent of its span
+	public void extend(double percent) {
+		if (!isValid()) return;
+		double margin = (max - min) * percent / 100.0;
+		min -= margin;
+		max += margin;
+	}
 }

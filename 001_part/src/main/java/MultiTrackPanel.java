@@ -95,7 +95,7 @@ public class MultiTrackPanel extends JPanel implements ComponentListener, CellVi
 			for (int i = 0; i < visibleRows; i++) {
 				ChartView row = new ChartView();
 
-				row.mainPanel = new MapLayers(sampleCache);
+				row.mainPanel = new TrackLayers(sampleCache);
 
 				row.mainPanel.addListener(this);
 				row.stylePanel = row.mainPanel.getStylePanel();
@@ -360,7 +360,7 @@ public class MultiTrackPanel extends JPanel implements ComponentListener, CellVi
 	public void setVisibleRows(int n) {
 		try {
 			visibleRows = Math.max(n, 1);
-			visibleRows = Math.min(n, rows.size());
+			visibleRows = Math.min(visibleRows, rows.size());
 			layoutComponents();
 			redrawAll();
 		} catch (Exception ex) {
@@ -570,10 +570,10 @@ public class MultiTrackPanel extends JPanel implements ComponentListener, CellVi
 				return;
 			}
 
-			double p1 = Math.min(selectionTool.startWorldY, selectionTool.endWorldY);
-			double p2 = Math.max(selectionTool.startWorldY, selectionTool.endWorldY);
-			double kss1 = Math.min(selectionTool.startWorldX, selectionTool.endWorldX);
-			double kss2 = Math.max(selectionTool.startWorldX, selectionTool.endWorldX);
+			double p1 = Math.min(selectionTool.tyn, selectionTool.tyx);
+			double p2 = Math.max(selectionTool.tyn, selectionTool.tyx);
+			double kss1 = Math.min(selectionTool.txn, selectionTool.txx);
+			double kss2 = Math.max(selectionTool.txn, selectionTool.txx);
 
 			for (int i = 0; i < visibleRows; i++) {
 				this.rows.get(i).stylePanel.setVisibleRange(p1, p2);
@@ -608,7 +608,7 @@ public class MultiTrackPanel extends JPanel implements ComponentListener, CellVi
 	}
 
 	@Override
-	public void apply(MapLayers sender, boolean b) {
+	public void apply(TrackLayers sender, boolean b) {
 		boolean stop = DebugFlags.debugMode;
 		try {
 			if (this.rows.get(0).mainPanel == sender) {
@@ -655,7 +655,7 @@ public class MultiTrackPanel extends JPanel implements ComponentListener, CellVi
 	}
 
 	@Override
-	public void onScroll(ScaledScrollBar bar, int index, double start, double end) {
+	public void visitCell(ScaledScrollBar bar, int index, double start, double end) {
 	}
 
 	public void refreshAll() {

@@ -10,12 +10,14 @@ public class ViewsMenu extends JMenu implements ActionListener {
 	protected static final String[] VIEWS = { "ProfileMapView", "SurfaceLayerPanel", "TabbedProjectPanel", "RotationPanel", "ImageStripPanel",
 			"ImagePanel", "PageComparePane", "ImageExportPanel", "CurvePlotPanel" };
 	protected JMenuItem velocityItem;
+	protected JMenuItem tracksItem;
 
 	public ViewsMenu() {
 		super("Views");
 		try {
 			for (String name : VIEWS) createItem(name);
 			velocityItem = createItem("VelocityGridPanel");
+			tracksItem = createItem("MultiTrackPanel");
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -41,6 +43,10 @@ public class ViewsMenu extends JMenu implements ActionListener {
 				AppContext2.getInstance().getDesktop().addFrame(frame);
 				return;
 			}
+			if (e.getSource() == tracksItem) {
+				AppContext2.getInstance().getDesktop().addFrame(new ContentFrame(createTracks(AppContext.getProject().getTable(), 3), name));
+				return;
+			}
 			ContentFrame frame = AppContext2.getInstance().getSessionManager().openWidget(name, name, name, true);
 			if (frame != null && frame.getContent() instanceof ImageStripPanel) ((ImageStripPanel) frame.getContent()).setSource(AppContext.getProject().getTable());
 			if (frame != null && frame.getContent() instanceof ImagePanel) {
@@ -50,5 +56,28 @@ public class ViewsMenu extends JMenu implements ActionListener {
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
+	}
+
+	// a multi-track view of a table: track i shows column i + 1 down column 0 (the depth)
+	public static MultiTrackPanel createTracks(DataTable table, int count) throws Exception {
+		int n = Math.max(1, Math.min(count, table.getColumnCount() - 1));
+		MultiTrackPanel panel = new MultiTrackPanel(n);
+		panel.setModel(new DataModel());
+		for (int i = 0; i < n; i++) {
+			double[] depths = new double[table.getRowCount()];
+			double[] values = new double[depths.length];
+			for (int r = 0; r < depths.length; r++) {
+				depths[r] = table.getDouble(r, 0);
+				values[r] = table.getDouble(r, i + 1);
+			}
+			String column = table.getColumnName(i + 1);
+			panel.setRowSource(i, new DataSource2(column, depths, values));
+			panel.setRowLabel(i, column);
+			panel.setRowText(i, column, table.getColumnName(0));
+		}
+		panel.setVisibleRows(n);
+		panel.drawAll();
+		panel.redrawAll();
+		return panel;
 	}
 }
