@@ -71,6 +71,22 @@ public class AppContext {
 		return getProject().getTable().getName();
 	}
 
+	// adds a number column of this name to the first and second tables where they lack it, filled with the default
+	public void addColumn(String name, double fallback) throws Exception {
+		for (DataTable table : new DataTable[] { getFirstTable(), getSecondTable() }) {
+			if (table == null || table.hasColumn(name)) continue;
+			int col = table.addColumn(name, ValueType.Double);
+			for (int r = 0; r < table.getRowCount(); r++) table.setDouble(r, col, defaults.getOrDefault(name, fallback));
+		}
+	}
+
+	// the value a column of this name is filled with when added
+	protected java.util.HashMap<String, Double> defaults = new java.util.HashMap<String, Double>();
+
+	public void setDefault(String name, double value) {
+		defaults.put(name, value);
+	}
+
 	// the row of each key (the first column's value) of the first and second tables
 	public IndexMap getFirstIndex() throws Exception {
 		return getFirstTable().buildIndex();

@@ -126,4 +126,11 @@ public class DataSet2 {
 		charge.originY = optimizedY - charge.offsetY;
 		return charge;
 	}
+
+	// sets the field (group, name) of the row with this id
+	public void set(String group, String name, int id, double value) {
+		int index = schema.indexOf(group, name);
+		if (index < 0) return;
+		for (DataRow row : rows) if (row.id == id) row.values().setDouble(index, value);
+	}
 }

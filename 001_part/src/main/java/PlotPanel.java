@@ -38,21 +38,21 @@ public class PlotPanel extends AppConfig2 implements Labeled
 	public void updateFirstPlot()
 	{
 		try {
-			if(records.count() < 1) return; 
+			if(records.size() < 1) return; 
 
 			AppContext ctx = AppContext.getInstance();
 			ctx.addColumn(strings[1], 0.0);
 			ctx.setDefault(strings[1], 0.0);
 
-			int idx0 = records.header().indexOf(strings[3], strings[0]);
-			int idx1 = records.header().indexOf(strings[4], strings[1]);
+			int idx0 = records.getSchema().indexOf(strings[3], strings[0]);
+			int idx1 = records.getSchema().indexOf(strings[4], strings[1]);
 			IndexMap proj = ctx.getFirstIndex();
 			DataTable data0 = ctx.getFirstTable();
 			int col = data0.getColumnIndex(strings[1]);
 			double mult = 0.01*SwingUtils.parseDoubleFieldClamped(factorField, 50.0, 5.0, 100.0);
 
-			for(int i = 0; i < records.count(); i++) {
-				DataRow row = records.get(i);
+			for(int i = 0; i < records.size(); i++) {
+				DataRow row = records.getRow(i);
 				
 				int rec = proj.get(row.id);
 				double val0 = row.values().getDouble(idx0);
@@ -75,21 +75,21 @@ public class PlotPanel extends AppConfig2 implements Labeled
 	public void updateSecondPlot()
 	{
 		try {
-			if(records.count() < 1) return; 
+			if(records.size() < 1) return; 
 
 			AppContext ctx = AppContext.getInstance();
 			ctx.addColumn(strings[1], 0.0);
 			ctx.setDefault(strings[1], 0.0);
 
-			int idx0 = records.header().indexOf(strings[3], strings[0]);
-			int idx1 = records.header().indexOf(strings[2], strings[1]);
+			int idx0 = records.getSchema().indexOf(strings[3], strings[0]);
+			int idx1 = records.getSchema().indexOf(strings[2], strings[1]);
 			IndexMap proj = ctx.getSecondIndex();
 			DataTable data1 = ctx.getSecondTable();
 			int col = data1.getColumnIndex(strings[1]);
 			double mult = 0.01*SwingUtils.parseDoubleFieldClamped(factorField, 50.0, 5.0, 100.0);
 
-			for(int i = 0; i < records.count(); i++) {
-				DataRow row = records.get(i);
+			for(int i = 0; i < records.size(); i++) {
+				DataRow row = records.getRow(i);
 				
 				int rec = proj.get(row.id);
 				double val0 = row.values().getDouble(idx0);

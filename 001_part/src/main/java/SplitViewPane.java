@@ -5,7 +5,7 @@ import javax.swing.JSplitPane;
 
 public class SplitViewPane extends JSplitPane {
     protected DetailPane leftPane = new DetailPane();
-    protected PlotPanel plot;
+    protected FlowPanel plot;
     protected NodeModel controller;
     protected DataSource series;
     public static boolean enabled;
@@ -14,7 +14,7 @@ public class SplitViewPane extends JSplitPane {
         super(JSplitPane.HORIZONTAL_SPLIT);
         try {
             this.controller = controller;
-            plot = new PlotPanel(strings[1], ExecutionMode.Interactive);
+            plot = new FlowPanel(strings[1], ExecutionMode.Interactive);
             series = plot.getDataSource();
             leftPane.addSection(strings[2], new DataSourceView(controller, series));
 

@@ -8,9 +8,10 @@ import javax.swing.JMenuItem;
 // arguments by class name through the session manager; the velocity grid over the velocity model of the settings).
 public class ViewsMenu extends JMenu implements ActionListener {
 	protected static final String[] VIEWS = { "ProfileMapView", "SurfaceLayerPanel", "TabbedProjectPanel", "RotationPanel", "ImageStripPanel",
-			"ImagePanel", "PageComparePane", "ImageExportPanel", "CurvePlotPanel" };
+			"ImagePanel", "PlotPanel", "PageComparePane", "ImageExportPanel", "CurvePlotPanel" };
 	protected JMenuItem velocityItem;
 	protected JMenuItem tracksItem;
+	protected JMenuItem splitItem;
 
 	public ViewsMenu() {
 		super("Views");
@@ -18,6 +19,7 @@ public class ViewsMenu extends JMenu implements ActionListener {
 			for (String name : VIEWS) createItem(name);
 			velocityItem = createItem("VelocityGridPanel");
 			tracksItem = createItem("MultiTrackPanel");
+			splitItem = createItem("SplitViewPane");
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -41,6 +43,11 @@ public class ViewsMenu extends JMenu implements ActionListener {
 				model.gradient = AppContext2.getInstance().getSetting("velocityGradient", model.gradient);
 				ContentFrame frame = new ContentFrame(new VelocityGridPanel(model, VelocityMode.Velocity), name);
 				AppContext2.getInstance().getDesktop().addFrame(frame);
+				return;
+			}
+			if (e.getSource() == splitItem) {
+				String project = AppContext.getInstance().getCurrentTableName();
+				AppContext2.getInstance().getDesktop().addFrame(new ContentFrame(new SplitViewPane(new NodeModel(project)), name));
 				return;
 			}
 			if (e.getSource() == tracksItem) {
