@@ -38,10 +38,12 @@ public class AppContext2 {
 			sessionManager = new SessionManager(desktop);
 			mainWindow.getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);
 			JMenuBar menuBar = new JMenuBar();
+			new MenuBarBuilder(menuBar);
 			new MainMenu(menuBar);
 			new MainMenuHandler(menuBar);
 			new MenuController2(menuBar);
 			new MenuController3(menuBar);
+			new MongoMenu(menuBar);
 			new ExtrasMenu(menuBar);
 			new ViewMenu(menuBar);
 			new WidgetMenu(menuBar);

@@ -33,17 +33,17 @@ public class MenuBarBuilder implements ActionListener {
             menu.addSeparator();
 
             snapshotViewerItem = createItem(menu, labels[7]);
-            menu.addSeparator();
-            krigingItem = createItem(menu, "Kriging");
-            stackedDatabaseItem = createItem(menu, "Stacked database charts");
-            javaSeisItem = createItem(menu, "JavaSeis dataset");
-            benchItem = createItem(menu, "Run and step");
             ensembleItem = createItem(menu, labels[2]);
             lwrsItem = createItem(menu, labels[0]);
             volumeWellItem = createItem(menu, labels[1]);
             runItem = createItem(menu, labels[13]);
             cancelItem = createItem(menu, labels[10]);
             spareItem = createItem(menu, labels[2]);
+            menu.addSeparator();
+            krigingItem = createItem(menu, "Kriging");
+            stackedDatabaseItem = createItem(menu, "Stacked database charts");
+            javaSeisItem = createItem(menu, "JavaSeis dataset");
+            benchItem = createItem(menu, "Run and step");
         } catch (Exception error) {
             ErrorLogger.log(error);
         }
