@@ -85,11 +85,11 @@ public class MappingTabs extends JTabbedPane implements ActionListener, Titled {
     protected void refreshTables() {
         ArrayList<String> dataPaths = null;
         try {
-            dataPaths = secondView.getFileList().getPaths();
-            fillTable(dataPaths, secondView.getRecordSource(), secondPanel, secondView.getStartRow());
-            firstView.getStartRow();
-            dataPaths = firstView.getFileList().getPaths();
-            fillTable(dataPaths, firstView.getRecordSource(), firstPanel, firstView.getStartRow());
+            dataPaths = secondView.getIndex().getNames();
+            fillTable(dataPaths, secondView.getParser(), secondPanel, secondView.getStartLine());
+            firstView.getStartLine();
+            dataPaths = firstView.getIndex().getNames();
+            fillTable(dataPaths, firstView.getParser(), firstPanel, firstView.getStartLine());
         } catch (Exception error) {
             ErrorLogger.log(error);
         }
@@ -100,13 +100,13 @@ public class MappingTabs extends JTabbedPane implements ActionListener, Titled {
         ArrayList<String> dataPaths = null;
         try {
             if (event.getSource() == secondPanel.closeButton) {
-                dataPaths = secondView.getFileList().getPaths();
-                fillTable(dataPaths, secondView.getRecordSource(), secondPanel, secondView.getStartRow());
+                dataPaths = secondView.getIndex().getNames();
+                fillTable(dataPaths, secondView.getParser(), secondPanel, secondView.getStartLine());
                 return;
             }
             if (event.getSource() == firstPanel.closeButton) {
-                dataPaths = firstView.getFileList().getPaths();
-                fillTable(dataPaths, firstView.getRecordSource(), firstPanel, firstView.getStartRow());
+                dataPaths = firstView.getIndex().getNames();
+                fillTable(dataPaths, firstView.getParser(), firstPanel, firstView.getStartLine());
                 return;
             }
         } catch (Exception error) {
@@ -116,15 +116,15 @@ public class MappingTabs extends JTabbedPane implements ActionListener, Titled {
 
     protected JComponent createTab(ResultTable view, TabHeader header, String hash) {
         try {
-            view.getRecordSource().getListeners().addListener(this);
-            view.getSelector().getChangeSupport().addListener(this);
+            view.getParser().getListeners().addListener(this);
+            view.getSelector().getListeners().addListener(this);
             JSplitPane result = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
-            view.setColumns(store.getColumns(hash));
-            view.setSorting(store.getSorting(hash));
+            view.setPrimaryState(store.getPrimaryState(hash));
+            view.setSecondaryState(store.getSecondaryState(hash));
             view.setMultiSelection(false);
             view.setAutoResize(true);
-            result.setLeftComponent(view.getLeftPane());
-            result.setRightComponent(view.getRightPane());
+            result.setLeftComponent(view.getSourcePanel());
+            result.setRightComponent(view.getPreviewPanel());
             header.title = hash;
             BoxPanel box = BoxPanel.create(0, null);
             BoxPanel buttonLine = box.addBox(0, null, 0);

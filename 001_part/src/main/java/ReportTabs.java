@@ -154,9 +154,9 @@ public class ReportTabs extends JTabbedPane implements ActionListener, Titled
 		{
 			// rebuild each view
 
-			fillTable(secondTable.getIndex().getNames(), secondTable.getSource(), secondView);
-			fillTable(thirdTable.getIndex().getNames(), thirdTable.getSource(), thirdView);
-			fillTable(firstTable.getIndex().getNames(), firstTable.getSource(), firstView);
+			fillTable(secondTable.getIndex().getNames(), secondTable.getParser(), secondView);
+			fillTable(thirdTable.getIndex().getNames(), thirdTable.getParser(), thirdView);
+			fillTable(firstTable.getIndex().getNames(), firstTable.getParser(), firstView);
 		}
 
 		catch (Exception exc)
@@ -177,20 +177,20 @@ public class ReportTabs extends JTabbedPane implements ActionListener, Titled
 		{
 			if (event.getSource() == secondView.button)
 			{
-				fillTable(secondTable.getIndex().getNames(), secondTable.getSource(), secondView);
+				fillTable(secondTable.getIndex().getNames(), secondTable.getParser(), secondView);
 				return;
 			}
 
 			if (event.getSource() == thirdView.button)
 			{
-				fillTable(thirdTable.getIndex().getNames(), thirdTable.getSource(), thirdView);
+				fillTable(thirdTable.getIndex().getNames(), thirdTable.getParser(), thirdView);
 				return;
 			}
 
 			if (event.getSource() == firstView.button)
 			{
 				fillTable(firstTable.getIndex().getNames(),
-						firstTable.getSource(),
+						firstTable.getParser(),
 						firstView);
 				return;
 			}
@@ -216,15 +216,15 @@ public class ReportTabs extends JTabbedPane implements ActionListener, Titled
 	{
 		try
 		{
-			table.getSource().getListeners().addListener(this);
-			table.getSelector().getListeners().add(this);
+			table.getParser().getListeners().addListener(this);
+			table.getSelector().getListeners().addListener(this);
 			JSplitPane p = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 			table.setPrimaryState(store.getPrimaryState(description));
 			table.setSecondaryState(store.getSecondaryState(description));
-			table.setPrimaryFlag(false);
-			table.setSecondaryFlag(true);
-			p.setLeftComponent(table.getLeftView());
-			p.setRightComponent(table.getRightView());
+			table.setMultiSelection(false);
+			table.setAutoResize(true);
+			p.setLeftComponent(table.getSourcePanel());
+			p.setRightComponent(table.getPreviewPanel());
 			tag.name = name;
 			tag.description = description;
 			BoxPanel line = BoxPanel.create(0, null);
@@ -259,20 +259,20 @@ public class ReportTabs extends JTabbedPane implements ActionListener, Titled
 			if (sender == firstTable.getSelector())
 			{
 				store.saveSelection(Settings2.FIRST,
-						firstTable.getSelector().getValue());
+						firstTable.getSelector().getSelectedValue());
 				return;
 			}
 
 			if (sender == secondTable.getSelector())
 			{
 				store.saveSelection(Settings2.SECOND,
-						secondTable.getSelector().getValue());
+						secondTable.getSelector().getSelectedValue());
 				return;
 			}
 
 			if (sender != thirdTable.getSelector()) return;
 			store.saveSelection(Settings2.THIRD,
-					thirdTable.getSelector().getValue());
+					thirdTable.getSelector().getSelectedValue());
 		}
 
 		catch (Exception exc)

@@ -28,6 +28,8 @@ public class ResultTable implements ActionListener {
 	protected JTable layoutTable = new JTable();
 	protected AbstractTableModel layoutModel;
 	protected BoxPanel sourcePanel;
+	// the data files read with the layout (kept in the settings node); choosing one shows its lines
+	protected FileIndex index = new FileIndex();
 
 	public ResultTable(boolean multiSelection, boolean autoResize, ConfigNode settings) {
 		this.multiSelection = multiSelection;
@@ -35,6 +37,14 @@ public class ResultTable implements ActionListener {
 		this.settings = settings == null ? new ConfigNode() : settings;
 		try {
 			sourcePanel = BoxPanel.create(3, null);
+			sourcePanel.addComponent(new JScrollPane(index), 5);
+			ConfigNode files = this.settings.getChild("files");
+			for (int i = 0; i < files.getInt("count", 0); i++) index.addName(files.getString(Integer.toString(i), ""));
+			index.getListeners().addListener(new Titled() {
+				public void onChange(Object sender, Object arg) {
+					if (arg != null) setSourceName(arg.toString());
+				}
+			});
 			BoxPanel fileRow = sourcePanel.addBox(Orientation.Horizontal, 3, null, 0);
 			fileRow.addComponent(pathField, 10);
 			browseButton = fileRow.addButton("...", this, 0);
@@ -151,6 +161,45 @@ public class ResultTable implements ActionListener {
 		parser.setSourceName(path);
 		lineView.refresh();
 		settings.put("source", parser.getSourceName());
+		if (index.addName(parser.getSourceName())) {
+			ConfigNode files = settings.getChild("files");
+			files.put(Integer.toString(files.getInt("count", 0)), parser.getSourceName());
+			files.put("count", files.getInt("count", 0) + 1);
+		}
+	}
+
+	public FileIndex getIndex() {
+		return index;
+	}
+
+	public FileIndex getSelector() {
+		return index;
+	}
+
+	// reads with the given layout from now on (the settings' layout, written when they are saved)
+	public void setPrimaryState(RecordSource source) {
+		parser = source;
+		lineView.source = source;
+		parser.setSourceName(pathField.getText().trim());
+		lineView.refresh();
+		layoutModel.fireTableDataChanged();
+	}
+
+	// selects the file last selected (shows its lines)
+	public void setSecondaryState(String selection) {
+		index.setSelectedValue(selection, true);
+	}
+
+	public void setMultiSelection(boolean multiSelection) {
+		this.multiSelection = multiSelection;
+		int mode = multiSelection ? javax.swing.ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : javax.swing.ListSelectionModel.SINGLE_SELECTION;
+		lineView.setSelectionMode(mode);
+		index.setSelectionMode(mode);
+	}
+
+	public void setAutoResize(boolean autoResize) {
+		this.autoResize = autoResize;
+		layoutTable.setAutoResizeMode(autoResize ? JTable.AUTO_RESIZE_ALL_COLUMNS : JTable.AUTO_RESIZE_OFF);
 	}
 
 	// the number of the line the data starts on, the first line being 1

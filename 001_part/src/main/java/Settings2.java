@@ -109,6 +109,22 @@ public class Settings2 {
 		FileUtils.createFolder(FileUtils.parentOf(path));
 	}
 
+	// the record layout a view's table reads its files with
+	public RecordSource getPrimaryState(String key) {
+		return getRecordSource(key);
+	}
+
+	// the file last selected in a view
+	public String getSecondaryState(String key) {
+		return getConfig(key).getString("selection", "");
+	}
+
+	// keeps the file selected in a view and writes the settings
+	public void saveSelection(String key, String value) throws Exception {
+		getConfig(key).put("selection", value == null ? "" : value);
+		save();
+	}
+
 	public void close() {
 		sources.clear();
 		tables.clear();
