@@ -16,6 +16,7 @@ public class ViewsMenu extends JMenu implements ActionListener {
 		try {
 			for (String name : VIEWS) createItem(name);
 			velocityItem = createItem("VelocityGridPanel");
+			createItem("SplitTabPane");
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
