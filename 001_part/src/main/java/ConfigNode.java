@@ -87,9 +87,14 @@ public class ConfigNode {
 		try (InputStream in = new FileInputStream(path)) {
 			properties.load(in);
 		}
-		values.clear();
-		children.clear();
+		clear();
 		read(properties);
+	}
+
+	// empties this node and its children, which stay: nodes held elsewhere keep reading the tree
+	public void clear() {
+		values.clear();
+		for (ConfigNode child : children.values()) child.clear();
 	}
 
 	public void save(String path) throws Exception {

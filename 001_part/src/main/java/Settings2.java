@@ -100,7 +100,7 @@ public class Settings2 {
 
 	// reads the settings again from the file (when there is one); the record layouts in use are kept (save writes them)
 	public void update() throws Exception {
-		root = new ConfigNode();
+		root.clear();
 		if (new File(path).isFile()) root.load(path);
 	}
 
