@@ -100,13 +100,29 @@ public class Settings2 {
 
 	// reads the settings again from the file (when there is one); the record layouts in use are kept (save writes them)
 	public void update() throws Exception {
-		root = new ConfigNode();
+		root.clear();
 		if (new File(path).isFile()) root.load(path);
 	}
 
 	// makes the folder the settings file goes in
 	public void build() {
 		FileUtils.createFolder(FileUtils.parentOf(path));
+	}
+
+	// the record layout a view's table reads its files with
+	public RecordSource getPrimaryState(String key) {
+		return getRecordSource(key);
+	}
+
+	// the file last selected in a view
+	public String getSecondaryState(String key) {
+		return getConfig(key).getString("selection", "");
+	}
+
+	// keeps the file selected in a view and writes the settings
+	public void saveSelection(String key, String value) throws Exception {
+		getConfig(key).put("selection", value == null ? "" : value);
+		save();
 	}
 
 	public void close() {
