@@ -18,12 +18,9 @@ public class ViewsMenu extends JMenu implements ActionListener {
 		try {
 			for (String name : VIEWS) createItem(name);
 			velocityItem = createItem("VelocityGridPanel");
-<<<<<<< HEAD
 			tracksItem = createItem("MultiTrackPanel");
 			splitItem = createItem("SplitViewPane");
-=======
 			createItem("SplitTabPane");
->>>>>>> h19
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
