@@ -98,7 +98,7 @@ public class DataJobsTest {
 		DataTabs[] tabs = new DataTabs[1];
 		DialogsTest.onEdt(() -> tabs[0] = new DataTabs(app.getDataStore(), "FIRST_TABLE", ViewMode.Geometry));
 		TableJobsMenu menu = (TableJobsMenu) tabs[0].getComponentPopupMenu();
-		assertEquals(13, menu.getComponentCount());
+		assertEquals(14, menu.getComponentCount());
 		assertEquals("FIRST_TABLE", menu.variant);
 	}
 
@@ -340,5 +340,28 @@ public class DataJobsTest {
 		Grid grid = SampleInterpolator.createInterpolatedGrid("FIRST_TABLE", "x", "y", "v", 1.0);
 		assertTrue(loggedAt("SampleInterpolator", 145)); // the sample query is blank (then line 54 meets no table)
 		assertEquals(0f, grid.getValues()[0][0]);
+	}
+
+	// D14: the dialog stops at its blank layout constraint; confirm queues a grid import of the chosen file on the
+	// program's task list, once the name and the file are right
+	@Test
+	public void newSettingDialogQueuesAGridImport() throws Exception {
+		File folder = Files.createTempDirectory("work").toFile();
+		AppContext2.getInstance().setWorkingFolder(folder.getPath());
+		new File(AppContext2.getStaticsPrefix()).mkdirs();
+		File grid = new File(folder, "depth.grd");
+		grid.createNewFile();
+		TaskList queue = AppContext.getInstance().getTaskList();
+		DialogsTest.onEdt(() -> {
+			NewSettingDialog d = new NewSettingDialog();
+			int before = queue.getTaskCount();
+			d.numberField.setInput("depth_1");
+			d.confirmButton.doClick();
+			assertEquals(before, queue.getTaskCount()); // no file chosen
+			d.pathField.setPath(grid.getPath());
+			d.confirmButton.doClick();
+			assertEquals(before + 1, queue.getTaskCount());
+			assertTrue(queue.getTask(before) instanceof GridImporter);
+		});
 	}
 }

@@ -77,7 +77,7 @@ public class NewSettingDialog extends JDialog implements ActionListener,Titled {
 			if (e.getSource() == confirmButton) {
 				// Check data
 				if (!checkInput()) return ;
-				TaskList taskList = new TaskList() ;
+				TaskList taskList = AppContext.getInstance().getTaskList() ;
 				// Enqueue importing task
 				GridImporter m = new GridImporter() ;
 				String dir = AppContext2.getDataFolder() ;

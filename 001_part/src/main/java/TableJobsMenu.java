@@ -7,7 +7,7 @@ import javax.swing.JPopupMenu;
 // The table jobs of a data variant (the pop-up menu of its tabs): each item opens the dialog that changes the variant's table or the project's tables; items carry the dialogs' class names.
 public class TableJobsMenu extends JPopupMenu implements ActionListener {
 	protected static final String[] JOBS = { "NameDialog", "NewNameDialog", "FillDialog", "FillDataDialog", "GridFillDialog", "ExportDialog", "BaselineDialog",
-			"BulkEditDialog", "ColumnSelectDialog", "ColumnMappingDialog", "ThresholdDialog", "FilePathDialog", "FileSelectDialog" };
+			"BulkEditDialog", "ColumnSelectDialog", "ColumnMappingDialog", "ThresholdDialog", "FilePathDialog", "FileSelectDialog", "NewSettingDialog" };
 
 	protected DataStore store;
 	protected String variant;
@@ -75,6 +75,9 @@ public class TableJobsMenu extends JPopupMenu implements ActionListener {
 				// the chosen files are imported by the tasks the dialog hands back
 				TaskList tasks = new FileSelectDialog().getResult();
 				if (tasks != null) new ProgressDialog(tasks);
+				break;
+			case "NewSettingDialog":
+				new NewSettingDialog();
 				break;
 			}
 		} catch (Exception ex) {
