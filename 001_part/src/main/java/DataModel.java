@@ -20,4 +20,8 @@ public class DataModel {
 		this.depth = depth;
 		notifier.fire(this, null);
 	}
+
+	public void attach(AxisModel axisModel) {
+		axisModel.model = this;
+	}
 }

@@ -99,4 +99,7 @@ public class DataRow {
 	public Correction getCorrection() {
 		return correction;
 	}
+
+	// how the trace is drawn
+	public TraceStyle style = new TraceStyle();
 }

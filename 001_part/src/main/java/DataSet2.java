@@ -173,4 +173,35 @@ public class DataSet2 {
 		if (index < 0) return;
 		for (DataRow row : rows) if (row.id == id) row.values().setDouble(index, value);
 	}
+
+	// how the gather is drawn: background colour, inverted (negative up) or not; its presets; the sample buffers views keep
+	public java.awt.Color background = java.awt.Color.WHITE;
+	public boolean inverted = false;
+	protected ConfigNode preset = new ConfigNode();
+	protected ArrayList<float[]> samples = new ArrayList<float[]>();
+
+	public ConfigNode getPreset() {
+		return preset;
+	}
+
+	public ArrayList<float[]> getSamples() {
+		return samples;
+	}
+
+	public int getSeriesCount() {
+		return size();
+	}
+
+	public DataRow getSeries(int index) {
+		return getRow(index);
+	}
+
+	// the rows' ids in order
+	public Formatter getSequence() {
+		Formatter sequence = new Formatter();
+		for (DataRow row : rows) {
+			sequence.keys.add(String.valueOf(row.id));
+		}
+		return sequence;
+	}
 }

@@ -37,11 +37,11 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
     
     try {
 
-      this.addGap(12);
+      this.addSpacing(12);
       String headingText = strings[7];
       this.addComponent(new JLabel(headingText), 0);
 
-      this.addGap(12);
+      this.addSpacing(12);
       
       GridBuilder settingsPanel = this.addGrid(0, 0);
       JLabel fileNameLabel = new JLabel(strings[9]);
@@ -53,11 +53,11 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
       JLabel imageHeightLabel = new JLabel(strings[11]);
       settingsPanel.addRow(2, imageHeightLabel, heightField);
       
-      this.addGap(12);
+      this.addSpacing(12);
       
       this.addComponent(statusLabel, 0);
                   
-      this.addGap(12);
+      this.addSpacing(12);
       String buttonText = strings[12];
       runButton = this.addButton(buttonText, this, 0);
       this.addComponent(progressBar, 0);
@@ -133,12 +133,12 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
       // get application context and related objects
 
       AppContext appContext = AppContext.getInstance();
-      String baseFolder = appContext.getDataFolder();
+      String baseFolder = appContext.getDirectory();
       String imageFolderName = FileUtils.resolve(baseFolder, this.strings[1]);
       FileUtils.createFolder(FileUtils.resolve(imageFolderName, fileName));
       String baseFilePath = FileUtils.resolve(imageFolderName, fileName);
       
-      RecordTable inputTable = appContext.getRecordTable();
+      DataTable inputTable = appContext.getFirstTable();
       int sourceNumberColumn = inputTable.getColumnIndex(this.strings[3]);
       int sourceTypeColumn = inputTable.getColumnIndex(this.strings[2]);
       int rowCount = inputTable.getRowCount();
@@ -149,18 +149,18 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
       
       // create a panel for plotting images
       
-      int dataWidth = InputTools.parseInt(this.widthField, 500, 300, 2000);
-      int dataHeight = InputTools.parseInt(this.heightField, 500, 300, 2000);
+      int dataWidth = SwingUtils.parseIntFieldClamped(this.widthField, 500, 300, 2000);
+      int dataHeight = SwingUtils.parseIntFieldClamped(this.heightField, 500, 300, 2000);
       int deltaMarksWidth = 60;
       int gridMarksHeight = 40;
       
-      HorizontalMarks horizontalMarks = new HorizontalMarks();
-      VerticalMarks verticalMarks = new VerticalMarks();
+      ScaleImage horizontalMarks = new ScaleImage(true);
+      ScaleImage verticalMarks = new ScaleImage();
       
       BufferedImage surfaceImage = new BufferedImage(
         dataWidth + deltaMarksWidth, dataHeight + gridMarksHeight, BufferedImage.TYPE_INT_ARGB);      
 
-      ImagePlotter imagePlotter = new ImagePlotter(dataWidth, dataHeight);
+      Plotter imagePlotter = new Plotter(dataWidth, dataHeight);
       imagePlotter.plot.setFirstRange(
         this.firstTransform.isChecked(), this.firstTransform.getMinValue(), this.firstTransform.getMaxValue());
       imagePlotter.plot.setSecondRange(
@@ -177,15 +177,15 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
 
       }
       
-      PlotLayer componentModel = new PlotLayer();
-      componentModel.model = dataModel;
+      LayerEntry componentModel = new LayerEntry();
+      componentModel.layer = dataModel;
       componentModel.order = -9999;
       imagePlotter.surface.getLayers().add(componentModel);
       
       this.writer.attach(dataModel);
             
-      Shot ptyShot0 = new Shot();
-      Shot ptyShot1 = new Shot();
+      DataSet2 ptyShot0 = new DataSet2();
+      DataSet2 ptyShot1 = new DataSet2();
       for (int traceIndex = 0; traceIndex < rowCount; traceIndex++) {
        
         // update progress bar
@@ -195,7 +195,7 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
                
         // create and initialize a new shot and input to filter
         
-        ptyShot0.reset(false);
+        ptyShot0.clear(false);
         
         int sourceNumber = inputTable.getInt(traceIndex, sourceNumberColumn);
         
@@ -206,7 +206,7 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
           ptyShot0.copyTo(ptyShot1);
           
           ptyShot1.getSamples().clear();
-          Shot ptyShot2 = this.pipeline.process(ptyShot1);
+          DataSet2 ptyShot2 = this.pipeline.transform(ptyShot1);
           
           try {
                 

@@ -29,4 +29,31 @@ public class Model {
 			entry.dataSet.rows.add(row);
 		}
 	}
+
+	// one group per shot, per receiver (line and point fields) or per bin of size consecutive bin numbers
+	public void useShots() {
+		groupBy("", AppContext2.getInstance().getSetting("shotColumn", "SHOT"));
+	}
+
+	public void useReceivers(String line, String point) {
+		groupBy(line, point);
+	}
+
+	public void useBins(int size) {
+		entries.clear();
+		int column = data.getSchema().indexOf("", AppContext2.getInstance().getSetting("binColumn", "BIN"));
+		LinkedHashMap<Long, TrackEntry> groups = new LinkedHashMap<Long, TrackEntry>();
+		for (int i = 0; i < data.size(); i++) {
+			DataRow row = data.getRow(i);
+			Long key = column < 0 ? 0L : (long) Math.floor(row.values().getDouble(column) / size);
+			TrackEntry entry = groups.get(key);
+			if (entry == null) {
+				entry = new TrackEntry();
+				entry.dataSet.schema = data.getSchema();
+				groups.put(key, entry);
+				entries.add(entry);
+			}
+			entry.dataSet.rows.add(row);
+		}
+	}
 }

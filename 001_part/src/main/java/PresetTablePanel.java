@@ -38,7 +38,7 @@ public class PresetTablePanel extends JScrollPane
 			
 			table.setDefaultRenderer(
 				Color.class, 
-				new ColorRenderer(true));			
+				new ColorCellRenderer());			
 			
 			table.setDefaultEditor(
 				Color.class, 

@@ -136,7 +136,7 @@ public class ShotPanel extends BoxPanel implements ActionListener, Titled {
 
 	public void update() {
 		try {
-			chart.setData(model);
+			chart.load(model);
 
 			if(shotRadio.isSelected()) {
 				chart.useShots();

@@ -130,4 +130,29 @@ public class Viewport {
 		int py1 = toPixelY(y1);
 		g.drawRect(Math.min(px0, px1), Math.min(py0, py1), Math.abs(px1 - px0), Math.abs(py1 - py0));
 	}
+
+	// the horizontal (first) and vertical (second) ranges, when on
+	public void setFirstRange(boolean on, double min, double max) {
+		if (on) setXRange(min, max);
+	}
+
+	public void setSecondRange(boolean on, double min, double max) {
+		if (on) setYRange(min, max);
+	}
+
+	public double getHorizontalStart() {
+		return xMin;
+	}
+
+	public double getHorizontalEnd() {
+		return xMax;
+	}
+
+	public double getVerticalStart() {
+		return yMin;
+	}
+
+	public double getVerticalEnd() {
+		return yMax;
+	}
 }

@@ -991,4 +991,9 @@ public abstract class DataTable {
 		store.appendRow (this, 0);
 	}
 
+
+	// a yes/no cell (non-zero is yes)
+	public boolean getBoolean(int rowIndex, int columnIndex) throws Exception {
+		return getInt(rowIndex, columnIndex) != 0;
+	}
 }
