@@ -71,6 +71,31 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
     }
   }
   
+  // makes the collaborators the Views menu's panel works with (range panels, pipeline, options, presets, shot choice,
+  // gather kind), shows the shot choice, axis, colour and preset panels, and listens to the shot choice and the kind
+  public void connect() {
+    try {
+      firstTransform = new RangePanel("", "");
+      secondTransform = new RangePanel("", "");
+      pipeline = new DataSource(ExecutionMode.values()[0]);
+      processor = new ColorOptionsPanel(null);
+      writer = new DataModel();
+      updater = new PresetTablePanel();
+      filter = new ShotFilter();
+      source = new ShotPanel();
+      options = new ShotTargetPanel();
+      state = new ContextState();
+      this.addComponent(source, 0);
+      this.addComponent(options, 0);
+      this.addComponent(processor, 0);
+      this.addComponent(updater, 1);
+      registerListeners();
+      refreshState();
+    } catch (Exception e) {
+      ErrorLog.log(e);
+    }
+  }
+
   public void refreshState() {
     try {
       this.statusLabel.setText(" ");

@@ -56,6 +56,7 @@ public class ViewsMenu extends JMenu implements ActionListener {
 				return;
 			}
 			ContentFrame frame = AppContext2.getInstance().getSessionManager().openWidget(name, name, name, true);
+			if (frame != null && frame.getContent() instanceof ImageExportPanel) ((ImageExportPanel) frame.getContent()).connect();
 			if (frame != null && frame.getContent() instanceof ImageStripPanel) ((ImageStripPanel) frame.getContent()).setSource(AppContext.getProject().getTable());
 			if (frame != null && frame.getContent() instanceof ImagePanel) {
 				String path = FileChooser.chooseFile();
