@@ -38,9 +38,11 @@ public class AppContext2 {
 			sessionManager = new SessionManager(desktop);
 			mainWindow.getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);
 			JMenuBar menuBar = new JMenuBar();
+			new MainMenuBar(menuBar);
 			new MenuBarBuilder(menuBar);
 			new MainMenu(menuBar);
 			new MainMenuHandler(menuBar);
+			new MenuController(menuBar);
 			new MenuController2(menuBar);
 			new MenuController3(menuBar);
 			new MongoMenu(menuBar);

@@ -97,8 +97,8 @@ public class ScreenshotDialog extends JDialog implements
 			copyButton = new JButton(TEXTS[7]);
 
 			appState = AppContext.getInstance();
-			session = appState.getSpectrumAdjuster();
-			String docName = session.getConfigPath();
+			session = AppContext.getAdjuster();
+			String docName = session.getLabel();
 
 			document = new Config2();
 			document.load(docName);
@@ -298,13 +298,13 @@ public class ScreenshotDialog extends JDialog implements
 									JOptionPane.YES_NO_OPTION);
 
 					if (res == JOptionPane.YES_OPTION) {
-						session.commit();
+						session.applyLabel();
 					} else {
 						session.discard();
 						session.reload();
 					}
 
-					session.update();
+					session.refreshColumns();
 
 					if (JOptionPane.showConfirmDialog(null,
 							TEXTS[4], "",

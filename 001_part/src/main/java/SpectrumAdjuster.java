@@ -799,6 +799,31 @@ public class SpectrumAdjuster
         }
     }
     
+    // takes an edited group document in place of the settings, unsaved until applyLabel
+    public void apply(final Config2 settings) {
+        this.settings = settings;
+        this.settings.bindStore(this.store);
+    }
+    
+    // drops the settings held in memory
+    public void discard() {
+        this.settings = new Config2();
+    }
+    
+    // reads the settings again from their file, as the constructor does
+    public void reload() throws Exception {
+        try {
+            this.settings.load(this.label);
+            this.settings.bindStore(this.store);
+            this.initAllRows();
+            this.resetColumns();
+        }
+        catch (Exception ex) {
+            ErrorLogger.log(ex);
+            throw ex;
+        }
+    }
+    
     static {
         // Decodes the XOR-obfuscated string table
         final String[] encoded = new String[] {
