@@ -157,7 +157,7 @@ public class MenusTest {
 			assertEquals(entry[2], opened((String) entry[0], (Integer) entry[1]).getClass(), entry[0] + " " + entry[1]);
 		}
 		// the menus of the first commit that are in the build sit on the bar
-		for (String name : new String[] { "MainMenu", "MainMenuHandler", "MenuController2", "MenuController3", "ExtrasMenu", "ViewMenu", "WidgetMenu" })
+		for (String name : new String[] { "MainMenu", "MainMenuBar", "MainMenuHandler", "MenuController", "MenuController2", "MenuController3", "ExtrasMenu", "ViewMenu", "WidgetMenu" })
 			assertNotNull(menu(name), name);
 	}
 
