@@ -370,6 +370,7 @@ public class MenusTest {
 		DiagnosticWindow window = (DiagnosticWindow) Arrays.stream(Window.getWindows()).filter(w -> w instanceof DiagnosticWindow && w.isShowing()).findFirst().get();
 		assertTrue(window.errorView.getSelectedValue().contains("shown"));
 		assertTrue(window.stackView.getRowCount() > 0);
+		DialogsTest.onEdt(window::dispose);
 	}
 
 	@Test
