@@ -30,6 +30,11 @@ public class AppContext {
 	protected double limit = 5000.0;
 	protected ActionType action = ActionType.values()[0];
 
+	// makes sure the application state exists before a view works on it
+	public static void check() {
+		getInstance();
+	}
+
 	public static synchronized AppContext getInstance() {
 		if (instance == null) {
 			instance = new AppContext();
