@@ -4,6 +4,8 @@ import java.util.LinkedHashMap;
 // A document of named pages, each a data set of traces (rows with series); read from a SEG-Y file in pages of a
 // fixed number of traces.
 public class PageDocument {
+	public static final int PAGE_SIZE = 24;
+
 	protected String name;
 	protected LinkedHashMap<String, DataSet2> pages = new LinkedHashMap<String, DataSet2>();
 

@@ -57,6 +57,10 @@ public class ViewsMenu extends JMenu implements ActionListener {
 			}
 			ContentFrame frame = AppContext2.getInstance().getSessionManager().openWidget(name, name, name, true);
 			if (frame != null && frame.getContent() instanceof ImageStripPanel) ((ImageStripPanel) frame.getContent()).setSource(AppContext.getProject().getTable());
+			if (frame != null && frame.getContent() instanceof PageComparePane) {
+				String path = FileChooser.chooseFile();
+				if (path != null) ((PageComparePane) frame.getContent()).setDocument(PageDocument.load(path, PageDocument.PAGE_SIZE));
+			}
 			if (frame != null && frame.getContent() instanceof ImagePanel) {
 				String path = FileChooser.chooseFile();
 				if (path != null) ((ImagePanel) frame.getContent()).loadImage(path);
