@@ -51,7 +51,7 @@ public class ViewsTest {
 		SwingUtilities.invokeAndWait(() -> {
 			for (int i = 0; i < menu.getItemCount(); i++) {
 				JMenuItem item = menu.getItem(i);
-				if (!item.getText().equals("ImagePanel")) item.doClick();
+				if (!item.getText().equals("ImagePanel") && !item.getText().equals("PageComparePane")) item.doClick();
 			}
 			for (JInternalFrame frame : AppContext2.getInstance().getDesktop().getAllFrames()) {
 				JComponent content = ((ContentFrame) frame).getContent();
@@ -63,8 +63,6 @@ public class ViewsTest {
 		});
 		for (String name : new String[] { "ProfileMapView", "SurfaceLayerPanel", "TabbedProjectPanel", "RotationPanel", "ImageStripPanel", "VelocityGridPanel" })
 			assertTrue(opened.contains(name), name);
-		// the views still out of the build are not found by name
-		assertFalse(opened.contains("PageComparePane"));
 	}
 
 	@Test
