@@ -178,4 +178,25 @@ public class ColumnSchema {
 		group.put(name, p);
 		return p;
 	}
+
+	// The data set schema that loaded samples write their fields into, and the reader of field values.
+	protected FieldSchema boundSchema;
+	protected ConfigChecker fieldReader;
+
+	public void bind(FieldSchema target) {
+		boundSchema = target;
+		if (fieldReader == null)
+			fieldReader = new ConfigChecker();
+	}
+
+	// Reads the enabled fields of the trace record at offset in the buffer into the row values, one column per field
+	// of the bound schema (added when it lacks it).
+	public void loadSample(java.nio.ByteBuffer buffer, int offset, NodeData values) {
+		java.nio.ByteBuffer record = ((java.nio.ByteBuffer) buffer.duplicate().position(offset)).slice().order(buffer.order());
+		for (Map.Entry<String, Map<String, Parameter>> group : groups.entrySet())
+			for (Map.Entry<String, Parameter> field : group.getValue().entrySet())
+				if (field.getValue().enabled)
+					values.setDouble(boundSchema.addColumn(group.getKey(), field.getKey(), field.getValue().columnType),
+							fieldReader.readValue(record, field.getValue()));
+	}
 }

@@ -437,7 +437,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 		try
 		{
 			DataSet2 rs = new DataSet2();
-			project.settings.bind(rs.getKey());
+			project.settings.bind(rs.getSchema());
 			
 			int offset = 0;
 			int chunkSize = 2000;
@@ -467,7 +467,7 @@ public class ProjectAnalysisPanel extends BoxPanel implements Validatable, Actio
 					{
 						DataRow rw = rs.addRow();
 						int bn = sp * fr.getRecordSize();
-						project.settings.loadSample(buffer, bn, rw.rawRecord);
+						project.settings.loadSample(buffer, bn, rw.values());
 						
 						if(index != 0)break;
 					}
