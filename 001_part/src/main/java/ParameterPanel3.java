@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 // Panel for editing a parameter's settings.
-public class ParameterPanel3 extends BoxPanel implements ActionListener, Titled {
+public class ParameterPanel3 extends CheckablePanel implements ActionListener, Titled {
 
 	// Notified whenever the panel's settings change
 	protected ActionHandler model;
@@ -87,13 +87,13 @@ public class ParameterPanel3 extends BoxPanel implements ActionListener, Titled 
 			ArrayList availableNames;
 
 			if (selectedSource.equalsIgnoreCase(lookupStrings[5])) {
-				availableNames = session.getCatalog().getIndex().getNames();
+				availableNames = session.getViewer().getCatalog().getNames();
 				if (ShotSettingsPanel.guardFlag != 0) {
-					availableNames = session.getRegistry().getNames(selectedSource);
+					availableNames = Checks.getNames(selectedSource);
 				}
 			}
 			else {
-				availableNames = session.getRegistry().getNames(selectedSource);
+				availableNames = Checks.getNames(selectedSource);
 			}
 
 			nameSelector.setItems(availableNames);
@@ -180,13 +180,13 @@ public class ParameterPanel3 extends BoxPanel implements ActionListener, Titled 
 				ArrayList quoteNames;
 
 				if (sourceName.equalsIgnoreCase(lookupStrings[5])) {
-					quoteNames = session.getCatalog().getIndex().getNames();
+					quoteNames = session.getViewer().getCatalog().getNames();
 					if (ShotSettingsPanel.guardFlag != 0) {
-						quoteNames = session.getRegistry().getNames(sourceName);
+						quoteNames = Checks.getNames(sourceName);
 					}
 				}
 				else {
-					quoteNames = session.getRegistry().getNames(sourceName);
+					quoteNames = Checks.getNames(sourceName);
 				}
 
 				nameSelector.setItems(quoteNames);
