@@ -57,7 +57,7 @@ public class ItemDialog extends JDialog implements Titled, ActionListener
         try
         {
             AppContext.getInstance().refresh();
-            if(!AppContext.getInstance().getClassifiedItems().isAvailable(itemIndex))
+            if(!AppContext.getInstance().getFirstIndex().containsKey(itemIndex))
             {
                 JOptionPane.showMessageDialog(null,strings[6],strings[7],JOptionPane.ERROR_MESSAGE);
             }
