@@ -507,8 +507,16 @@ public class TasksRunTest {
 			stop.getCellEditorValue();
 		});
 		// the stopped job leaves the table; its record says it was halted
-		for (int i = 0; i < 100 && ProjectWriter.load(running.getSource()).getState() == TaskState.Working; i++) Thread.sleep(100);
-		assertEquals(TaskState.FinishedHalted, ProjectWriter.load(running.getSource()).getState());
+		TaskState state = TaskState.Working;
+		for (int i = 0; i < 100 && state == TaskState.Working; i++) {
+			Thread.sleep(100);
+			try {
+				state = ProjectWriter.load(running.getSource()).getState();
+			} catch (Exception rewriting) {
+				// read while the runner rewrote the record: read it again
+			}
+		}
+		assertEquals(TaskState.FinishedHalted, state);
 		SwingUtilities.invokeAndWait(model::refresh);
 		assertEquals(1, model.getRowCount());
 	}
