@@ -17,23 +17,6 @@ import org.junit.jupiter.api.Test;
 
 // The E2 panels and the dialogs D15, D22, D26, each driven through its fields and buttons as its host would drive it.
 public class PanelsTest {
-	interface Job {
-		void run() throws Exception;
-	}
-
-	static void edt(Job job) throws Exception {
-		Exception[] failed = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				job.run();
-			} catch (Exception ex) {
-				failed[0] = ex;
-			}
-		});
-		if (failed[0] != null)
-			throw failed[0];
-	}
-
 	// The line of the class where the last logged exception passed.
 	static String stopAt(String cls) {
 		List<Exception> errors = ErrorLogger.getInstance().getErrors();
@@ -51,12 +34,12 @@ public class PanelsTest {
 			for (Window w : Window.getWindows()) {
 				JOptionPane pane = w.isShowing() ? find(w) : null;
 				if (pane != null) {
-					edt(() -> {
+					DialogsTest.onEdt(() -> {
 						if (text != null)
 							pane.setInputValue(text);
 						pane.setValue(JOptionPane.OK_OPTION);
 					});
-					edt(() -> {});
+					DialogsTest.onEdt(() -> {});
 					return;
 				}
 			}
@@ -111,9 +94,9 @@ public class PanelsTest {
 		GraphModel grid = new GraphModel();
 		MapViewport view = new MapViewport();
 		PositionDialog[] d = new PositionDialog[1];
-		edt(() -> d[0] = new PositionDialog(grid, view, 30, 100, 200));
+		DialogsTest.onEdt(() -> d[0] = new PositionDialog(grid, view, 30, 100, 200));
 		assertEquals("PositionDialog:54", stopAt("PositionDialog")); // blank layout constraint: never shown
-		edt(() -> {
+		DialogsTest.onEdt(() -> {
 			d[0].angleField.setText("90");
 			d[0].xField.setText("-500");
 			d[0].yField.setText("250");
@@ -128,7 +111,7 @@ public class PanelsTest {
 		assertEquals(-500, grid.x, 1e-6);
 		assertEquals(1250, grid.y, 1e-6); // cell size clamped to 1000
 		// an angle that is no number keeps the angle
-		edt(() -> {
+		DialogsTest.onEdt(() -> {
 			d[0] = new PositionDialog(grid, view, 0, 0, 0);
 			d[0].angleField.setText("abc");
 			d[0].okButton.doClick();
@@ -140,7 +123,7 @@ public class PanelsTest {
 	public void choiceDialogStopsBeforeItsList() throws Exception {
 		AppContext2.getInstance().putSetting("recentProfiles", "/p/a.cfg\n/p/b.cfg");
 		ChoiceDialog2[] d = new ChoiceDialog2[1];
-		edt(() -> d[0] = new ChoiceDialog2(null, "t"));
+		DialogsTest.onEdt(() -> d[0] = new ChoiceDialog2(null, "t"));
 		assertEquals("ChoiceDialog2:28", stopAt("ChoiceDialog2"));
 		assertTrue(d[0].items.isEmpty());
 		assertEquals(0, d[0].okButton.getActionListeners().length);
@@ -152,9 +135,9 @@ public class PanelsTest {
 		File in = new File(folder, "in.sgy");
 		in.createNewFile();
 		SetupDialog[] d = new SetupDialog[1];
-		edt(() -> d[0] = new SetupDialog(null));
+		DialogsTest.onEdt(() -> d[0] = new SetupDialog(null));
 		assertEquals("SetupDialog:76", stopAt("SetupDialog"));
-		edt(() -> {
+		DialogsTest.onEdt(() -> {
 			d[0].docking.setInput("session1");
 			d[0].firstField.field.setText(in.getPath());
 			d[0].secondField.field.setText(in.getPath());
@@ -163,7 +146,7 @@ public class PanelsTest {
 		});
 		assertFalse(d[0].confirmed);
 		assertFalse(d[0].okButton.isEnabled());
-		edt(() -> {
+		DialogsTest.onEdt(() -> {
 			d[0].thirdField.field.setText(folder.getPath());
 			d[0].orientationPanel.selectIndex(1);
 			d[0].okButton.doClick();
@@ -179,11 +162,11 @@ public class PanelsTest {
 		NamePanel p = new NamePanel(3);
 		int[] told = new int[1];
 		p.getNotifier().addListener((s, a) -> told[0]++);
-		edt(() -> p.nameField.setText("ab"));
+		DialogsTest.onEdt(() -> p.nameField.setText("ab"));
 		assertFalse(p.validateName());
-		edt(() -> p.nameField.setText("bad name!"));
+		DialogsTest.onEdt(() -> p.nameField.setText("bad name!"));
 		assertFalse(p.validateName());
-		edt(() -> p.nameField.setText("line_12"));
+		DialogsTest.onEdt(() -> p.nameField.setText("line_12"));
 		assertTrue(p.validateName());
 		assertEquals(AppContext2.getInstance().getUserName() + "line_12", p.previewLabel.getText());
 		assertTrue(told[0] >= 3);
@@ -198,15 +181,15 @@ public class PanelsTest {
 		DataStore store = AppContext.getInstance().getDataStore();
 		store.saveTable(wells);
 		SeriesPanel[] p = new SeriesPanel[1];
-		edt(() -> p[0] = new SeriesPanel());
+		DialogsTest.onEdt(() -> p[0] = new SeriesPanel());
 		assertTrue(p[0].seriesCheck.isEnabled());
-		edt(() -> {
+		DialogsTest.onEdt(() -> {
 			p[0].keyList.setValue("Wells");
 			p[0].xList.setValue("x");
 		});
 		assertEquals(Arrays.asList("Name", "x"), store.listChildren(p[0].keyList.readSelection()));
 		assertNull(p[0].buildSeries()); // series off
-		edt(() -> p[0].seriesCheck.doClick());
+		DialogsTest.onEdt(() -> p[0].seriesCheck.doClick());
 		assertNull(p[0].buildSeries());
 		assertEquals("SeriesPanel:76", stopAt("SeriesPanel")); // the query's title is blank
 	}
@@ -217,7 +200,7 @@ public class PanelsTest {
 		int[] told = new int[1];
 		p.getNotifier().addListener((s, a) -> told[0]++);
 		assertNull(p.getResult());
-		edt(() -> {
+		DialogsTest.onEdt(() -> {
 			p.minField.setText("-5");
 			p.maxField.setText("30000");
 			p.runButton.doClick();
@@ -245,7 +228,7 @@ public class PanelsTest {
 		set.angle = Math.atan2(4, 3);
 		ChartControlPanel[] p = new ChartControlPanel[2];
 		int[] told = new int[1];
-		edt(() -> {
+		DialogsTest.onEdt(() -> {
 			p[0] = new ChartControlPanel();
 			p[1] = new ChartControlPanel();
 			p[0].getChangeNotifier().addListener((s, a) -> told[0]++);
@@ -256,16 +239,16 @@ public class PanelsTest {
 		assertEquals("5", p[0].statusLabel.getText());
 		assertTrue(set.getRow(2).selected);
 		assertEquals(1, told[0]);
-		edt(() -> p[0].applyButton.doClick());
+		DialogsTest.onEdt(() -> p[0].applyButton.doClick());
 		assertArrayEquals(new double[] { 13, 14 }, AppContext.getInstance().primaryPositions.get(2), 1e-9);
-		edt(() -> p[0].clearButton.doClick());
+		DialogsTest.onEdt(() -> p[0].clearButton.doClick());
 		assertFalse(AppContext.getInstance().primaryPositions.containsKey(2));
 		// the option follows in every chart panel
-		edt(() -> p[0].branchOptionBox.doClick());
+		DialogsTest.onEdt(() -> p[0].branchOptionBox.doClick());
 		assertTrue(AppContext.getInstance().branchOption);
 		assertTrue(p[1].branchOptionBox.isSelected());
 		// bends over the threshold (no number: 20 degrees) are marked; the blank length field stops it
-		edt(() -> {
+		DialogsTest.onEdt(() -> {
 			p[0].thresholdField.setText("abc");
 			p[0].computeButton.doClick();
 		});
@@ -280,7 +263,7 @@ public class PanelsTest {
 		ColorSettingsPanel p = new ColorSettingsPanel("t");
 		int[] told = new int[1];
 		p.getUpdater().addListener((s, a) -> told[0]++);
-		edt(() -> {
+		DialogsTest.onEdt(() -> {
 			p.setSelectedType(MarkerShape.FilledSquare);
 			p.visibleBox.doClick();
 			p.valueField.setText("12");
@@ -302,7 +285,7 @@ public class PanelsTest {
 		data.include(0);
 		data.include(100);
 		p.getCurve().setData(data);
-		edt(() -> {
+		DialogsTest.onEdt(() -> {
 			p.updateFields(null);
 			p.enableBox.doClick();
 			p.minField.setText("20");
@@ -311,12 +294,12 @@ public class PanelsTest {
 		assertTrue(p.getCurve().isFixedRange());
 		assertEquals(20, p.getCurve().getMin(), 1e-9);
 		assertEquals(100, p.getCurve().getMax(), 1e-9);
-		edt(() -> {
+		DialogsTest.onEdt(() -> {
 			p.maxField.setText("10"); // below the minimum: the minimum gives way
 			p.maxField.postActionEvent();
 		});
 		assertEquals(9.99, p.getCurve().getMin(), 1e-9);
-		edt(() -> p.resetButton.doClick());
+		DialogsTest.onEdt(() -> p.resetButton.doClick());
 		assertFalse(p.getCurve().isFixedRange());
 		assertEquals(0, p.getCurve().getMin(), 1e-9);
 		assertEquals(3, told[0]);
@@ -338,16 +321,16 @@ public class PanelsTest {
 		ValueSearchPanel p = new ValueSearchPanel();
 		int[] told = new int[1];
 		p.getListeners().addListener((s, a) -> told[0]++);
-		edt(() -> p.setSource(t));
+		DialogsTest.onEdt(() -> p.setSource(t));
 		assertEquals(2, p.valueChooser.getItemCount()); // zone repeats a value
-		edt(() -> {
+		DialogsTest.onEdt(() -> {
 			p.valueChooser.setSelectedItem("depth");
 			p.valueInput.setText("27");
 			p.searchButton.doClick();
 		});
 		assertEquals(1002, p.getValue());
 		assertEquals("30", p.valueInput.getText());
-		edt(() -> p.valueInput.setText("deep"));
+		DialogsTest.onEdt(() -> p.valueInput.setText("deep"));
 		assertEquals(1000, p.getValue());
 		assertEquals(1, told[0]);
 	}
@@ -359,13 +342,13 @@ public class PanelsTest {
 		config.put("field", "depth");
 		int[] told = new int[1];
 		RangeFilterPanel p = new RangeFilterPanel("f", 0, config, (s, a) -> told[0]++, "table", "field", "start", "stop", "int", "min", "max", "on");
-		edt(() -> {
+		DialogsTest.onEdt(() -> {
 			p.minField.setText("10");
 			p.maxField.setText("x");
 			p.enabledCheck.doClick();
 		});
 		assertEquals(0, config.getInt("max", -1)); // no number: 0
-		edt(() -> {
+		DialogsTest.onEdt(() -> {
 			p.maxField.setText("20");
 			p.maxField.postActionEvent();
 		});
@@ -385,7 +368,7 @@ public class PanelsTest {
 		p.getDispatcher().addListener((s, a) -> told[0]++);
 		ConfigNode node = new ConfigNode();
 		p.bindItem(node, "range");
-		edt(() -> {
+		DialogsTest.onEdt(() -> {
 			p.minField.setText("-3.5");
 			p.maxField.setText("x");
 			p.enabledCheckBox.doClick();
@@ -395,7 +378,7 @@ public class PanelsTest {
 		assertEquals(0, p.getMaxValue(), 1e-9);
 		assertEquals(1, told[0]);
 		assertTrue(node.getChild("range").getBoolean("", false)); // blank keys: the three settings share one
-		edt(() -> p.setRange(1, 2));
+		DialogsTest.onEdt(() -> p.setRange(1, 2));
 		assertEquals(1, told[0]); // set by the host: no notice
 	}
 
@@ -408,7 +391,7 @@ public class PanelsTest {
 			flow.addStage(step);
 		}
 		ScrollBarPanel[] p = new ScrollBarPanel[2];
-		edt(() -> {
+		DialogsTest.onEdt(() -> {
 			p[0] = new ScrollBarPanel(flow);
 			p[1] = new ScrollBarPanel(new DataSource(ExecutionMode.Interactive));
 			for (ScrollBarPanel s : p) {
@@ -416,7 +399,7 @@ public class PanelsTest {
 				s.doLayout();
 			}
 		});
-		edt(() -> p[0].scrollBar.setValue(10));
+		DialogsTest.onEdt(() -> p[0].scrollBar.setValue(10));
 		assertEquals(5, p[0].model.extent);
 		assertEquals(30, p[0].scrollBar.getMaximum());
 		assertEquals(10, p[0].model.position);
@@ -430,7 +413,7 @@ public class PanelsTest {
 		new File(maps, "a.map").createNewFile();
 		List<Object> told = new ArrayList<>();
 		ReloadingPanel[] p = new ReloadingPanel[1];
-		edt(() -> p[0] = new ReloadingPanel((s, a) -> told.add(s)));
+		DialogsTest.onEdt(() -> p[0] = new ReloadingPanel((s, a) -> told.add(s)));
 		assertEquals(1, p[0].model.getItemCount());
 		answer("", () -> p[0].newButton.doClick());
 		answer(null, () -> {}); // the empty name is refused

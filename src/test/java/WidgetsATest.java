@@ -23,22 +23,6 @@ import org.junit.jupiter.api.Test;
 // point tables of the volume well tops (C4); kriging (C5); the stacked database charts (C6); the JavaSeis viewer (C7);
 // the run and step bench (A8). Modal dialogs are driven through their buttons without being shown.
 public class WidgetsATest {
-	interface Job {
-		void run() throws Exception;
-	}
-
-	static void onEdt(Job job) throws Exception {
-		Exception[] failed = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				job.run();
-			} catch (Exception ex) {
-				failed[0] = ex;
-			}
-		});
-		if (failed[0] != null) throw failed[0];
-	}
-
 	// a new project in a folder of its own: settings file, data folder and database there
 	static File freshProject() throws Exception {
 		File folder = Files.createTempDirectory("widgets").toFile();
@@ -105,7 +89,7 @@ public class WidgetsATest {
 		assertEquals(474.0, mean.getSecondaryValue(), 1e-9);
 		assertEquals(487.5, document.getTopEvent().getPrimaryValue(), 1e-9);
 
-		onEdt(() -> {
+		DialogsTest.onEdt(() -> {
 			// the pages runWizard makes
 			ElevationCorrection processor = new ElevationCorrection(document);
 			List<ComponentEntry> entries = new ArrayList<ComponentEntry>();
@@ -172,7 +156,7 @@ public class WidgetsATest {
 		Polygon polygon = AppContext.getInstance().getProjectPolygon();
 		polygon.xs = new double[] { -10, 260, 260, -10 };
 		polygon.ys = new double[] { -10, -10, 30, 30 };
-		onEdt(() -> {
+		DialogsTest.onEdt(() -> {
 			LayerValueDialog dialog = new LayerValueDialog(binding, document);
 			assertEquals("475.0", dialog.valueField.getText());
 			dialog.valueField.setText("abc");
@@ -209,7 +193,7 @@ public class WidgetsATest {
 		assertEquals(0, new CellFormatter(document).getCount(0));
 
 		ProfileEditorPane[] pane = new ProfileEditorPane[1];
-		onEdt(() -> {
+		DialogsTest.onEdt(() -> {
 			pane[0] = new ProfileEditorPane();
 			pane[0].setDocument(document);
 			assertEquals(3, pane[0].tree.getModel().getChildCount(document));
@@ -246,7 +230,7 @@ public class WidgetsATest {
 			out.println("");
 			out.println("W3    xx");
 		}
-		onEdt(() -> {
+		DialogsTest.onEdt(() -> {
 			AsciiImportWidget widget = new AsciiImportWidget();
 			widget.importSource.setSourceName(text.getPath());
 			widget.importSource.setStartLine(2);
@@ -289,7 +273,7 @@ public class WidgetsATest {
 		AppContext.getInstance().commitChanges();
 		InfoDialog.showOnCreate = false;
 		DataStore store = AppContext.getInstance().getDataStore();
-		onEdt(() -> {
+		DialogsTest.onEdt(() -> {
 			VolumeWellTopManagerWidget widget = new VolumeWellTopManagerWidget();
 			assertEquals(2, widget.symbolCombo.getItemCount());
 			InfoDialog dialog = new InfoDialog(null, "", store, true);
@@ -366,7 +350,7 @@ public class WidgetsATest {
 			store.appendRow(table, 0);
 		}
 		assertEquals("[Pairs]", store.listNamesIn("a", "b").toString());
-		onEdt(() -> {
+		DialogsTest.onEdt(() -> {
 			TwoDStackedDatabaseWidget widget = new TwoDStackedDatabaseWidget();
 			// the widget asks for the tables having the two hidden column names: none
 			assertEquals(0, widget.dbCombo.getItemCount());
@@ -391,7 +375,7 @@ public class WidgetsATest {
 		io.writeFrame(frame, 1, 1, 0);
 		io.close();
 
-		onEdt(() -> {
+		DialogsTest.onEdt(() -> {
 			JavaSeisViewerWidget widget = new JavaSeisViewerWidget();
 			widget.fileChooser.setPath(folder.getPath());
 			widget.fileChooser.getHandler().fire(widget.fileChooser, folder.getPath());
@@ -421,7 +405,7 @@ public class WidgetsATest {
 		AppController controller = AppController.getInstance();
 		controller.next = 0;
 		AppContext.getInstance().getTaskList().clearTasks();
-		onEdt(() -> {
+		DialogsTest.onEdt(() -> {
 			MainWindow window = new MainWindow();
 			assertEquals(-1, controller.step());
 			window.sampler.x1 = 0;
@@ -445,7 +429,7 @@ public class WidgetsATest {
 		});
 		// the task's progress window stops at its blank layout constraint
 		int logged = ErrorLogger.instance.errors.size();
-		onEdt(() -> assertEquals(0, controller.step()));
+		DialogsTest.onEdt(() -> assertEquals(0, controller.step()));
 		assertEquals(-1, controller.step());
 		assertTrue(ErrorLogger.instance.errors.get(logged) instanceof IllegalArgumentException);
 		AppContext.getInstance().getTaskList().clearTasks();
