@@ -372,12 +372,9 @@ public class AppContext {
 		return AppContext2.getInstance().getSetting("referenceVelocity", 2000.0);
 	}
 
-	// The console whose log records what the commands did
-	protected Console console;
-
-	public synchronized Console getConsole() {
-		if (console == null) console = new Console();
-		return console;
+	// The console whose log records what the commands did: the view manager's
+	public Console getConsole() {
+		return ViewManager.getInstance().getConsole();
 	}
 
 	// Profiles and trace processing (LwrsWidget, Transect, SemblanceTask, ScanTransforms); the switches and sizes are
