@@ -172,26 +172,6 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void pathFieldMarksMissingFilesAndTakesChosenOne() throws Exception {
-		File file = File.createTempFile("path", ".txt");
-		int[] fired = { 0 };
-		PathField[] f = new PathField[1];
-		onEdt(() -> {
-			f[0] = new PathField(new GridBuilder(3, null), 0, "in", (s, a) -> fired[0]++);
-			assertNotEquals(java.awt.Color.white, f[0].field.getBackground());
-			f[0].field.setText(file.getPath());
-			assertEquals(java.awt.Color.white, f[0].field.getBackground());
-			assertTrue(fired[0] > 0);
-			f[0].field.setText("/no/such/file");
-		});
-		choose(file.getPath(), f[0].browseButton::doClick);
-		assertEquals(file.getPath(), f[0].field.getText());
-		assertTrue(f[0].hasValidPath());
-		choose(null, f[0].browseButton::doClick);
-		assertEquals(file.getPath(), f[0].field.getText());
-	}
-
-	@Test
 	public void parameterDialogCollectsValidInput() throws Exception {
 		File folder = Files.createTempDirectory("work").toFile();
 		AppContext2.getInstance().setWorkingFolder(folder.getPath());

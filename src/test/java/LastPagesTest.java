@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Color;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -9,8 +8,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-// The SEG-Y check page (E1 ProjectAnalysisPanel with DatasetSummary), the parameter panel (ParameterPanel3) and the item
-// dialog (ItemDialog with ItemPanel).
+// What the SEG-Y check page (E1 ProjectAnalysisPanel; its job: StartWizardTest) does past its stop (DatasetSummary),
+// the parameter panel (ParameterPanel3) and the item dialog (ItemDialog with ItemPanel).
 public class LastPagesTest {
 	// traces of 280 bytes: key (cdp) at byte 20, x at byte 72 (key * 100, plus 7 on the trace odd)
 	static String segy(int traces, int odd) throws Exception {
@@ -42,34 +41,6 @@ public class LastPagesTest {
 
 	static boolean thrownIn(Exception e, String className, String method) {
 		return Arrays.stream(e.getStackTrace()).anyMatch(s -> s.getClassName().equals(className) && s.getMethodName().equals(method));
-	}
-
-	@Test
-	public void analysisPageStopsAtTheBlankFileModeAndNamesAFileThatIsNotSegy() throws Exception {
-		ProcessingConfig config = config();
-		config.filePaths.addAll(Arrays.asList(segy(6, -1), segy(5, 4)));
-		DialogsTest.onEdt(() -> {
-			ProjectAnalysisPanel p = new ProjectAnalysisPanel(config);
-			assertTrue(p.isInputValid());
-			p.loadListButton.doClick();
-			assertEquals(2, p.fileCombo.getItemCount());
-			int before = ErrorLogger.getInstance().getErrors().size();
-			p.runButton.doClick();
-			assertEquals(11, p.totalBytes);
-			List<Exception> logged = errorsSince(before);
-			assertEquals(2, logged.size());
-			for (Exception e : logged) {
-				assertEquals(IllegalArgumentException.class, e.getClass());
-				assertTrue(thrownIn(e, "ProjectAnalysisPanel", "processFile"));
-			}
-			assertEquals(Color.blue, p.resultLabel.getForeground());
-			File text = File.createTempFile("notes", ".txt");
-			Files.write(text.toPath(), Arrays.asList("not a trace file"));
-			config.filePaths.add(text.getPath());
-			p.runButton.doClick();
-			assertEquals(Color.red, p.resultLabel.getForeground());
-			assertEquals(text.getPath(), p.resultLabel.getText());
-		});
 	}
 
 	// what processFile does past the stop: the schema's fields read into a data set, summed up per key

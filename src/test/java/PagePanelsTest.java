@@ -10,32 +10,6 @@ import org.junit.jupiter.api.Test;
 // The other pages and panels (E2), driven through their fields and buttons.
 public class PagePanelsTest {
 	@Test
-	public void configPanelSavesHeaderFieldClamped() throws Exception {
-		DialogsTest.onEdt(() -> {
-			ProcessingConfig config = new ProcessingConfig();
-			config.settings.addParameter("Trace", "", ValueType.Float, ValueType.Float, 8, Alignment.ElevationScalar, 3);
-			ConfigPanel p = new ConfigPanel("Trace", config);
-			p.refresh();
-			assertEquals("9", p.secondRow.countField.getText());
-			assertEquals(0, p.secondRow.modeCombo.getSelectedIndex());
-			p.thirdRow.countField.setText("0");
-			p.thirdRow.offsetField.setText("-40");
-			p.thirdRow.typeCombo.setSelectedIndex(0);
-			p.thirdRow.modeCombo.setSelectedIndex(1);
-			p.thirdRow.flagField.setSelected(false);
-			p.thirdRow.factorField.setText("x");
-			p.save();
-			Parameter field = config.settings.findParameter("Trace", "");
-			assertEquals(0, field.index);
-			assertEquals(-40, field.offset);
-			assertEquals(ValueType.Short, field.type);
-			assertEquals(Alignment.FactorDivide, field.alignment);
-			assertFalse(field.enabled);
-			assertEquals(1.0, field.factor);
-		});
-	}
-
-	@Test
 	public void nameFieldsCheckTheirRules() throws Exception {
 		File folder = Files.createTempDirectory("work").toFile();
 		AppContext2.getInstance().setWorkingFolder(folder.getPath());

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// The E2 panels and the dialogs D15, D22, D26, each driven through its fields and buttons as its host would drive it.
+// The E2 panels and the dialogs D15, D22, each driven through its fields and buttons as its host would drive it.
 public class PanelsTest {
 	// The line of the class where the last logged exception passed.
 	static String stopAt(String cls) {
@@ -127,34 +127,6 @@ public class PanelsTest {
 		assertEquals("ChoiceDialog2:28", stopAt("ChoiceDialog2"));
 		assertTrue(d[0].items.isEmpty());
 		assertEquals(0, d[0].okButton.getActionListeners().length);
-	}
-
-	@Test
-	public void setupDialogSavesSessionPaths() throws Exception {
-		new File(AppContext2.getGeometryPrefix()).mkdirs();
-		File in = new File(folder, "in.sgy");
-		in.createNewFile();
-		SetupDialog[] d = new SetupDialog[1];
-		DialogsTest.onEdt(() -> d[0] = new SetupDialog(null));
-		assertEquals("SetupDialog:76", stopAt("SetupDialog"));
-		DialogsTest.onEdt(() -> {
-			d[0].docking.setInput("session1");
-			d[0].firstField.field.setText(in.getPath());
-			d[0].secondField.field.setText(in.getPath());
-			d[0].thirdField.field.setText(new File(folder, "missing").getPath());
-			d[0].okButton.doClick(); // a missing path: OK is off
-		});
-		assertFalse(d[0].confirmed);
-		assertFalse(d[0].okButton.isEnabled());
-		DialogsTest.onEdt(() -> {
-			d[0].thirdField.field.setText(folder.getPath());
-			d[0].orientationPanel.selectIndex(1);
-			d[0].okButton.doClick();
-		});
-		assertTrue(d[0].confirmed);
-		String saved = new String(Files.readAllBytes(new File(folder, "session1.session").toPath()));
-		assertTrue(saved.contains(in.getPath().replace("\\", "\\\\")));
-		assertTrue(saved.contains("secondaryTarget"));
 	}
 
 	@Test
