@@ -71,64 +71,9 @@ public class MenuController3 implements ActionListener {
 
     public void openDialog() {
         try {
-            // the dialog closes itself on a choice: then the choice is acted on
-            new StartDialog(null) {
-                @Override
-                public void dispose() {
-                    super.dispose();
-                    start(choice);
-                }
-            };
+            new StartDialog(null) { public void dispose() { super.dispose(); start(choice); } }; // a choice closes it: act on it
         } catch (Exception exc) {
             ErrorLogger.log(exc);
-        }
-    }
-
-    // The start dialog's choice: open the project of the working folder, set up a merge session, or import SEG-Y files
-    // through the processing-project pages; the first commit holds no work for the other choices.
-    protected void start(StartAction choice) {
-        try {
-            switch (choice) {
-                case Cancel:
-                    return;
-                case OpenProject:
-                    AppContext.getInstance().suspend();
-                    AppContext.getInstance().resume();
-                    return;
-                case Merge:
-                    new SetupDialog(AppContext2.getInstance().getMainWindow()).showDialog();
-                    return;
-                case ImportSegyExp:
-                case ImportMarine2D:
-                case ImportGLI:
-                case ImportMultiple:
-                    importProject();
-                    return;
-                default:
-                    throw new Exception("No work for the start choice " + choice + " in the first commit");
-            }
-        } catch (Exception exc) {
-            ErrorLogger.log(exc);
-        }
-    }
-
-    // The processing-project pages on one ProcessingConfig, in one wizard; at its end the first file chosen is the
-    // project's trace file.
-    protected void importProject() {
-        ProcessingConfig project = new ProcessingConfig();
-        java.util.List<ComponentEntry> pages = new java.util.ArrayList<ComponentEntry>();
-        pages.add(new ComponentEntry(new FilePathPanel(project), "Schema", ""));
-        pages.add(new ComponentEntry(new StatsPanel(project), "Header fields", ""));
-        pages.add(new ComponentEntry(new ConfigPanel("", project), "Header fields", ""));
-        pages.add(new ComponentEntry(new FileListPanel2(project), "Files", ""));
-        pages.add(new ComponentEntry(new ProjectAnalysisPanel(project), "Check", ""));
-        pages.add(new ComponentEntry(new SettingsPanel(project), "Options", ""));
-        pages.add(new ComponentEntry(new TargetSettingsPanel(project), "Target", ""));
-        Wizard wizard = new Wizard(pages, "Import", 900, 700);
-        wizard.showDialog();
-        if (wizard.accepted) {
-            AppContext2.getInstance().putSetting("traceFile", project.filePaths.get(0));
-            AppContext2.getInstance().saveSettings();
         }
     }
 
@@ -818,5 +763,53 @@ public class MenuController3 implements ActionListener {
             break;
         }
         strings = stringsContainer;
+    }
+
+    // The start dialog's choice: open the project of the working folder, set up a merge session, or import SEG-Y files
+    // through the processing-project pages; the first commit holds no work for the other choices.
+    protected void start(StartAction choice) {
+        try {
+            switch (choice) {
+                case Cancel:
+                    return;
+                case OpenProject:
+                    AppContext.getInstance().suspend();
+                    AppContext.getInstance().resume();
+                    return;
+                case Merge:
+                    new SetupDialog(AppContext2.getInstance().getMainWindow()).showDialog();
+                    return;
+                case ImportSegyExp:
+                case ImportMarine2D:
+                case ImportGLI:
+                case ImportMultiple:
+                    importProject();
+                    return;
+                default:
+                    throw new Exception("No work for the start choice " + choice + " in the first commit");
+            }
+        } catch (Exception exc) {
+            ErrorLogger.log(exc);
+        }
+    }
+
+    // The processing-project pages on one ProcessingConfig, in one wizard; at its end the first file chosen is the
+    // project's trace file.
+    protected void importProject() {
+        ProcessingConfig project = new ProcessingConfig();
+        java.util.List<ComponentEntry> pages = new java.util.ArrayList<ComponentEntry>();
+        pages.add(new ComponentEntry(new FilePathPanel(project), "Schema", ""));
+        pages.add(new ComponentEntry(new StatsPanel(project), "Header fields", ""));
+        pages.add(new ComponentEntry(new ConfigPanel("", project), "Header fields", ""));
+        pages.add(new ComponentEntry(new FileListPanel2(project), "Files", ""));
+        pages.add(new ComponentEntry(new ProjectAnalysisPanel(project), "Check", ""));
+        pages.add(new ComponentEntry(new SettingsPanel(project), "Options", ""));
+        pages.add(new ComponentEntry(new TargetSettingsPanel(project), "Target", ""));
+        Wizard wizard = new Wizard(pages, "Import", 900, 700);
+        wizard.showDialog();
+        if (wizard.accepted) {
+            AppContext2.getInstance().putSetting("traceFile", project.filePaths.get(0));
+            AppContext2.getInstance().saveSettings();
+        }
     }
 }
