@@ -1,16 +1,15 @@
-// The thread of one Registry job: runs the Task and keeps the job's record in its index file, written every second; the job's stop file stops it.
+// The thread of one Registry job (a TaskThread of the Registry's queue): runs the Task and keeps the job's record in its index file, written every second; the job's stop file stops it.
 import java.io.File;
 import java.util.Date;
 import java.util.Timer;
 
-public class TaskRunner extends Thread implements RefreshHost {
-	protected Task task;
+public class TaskRunner extends TaskThread implements RefreshHost {
 	protected ConfigNode settings;
 	protected ProjectWriter entry;
 	protected String indexPath;
 
 	public TaskRunner(Task task, ConfigNode settings, ProjectWriter entry, String indexPath) {
-		this.task = task;
+		super(Registry.getInstance().queue, task);
 		this.settings = settings;
 		this.entry = entry;
 		this.indexPath = indexPath;
