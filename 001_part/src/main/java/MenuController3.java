@@ -42,7 +42,7 @@ public class MenuController3 implements ActionListener {
             aboutItem = addMenuItem(fileMenu, strings[8]);
             menuBar.add(toolsMenu);
             for (int i = 0; i < taskItems.length; i++) {
-                taskItems[i] = addMenuItem(toolsMenu, "");
+                taskItems[i] = addMenuItem(toolsMenu, TASK_LABELS[i]);
             }
         } catch (Exception exc) {
             ErrorLogger.log(exc);
@@ -420,51 +420,75 @@ public class MenuController3 implements ActionListener {
     // The tools menu's jobs, by position: sort the traces by one or two header fields, load the trace table, recompute a
     // column, zero a column, report a variable, build the index cache (background tasks in a progress window); grid the
     // traces' weights, keep the rows in a range, check the rows against their neighbours, write a column's results (row
-    // jobs in their progress window); bin the traces by offset; import the point tables' files; combine three channels.
-    protected JMenuItem[] taskItems = new JMenuItem[13];
+    // jobs in their progress window); bin the traces by offset; import the point tables' files; combine three channels;
+    // the job table of the Registry's jobs. A cancelled or empty answer stops the item.
+    protected static final String[] TASK_LABELS = { "Sort traces", "Load trace table", "Recompute column", "Zero column", "Report",
+            "Index cache", "Grid weights", "Range filter", "Threshold check", "Write results", "Offset bins", "Import point tables",
+            "Combine channels", "Jobs" };
+    protected JMenuItem[] taskItems = new JMenuItem[TASK_LABELS.length];
+
+    // the answer typed at the prompt, null when cancelled or empty
+    protected String ask(String message) {
+        String answer = UserInput.ask(message, "");
+        return answer == null || answer.isEmpty() ? null : answer;
+    }
 
     protected boolean startTask(Object source) throws Exception {
         int index = java.util.Arrays.asList(taskItems).indexOf(source);
         if (index < 0) return false;
         AppContext app = AppContext.getInstance();
         DataTable2 table = app.getProject().getDataTable();
+        String[] answers = new String[3];
         switch (index) {
-        case 0: app.runExport(new ExternalSorter(UserInput.ask("", ""), UserInput.ask("", ""))); break;
+        case 0:
+            if ((answers[0] = ask("First field")) == null) break;
+            app.runExport(new ExternalSorter(answers[0], ask("Second field")));
+            break;
         case 1: app.runExport(new TraceTableLoader()); break;
         case 2: app.runExport(new TableImporter()); break;
         case 3: app.runExport(new ZeroFillTask()); break;
         case 4:
             ReportExporter report = new ReportExporter();
-            report.variable = UserInput.ask("", "");
-            report.outputPath = FileChooser.chooseSaveFile("");
+            if ((report.variable = ask("Variable")) == null || (report.outputPath = FileChooser.chooseSaveFile("txt")) == null) break;
             app.runExport(report);
             break;
         case 5: app.runExport(new IndexCacheBuilder()); break;
-        case 6: new ProgressDialog2(new GridTask(table, UserInput.ask("", ""), UserInput.ask("", ""), 5000, 0, app.newGrid()), ""); break;
+        case 6:
+            if ((answers[0] = ask("Weight column")) == null || (answers[1] = ask("Grid column")) == null) break;
+            new ProgressDialog2(new GridTask(table, answers[0], answers[1], 5000, 0, app.newGrid()), "Grid weights");
+            break;
         case 7:
             RangeTask range = new RangeTask();
             range.checkRange = true;
-            range.rangeMin = Double.parseDouble(UserInput.ask("", "0"));
-            range.rangeMax = Double.parseDouble(UserInput.ask("", "0"));
+            if ((answers[0] = ask("Least value")) == null || (answers[1] = ask("Greatest value")) == null) break;
+            range.rangeMin = Double.parseDouble(answers[0]);
+            range.rangeMax = Double.parseDouble(answers[1]);
             range.target = new RowWriter(table);
-            new ProgressDialog2(range, "");
+            new ProgressDialog2(range, "Range filter");
             break;
-        case 8: new ProgressDialog2(new ThresholdRule(table, UserInput.ask("", "")), ""); break;
+        case 8:
+            if ((answers[0] = ask("Column")) == null) break;
+            new ProgressDialog2(new ThresholdRule(table, answers[0]), "Threshold check");
+            break;
         case 9:
-            java.io.BufferedWriter writer = new java.io.BufferedWriter(new java.io.FileWriter(FileChooser.chooseSaveFile("")));
-            new ProgressDialog2(new ResultWriter(null, table, writer, UserInput.ask("", ""), true, true, false), "");
+            if ((answers[0] = ask("Column")) == null || (answers[1] = FileChooser.chooseSaveFile("txt")) == null) break;
+            java.io.BufferedWriter writer = new java.io.BufferedWriter(new java.io.FileWriter(answers[1]));
+            new ProgressDialog2(new ResultWriter(null, table, writer, answers[0], true, true, false), "Write results");
             writer.close();
             break;
-        case 10: AppContext2.getInstance().getDesktop().addFrame(new ContentFrame(new RunPanel(true, false), "")); break;
+        case 10: AppContext2.getInstance().getDesktop().addFrame(new ContentFrame(new RunPanel(true, false), "Offset bins")); break;
         case 11: TableImporter2.importTables(); break;
-        default:
+        case 12:
             SceneExporter scene = new SceneExporter();
-            scene.dataA.load(FileChooser.chooseFile());
-            scene.dataB.load(FileChooser.chooseFile());
-            scene.dataC.load(FileChooser.chooseFile());
+            if ((answers[0] = FileChooser.chooseFile("Channel A")) == null || (answers[1] = FileChooser.chooseFile("Channel B")) == null
+                    || (answers[2] = FileChooser.chooseFile("Channel C")) == null || (scene.outputPath = FileChooser.chooseSaveFile("sgy")) == null) break;
+            scene.dataA.load(answers[0]);
+            scene.dataB.load(answers[1]);
+            scene.dataC.load(answers[2]);
             scene.transform = new DataSource(ExecutionMode.Processing);
-            scene.outputPath = FileChooser.chooseSaveFile("");
             scene.exportFile(new javax.swing.JProgressBar());
+            break;
+        default: AppContext2.getInstance().getSessionManager().openWidget(RecordTablePanel.class.getName(), "Jobs", "Jobs", true);
         }
         return true;
     }
