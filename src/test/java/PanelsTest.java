@@ -69,16 +69,17 @@ public class PanelsTest {
 		double[][] xs = { { 0, 0 }, { 100, 200 } };
 		DataTable[] tables = { context.getFirstTable(), context.getSecondTable() };
 		for (int t = 0; t < 2; t++) {
-			int x = tables[t].addColumn("X", ValueType.Double), y = tables[t].addColumn("Y", ValueType.Double);
+			int k = tables[t].addColumn("K", ValueType.Int), x = tables[t].addColumn("X", ValueType.Double), y = tables[t].addColumn("Y", ValueType.Double);
 			for (double value : xs[t]) {
 				int row = tables[t].addRow();
+				tables[t].setInt(row, k, row);
 				tables[t].setDouble(row, x, value);
 				tables[t].setDouble(row, y, 0);
 			}
 		}
 		DataTable2 main = context.getProject().getDataTable();
-		int a = main.addColumn("PrimaryIndex", ValueType.Int), b = main.addColumn("SecondaryIndex", ValueType.Int);
-		int v = main.addColumn("Value", ValueType.Double);
+		int a = main.addColumn("SHOT", ValueType.Int), b = main.addColumn("RECEIVER", ValueType.Int);
+		int v = main.addColumn("VALUE", ValueType.Double);
 		double[] values = { 100, 200, 40000, 300 };
 		for (int i = 0; i < values.length; i++) {
 			int row = main.data.addRow();

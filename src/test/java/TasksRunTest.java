@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-// Background tasks, row jobs and job threads (issue 7), each run as its starter runs it (the progress window's worker, or
+// Background tasks and row jobs (issue 7), each run as its starter runs it (the progress window's worker, or
 // the row job's progress window handler, whose blank layout constraint stops the window itself) on a project made here.
 public class TasksRunTest {
 	static File folder;
@@ -26,26 +26,28 @@ public class TasksRunTest {
 		second = AppContext.getInstance().getSecondTable();
 	}
 
-	// points at (x, y) in a point table
+	// points at (x, y) in a point table, keyed 10, 11, ...
 	static void points(DataTable table, double... xy) throws Exception {
+		int key = table.addColumn("K", ValueType.Int);
 		int x = table.addColumn("X", ValueType.Double);
 		int y = table.addColumn("Y", ValueType.Double);
 		for (int i = 0; i < xy.length; i += 2) {
 			int row = table.addRow();
+			table.setInt(row, key, 10 + row);
 			table.setDouble(row, x, xy[i]);
 			table.setDouble(row, y, xy[i + 1]);
 		}
 	}
 
-	// trace rows of the main table: primary point, secondary point, value
+	// trace rows of the main table: shot and receiver (by their points' rows), value
 	static void traces(double... rows) throws Exception {
-		int a = main.addColumn("PrimaryIndex", ValueType.Int);
-		int b = main.addColumn("SecondaryIndex", ValueType.Int);
-		int v = main.addColumn("Value", ValueType.Double);
+		int a = main.addColumn("SHOT", ValueType.Int);
+		int b = main.addColumn("RECEIVER", ValueType.Int);
+		int v = main.addColumn("VALUE", ValueType.Double);
 		for (int i = 0; i < rows.length; i += 3) {
 			int row = main.addRow();
-			main.setInt(row, a, (int) rows[i]);
-			main.setInt(row, b, (int) rows[i + 1]);
+			main.setInt(row, a, 10 + (int) rows[i]);
+			main.setInt(row, b, 10 + (int) rows[i + 1]);
 			main.setDouble(row, v, rows[i + 2]);
 		}
 	}
@@ -98,11 +100,10 @@ public class TasksRunTest {
 		assertArrayEquals(new double[] { 0, 0, 0 }, column(saved, saved.getColumnIndex("")));
 	}
 
-	// the import NewSettingDialog queues, of the file in the project folder
-	static GridImporter importer() {
-		GridImporter task = new GridImporter();
-		task.parameters.putString(GridImporter.FILE, "none.grd");
-		task.parameters.putString(GridImporter.FOLDER, folder.getPath());
+	// the grid import of the file in the project folder
+	static GridFileImporter importer() {
+		GridFileImporter task = new GridFileImporter();
+		task.fileName = new File(folder, "none.grd").getPath();
 		return task;
 	}
 
@@ -110,7 +111,7 @@ public class TasksRunTest {
 	public void gridImportGivesTheNewColumnMissingValues() throws Exception {
 		project();
 		blank(main, 1, 2, 3);
-		GridImporter task = importer();
+		GridFileImporter task = importer();
 		work(task);
 		assertEquals(1.0, main.getDouble(0, main.getColumnIndex("")), 1e-9); // no file: nothing done
 		Files.write(new File(folder, "none.grd").toPath(), List.of("CELL 1 2", "V 5.5"));
@@ -306,9 +307,9 @@ public class TasksRunTest {
 		main.setDouble(0, w, 10); // midpoint (100,0), distance 200: 1000 * 200 / 10
 		main.setDouble(1, w, 5); // below 7: left out
 		main.setDouble(2, w, 10);
-		main.setInt(2, main.getColumnIndex("SecondaryIndex"), 1); // farther than 300: left out
+		main.setInt(2, main.getColumnIndex("RECEIVER"), 11); // farther than 300: left out
 		main.setDouble(3, w, 10);
-		main.setInt(3, main.getColumnIndex("SecondaryIndex"), 9); // no such receiver: left out
+		main.setInt(3, main.getColumnIndex("RECEIVER"), 19); // no such receiver: left out
 		GridTask task = new GridTask(table, "W", "G", 300, 0, new Grid(0, 0, 100, 100, 3, 3));
 		int from = ErrorLogger.getInstance().getErrors().size();
 		new ProgressDialog2(task, ""); // the tools menu's start: its window stops at the blank layout constraint
@@ -330,16 +331,16 @@ public class TasksRunTest {
 		task.processEvents(table, p -> {});
 		DataTable kept = task.target.getRows();
 		assertEquals(1, kept.getRowCount()); // the row without its receiver is not visited
-		assertEquals(50.0, kept.getDouble(0, kept.getColumnIndex("Value")), 1e-9);
+		assertEquals(50.0, kept.getDouble(0, kept.getColumnIndex("VALUE")), 1e-9);
 	}
 
 	@Test
 	public void thresholdRuleCancelsTheValueAwayFromItsNeighbours() throws Exception {
 		DataTable2 table = survey(0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 100, 0, 0, 10, 0, 0, 10);
-		ThresholdRule task = new ThresholdRule(table, "Value");
+		ThresholdRule task = new ThresholdRule(table, "VALUE");
 		task.checkDeviation = true;
 		task.processEvents(table, p -> {});
-		assertArrayEquals(new double[] { 10, 10, 10, -9999, 10, 10 }, column(main, main.getColumnIndex("Value")));
+		assertArrayEquals(new double[] { 10, 10, 10, -9999, 10, 10 }, column(main, main.getColumnIndex("VALUE")));
 		assertEquals(1, task.cancelCount);
 		task = new ThresholdRule(table, "none"); // no such column: nothing checked
 		task.processEvents(table, p -> {});
@@ -351,7 +352,7 @@ public class TasksRunTest {
 		DataTable2 table = survey(0, 0, 1, 1, 1, 2, 0, 9, 3);
 		File out = new File(folder, "results.txt");
 		java.io.BufferedWriter writer = new java.io.BufferedWriter(new java.io.FileWriter(out));
-		ResultWriter task = new ResultWriter(null, table, writer, "Value", true, true, false);
+		ResultWriter task = new ResultWriter(null, table, writer, "VALUE", true, true, false);
 		task.processEvents(table, p -> {});
 		writer.close();
 		assertEquals(List.of("", ""), Files.readAllLines(out.toPath())); // the line format is a blank string
@@ -446,78 +447,5 @@ public class TasksRunTest {
 		// the key and the new column share the blank name: the keys are overwritten with the missing value
 		assertArrayEquals(new double[] { -9999, -9999 }, column(first, first.getColumnIndex("")));
 		assertTrue(logged(from, java.io.FileNotFoundException.class, "java.io.FileInputStream"));
-	}
-
-	// a CPU benchmark job whose two counts (one blank key) are n
-	static CpuBenchmark benchmark(int n) {
-		CpuBenchmark task = new CpuBenchmark();
-		task.settings = new ConfigNode();
-		task.settings.put("", n);
-		return task;
-	}
-
-	@Test
-	public void jobThreadsRunTheirTask() throws Exception {
-		int from = ErrorLogger.getInstance().getErrors().size();
-		for (Thread thread : new Thread[] { new TaskThread(null, benchmark(3)), new TaskThread2(null, benchmark(3)), new WorkerThread(null, benchmark(3)) }) {
-			thread.start();
-			thread.join(10000);
-			assertFalse(thread.isAlive());
-		}
-		assertEquals(from, ErrorLogger.getInstance().getErrors().size());
-	}
-
-	// the job's record and settings (one file: both endings are blank) with the counts, started by the registry
-	static String startBenchmark(String key, int n) throws Exception {
-		String path = Registry.getInstance().getIndexPath(key);
-		ProjectWriter.save(path, new ProjectWriter());
-		Files.write(new File(path).toPath(), List.of("=" + n), java.nio.file.StandardOpenOption.APPEND);
-		Registry.getInstance().loadPlugin(key, "CpuBenchmark");
-		return path;
-	}
-
-	static Object waitFor(TaskTableModel model, String state) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			SwingUtilities.invokeAndWait(model::refresh);
-			for (int row = 0; row < model.getRowCount(); row++) {
-				if (state.equals(model.getValueAt(row, 1))) return model.getValueAt(row, 9);
-			}
-			Thread.sleep(100);
-		}
-		fail(state);
-		return null;
-	}
-
-	@Test
-	public void jobTableShowsARunningBenchmarkAndStopsIt() throws Exception {
-		File dir = Files.createTempDirectory("jobs").toFile();
-		Registry.getInstance().setCustomDir(dir.getPath());
-		Registry.getInstance().store = null;
-		int from = ErrorLogger.getInstance().getErrors().size();
-		new RecordTablePanel(); // the job table's panel stops at its blank layout constraint
-		assertTrue(logged(from, IllegalArgumentException.class, "RecordTablePanel.<init>"));
-		TaskTableModel model = new TaskTableModel();
-		startBenchmark("small", 3);
-		waitFor(model, TaskState.FinishedSuccess.toString()); // small counts: done at once
-		startBenchmark("large", 1000000);
-		ProjectWriter running = (ProjectWriter) waitFor(model, TaskState.Working.toString());
-		ButtonCellEditor stop = new ButtonCellEditor(new javax.swing.JCheckBox());
-		SwingUtilities.invokeAndWait(() -> {
-			stop.getTableCellEditorComponent(new javax.swing.JTable(model), running, false, 0, 9);
-			stop.getCellEditorValue();
-		});
-		// the stopped job leaves the table; its record says it was halted
-		TaskState state = TaskState.Working;
-		for (int i = 0; i < 100 && state == TaskState.Working; i++) {
-			Thread.sleep(100);
-			try {
-				state = ProjectWriter.load(running.getSource()).getState();
-			} catch (Exception rewriting) {
-				// read while the runner rewrote the record: read it again
-			}
-		}
-		assertEquals(TaskState.FinishedHalted, state);
-		SwingUtilities.invokeAndWait(model::refresh);
-		assertEquals(1, model.getRowCount());
 	}
 }

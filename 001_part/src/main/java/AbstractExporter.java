@@ -3,19 +3,12 @@ public abstract class AbstractExporter {
 	public static int loopGuard;
 	public static int variant;
 
-	// column names: the primary and secondary point of a row, a point's position, a row's value and weight
-	protected static final String PRIMARY_INDEX = "PrimaryIndex";
-	protected static final String SECONDARY_INDEX = "SecondaryIndex";
-	protected static final String X = "X";
-	protected static final String Y = "Y";
-	protected static final String VALUE = "Value";
-	protected static final String WEIGHT = "Weight";
-
 	protected EventSource source;
-	// the rows visited, and the tables of primary and secondary points
+	// the rows visited, and the tables of primary and secondary points with the row of each point's key
 	protected DataTable2 table;
 	protected DataTable primary;
 	protected DataTable secondary;
+	protected IndexMap primaryKeys, secondaryKeys;
 	protected int primaryXColumn, primaryYColumn, secondaryXColumn, secondaryYColumn;
 	protected int primaryIndexColumn, secondaryIndexColumn, valueColumn, weightColumn;
 
@@ -50,13 +43,13 @@ public abstract class AbstractExporter {
 	protected RowNeighbours fringe = new RowNeighbours(this);
 	protected int lookback = 10;
 
-	// the value of a row: its Value column, else its points' distance (-9999 when the points are not found)
+	// the value of a row: its value column, else its points' distance (-9999 when the points are not found)
 	protected double valueOf(int index) throws Exception {
 		if (valueColumn >= 0) {
 			return table.getDouble(index, valueColumn);
 		}
-		int a = table.getInt(index, primaryIndexColumn);
-		int b = table.getInt(index, secondaryIndexColumn);
+		int a = primaryKeys.get(table.getInt(index, primaryIndexColumn));
+		int b = secondaryKeys.get(table.getInt(index, secondaryIndexColumn));
 		if (a < 0 || a >= primary.getRowCount() || b < 0 || b >= secondary.getRowCount()) {
 			return -9999;
 		}
@@ -83,16 +76,23 @@ public abstract class AbstractExporter {
 				this.source = source;
 			}
 			AppContext app = AppContext.getInstance();
+			// the point tables as the program keys them (key, then position: AppContext's index and sample maps), a row's
+			// points by the main table's shot and receiver columns, its value and weight by the columns of the settings
 			primary = app.getFirstTable();
 			secondary = app.getSecondTable();
-			primaryXColumn = primary.getColumnIndex(X);
-			primaryYColumn = primary.getColumnIndex(Y);
-			secondaryXColumn = secondary.getColumnIndex(X);
-			secondaryYColumn = secondary.getColumnIndex(Y);
-			primaryIndexColumn = table.getColumnIndex(PRIMARY_INDEX);
-			secondaryIndexColumn = table.getColumnIndex(SECONDARY_INDEX);
-			valueColumn = table.hasColumn(VALUE) ? table.getColumnIndex(VALUE) : -1;
-			weightColumn = table.hasColumn(WEIGHT) ? table.getColumnIndex(WEIGHT) : -1;
+			primaryKeys = app.getFirstIndex();
+			secondaryKeys = app.getSecondIndex();
+			primaryXColumn = 1;
+			primaryYColumn = 2;
+			secondaryXColumn = 1;
+			secondaryYColumn = 2;
+			AppContext2 settings = AppContext2.getInstance();
+			primaryIndexColumn = table.getColumnIndex(settings.getSetting("shotColumn", "SHOT"));
+			secondaryIndexColumn = table.getColumnIndex(settings.getSetting("receiverColumn", "RECEIVER"));
+			String valueName = settings.getSetting("valueColumn", "VALUE");
+			String weightName = settings.getSetting("weightColumn", "WEIGHT");
+			valueColumn = table.hasColumn(valueName) ? table.getColumnIndex(valueName) : -1;
+			weightColumn = table.hasColumn(weightName) ? table.getColumnIndex(weightName) : -1;
 
 			prepare();
 			long count = table.getRowCount();
@@ -100,8 +100,8 @@ public abstract class AbstractExporter {
 				if (row % 1000 == 0 && this.source != null) {
 					this.source.setProgress(100.0 * row / count);
 				}
-				rowA = table.getInt(row, primaryIndexColumn);
-				rowB = table.getInt(row, secondaryIndexColumn);
+				rowA = primaryKeys.get(table.getInt(row, primaryIndexColumn));
+				rowB = secondaryKeys.get(table.getInt(row, secondaryIndexColumn));
 				if (rowA < 0 || rowA >= primary.getRowCount() || rowB < 0 || rowB >= secondary.getRowCount()) {
 					continue;
 				}

@@ -12,8 +12,8 @@ public class WeightModel {
 		try {
 			Grid grid = AppContext.getInstance().getGrid();
 			String group = AppContext.getProject().getTable().getName();
-			int x = data.getSchema().indexOf(group, AbstractExporter.X);
-			int y = data.getSchema().indexOf(group, AbstractExporter.Y);
+			int x = data.getSchema().indexOf(group, "X");
+			int y = data.getSchema().indexOf(group, "Y");
 			int field = data.getSchema().addColumn("Statics", "Weight", ValueType.Double);
 			for (int i = 0; i < data.size(); i++) {
 				NodeData values = data.getRow(i).values();
