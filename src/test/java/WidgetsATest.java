@@ -427,10 +427,10 @@ public class WidgetsATest {
 				return true;
 			}
 		});
-		// the task's progress window stops at its blank layout constraint
+		// the task's progress window stops at its blank layout constraint: the task is not counted as run
 		int logged = ErrorLogger.instance.errors.size();
-		DialogsTest.onEdt(() -> assertEquals(0, controller.step()));
-		assertEquals(-1, controller.step());
+		DialogsTest.onEdt(() -> assertEquals(-1, controller.step()));
+		assertEquals(0, controller.next);
 		assertTrue(ErrorLogger.instance.errors.get(logged) instanceof IllegalArgumentException);
 		AppContext.getInstance().getTaskList().clearTasks();
 	}

@@ -23,12 +23,14 @@ public class AppController {
 		}
 	}
 
-	// the number of the task run, -1 when all have been
+	// the number of the task run, -1 when all have been or the task did not run
 	public int step() {
 		try {
 			TaskList list = AppContext.getInstance().getTaskList();
 			if (next >= list.getTaskCount()) return -1;
-			TaskController.getInstance().submit(list.getTask(next));
+			ProgressDialog window = TaskController.getInstance().submit(list.getTask(next));
+			// the window's worker was never started (the window stopped before running the task): not counted
+			if (window == null || !window.cancelled) return -1;
 			return next++;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

@@ -1,10 +1,10 @@
-// A grid-file import queued by a dialog: a GridFileImporter whose file, column name and offset come from its parameters
-// (a file name relative to the folder parameter is taken in that folder).
+// A grid-file import queued by NewSettingDialog: a GridFileImporter whose file, column name and offset come from its
+// parameters, under the keys the dialog writes them (a file name relative to the folder parameter is taken in that folder).
 public class GridImporter extends GridFileImporter {
-	public static final String FOLDER = "folder";
-	public static final String NAME = "name";
-	public static final String OFFSET = "offset";
-	public static final String FILE = "file";
+	public static final String FOLDER = NewSettingDialog.encodedStrings[10];
+	public static final String NAME = NewSettingDialog.encodedStrings[11];
+	public static final String OFFSET = NewSettingDialog.encodedStrings[8];
+	public static final String FILE = NewSettingDialog.encodedStrings[7];
 
 	public TaskProperties parameters = new TaskProperties();
 

@@ -102,7 +102,7 @@ public class NewSettingDialog extends JDialog implements ActionListener,Titled {
 
 	// ----------------------------------------------------------------------------
 	// Resources: strings are stored XOR-masked with a repeating five-value key
-	private static final String[] encodedStrings ;
+	static final String[] encodedStrings ;
 	static {
 		String[] masked = { "", "", "", "", "", "", "", "", "", "", "", "" } ;
 		String[] plain = new String[masked.length] ;

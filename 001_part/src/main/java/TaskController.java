@@ -1,4 +1,4 @@
-// Runs jobs handed to it: each one in a TaskList of its own, shown by a ProgressDialog until it has finished.
+// Runs jobs handed to it: each one in a TaskList of its own, shown by a ProgressDialog until it has finished (the window is given back).
 public class TaskController {
 	protected static TaskController instance;
 
@@ -9,13 +9,14 @@ public class TaskController {
 		return instance;
 	}
 
-	public void submit(AnalysisModule task) {
+	public ProgressDialog submit(AnalysisModule task) {
 		try {
 			TaskList list = new TaskList();
 			list.addTask(task);
-			new ProgressDialog(list, task.typeName);
+			return new ProgressDialog(list, task.typeName);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
+		return null;
 	}
 }
