@@ -98,7 +98,7 @@ public class DataJobsTest {
 		DataTabs[] tabs = new DataTabs[1];
 		DialogsTest.onEdt(() -> tabs[0] = new DataTabs(app.getDataStore(), "FIRST_TABLE", ViewMode.Geometry));
 		TableJobsMenu menu = (TableJobsMenu) tabs[0].getComponentPopupMenu();
-		assertEquals(14, menu.getComponentCount());
+		assertEquals(18, menu.getComponentCount());
 		assertEquals("FIRST_TABLE", menu.variant);
 	}
 

@@ -1,13 +1,16 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 // The table jobs of a data variant (the pop-up menu of its tabs): each item opens the dialog that changes the variant's table or the project's tables; items carry the dialogs' class names.
-public class TableJobsMenu extends JPopupMenu implements ActionListener {
+public class TableJobsMenu extends JPopupMenu implements ActionListener, NameProvider {
 	protected static final String[] JOBS = { "NameDialog", "NewNameDialog", "FillDialog", "FillDataDialog", "GridFillDialog", "ExportDialog", "BaselineDialog",
-			"BulkEditDialog", "ColumnSelectDialog", "ColumnMappingDialog", "ThresholdDialog", "FilePathDialog", "FileSelectDialog", "NewSettingDialog" };
+			"BulkEditDialog", "ColumnSelectDialog", "ColumnMappingDialog", "ThresholdDialog", "FilePathDialog", "FileSelectDialog", "NewSettingDialog",
+			"ListChoiceDialog", "SelectionDialog", "SelectionDialog2", "SelectionDialog3" };
 
 	protected DataStore store;
 	protected String variant;
@@ -63,7 +66,8 @@ public class TableJobsMenu extends JPopupMenu implements ActionListener {
 				new ColumnSelectDialog(variant).showDialog();
 				break;
 			case "ColumnMappingDialog":
-				new ColumnMappingDialog(viewMode, variant);
+				// it loads its table in the geometry (first or second table) or import mode only
+				new ColumnMappingDialog(ViewMode.Geometry, variant);
 				break;
 			case "ThresholdDialog":
 				new ThresholdDialog();
@@ -72,16 +76,37 @@ public class TableJobsMenu extends JPopupMenu implements ActionListener {
 				new FilePathDialog().showDialog();
 				break;
 			case "FileSelectDialog":
-				// the chosen files are imported by the tasks the dialog hands back
-				TaskList tasks = new FileSelectDialog().getResult();
-				if (tasks != null) new ProgressDialog(tasks);
+				// the chosen files are imported by the tasks the dialog hands back once its confirm button has run
+				FileSelectDialog files = new FileSelectDialog();
+				files.confirmButton.addActionListener(a -> SwingUtilities.invokeLater(() -> {
+					if (files.getResult() != null) new ProgressDialog(files.getResult());
+				}));
 				break;
 			case "NewSettingDialog":
 				new NewSettingDialog();
+				break;
+			case "ListChoiceDialog":
+				new ListChoiceDialog(AppContext2.getInstance().getMainWindow(), job, this);
+				break;
+			case "SelectionDialog":
+				new SelectionDialog(true, true);
+				break;
+			case "SelectionDialog2":
+				DataOwner summary = new DataOwner(store, variant, viewMode);
+				new SelectionDialog2(new ResultTableModel(summary, summary.captions), summary.captions);
+				break;
+			case "SelectionDialog3":
+				new SelectionDialog3().showDialog();
 				break;
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
+	}
+
+	// the names the list choice offers: the store's tables
+	@Override
+	public ArrayList<String> listNames() throws Exception {
+		return store.listNames();
 	}
 }
