@@ -19,12 +19,20 @@ public class ProfileMapView extends JPanel implements Owner, Titled {
 	protected OvalMarkerLayer markers = new OvalMarkerLayer("");
 	protected RectangleSelectTool selector = new RectangleSelectTool();
 	protected DataSet2 picked = new DataSet2();
+	protected int pickedKey = -1;
 
 	public ProfileMapView() {
 		super(new BorderLayout());
 		try {
 			grid = new GridPanel(this, cells);
 			add(grid, BorderLayout.CENTER);
+			// the project grid's position and geometry, and the first-table item picked last
+			BoxPanel buttons = new BoxPanel(Orientation.Horizontal, 3, null);
+			add(buttons, BorderLayout.NORTH);
+			AppContext app = AppContext.getInstance();
+			buttons.addButton("Position", e -> new PositionDialog(app.getGraph(), (MapViewport) app.getSeries(), Math.toDegrees(app.getGraph().getAngle()), app.getGraph().getX(), app.getGraph().getY()), 0);
+			buttons.addButton("Grid", e -> new TransformDialog(app.getGraph(), Math.toDegrees(app.getGraph().getAngle()), app.getGraph().getX(), app.getGraph().getY()), 0);
+			buttons.addButton("Item", e -> new ItemDialog().showItem(pickedKey), 0);
 			grid.setGrid(1, 3);
 			traces.load();
 			primary = AppContext.getInstance().getPrimaryLayer();
@@ -67,6 +75,7 @@ public class ProfileMapView extends JPanel implements Owner, Titled {
 			markers.clearMarkers();
 			for (LayerStyle layer : new LayerStyle[] { primary, secondary }) {
 				int row = layer.indexAt(selector.x1, selector.y1);
+				if (row >= 0 && layer == primary) pickedKey = layer.table.getInt(row, 0);
 				if (row >= 0) markers.addMarker(layer.table.getInt(row, 0), layer == primary ? Color.ORANGE : Color.CYAN);
 			}
 			getChart(LayerType.Map).redraw();
