@@ -178,6 +178,8 @@ public class LwrsWidget
 
 
             this.refreshButton = panel.addButton(strings[13], this, 0);
+            // the view choice and limit of the application (ValueDialog writes them into AppContext)
+            panel.addButton("Options", e -> new ValueDialog().loadValues(), 0);
             panel.addSpacing(10);
             return panel;
         } catch (Exception e) {

@@ -444,12 +444,24 @@ public class MenuController3 implements ActionListener {
         case 7:
             RangeTask range = new RangeTask();
             range.checkRange = true;
-            range.rangeMin = Double.parseDouble(UserInput.ask("", "0"));
-            range.rangeMax = Double.parseDouble(UserInput.ask("", "0"));
+            MultiFieldDialog limits = new MultiFieldDialog(app.getMainFrame(), "Range", "Minimum", "Maximum");
+            limits.showDialog();
+            if (!limits.confirmed) break;
+            range.rangeMin = limits.getFieldValue(0, 0.0, -Double.MAX_VALUE, Double.MAX_VALUE);
+            range.rangeMax = limits.getFieldValue(1, 0.0, -Double.MAX_VALUE, Double.MAX_VALUE);
             range.target = new RowWriter(table);
             new ProgressDialog2(range, "");
             break;
-        case 8: new ProgressDialog2(new ThresholdRule(table, UserInput.ask("", "")), ""); break;
+        case 8:
+            ChoiceDialog rules = new ChoiceDialog(Orientation.Vertical, app.getMainFrame(), "Rule", "Deviation", "Limit", "Edge", "Signal");
+            rules.showDialog();
+            ThresholdRule rule = new ThresholdRule(table, UserInput.ask("", ""));
+            rule.checkDeviation = rules.choice == 0;
+            rule.cancelOnLimit = rules.choice == 1;
+            rule.cancelOnEdge = rules.choice == 2;
+            rule.cancelOnSignal = rules.choice == 3;
+            new ProgressDialog2(rule, "");
+            break;
         case 9:
             java.io.BufferedWriter writer = new java.io.BufferedWriter(new java.io.FileWriter(FileChooser.chooseSaveFile("")));
             new ProgressDialog2(new ResultWriter(null, table, writer, UserInput.ask("", ""), true, true, false), "");

@@ -232,6 +232,15 @@ protected void recalculate(){
 		}catch(Exception ex){ErrorLogger.log(ex);}
 	}
 	
+	// a document opened before, chosen from the recent ones in the list dialog
+	protected void openRecent(){
+		try{
+		new ChoiceDialog2(AppContext2.getInstance().getMainWindow(), "");
+		String path = AppContext2.getInstance().selectedChoice;
+		if (Config.isValidPath(path)) setDocument(new Config(path));
+		}catch(Exception ex){ErrorLogger.log(ex);}
+	}
+
 	protected void openFile(){
 		try{
 		SettingsDialog dialog = new SettingsDialog();
@@ -440,6 +449,7 @@ protected DataStore getActiveView(){
 		this.recentFiles.getListeners().addListener(this);
 
 		this.openButton = panel.addButton(strings[39], this, 0);
+		panel.addButton("Recent", e -> this.openRecent(), 0);
 		
 		panel = BoxPanel.create(0, null);
 
