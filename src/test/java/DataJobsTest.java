@@ -216,26 +216,6 @@ public class DataJobsTest {
 	}
 
 	@Test
-	public void columnMappingRefusesDuplicateKeysThenStopsAtItsBlankQuery() throws Exception {
-		AppContext app = project();
-		DataTable second = fill(app.getSecondTable(), "key:Int,value:Double", new double[] { 1, 0 }, new double[] { 1, 0 });
-		second.save(app.getDataStore());
-		ColumnMappingDialog[] d = new ColumnMappingDialog[1];
-		DialogsTest.onEdt(() -> d[0] = new ColumnMappingDialog(ViewMode.Geometry, "")); // "" is the second table's hidden name
-		assertEquals(99, stopLine("ColumnMappingDialog"));
-		d[0].targetColumnPicker.setValue("key");
-		d[0].valueColumnField.setValue("value");
-		d[0].scaleCheckBox.setSelected(true);
-		d[0].scaleField.setText("4");
-		assertTrue(answer(JOptionPane.OK_OPTION, d[0].cancelButton::doClick)); // this button maps: key 1 twice
-		assertEquals("0.0 0.0", column(second, "value"));
-		second.setInt(1, 0, 2);
-		d[0].cancelButton.doClick();
-		assertEquals("4.0 4.0", column(second, "value")); // the typed value is written first
-		assertEquals(220, stopLine("ColumnMappingDialog"));
-	}
-
-	@Test
 	public void thresholdBaselineAndBulkEditStopAtTheirBlankNames() throws Exception {
 		AppContext app = project();
 		DataTable first = fill(app.getFirstTable(), "v:Double", new double[] { 5 }, new double[] { 50000 });
@@ -299,32 +279,6 @@ public class DataJobsTest {
 		DataTable nodes = app.getDataStore().queryTable("n", "SELECT CONTENT FROM " + AppBase.NODE_SCHEMA + "." + AppBase.NODE_TABLE, 0);
 		assertEquals(1, nodes.getRowCount());
 		assertTrue(nodes.getText(0, 0).contains(new File(segy).getName())); // five blank keys: the last value stays
-	}
-
-	@Test
-	public void fileSelectDialogQueuesImportThatStopsAtBlankKeys() throws Exception {
-		File folder = Files.createTempDirectory("data").toFile();
-		new File(folder, "Statics").mkdir();
-		Files.write(new File(folder, "a.txt").toPath(), Arrays.asList("h", "1"));
-		String before = AppContext2.getInstance().getWorkingFolder();
-		AppContext2.getInstance().setWorkingFolder(folder.getPath() + File.separator); // the dialog joins folder + "" + file
-		try {
-			FileSelectDialog[] d = new FileSelectDialog[1];
-			DialogsTest.onEdt(() -> d[0] = new FileSelectDialog());
-			assertEquals(63, stopLine("FileSelectDialog"));
-			d[0].reloadFiles();
-			assertEquals("[a.txt]", d[0].fileNames.toString());
-			d[0].fieldSelector.setInput("merged");
-			assertFalse(d[0].updateConfirmState()); // nothing chosen
-			d[0].fileList.setSelectedIndex(0);
-			assertTrue(d[0].confirmButton.isEnabled());
-			d[0].confirmButton.doClick();
-			ImportRequest request = (ImportRequest) d[0].getResult().getTask(0);
-			assertFalse(request.execute(null)); // every key is blank: no name, no files
-			assertTrue(request.failed);
-		} finally {
-			AppContext2.getInstance().setWorkingFolder(before);
-		}
 	}
 
 	@Test

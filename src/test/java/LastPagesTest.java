@@ -9,8 +9,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-// The SEG-Y check page (E1 ProjectAnalysisPanel with DatasetSummary), the parameter panel (ParameterPanel3) and the item
-// dialog (ItemDialog with ItemPanel).
+// The SEG-Y check page (E1 ProjectAnalysisPanel with DatasetSummary) and the parameter panel (ParameterPanel3).
 public class LastPagesTest {
 	// traces of 280 bytes: key (cdp) at byte 20, x at byte 72 (key * 100, plus 7 on the trace odd)
 	static String segy(int traces, int odd) throws Exception {
@@ -139,29 +138,6 @@ public class LastPagesTest {
 			assertTrue(node.getBoolean("", false));
 			p.onChange(p.sourceSelector, null);
 			assertEquals(2, fired[0]);
-		});
-	}
-
-	@Test
-	public void itemDialogEditsAFirstTableRowAndCancelPutsItBack() throws Exception {
-		AppContext app = DataJobsTest.project();
-		DataTable first = app.getFirstTable();
-		first.clearRows();
-		first.clearColumns();
-		DataJobsTest.fill(first, "Key:Int,X:Double", new double[] { 10, 0 }, new double[] { 11, 100 });
-		DialogsTest.onEdt(() -> {
-			int before = ErrorLogger.getInstance().getErrors().size();
-			ItemDialog d = new ItemDialog();
-			assertTrue(thrownIn(errorsSince(before).get(0), "ItemDialog", "<init>"));
-			assertTrue(app.getFirstIndex().containsKey(11));
-			assertFalse(app.getFirstIndex().containsKey(12));
-			d.panel.loadItem(11);
-			assertEquals(2, d.panel.model.getRowCount());
-			d.panel.model.setValueAt("250", 1, 1);
-			assertEquals(250.0, first.getDouble(1, 1));
-			d.cancelButton.doClick();
-			assertEquals(100.0, first.getDouble(1, 1));
-			assertFalse(d.isVisible());
 		});
 	}
 }

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// The E2 panels and the dialogs D15, D22, D26, each driven through its fields and buttons as its host would drive it.
+// The E2 panels and the dialog D26, each driven through its fields and buttons as its host would drive it.
 public class PanelsTest {
 	// The line of the class where the last logged exception passed.
 	static String stopAt(String cls) {
@@ -87,46 +87,6 @@ public class PanelsTest {
 			main.setDouble(row, v, values[i]);
 		}
 		context.commitChanges();
-	}
-
-	@Test
-	public void positionDialogMovesViewAndGrid() throws Exception {
-		GraphModel grid = new GraphModel();
-		MapViewport view = new MapViewport();
-		PositionDialog[] d = new PositionDialog[1];
-		DialogsTest.onEdt(() -> d[0] = new PositionDialog(grid, view, 30, 100, 200));
-		assertEquals("PositionDialog:54", stopAt("PositionDialog")); // blank layout constraint: never shown
-		DialogsTest.onEdt(() -> {
-			d[0].angleField.setText("90");
-			d[0].xField.setText("-500");
-			d[0].yField.setText("250");
-			d[0].speedField.setText("5000");
-			d[0].okButton.doClick();
-		});
-		assertEquals(Math.PI / 2, view.getAngle(), 1e-9);
-		assertEquals(-500, view.getCenterX(), 1e-9);
-		assertEquals(250, view.getCenterY(), 1e-9);
-		assertEquals(2000, view.lastValue(), 1e-9); // scale clamped
-		grid.locate(1, 0);
-		assertEquals(-500, grid.x, 1e-6);
-		assertEquals(1250, grid.y, 1e-6); // cell size clamped to 1000
-		// an angle that is no number keeps the angle
-		DialogsTest.onEdt(() -> {
-			d[0] = new PositionDialog(grid, view, 0, 0, 0);
-			d[0].angleField.setText("abc");
-			d[0].okButton.doClick();
-		});
-		assertEquals(Math.PI / 2, view.getAngle(), 1e-9);
-	}
-
-	@Test
-	public void choiceDialogStopsBeforeItsList() throws Exception {
-		AppContext2.getInstance().putSetting("recentProfiles", "/p/a.cfg\n/p/b.cfg");
-		ChoiceDialog2[] d = new ChoiceDialog2[1];
-		DialogsTest.onEdt(() -> d[0] = new ChoiceDialog2(null, "t"));
-		assertEquals("ChoiceDialog2:28", stopAt("ChoiceDialog2"));
-		assertTrue(d[0].items.isEmpty());
-		assertEquals(0, d[0].okButton.getActionListeners().length);
 	}
 
 	@Test

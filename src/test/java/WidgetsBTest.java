@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 // Widgets B: the profile velocity analysis (LwrsWidget, C3) and its semblance engine and files, the trace-header
 // viewer (C8), the pieces of the report/mapping workspace (C9: record dialog, track data, selection panel, tab
-// headers, viewer catalog).
+// headers).
 public class WidgetsBTest {
 	static File folder() throws Exception {
 		return Files.createTempDirectory("widgetsB").toFile();
@@ -432,35 +432,5 @@ public class WidgetsBTest {
 		((JButton) header.getComponent(1)).doClick();
 		assertEquals(1, pane.getTabCount());
 		assertEquals("one", pane.getTitleAt(0));
-	}
-
-	// The viewer's catalog is the project database's tables: the selection dialog opens one in the viewer (the dialog is
-	// empty on screen: blank layout constraint), the group panel lists catalog and shown items, an unknown name is refused.
-	@Test
-	public void viewerOpensItemsOfItsCatalog() throws Exception {
-		AppContext2.getInstance().setDatabaseUrl(url(folder()));
-		AppContext context = AppContext.getInstance();
-		context.getDataStore().close();
-		DataTableImpl table = new DataTableImpl();
-		table.setName("Wells");
-		table.setInt(table.addRow(), table.addColumn("k", ValueType.Int), 5);
-		context.getDataStore().saveTable(table);
-		context.getDataStore().appendRow(table, 0);
-
-		int count = errorCount();
-		SelectionDialog3 dialog = new SelectionDialog3();
-		assertEquals("IllegalArgumentException @ <init>:90\n", errorsSince(count, "SelectionDialog3"));
-		dialog.itemSelector.setItems(context.getViewer().getCatalog().getNames());
-		dialog.okButton.doClick();
-		assertTrue(dialog.confirmed);
-		assertEquals("[Wells]", context.getViewer().getShownNames().toString());
-		assertEquals(5, context.getViewer().getShown("Wells").getInt(0, 0));
-
-		NodeGroup group = new SelectionDialog(true, true).contentPanel;
-		assertEquals(1, group.sourceItems.size());
-		assertEquals("Wells", group.activeItems.get(0));
-		assertThrows(Exception.class, () -> context.getViewer().open("Nothing", true));
-		assertEquals(1, context.getViewer().getShownNames().size());
-		context.getDataStore().close();
 	}
 }

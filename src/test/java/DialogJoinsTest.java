@@ -1,0 +1,338 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.event.ListSelectionEvent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+// The dialogs of issue 14, each opened by the program's own opener from the main window (a menu item, a view's button),
+// then driven on the object the program made (most constructors stop at a blank layout constraint, logged) and checked
+// where the program keeps the result. The project is MapsTest's: first and second tables of five points each.
+public class DialogJoinsTest {
+	@BeforeAll
+	static void project() throws Exception {
+		MapsTest.project();
+		AppContext.getInstance().getFirstTable().setDirty(true);
+		AppContext.getInstance().getSecondTable().setDirty(true);
+		AppContext.getInstance().commitChanges();
+	}
+
+	// the window of that class the click made
+	static <T> T made(Class<T> type, Runnable click) throws Exception {
+		List<Window> before = Arrays.asList(Window.getWindows());
+		DialogsTest.onEdt(click::run);
+		DialogsTest.onEdt(() -> {}); // what the click handed on to the event queue
+		for (Window w : Window.getWindows())
+			if (type.isInstance(w) && !before.contains(w)) return type.cast(w);
+		fail("no " + type.getName());
+		return null;
+	}
+
+	// the view a Views menu item opens on the desktop
+	static Object view(String name) throws Exception {
+		for (int i = 0; i < ViewsTest.viewsMenu().getItemCount(); i++)
+			if (ViewsTest.viewsMenu().getItem(i).getText().equals(name)) return opened(ViewsTest.viewsMenu().getItem(i));
+		return null;
+	}
+
+	static Object opened(JMenuItem item) throws Exception {
+		DialogsTest.onEdt(item::doClick);
+		return ((ContentFrame) AppContext2.getInstance().getDesktop().getAllFrames()[0]).getContent();
+	}
+
+	static JButton button(Object view, String text) {
+		return MenusTest.find((JComponent) view, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+	}
+
+	// the table jobs menu of the project tabs' data view, and its item of that job
+	static TableJobsMenu jobs() throws Exception {
+		return (TableJobsMenu) ((TabbedProjectPanel) view("TabbedProjectPanel")).stackTraceView.getComponentPopupMenu();
+	}
+
+	static JMenuItem job(TableJobsMenu menu, String name) {
+		return (JMenuItem) Arrays.stream(menu.getComponents()).filter(c -> name.equals(((JMenuItem) c).getText())).findFirst().get();
+	}
+
+	static MenuController3 tools() {
+		return (MenuController3) MenusTest.item("MenuController3", 0).getActionListeners()[0];
+	}
+
+	// D15: Views > ProfileMapView > Position: the map viewport and the project grid take angle, centre and scale
+	@Test
+	public void positionDialogMovesTheViewportAndTheGrid() throws Exception {
+		PositionDialog d = made(PositionDialog.class, button(view("ProfileMapView"), "Position")::doClick);
+		assertEquals("PositionDialog:54", DialogsTest.lastErrorAt());
+		DialogsTest.onEdt(() -> {
+			d.angleField.setText("90");
+			d.xField.setText("-500");
+			d.yField.setText("250");
+			d.speedField.setText("5000");
+			d.okButton.doClick();
+		});
+		MapViewport viewport = (MapViewport) AppContext.getInstance().getSeries();
+		assertEquals(Math.PI / 2, viewport.getAngle(), 1e-9);
+		assertEquals(-500, viewport.getCenterX(), 1e-9);
+		assertEquals(250, viewport.getCenterY(), 1e-9);
+		assertEquals(2000, viewport.lastValue(), 1e-9); // scale clamped to 2000
+		GraphModel grid = AppContext.getInstance().getGraph();
+		grid.locate(1, 0);
+		assertEquals(-500, grid.x, 1e-6);
+		assertEquals(1250, grid.y, 1e-6); // the cell size is clamped to 1000
+	}
+
+	// D16: Views > ProfileMapView > Grid: the project grid (the TransformModel) takes angle, origin and cell size
+	@Test
+	public void transformDialogEditsTheProjectGrid() throws Exception {
+		TransformDialog d = made(TransformDialog.class, button(view("ProfileMapView"), "Grid")::doClick);
+		assertEquals("TransformDialog:147", DialogsTest.lastErrorAt());
+		DialogsTest.onEdt(() -> {
+			d.angleField.setText("400");
+			d.offsetXField.setText("-5.5");
+			d.offsetYField.setText("20");
+			d.widthField.setText("300");
+			d.heightField.setText("5");
+			d.okButton.doClick();
+		});
+		GraphModel grid = AppContext.getInstance().getGraph();
+		assertEquals(2 * Math.PI, grid.getAngle(), 1e-9); // clamped to 360 degrees
+		grid.locate(1, 1);
+		assertEquals(-5.5 + 300, grid.x, 1e-6);
+		assertEquals(20 + 10, grid.y, 1e-6); // the height is clamped to 10
+	}
+
+	// D20: a click on the profile map picks the first table's nearest point; Item shows that row, Cancel puts it back
+	@Test
+	public void itemDialogShowsThePickedFirstTableRow() throws Exception {
+		ProfileMapView view = (ProfileMapView) view("ProfileMapView");
+		JFrame frame = MapsTest.show(view, 1200, 500); // the desktop frame never lays its view out (blank constraint)
+		try {
+			DataTable first = AppContext.getInstance().getFirstTable();
+			Viewport v = view.getChart(LayerType.Map).getOptions();
+			DialogsTest.onEdt(() -> {
+				view.selector.clicked = true;
+				view.selector.x1 = v.toPixelX(first.getDouble(3, 1));
+				view.selector.y1 = v.toPixelY(first.getDouble(3, 2));
+				view.onChange(view.selector, null); // what the map's select tool reports on a click
+			});
+			ItemDialog d = made(ItemDialog.class, button(view, "Item")::doClick);
+			DialogsTest.onEdt(() -> {
+				assertEquals(first.getColumnCount(), d.panel.model.getRowCount());
+				assertEquals("3", d.panel.model.getValueAt(0, 1));
+				d.panel.model.setValueAt("250", 1, 1);
+				assertEquals(250.0, first.getDouble(3, 1));
+				d.cancelButton.doClick();
+				assertFalse(d.isVisible());
+			});
+			assertEquals(1750.0, first.getDouble(3, 1));
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	// D17: bar menu MenuBarBuilder > the profile analysis widget > Options: the action and the limit of the application
+	@Test
+	public void valueDialogSetsTheActionAndTheLimit() throws Exception {
+		MenuBarBuilder menu = (MenuBarBuilder) MenusTest.item("MenuBarBuilder", 0).getActionListeners()[0];
+		LwrsWidget widget = (LwrsWidget) opened(menu.lwrsItem);
+		ValueDialog d = made(ValueDialog.class, button(widget, "Options")::doClick);
+		DialogsTest.onEdt(() -> {
+			d.choicePanel.selectIndex(2);
+			d.valueField.setText("50");
+			d.okButton.doClick();
+		});
+		assertTrue(d.confirmed);
+		assertEquals(ActionType.values()[2], AppContext.getInstance().getAction());
+		assertEquals(100, AppContext.getInstance().getLimit()); // clamped to 100..12000
+	}
+
+	// D18: the tools menu's range filter asks its minimum and maximum in the dialog (empty on screen: its buttons are
+	// laid out after the blank constraint, so OK is pressed on the object)
+	@Test
+	public void multiFieldDialogGivesTheRangeFilterItsLimits() throws Exception {
+		List<Window> before = Arrays.asList(Window.getWindows());
+		MenusTest.answer(tools().taskItems[7]::doClick, w -> {
+			try {
+				MultiFieldDialog d = (MultiFieldDialog) w;
+				d.setFieldText(0, "10");
+				d.setFieldText(1, "not a number");
+				d.actionPerformed(new ActionEvent(d.okButton, 0, ""));
+			} catch (Exception ex) {
+				fail(ex);
+			}
+		});
+		ProgressDialog2 p = (ProgressDialog2) Arrays.stream(Window.getWindows()).filter(w -> w instanceof ProgressDialog2 && !before.contains(w)).findFirst().get();
+		assertEquals(10, ((RangeTask) p.task).rangeMin);
+		assertEquals(0, ((RangeTask) p.task).rangeMax); // the default
+	}
+
+	// D22: the tools menu's neighbour check asks which rule to apply, then the column
+	@Test
+	public void choiceDialogPicksTheThresholdRule() throws Exception {
+		List<Window> before = Arrays.asList(Window.getWindows());
+		MenusTest.answer(tools().taskItems[8]::doClick, w -> ((ChoiceDialog) w).buttons.get(1).doClick());
+		MenusTest.answer(() -> {}, MenusTest.type("X", 0));
+		ProgressDialog2 p = (ProgressDialog2) Arrays.stream(Window.getWindows()).filter(w -> w instanceof ProgressDialog2 && !before.contains(w)).findFirst().get();
+		ThresholdRule rule = (ThresholdRule) p.task;
+		assertTrue(rule.cancelOnLimit);
+		assertFalse(rule.checkDeviation || rule.cancelOnEdge || rule.cancelOnSignal);
+	}
+
+	// D21: Views > TabbedProjectPanel, the table jobs menu: the list offers the store's tables (the menu is its
+	// NameProvider); the list is filled after the blank constraint, so that part is done here
+	@Test
+	public void listChoiceDialogNamesATableOfTheStore() throws Exception {
+		TableJobsMenu menu = jobs();
+		ListChoiceDialog d = made(ListChoiceDialog.class, job(menu, "ListChoiceDialog")::doClick);
+		assertEquals("ListChoiceDialog:46", DialogsTest.lastErrorAt());
+		assertSame(menu, d.itemSource);
+		DialogsTest.onEdt(() -> {
+			d.items = d.itemSource.listNames();
+			d.itemList.setListData(d.items.toArray());
+			d.itemList.addListSelectionListener(d);
+			d.itemList.setSelectedIndex(d.items.indexOf("SECOND_TABLE"));
+		});
+		assertEquals("SECOND_TABLE", AppContext.getInstance().selectedName);
+		DialogsTest.onEdt(() -> d.actionPerformed(new ActionEvent(d.okButton, 0, "")));
+		assertNull(AppContext.getInstance().selectedName);
+	}
+
+	// D23: the table jobs menu's viewer selection: an item added from the catalog closes it; the viewer shows the item
+	@Test
+	public void selectionDialogAddsAnItemToTheViewer() throws Exception {
+		SelectionDialog d = made(SelectionDialog.class, job(jobs(), "SelectionDialog")::doClick);
+		DialogsTest.onEdt(() -> {
+			d.contentPanel.sourceList.setSelectedValue("FIRST_TABLE", false);
+			d.contentPanel.addButton.doClick();
+		});
+		assertTrue(AppContext.getInstance().getViewer().getShownNames().contains("FIRST_TABLE"));
+		assertEquals(5, AppContext.getInstance().getViewer().getShown("FIRST_TABLE").getRowCount());
+		assertFalse(d.isDisplayable());
+	}
+
+	// SelectionDialog3: the table jobs menu's item opener shows one catalog item instead of the others; a name the
+	// catalog lacks is refused
+	@Test
+	public void selectionDialog3OpensOneItemInTheViewer() throws Exception {
+		SelectionDialog3 d = made(SelectionDialog3.class, job(jobs(), "SelectionDialog3")::doClick);
+		DialogsTest.onEdt(() -> {
+			d.itemSelector.setValue("SECOND_TABLE");
+			d.okButton.doClick();
+		});
+		assertTrue(d.confirmed);
+		assertEquals("[SECOND_TABLE]", AppContext.getInstance().getViewer().getShownNames().toString());
+		SelectionDialog3 e = made(SelectionDialog3.class, job(jobs(), "SelectionDialog3")::doClick);
+		DialogsTest.onEdt(() -> {
+			e.itemSelector.setItems(new java.util.ArrayList<String>(Arrays.asList("Nothing")));
+			e.okButton.doClick();
+		});
+		assertFalse(e.confirmed);
+		assertEquals("[SECOND_TABLE]", AppContext.getInstance().getViewer().getShownNames().toString());
+	}
+
+	// SelectionDialog2: the table jobs menu's pick of one caption of the variant's summary (its columns), listed newest
+	// first; the program's variant is a blank hidden name with no table, so the menu is pointed at the first table here
+	@Test
+	public void selectionDialog2PicksACaptionOfTheSummary() throws Exception {
+		TableJobsMenu menu = jobs();
+		String variant = menu.variant;
+		menu.variant = "FIRST_TABLE";
+		try {
+			SelectionDialog2 d = made(SelectionDialog2.class, job(menu, "SelectionDialog2")::doClick);
+			assertEquals("SelectionDialog2:43", DialogsTest.lastErrorAt()); // its listeners are added after the constraint
+			DialogsTest.onEdt(() -> {
+				assertEquals(7, d.table.getRowCount());
+				d.table.setRowSelectionInterval(0, 0);
+				d.valueChanged(new ListSelectionEvent(d.table.getSelectionModel(), 0, 0, false));
+				d.actionPerformed(new ActionEvent(d.okButton, 0, ""));
+			});
+			assertTrue(d.confirmed);
+			assertEquals(d.table.getValueAt(0, 0), d.items.get(d.selectedIndex).title);
+			assertEquals(6, d.selectedIndex);
+		} finally {
+			menu.variant = variant;
+		}
+	}
+
+	// D10: the table jobs menu opens the column mapping in the geometry mode its code loads a table in (the blank
+	// variant names the second table); duplicate keys are refused, the typed value is written first, then the blank
+	// source query stops it
+	@Test
+	public void columnMappingLoadsTheGeometryTable() throws Exception {
+		DataTable second = AppContext.getInstance().getSecondTable();
+		second.addColumn("value", ValueType.Double);
+		ColumnMappingDialog d = made(ColumnMappingDialog.class, job(jobs(), "ColumnMappingDialog")::doClick);
+		assertEquals("ColumnMappingDialog:99", DialogsTest.lastErrorAt());
+		assertSame(second, d.grid);
+		second.setInt(1, 0, 100);
+		d.targetColumnPicker.setValue("Key");
+		d.valueColumnField.setValue("value");
+		d.scaleCheckBox.setSelected(true);
+		d.scaleField.setText("4");
+		assertTrue(DataJobsTest.answer(JOptionPane.OK_OPTION, d.cancelButton::doClick)); // this button maps: key 100 twice
+		assertFalse(DataJobsTest.column(second, "value").contains("4"));
+		second.setInt(1, 0, 101);
+		d.cancelButton.doClick();
+		assertEquals("4.0 4.0 4.0 4.0 4.0", DataJobsTest.column(second, "value"));
+		assertEquals(220, DataJobsTest.stopLine("ColumnMappingDialog"));
+	}
+
+	// D13: the table jobs menu's file choice hands its import tasks on when its confirm button has run: they go to a
+	// progress window (which stops at its blank layout constraint); the import's keys are blank hidden strings
+	@Test
+	public void fileSelectDialogHandsItsImportToAProgressWindow() throws Exception {
+		File folder = Files.createTempDirectory("data").toFile();
+		new File(folder, "Statics").mkdir(); // the name field checks the name against the statics folder
+		Files.write(new File(folder, "a.txt").toPath(), Arrays.asList("h", "1"));
+		String before = AppContext2.getInstance().getWorkingFolder();
+		AppContext2.getInstance().setWorkingFolder(folder.getPath() + File.separator); // the dialog joins folder + "" + file
+		try {
+			FileSelectDialog d = made(FileSelectDialog.class, job(jobs(), "FileSelectDialog")::doClick);
+			assertEquals("FileSelectDialog:63", DialogsTest.lastErrorAt());
+			ProgressDialog p = made(ProgressDialog.class, () -> {
+				d.reloadFiles();
+				d.fieldSelector.setInput("merged");
+				d.fileList.setSelectedIndex(d.fileNames.indexOf("a.txt"));
+				d.confirmButton.doClick();
+			});
+			assertNotNull(p);
+			ImportRequest request = (ImportRequest) d.getResult().getTask(0);
+			assertFalse(request.execute(null)); // every key is blank: no name, no files
+			assertTrue(request.failed);
+		} finally {
+			AppContext2.getInstance().setWorkingFolder(before);
+		}
+	}
+
+	// D22 ChoiceDialog2: the profile editor's Recent button lists the documents opened last; the list is filled after
+	// the blank constraint, so that part is done here; the pick is read by the next click, which opens the document
+	@Test
+	public void choiceDialog2ReopensARecentDocument() throws Exception {
+		Config saved = Config.create();
+		saved.setName("survey");
+		MainMenuBar bar = (MainMenuBar) MenusTest.item("MainMenuBar", 0).getActionListeners()[0];
+		ProfileEditorPane pane = (ProfileEditorPane) opened(bar.profileEditorItem);
+		ChoiceDialog2 d = made(ChoiceDialog2.class, button(pane, "Recent")::doClick);
+		assertEquals("ChoiceDialog2:28", DialogsTest.lastErrorAt());
+		DialogsTest.onEdt(() -> {
+			d.items = Config.getRecentPaths();
+			d.choiceList.setListData(d.items.toArray());
+			d.choiceList.addListSelectionListener(d);
+			d.choiceList.setSelectedIndex(0);
+		});
+		assertEquals(saved.getPath(), AppContext2.getInstance().selectedChoice);
+		made(ChoiceDialog2.class, button(pane, "Recent")::doClick);
+		assertEquals(saved.getPath(), pane.document.getPath());
+	}
+}
