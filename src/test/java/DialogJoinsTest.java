@@ -27,6 +27,8 @@ public class DialogJoinsTest {
 		AppContext.getInstance().getFirstTable().setDirty(true);
 		AppContext.getInstance().getSecondTable().setDirty(true);
 		AppContext.getInstance().commitChanges();
+		// views left open by other tests hold an earlier project's store
+		DialogsTest.onEdt(() -> Arrays.stream(AppContext2.getInstance().getDesktop().getAllFrames()).forEach(f -> f.dispose()));
 	}
 
 	// the window of that class the click made
@@ -239,6 +241,7 @@ public class DialogJoinsTest {
 		});
 		assertFalse(e.confirmed);
 		assertEquals("[SECOND_TABLE]", AppContext.getInstance().getViewer().getShownNames().toString());
+		DialogsTest.onEdt(e::dispose);
 	}
 
 	// SelectionDialog2: the table jobs menu's pick of one caption of the variant's summary (its columns), listed newest
