@@ -149,15 +149,17 @@ public class TaskJoinsTest {
 
 	@Test
 	public void toolsItemsStopQuietlyAtACancelledAnswer() throws Exception {
+		MenusTest.answer(tools(7)::doClick, java.awt.Window::dispose); // range filter: its limits dialog closed
+		assertEquals("MultiFieldDialog:107", DialogsTest.lastErrorAt()); // its own blank constraint, nothing after it
 		int from = MenusTest.errors();
-		MenusTest.answer(tools(7)::doClick, MenusTest.type(null, 1)); // range filter: the least value cancelled
 		File out = new File(folder, "results.txt");
 		MenusTest.answer(tools(9)::doClick, MenusTest.type("VALUE", 0)); // write results: the column, then the file cancelled
 		DialogsTest.choose(null, () -> {});
 		assertEquals(from, MenusTest.errors());
 		assertFalse(out.exists());
 		// a row job that got its answer starts its progress window, which stops at its blank layout constraint
-		MenusTest.answer(tools(8)::doClick, MenusTest.type("VALUE", 0));
+		MenusTest.answer(tools(8)::doClick, w -> ((ChoiceDialog) w).buttons.get(0).doClick());
+		MenusTest.answer(() -> {}, MenusTest.type("VALUE", 0));
 		assertTrue(TasksRunTest.logged(from, IllegalArgumentException.class, "ProgressDialog2.<init>(ProgressDialog2.java:29)"));
 	}
 }

@@ -460,15 +460,24 @@ public class MenuController3 implements ActionListener {
         case 7:
             RangeTask range = new RangeTask();
             range.checkRange = true;
-            if ((answers[0] = ask("Least value")) == null || (answers[1] = ask("Greatest value")) == null) break;
-            range.rangeMin = Double.parseDouble(answers[0]);
-            range.rangeMax = Double.parseDouble(answers[1]);
+            MultiFieldDialog limits = new MultiFieldDialog(app.getMainFrame(), "Range", "Minimum", "Maximum");
+            limits.showDialog();
+            if (!limits.confirmed) break;
+            range.rangeMin = limits.getFieldValue(0, 0.0, -Double.MAX_VALUE, Double.MAX_VALUE);
+            range.rangeMax = limits.getFieldValue(1, 0.0, -Double.MAX_VALUE, Double.MAX_VALUE);
             range.target = new RowWriter(table);
             new ProgressDialog2(range, "Range filter");
             break;
         case 8:
+            ChoiceDialog rules = new ChoiceDialog(Orientation.Vertical, app.getMainFrame(), "Rule", "Deviation", "Limit", "Edge", "Signal");
+            rules.showDialog();
             if ((answers[0] = ask("Column")) == null) break;
-            new ProgressDialog2(new ThresholdRule(table, answers[0]), "Threshold check");
+            ThresholdRule rule = new ThresholdRule(table, answers[0]);
+            rule.checkDeviation = rules.choice == 0;
+            rule.cancelOnLimit = rules.choice == 1;
+            rule.cancelOnEdge = rules.choice == 2;
+            rule.cancelOnSignal = rules.choice == 3;
+            new ProgressDialog2(rule, "Threshold check");
             break;
         case 9:
             if ((answers[0] = ask("Column")) == null || (answers[1] = FileChooser.chooseSaveFile("txt")) == null) break;
