@@ -313,7 +313,7 @@ public class WidgetsATest {
 		assertEquals(11, spherical.getColumnCount());
 		assertEquals(10.0, spherical.getValues()[0][0], 1e-4);
 		assertEquals(25.0, spherical.getValues()[5][5], 1e-4);
-		float between = spherical.getValues()[2][0];
+		float between = spherical.getValues()[0][2];
 		assertTrue(between > 10 && between < 20);
 		// the cell is kept empty when no sample lies within the radius
 		assertTrue(Double.isNaN(spherical.estimate(5000, 5000, 100)));

@@ -143,7 +143,7 @@ public class AppContext {
 		if (dataSet == null) {
 			AppContext2 settings = AppContext2.getInstance();
 			Grid base = getGrid();
-			float[][][] volume = new float[(int) settings.getSetting("gridSlices", 50.0)][base.getColumnCount()][base.getRowCount()];
+			float[][][] volume = new float[(int) settings.getSetting("gridSlices", 50.0)][base.getRowCount()][base.getColumnCount()];
 			dataSet = new DataSet(base, volume, settings.getSetting("gridSliceStart", 0.0), settings.getSetting("gridSliceStep", 10.0), newGrid(), newGrid());
 		}
 		return dataSet;

@@ -1,4 +1,4 @@
-// A 3-D model on the columns and rows of a base grid with depth slices (volume[slice][column][row]); gives horizontal
+// A 3-D model on the columns and rows of a base grid with depth slices (volume[slice][row][column]); gives horizontal
 // slices and vertical sections of it as grids, beside two further grids of the model.
 public class DataSet {
 	protected Grid baseGrid;
@@ -48,8 +48,8 @@ public class DataSet {
 	// the horizontal slice of the given index
 	public Grid getIndexSliceGrid(int slice) {
 		Grid grid = newSlice();
-		for (int i = 0; i < baseGrid.columns; i++) {
-			System.arraycopy(volume[slice][i], 0, grid.values[i], 0, baseGrid.rows);
+		for (int j = 0; j < baseGrid.rows; j++) {
+			System.arraycopy(volume[slice][j], 0, grid.values[j], 0, baseGrid.columns);
 		}
 		return grid;
 	}
@@ -63,7 +63,7 @@ public class DataSet {
 		Grid grid = newSlice();
 		for (int i = 0; i < baseGrid.columns; i++) {
 			for (int j = 0; j < baseGrid.rows; j++) {
-				grid.values[i][j] = (1 - f) * volume[upper][i][j] + f * volume[lower][i][j];
+				grid.values[j][i] = (1 - f) * volume[upper][j][i] + f * volume[lower][j][i];
 			}
 		}
 		return grid;
@@ -74,7 +74,7 @@ public class DataSet {
 		Grid grid = new Grid(baseGrid.originX, sliceStart, baseGrid.cellWidth, sliceStep, baseGrid.columns, getSliceCount());
 		for (int i = 0; i < baseGrid.columns; i++) {
 			for (int k = 0; k < getSliceCount(); k++) {
-				grid.values[i][k] = volume[k][i][row];
+				grid.values[k][i] = volume[k][row][i];
 			}
 		}
 		return grid;
@@ -92,10 +92,10 @@ public class DataSet {
 		int i = Math.max(0, Math.min(baseGrid.columns - 1, (int) Math.floor((x - baseGrid.originX) / baseGrid.cellWidth)));
 		int j = Math.max(0, Math.min(baseGrid.rows - 1, (int) Math.floor((y - baseGrid.originY) / baseGrid.cellHeight)));
 		double position = Math.max(0, Math.min(getSliceCount() - 1, (depth - sliceStart) / sliceStep));
-		if (!interpolate) return volume[(int) Math.round(position)][i][j];
+		if (!interpolate) return volume[(int) Math.round(position)][j][i];
 		int upper = Math.min((int) position, Math.max(getSliceCount() - 2, 0));
 		int lower = Math.min(upper + 1, getSliceCount() - 1);
 		float f = (float) (position - upper);
-		return (1 - f) * volume[upper][i][j] + f * volume[lower][i][j];
+		return (1 - f) * volume[upper][j][i] + f * volume[lower][j][i];
 	}
 }

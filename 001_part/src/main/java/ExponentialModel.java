@@ -14,9 +14,9 @@ public class ExponentialModel extends KrigingModel {
 	public void compute(double radius, double step, boolean clip) throws Exception {
 		compute(radius, step);
 		if (!clip) return;
-		for (float[] column : values) {
-			for (int r = 0; r < column.length; r++) {
-				if (!Float.isNaN(column[r])) column[r] = (float) Math.min(Math.max(column[r], minZ), maxZ);
+		for (float[] row : values) {
+			for (int c = 0; c < row.length; c++) {
+				if (!Float.isNaN(row[c])) row[c] = (float) Math.min(Math.max(row[c], minZ), maxZ);
 			}
 		}
 	}

@@ -1,4 +1,4 @@
-// A regular 2-D grid of float values, values[column][row]: column i lies at x = originX + i * cellWidth, row j at y = originY + j * cellHeight.
+// A regular 2-D grid of float values, values[row][column]: column i lies at x = originX + i * cellWidth, row j at y = originY + j * cellHeight.
 // Values are set directly, counted per cell (locate), or gridded from weighted points (prepare, addPoint, compute).
 public class Grid {
 	public static boolean halted = false;
@@ -26,7 +26,7 @@ public class Grid {
 		this.cellHeight = cellHeight;
 		this.columns = columns;
 		this.rows = rows;
-		this.values = new float[columns][rows];
+		this.values = new float[rows][columns];
 	}
 
 	// a grid of square cells
@@ -75,16 +75,16 @@ public class Grid {
 		return values;
 	}
 
-	public double getX(int column, int row) {
+	public double getX(int row, int column) {
 		return originX + column * cellWidth;
 	}
 
-	public double getY(int column, int row) {
+	public double getY(int row, int column) {
 		return originY + row * cellHeight;
 	}
 
 	public void set(int column, int row, float value) {
-		values[column][row] = value;
+		values[row][column] = value;
 	}
 
 	// the vertical axis: the position of the first row and the step between rows
@@ -101,32 +101,32 @@ public class Grid {
 
 	// clears the values and the weights before points are added
 	public void prepare() {
-		values = new float[columns][rows];
-		weights = new float[columns][rows];
+		values = new float[rows][columns];
+		weights = new float[rows][columns];
 	}
 
 	// adds a weighted value to the cell of the point
 	public void addPoint(double x, double y, float value, float weight) {
 		locate(x, y);
 		if (binX < 0 || binX >= columns || binY < 0 || binY >= rows) return;
-		values[binX][binY] += value * weight;
-		weights[binX][binY] += weight;
+		values[binY][binX] += value * weight;
+		weights[binY][binX] += weight;
 	}
 
 	// turns the sums into weighted means, then fills empty cells from their filled neighbours, passes times
 	public void compute(int passes) {
-		boolean[][] filled = new boolean[columns][rows];
-		for (int i = 0; i < columns; i++) {
-			for (int j = 0; j < rows; j++) {
+		boolean[][] filled = new boolean[rows][columns];
+		for (int i = 0; i < rows; i++) {
+			for (int j = 0; j < columns; j++) {
 				filled[i][j] = weights != null && weights[i][j] > 0;
 				if (filled[i][j]) values[i][j] /= weights[i][j];
 			}
 		}
 		for (int pass = 0; pass < passes; pass++) {
-			boolean[][] next = new boolean[columns][rows];
-			float[][] result = new float[columns][rows];
-			for (int i = 0; i < columns; i++) {
-				for (int j = 0; j < rows; j++) {
+			boolean[][] next = new boolean[rows][columns];
+			float[][] result = new float[rows][columns];
+			for (int i = 0; i < rows; i++) {
+				for (int j = 0; j < columns; j++) {
 					result[i][j] = values[i][j];
 					next[i][j] = filled[i][j];
 					if (filled[i][j]) continue;
@@ -135,7 +135,7 @@ public class Grid {
 					for (int di = -1; di <= 1; di++) {
 						for (int dj = -1; dj <= 1; dj++) {
 							int ni = i + di, nj = j + dj;
-							if (ni < 0 || nj < 0 || ni >= columns || nj >= rows || !filled[ni][nj]) continue;
+							if (ni < 0 || nj < 0 || ni >= rows || nj >= columns || !filled[ni][nj]) continue;
 							sum += values[ni][nj];
 							count++;
 						}
@@ -159,6 +159,6 @@ public class Grid {
 		int j = Math.min((int) fy, Math.max(rows - 2, 0));
 		double u = fx - i, v = fy - j;
 		int i1 = Math.min(i + 1, columns - 1), j1 = Math.min(j + 1, rows - 1);
-		return (1 - u) * (1 - v) * values[i][j] + u * (1 - v) * values[i1][j] + (1 - u) * v * values[i][j1] + u * v * values[i1][j1];
+		return (1 - u) * (1 - v) * values[j][i] + u * (1 - v) * values[j][i1] + (1 - u) * v * values[j1][i] + u * v * values[j1][i1];
 	}
 }

@@ -61,9 +61,9 @@ public abstract class KrigingModel extends Grid {
 		this.columns = spec.columns;
 		this.rows = spec.rows;
 		this.values = spec.values;
-		for (int c = 0; c < columns; c++) {
-			for (int r = 0; r < rows; r++) {
-				values[c][r] = (float) estimate(getX(c, r), getY(c, r), radius);
+		for (int r = 0; r < rows; r++) {
+			for (int c = 0; c < columns; c++) {
+				values[r][c] = (float) estimate(getX(r, c), getY(r, c), radius);
 			}
 		}
 	}

@@ -81,11 +81,15 @@ public class MapLayers extends JComponent
 		}
 	}
 
-	// a grid is shown as cells coloured by the colour scale
+	// a grid is shown as cells coloured by the colour scale (the layer takes its cells by column, then row)
 	public void addLayer(Grid grid, int order) {
 		try {
 			if (grid == null) return;
-			FloatGridLayer layer = new FloatGridLayer(grid.values);
+			float[][] cells = new float[grid.columns][grid.rows];
+			for (int i = 0; i < grid.columns; i++) {
+				for (int j = 0; j < grid.rows; j++) cells[i][j] = grid.values[j][i];
+			}
+			FloatGridLayer layer = new FloatGridLayer(cells);
 			layer.setOrigin(grid.originX, grid.originY);
 			layer.setScale(grid.cellWidth, grid.cellHeight);
 			addLayer(layer, order);

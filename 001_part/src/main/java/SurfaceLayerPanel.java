@@ -57,8 +57,8 @@ public class SurfaceLayerPanel extends BoxPanel implements ActionListener {
 
             float[][] values = grid.getValues();
 
-            for (int row = 0; row < grid.getColumnCount(); row++) {
-                for (int col = 0; col < grid.getRowCount(); col++) {
+            for (int row = 0; row < grid.getRowCount(); row++) {
+                for (int col = 0; col < grid.getColumnCount(); col++) {
                     double x = grid.getX(row, col);
                     double y = grid.getY(row, col);
 

@@ -101,9 +101,9 @@ public class VelocityGridPanel extends BoxPanel implements ActionListener
 		Grid grid = AppContext.getInstance().getGrid();
 		float[][] velGrid = grid.getValues();
 		
-		for (int y = 0; y < grid.getColumnCount(); y++)
+		for (int y = 0; y < grid.getRowCount(); y++)
 		{
-			for (int x = 0; x < grid.getRowCount(); x++)
+			for (int x = 0; x < grid.getColumnCount(); x++)
 			{
 				double utm_east = grid.getX(y, x);
 				double utm_north = grid.getY(y, x);				
