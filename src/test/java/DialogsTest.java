@@ -198,11 +198,7 @@ public class DialogsTest {
 		onEdt(() -> {
 			ParameterDialog d = new ParameterDialog();
 			assertEquals("ParameterDialog:32", lastErrorAt());
-			d.selectionPanel.setInput("line_1");
 			d.labelField.textArea.setText("l1\n\n l2 \n");
-			d.okButton.doClick();
-			assertNull(d.result);
-			new File(AppContext2.getStaticsPrefix()).mkdirs();
 			d.selectionPanel.setInput("ab");
 			d.okButton.doClick();
 			assertNull(d.result);

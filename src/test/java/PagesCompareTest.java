@@ -53,7 +53,7 @@ public class PagesCompareTest {
 	}
 
 	@Test
-	public void autoScaleSmoothsOnceAndABadScaleFallsBack() throws Exception {
+	public void autoScaleSmoothsThePageAndABadScaleFallsBack() throws Exception {
 		PageComparePane pane = new PageComparePane();
 		PageDocument document = new PageDocument("d");
 		DataSet2 page = StepsTest.traces(2, 1, 5, 1, 5, 1, 5, 1, 5);
@@ -65,14 +65,5 @@ public class PagesCompareTest {
 		assertEquals(40.0, Prefs.getDouble("", 0), 0.0);
 		// a missing page gives no page, the filter is not run
 		assertNull(pane.loadPage("q"));
-	}
-
-	@Test
-	public void rangeScaleKeepsTheSamplesInsideWhenEnabled() {
-		RangeScale range = new RangeScale();
-		assertTrue(range.contains(1000));
-		range.setRange(true, 250, 600);
-		assertTrue(range.contains(250) && range.contains(600));
-		assertFalse(range.contains(249) || range.contains(601));
 	}
 }

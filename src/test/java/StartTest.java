@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-// The start (A1), opening widgets (A2), the window menu (A3), the error log (A5) and the settings (A6).
+// The start (A1), opening widgets (A2), the window menu (A3), the error log (A5); the settings (A6) in MendsTest.
 public class StartTest {
 	static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
@@ -77,18 +77,5 @@ public class StartTest {
 		Exception last = ErrorLogger.getInstance().getErrors().get(ErrorLogger.getInstance().getErrors().size() - 1);
 		assertTrue(last instanceof IllegalArgumentException);
 		assertTrue(Files.readString(file.toPath()).contains(last.getMessage()));
-	}
-
-	@Test
-	public void settingsSurviveSaveAndLoad() throws Exception {
-		File file = File.createTempFile("settings", ".properties");
-		AppContext2 saved = new AppContext2();
-		saved.settingsFile = file.getPath();
-		saved.setWorkingFolder("/data/survey");
-		saved.saveSettings();
-		AppContext2 loaded = new AppContext2();
-		loaded.settingsFile = file.getPath();
-		loaded.loadSettings();
-		assertEquals("/data/survey", loaded.getWorkingFolder());
 	}
 }

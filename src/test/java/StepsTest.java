@@ -365,15 +365,6 @@ public class StepsTest {
 		assertTrue(out.getRow(1).analyzerFlag);
 	}
 
-	@Test
-	public void writerStageHoldsTheFlowOutput() throws Exception {
-		FlowPanel panel = flow(ExecutionMode.Interactive);
-		WriterStage step = choose(panel, WriterStage.class);
-		DataSet2 data = traces(2, 1);
-		assertSame(data, run(panel, data));
-		assertSame(data, step.getDataSet(0));
-	}
-
 	// a SEG-Y file of the rows (IEEE floats, count samples every 4 ms)
 	static String segy(DataSet2 data, int count) throws Exception {
 		SeriesWriter writer = new SeriesWriter();

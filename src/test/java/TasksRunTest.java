@@ -246,14 +246,11 @@ public class TasksRunTest {
 		TableImporter task = new TableImporter();
 		work(task);
 		assertTrue(task.failed); // the expression (under the one blank key) has no "="
-		// with the default store kind the temporary store's blank address fails and the program exits; another kind
-		// gives no store at all
-		AppContext2.getInstance().putSetting("storageType", "other");
+		// the default store kind names none of TypeCodec's kinds: no store at all
 		Prefs.putString("", " = 2");
 		work(task = new TableImporter());
 		assertTrue(task.failed);
 		assertTrue(lastError() instanceof NullPointerException);
-		AppContext2.getInstance().putSetting("storageType", "");
 	}
 
 	@Test

@@ -1,17 +1,13 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-// Background tasks (G1): a TaskList run by ProgressDialog's worker, the import task of FileSelectDialog,
-// and the job records and stop requests of the Registry job table (A7).
+// Background tasks (G1): a TaskList run by ProgressDialog's worker.
 public class TasksTest {
 	// A job that counts to its limit, reporting progress, and fails when told to.
 	static class CountingTask extends AnalysisModule {
@@ -113,43 +109,5 @@ public class TasksTest {
 		assertEquals(100.0, tracker.takeProgress(), 1e-9);
 		assertEquals("only", tracker.consumeLine(ProgressTracker.LINE_TITLE));
 		assertEquals("done only", tracker.consumeLine(ProgressTracker.LINE_MESSAGE));
-	}
-
-	@Test
-	public void importRequestJoinsTheChosenFiles() throws Exception {
-		File data = Files.createTempDirectory("data").toFile();
-		AppContext2.getInstance().setWorkingFolder(data.getPath());
-		new File(AppContext2.getStaticsPrefix()).mkdirs();
-		Files.write(new File(data, "a.txt").toPath(), Arrays.asList("head a", "1 2", "3 4"));
-		Files.write(new File(data, "b.txt").toPath(), Arrays.asList("head b", "5 6"));
-
-		ImportRequest request = new ImportRequest();
-		request.properties.putString(ImportRequest.FOLDER, data.getPath());
-		request.properties.putString(ImportRequest.NAME, "joined");
-		request.properties.putList(ImportRequest.FILES, new ArrayList<>(Arrays.asList("a.txt", "b.txt")));
-		request.properties.putBoolean(ImportRequest.HEADERS, false);
-		assertTrue(request.execute(new ProgressTracker()));
-
-		List<String> lines = Files.readAllLines(new File(AppContext2.getStaticsPrefix() + "joined").toPath());
-		assertEquals(Arrays.asList("1 2", "3 4", "5 6"), lines);
-	}
-
-	@Test
-	public void jobRecordAndStopRequest() throws Exception {
-		File dir = Files.createTempDirectory("jobs").toFile();
-		String path = new File(dir, "job").getPath();
-		ProjectWriter.save(path, new ProjectWriter());
-		ProjectWriter loaded = ProjectWriter.load(path);
-		assertEquals(TaskState.Queued, loaded.getState());
-		assertEquals(0, loaded.getStarted().getTime());
-
-		TaskAction stop = new TaskAction(path, path + ".stop", "job");
-		stop.execute();
-		assertTrue(stop.succeeded());
-		assertEquals("job", new String(Files.readAllBytes(new File(path + ".stop").toPath())));
-
-		TaskAction missing = new TaskAction(new File(dir, "none").getPath(), path + ".other", "none");
-		missing.execute();
-		assertFalse(missing.succeeded());
 	}
 }

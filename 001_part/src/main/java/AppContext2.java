@@ -78,6 +78,7 @@ public class AppContext2 {
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
+		makeFolders();
 	}
 
 	public void saveSettings() {
@@ -89,11 +90,17 @@ public class AppContext2 {
 	}
 
 	public String getWorkingFolder() {
-		return settings.getProperty("workingFolder", System.getProperty("user.dir"));
+		return settings.getProperty("workingFolder", System.getProperty("user.home") + File.separator + "app-work");
 	}
 
 	public void setWorkingFolder(String folder) {
 		settings.setProperty("workingFolder", folder);
+		makeFolders();
+	}
+
+	// the working (data) folder with a folder for each settings type in it
+	protected void makeFolders() {
+		for (SettingsType type : SettingsType.values()) new File(getWorkingFolder(), type.name()).mkdirs();
 	}
 
 	// the project database: a full JDBC URL, by default an H2 database file "project" in the data folder
@@ -107,7 +114,7 @@ public class AppContext2 {
 
 	// the kind of store TypeCodec makes for temporary tables
 	public String getStorageType() {
-		return settings.getProperty("storageType", "");
+		return settings.getProperty("storageType", "none");
 	}
 
 	// a setting of the project (table names, grid geometry), with its default

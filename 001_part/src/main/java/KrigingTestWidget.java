@@ -242,7 +242,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Lab
 					Double.parseDouble(zVal);
 
 					isValid = true;
-				} catch (Exception e) { isValid = false;
+				} catch (Exception e) {
 				} // Not a valid sample.
 
 				try {

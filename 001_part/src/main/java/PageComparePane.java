@@ -151,6 +151,9 @@ public class PageComparePane extends JSplitPane implements ChangeHandler, Action
 
 				pageFilter.process(page);
 				page = pageFilter.getDataSet(0);
+					
+				pageFilter.process(page);
+				page = pageFilter.getDataSet(0);
 
 				return(page);
 			}

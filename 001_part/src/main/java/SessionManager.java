@@ -22,6 +22,7 @@ public class SessionManager {
 				}
 			}
 			JComponent widget = (JComponent) Class.forName(className).getDeclaredConstructor().newInstance();
+			if (widget instanceof Leveled) ((Leveled) widget).setLevel(((Leveled) widget).getLevel());
 			ContentFrame frame = new ContentFrame(widget, title);
 			frame.setToolTipText(toolTip);
 			desktop.addFrame(frame);

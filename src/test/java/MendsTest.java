@@ -1,0 +1,91 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+// The settings and folders at the start (A6), the level the opener gives a widget (A2), and the project grid as
+// its callers index it, opened from the main window's bar.
+public class MendsTest {
+	@Test
+	public void startMakesTheWorkingFolderWithItsSettingsFolders() throws Exception {
+		File dir = Files.createTempDirectory("start").toFile();
+		File work = new File(dir, "work");
+		File file = new File(dir, "settings.properties");
+		Files.write(file.toPath(), List.of("workingFolder=" + work.getPath()));
+		AppContext2 context = new AppContext2();
+		context.settingsFile = file.getPath();
+		context.loadSettings();
+		assertEquals(work.getPath(), context.getWorkingFolder());
+		for (SettingsType type : SettingsType.values()) assertTrue(new File(work, type.name()).isDirectory());
+		// without a setting the working folder is the program's own, not the folder it was started from
+		AppContext2 fresh = new AppContext2();
+		assertEquals(System.getProperty("user.home"), new File(fresh.getWorkingFolder()).getParent());
+		assertNotEquals(System.getProperty("user.dir"), fresh.getWorkingFolder());
+	}
+
+	@Test
+	public void importWidgetOpenedByTheProfileEditorKeepsItsFileChoice() throws Exception {
+		File folder = Files.createTempDirectory("level").toFile();
+		AppContext2.getInstance().setWorkingFolder(folder.getPath());
+		File text = new File(folder, "wells.txt");
+		Files.write(text.toPath(), List.of("NAME DEPTH", "W1 10"));
+		ProfileEditorPane editor = (ProfileEditorPane) MenusTest.opened("MainMenuBar", 17);
+		DialogsTest.onEdt(editor.importButton::doClick);
+		AsciiImportWidget widget = (AsciiImportWidget) ((ContentFrame) AppContext2.getInstance().getDesktop().getAllFrames()[0]).getContent();
+		int before = MenusTest.errors();
+		DialogsTest.onEdt(() -> {
+			widget.importSource.pathField.setText(text.getPath());
+			widget.importSource.pathField.postActionEvent();
+		});
+		assertEquals(before, MenusTest.errors());
+		// the choice is kept under the widget's level (1) in the data folder; the next widget opened reads it
+		Properties saved = new Properties();
+		try (FileInputStream in = new FileInputStream(new File(folder, "1"))) {
+			saved.load(in);
+		}
+		assertEquals(text.getPath(), saved.getProperty(""));
+		DialogsTest.onEdt(editor.importButton::doClick);
+		AsciiImportWidget next = (AsciiImportWidget) ((ContentFrame) AppContext2.getInstance().getDesktop().getAllFrames()[0]).getContent();
+		assertNotSame(widget, next);
+		assertEquals(text.getPath(), next.importSource.getSourceName());
+	}
+
+	@Test
+	public void velocityGridFillsEveryCellOfAGridWiderThanHigh() throws Exception {
+		AppContext2 settings = AppContext2.getInstance();
+		settings.putSetting("gridColumns", "4");
+		settings.putSetting("gridRows", "3");
+		AppContext.getInstance().grid = null;
+		try {
+			WeatherVelocity_DefineUsingSliceWidget widget = (WeatherVelocity_DefineUsingSliceWidget) MenusTest.opened("MainMenuBar", 19);
+			VelocityGridPanel panel = widget.gridPanel;
+			DialogsTest.onEdt(() -> {
+				panel.sizeField.setText("400");
+				panel.updateButton.doClick();
+			});
+			Grid grid = AppContext.getInstance().getGrid();
+			float[][] values = grid.getValues();
+			assertEquals(3, values.length);
+			for (int row = 0; row < 3; row++) {
+				for (int col = 0; col < 4; col++) {
+					assertEquals(widget.velocityModel.velocityAt(grid.getX(row, col), grid.getY(row, col), 400f), values[row][col], 1e-3);
+				}
+			}
+			assertEquals(grid.getX(0, 0) + 3 * grid.getCellSizeX(), grid.getX(2, 3), 1e-9);
+			assertEquals(grid.getY(0, 0) + 2 * grid.getCellSizeY(), grid.getY(2, 3), 1e-9);
+			// the map layer takes the cells by column: four columns of three rows
+			float[][] cells = ((FloatGridLayer) panel.mapPanel.getLayers().canvas.getLayers().get(0).layer).cells;
+			assertEquals(4, cells.length);
+			assertEquals(values[2][3], cells[3][2]);
+		} finally {
+			settings.settings.remove("gridColumns");
+			settings.settings.remove("gridRows");
+			AppContext.getInstance().grid = null;
+		}
+	}
+}
