@@ -39,7 +39,7 @@ public class PagePanelsTest {
 	public void nameFieldsCheckTheirRules() throws Exception {
 		File folder = Files.createTempDirectory("work").toFile();
 		AppContext2.getInstance().setWorkingFolder(folder.getPath());
-		new File(AppContext2.getStaticsPrefix()).mkdirs();
+		new File(AppContext2.getAvoPrefix()).delete(); // a settings-type folder gone: its names are refused
 		new File(AppContext2.getStaticsPrefix() + "taken").createNewFile();
 		DialogsTest.onEdt(() -> {
 			ValidatedInputPanel v = new ValidatedInputPanel();
