@@ -40,6 +40,7 @@ public class TaskJoinsTest {
 		File dir = Files.createTempDirectory("jobs").toFile();
 		Registry.getInstance().setCustomDir(dir.getPath());
 		Registry.getInstance().setDirectory(dir.getPath());
+		if (Registry.getInstance().store != null) Registry.getInstance().store.timer.cancel(); // it reads the old folder
 		Registry.getInstance().store = null;
 		return dir;
 	}
