@@ -41,6 +41,7 @@ public class ElementNode extends JComponent {
 			for (Visitor visitor : visitors) {
 				visitor.visit(this);
 			}
+			repaint();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

@@ -28,6 +28,8 @@ public class FlowPanel extends BoxPanel implements UpdateListener, ListSelection
 	protected JLabel statusLabel = new JLabel(" ");
 	protected DataSet2 input;
 	protected DataSet2 output;
+	// the flow's steps, paged beside the list
+	protected ScrollBarPanel stepsView;
 
 	public FlowPanel(String title, ExecutionMode mode) {
 		super(Orientation.Vertical, 3, title);
@@ -42,6 +44,8 @@ public class FlowPanel extends BoxPanel implements UpdateListener, ListSelection
 			buttons.addFiller(10);
 			stepList.addListSelectionListener(this);
 			addComponent(new JScrollPane(stepList), 3);
+			stepsView = new ScrollBarPanel(flow);
+			addComponent(stepsView, 3);
 			addComponent(settingsArea, 10);
 			addComponent(statusLabel, 0);
 		} catch (Exception ex) {
@@ -68,6 +72,7 @@ public class FlowPanel extends BoxPanel implements UpdateListener, ListSelection
 			flow.addStage(step);
 			names.addElement(step.getTitle());
 			stepList.setSelectedIndex(names.size() - 1);
+			stepsView.model.update();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

@@ -1,14 +1,21 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 // The Views menu of the main window: opens each map, chart and image view on the desktop (those made without
-// arguments by class name through the session manager; the velocity grid over the velocity model of the settings).
-public class ViewsMenu extends JMenu implements ActionListener {
+// arguments by class name through the session manager; the velocity grid over the velocity model of the settings) and
+// the settings pages that take their owner (openPage).
+public class ViewsMenu extends JMenu implements ActionListener, Titled, Callback {
 	protected static final String[] VIEWS = { "ProfileMapView", "SurfaceLayerPanel", "TabbedProjectPanel", "RotationPanel", "ImageStripPanel",
-			"ImagePanel", "PlotPanel", "PageComparePane", "ImageExportPanel", "CurvePlotPanel" };
+			"ImagePanel", "PlotPanel", "PageComparePane", "ImageExportPanel", "CurvePlotPanel", "ValidatedInputPanel", "SeriesPanel",
+			"AnalysisPanel", "ChartControlPanel", "ValueSearchPanel", "ScanPanel", "ComboBoxPanel", "CheckBoxPanel", "ParameterForm",
+			"OptionsHost", "Toggle" };
+	// the settings pages made with their owner: this menu, the project's store and data
+	protected static final String[] PAGES = { "ColorSettingsPanel", "CurveEditorPanel", "ReloadingPanel", "RangeFilterPanel",
+			"ParameterPanel3", "ColumnTablePanel" };
 	protected JMenuItem velocityItem;
 	protected JMenuItem tracksItem;
 	protected JMenuItem splitItem;
@@ -21,6 +28,7 @@ public class ViewsMenu extends JMenu implements ActionListener {
 			tracksItem = createItem("MultiTrackPanel");
 			splitItem = createItem("SplitViewPane");
 			createItem("SplitTabPane");
+			for (String name : PAGES) createItem(name);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -55,6 +63,10 @@ public class ViewsMenu extends JMenu implements ActionListener {
 				AppContext2.getInstance().getDesktop().addFrame(new ContentFrame(createTracks(AppContext.getProject().getTable(), 3), name));
 				return;
 			}
+			if (java.util.Arrays.asList(PAGES).contains(name)) {
+				openPage(name);
+				return;
+			}
 			ContentFrame frame = AppContext2.getInstance().getSessionManager().openWidget(name, name, name, true);
 			if (frame != null && frame.getContent() instanceof ImageExportPanel) ((ImageExportPanel) frame.getContent()).connect();
 			if (frame != null && frame.getContent() instanceof ImageStripPanel) ((ImageStripPanel) frame.getContent()).setSource(AppContext.getProject().getTable());
@@ -66,6 +78,8 @@ public class ViewsMenu extends JMenu implements ActionListener {
 				String path = FileChooser.chooseFile();
 				if (path != null) ((ImagePanel) frame.getContent()).loadImage(path);
 			}
+			if (frame != null && frame.getContent() instanceof ChartControlPanel) ((ChartControlPanel) frame.getContent()).setDataset(AppContext.getInstance().getPublished());
+			if (frame != null && frame.getContent() instanceof ValueSearchPanel) ((ValueSearchPanel) frame.getContent()).setSource(AppContext.getProject().getTable());
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -92,5 +106,45 @@ public class ViewsMenu extends JMenu implements ActionListener {
 		panel.drawAll();
 		panel.redrawAll();
 		return panel;
+	}
+
+	// a page with its settings: those stored in the project database under the page's name, else new ones
+	protected void openPage(String name) throws Exception {
+		ConfigNode node = AppContext.getInstance().getDataStore().findNode(name);
+		if (node == null) node = new ConfigNode();
+		JComponent page;
+		if (name.equals("ColorSettingsPanel")) page = new ColorSettingsPanel(name);
+		else if (name.equals("CurveEditorPanel")) page = new CurveEditorPanel(this);
+		else if (name.equals("ReloadingPanel")) page = new ReloadingPanel(this);
+		else if (name.equals("RangeFilterPanel")) page = new RangeFilterPanel(name, 0, node, this, "table", "field", "start", "stop", "integers", "min", "max", "enabled");
+		else if (name.equals("ParameterPanel3")) {
+			page = new ParameterPanel3(3, name, node);
+			((ParameterPanel3) page).getModel().addListener(this);
+		} else page = new ColumnTablePanel(AppContext.getInstance().getModel());
+		AppContext2.getInstance().getDesktop().addFrame(new ContentFrame(page, name));
+	}
+
+	// a page's change: the filter's and the parameter page's settings are stored; the filter keeps the rows of the data
+	// set shown last that are in its range, and the views are told
+	@Override
+	public void onChange(Object sender, Object arg) {
+		try {
+			DataStore store = AppContext.getInstance().getDataStore();
+			if (sender instanceof ParameterPanel3) store.putNode("ParameterPanel3", ((ParameterPanel3) sender).settings);
+			if (!(sender instanceof RangeFilterPanel)) return;
+			RangeFilterPanel filter = (RangeFilterPanel) sender;
+			store.putNode(filter.name, filter.config);
+			DataSet2 shown = AppContext.getInstance().getPublished();
+			filter.applyFilter(shown);
+			if (shown != null) AppContext.getInstance().publish(shown, true, false);
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	// the colour range of the curve editor changed: the views are drawn again
+	@Override
+	public void handle(Object o) {
+		AppContext2.getInstance().getDesktop().repaint();
 	}
 }
