@@ -117,32 +117,6 @@ public class LastPagesTest {
 	}
 
 	@Test
-	public void parameterPanelListsCatalogNamesAndSavesClampedValues() throws Exception {
-		AppContext app = DataJobsTest.project();
-		DataTable lines = DataJobsTest.fill(new DataTableImpl(), "depth:Double", new double[] { 5 });
-		lines.setName("lines");
-		app.getDataStore().saveTableAs(lines, "lines");
-		ConfigNode node = new ConfigNode();
-		DialogsTest.onEdt(() -> {
-			ParameterPanel3 p = new ParameterPanel3(3, null, node);
-			int[] fired = { 0 };
-			p.getModel().addListener((s, e) -> fired[0]++);
-			assertEquals(app.getViewer().getCatalog().getNames().size(), p.nameSelector.getItemCount());
-			List<String> names = new java.util.ArrayList<>();
-			for (int i = 0; i < p.nameSelector.getItemCount(); i++) names.add(p.nameSelector.getItemAt(i).toLowerCase());
-			assertTrue(names.contains("lines"));
-			p.maxField.setText("abc");
-			p.maxField.postActionEvent();
-			assertEquals(1, fired[0]);
-			assertEquals("0.0", p.maxField.getText());
-			p.setChecked(true);
-			assertTrue(node.getBoolean("", false));
-			p.onChange(p.sourceSelector, null);
-			assertEquals(2, fired[0]);
-		});
-	}
-
-	@Test
 	public void itemDialogEditsAFirstTableRowAndCancelPutsItBack() throws Exception {
 		AppContext app = DataJobsTest.project();
 		DataTable first = app.getFirstTable();

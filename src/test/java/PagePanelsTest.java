@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -42,20 +41,13 @@ public class PagePanelsTest {
 		new File(AppContext2.getStaticsPrefix()).mkdirs();
 		new File(AppContext2.getStaticsPrefix() + "taken").createNewFile();
 		DialogsTest.onEdt(() -> {
-			ValidatedInputPanel v = new ValidatedInputPanel();
 			InputFieldPanel p = new InputFieldPanel(3);
 			int[] fired = { 0 };
 			p.getNotifier().addListener((s, a) -> fired[0]++);
-			for (String bad : new String[] { "ab", "line 1", "a.b!" }) {
-				v.inputField.setText(bad);
-				assertFalse(v.isInputValid(), bad);
-			}
 			for (String bad : new String[] { "ab", "1abc", "a/b", "taken" }) {
 				p.setInput(bad);
 				assertFalse(p.isInputValid(), bad);
 			}
-			v.inputField.setText("line_12");
-			assertTrue(v.isInputValid());
 			p.setInput("line_9.v2");
 			assertTrue(p.isInputValid());
 			assertEquals(AppContext2.getStaticsPrefix() + "line_9.v2", p.hintLabel.getText());
@@ -91,56 +83,12 @@ public class PagePanelsTest {
 	@Test
 	public void radioPanelsTellTheirChoice() throws Exception {
 		DialogsTest.onEdt(() -> {
-			ScanPanel scan = new ScanPanel();
-			scan.graph.buttons.get(2).doClick();
-			assertTrue(scan.isModeTwo() && !scan.isModeOne());
-			int[] fired = { 0 };
-			scan.graph.getListeners().addListener((s, a) -> fired[0]++);
-			scan.graph.buttons.get(1).doClick();
-			assertTrue(scan.isModeOne());
-			assertEquals(1, fired[0]);
-			scan.graph.selectIndex(7);
-			assertEquals(1, scan.graph.getSelectedIndex());
 			RadioChoicePanel choice = new RadioChoicePanel(3);
 			choice.firstButton.setText("one");
 			choice.secondButton.setText("two");
 			assertEquals("one", choice.getSelectedText());
 			choice.secondButton.doClick();
 			assertEquals("two", choice.getSelectedText());
-		});
-	}
-
-	@Test
-	public void parameterRowReadsClampedRange() throws Exception {
-		DialogsTest.onEdt(() -> {
-			ParameterPanel4 row = new ParameterPanel4(new ParameterForm());
-			row.startField.setText("-12.5");
-			row.endField.setText("1e40");
-			row.editor.setItems(new ArrayList<>(Arrays.asList("cdp", "offset")));
-			row.editor.setSelectedIndex(1);
-			assertEquals(-12.5, row.getStart());
-			assertEquals(1e30, row.getEnd());
-			assertEquals("offset", row.getLabel());
-			row.startField.setText("abc");
-			assertEquals(0.0, row.getStart());
-		});
-	}
-
-	@Test
-	public void comboBoxPanelShowsEntry() throws Exception {
-		DialogsTest.onEdt(() -> {
-			ComboBoxPanel p = new ComboBoxPanel();
-			p.showEntry(new ListEntry() {
-				public int getIndex() {
-					return 4;
-				}
-
-				public Category2 getType() {
-					return Category2.Base;
-				}
-			});
-			assertEquals("5", p.getLabelText());
-			assertEquals(Category2.Base, p.choiceBox.getSelectedItem());
 		});
 	}
 

@@ -5,8 +5,6 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -19,7 +17,7 @@ import org.javaseis.properties.DataDefinition;
 import org.javaseis.properties.PropertyDescription;
 import org.junit.jupiter.api.Test;
 
-// Widgets A: the profile editor (C1) with its wizard, value dialog, tree and sections; the ASCII import (C2); the
+// Widgets A: the profile editor (C1) with its value dialog, tree and sections (its wizard: PageJoinsTest); the ASCII import (C2); the
 // point tables of the volume well tops (C4); kriging (C5); the stacked database charts (C6); the JavaSeis viewer (C7);
 // the run and step bench (A8). Modal dialogs are driven through their buttons without being shown.
 public class WidgetsATest {
@@ -71,80 +69,6 @@ public class WidgetsATest {
 		rows.setValueAt(1, 1, 2);
 		made.setName("line7");
 		return new Config(made.getPath());
-	}
-
-	@Test
-	public void wizardCorrectsTheProfileTables() throws Exception {
-		freshProject();
-		fillTables("Weathering", "Base");
-		Config document = profile();
-		assertEquals(2, document.getLayerCount());
-		assertEquals("Base", document.getLayer(1).getName());
-		assertEquals(1, document.getLayer(1).getCode());
-		assertEquals(document.getPath(), Config.getRecentPaths().get(0));
-
-		// the layer's mean elevation over the shots and over the receivers
-		ValuePair mean = document.getLayer(0).getBinding(Category.Elevation).getEvent();
-		assertEquals(475.0, mean.getPrimaryValue(), 1e-9);
-		assertEquals(474.0, mean.getSecondaryValue(), 1e-9);
-		assertEquals(487.5, document.getTopEvent().getPrimaryValue(), 1e-9);
-
-		DialogsTest.onEdt(() -> {
-			// the pages runWizard makes
-			ElevationCorrection processor = new ElevationCorrection(document);
-			List<ComponentEntry> entries = new ArrayList<ComponentEntry>();
-			NameInputPanel name = new NameInputPanel(processor);
-			ExportAction datum = new ExportAction(processor);
-			SaveAction mean2 = new SaveAction(processor);
-			entries.add(new ComponentEntry(name, "", ""));
-			entries.add(new ComponentEntry(datum, "", ""));
-			entries.add(new ComponentEntry(new ConfigPanel2(processor), "", ""));
-			entries.add(new ComponentEntry(mean2, "", ""));
-			Wizard wizard = new Wizard(entries, "", 600, 550);
-			wizard.showPage(0);
-
-			// a name shorter than three letters keeps the wizard on its first page
-			name.inputField.setText("ab");
-			wizard.nextButton.doClick();
-			assertEquals(0, wizard.getCurrentPage());
-			name.inputField.setText("Corr1");
-			wizard.nextButton.doClick();
-			assertEquals(1, wizard.getCurrentPage());
-			assertEquals("Corr1", processor.label);
-
-			// the layer surface datum needs one of the document's layers
-			datum.modeCombo.setSelectedIndex(ElevationMode.LayerSurface.ordinal());
-			datum.layerField.setText("5");
-			wizard.nextButton.doClick();
-			assertEquals(1, wizard.getCurrentPage());
-			datum.modeCombo.setSelectedIndex(ElevationMode.FixedElevation.ordinal());
-			datum.elevationField.setText("450");
-			wizard.nextButton.doClick();
-			assertEquals(ElevationMode.FixedElevation, processor.elevationMode);
-			assertEquals(450.0, processor.fixedElevation, 1e-9);
-			wizard.nextButton.doClick();
-			assertEquals(3, wizard.getCurrentPage());
-
-			// a tie needs a column of the primary table
-			mean2.modeCombo.setSelectedIndex(MeanMode.TieToAnother.ordinal());
-			mean2.targetCombo.setSelectedItem("NoSuchColumn");
-			wizard.finishButton.doClick();
-			assertFalse(wizard.accepted);
-			mean2.modeCombo.setSelectedIndex(MeanMode.ZeroMean.ordinal());
-			wizard.finishButton.doClick();
-			assertTrue(wizard.accepted);
-			assertEquals(MeanMode.ZeroMean, processor.meanMode);
-
-			processor.applyAdjustments();
-			DataTable first = document.getPrimaryTable(), second = document.getSecondaryTable();
-			assertTrue(first.hasColumn("Corr1"));
-			double sum = 0.0;
-			for (DataTable table : new DataTable[] { first, second }) {
-				int column = table.getColumnIndex("Corr1");
-				for (int row = 0; row < table.getRowCount(); row++) sum += table.getFloat(row, column);
-			}
-			assertEquals(0.0, sum, 1e-3);
-		});
 	}
 
 	@Test
