@@ -163,7 +163,7 @@ public class WidgetsATest {
 			dialog.okButton.doClick();
 			assertFalse(dialog.isAccepted());
 			dialog.valueField.setText("470");
-			dialog.zonePanel.selectIndex(1);
+			dialog.zonePanel.setSelectedIndex(1);
 			dialog.okButton.doClick();
 			assertTrue(dialog.isAccepted());
 			document.setValue(dialog.getBins(), binding.getRow(), binding, dialog.getValue());

@@ -1,6 +1,9 @@
 // One track of a multi-track view: its drawing surface and axis settings, scroll bar, selection tool and band, the two
 // markers of the shared model, the strips above it (label, title, legend, values), the header component, its place
-// (x, width, right end) and the data set it shows.
+// (x, width, right end) and the data set it shows. The legend strip writes each entry of the track's legend in its
+// colour and size.
+import java.awt.Graphics;
+
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -14,7 +17,19 @@ public class ChartView {
 	public TrackTitle chartPanel = new TrackTitle();
 	public JLabel statusLabel = new JLabel();
 	public ValueGridPanel gridPanel;
-	public JPanel legendPanel = new JPanel();
+	public Legend legend = new Legend();
+	public JPanel legendPanel = new JPanel() {
+		@Override
+		protected void paintComponent(Graphics g) {
+			super.paintComponent(g);
+			for (int i = 0; i < legend.getEntryCount(); i++) {
+				LabelStyle entry = legend.getEntry(i);
+				g.setColor(entry.color);
+				g.setFont(getFont().deriveFont((float) entry.size));
+				g.drawString(entry.text, 4, (i + 1) * (entry.size + 4));
+			}
+		}
+	};
 	public TrackMarker layoutModel = new TrackMarker();
 	public TrackMarker styleModel = new TrackMarker();
 	public ChangeEvent2 transform = new ChangeEvent2();

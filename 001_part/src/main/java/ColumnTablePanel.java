@@ -32,6 +32,7 @@ public class ColumnTablePanel extends BoxPanel implements ItemListener,ActionLis
 		{
 		itemModel=model;
 		itemList=new JList<CategoryRow>(model);
+		itemList.setCellRenderer(new NodeCellRenderer());
 		tableModel = new CategoryTableModel(model);
 		columnTable=new JTable(tableModel);
 		

@@ -1,7 +1,8 @@
 // The panel of a processing flow (DataSource) of the given mode: a button offering the registered steps (PluginMenuButton)
 // adds the step chosen to the flow; the flow's steps are listed and the settings panel of the one selected is shown; the
 // run button takes each step's settings and runs the flow, on its source's batches or on the data set it was given; the box
-// switches the selected step on or off (a step may start off).
+// switches the selected step on or off (a step may start off). The data set it runs on is the one shown last by the
+// views (AppContext.publish); its output is shown in turn. The status line flags a run green, a failed one red.
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -10,14 +11,13 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public class FlowPanel extends BoxPanel implements UpdateListener, ListSelectionListener, ActionListener {
+public class FlowPanel extends BoxPanel implements UpdateListener, ListSelectionListener, ActionListener, ChangeHandler {
 	protected DataSource flow;
 	protected PluginMenuButton addButton;
 	protected JButton runButton;
@@ -25,7 +25,7 @@ public class FlowPanel extends BoxPanel implements UpdateListener, ListSelection
 	protected DefaultListModel<String> names = new DefaultListModel<String>();
 	protected JList<String> stepList = new JList<String>(names);
 	protected JPanel settingsArea = new JPanel(new BorderLayout());
-	protected JLabel statusLabel = new JLabel(" ");
+	protected FlagLabel statusLabel = new FlagLabel();
 	protected DataSet2 input;
 	protected DataSet2 output;
 
@@ -43,7 +43,9 @@ public class FlowPanel extends BoxPanel implements UpdateListener, ListSelection
 			stepList.addListSelectionListener(this);
 			addComponent(new JScrollPane(stepList), 3);
 			addComponent(settingsArea, 10);
+			statusLabel.setText(" ");
 			addComponent(statusLabel, 0);
+			EventBus.getInstance().register(this);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -56,6 +58,11 @@ public class FlowPanel extends BoxPanel implements UpdateListener, ListSelection
 	// the data set an interactive flow runs on
 	public void setInput(DataSet2 input) {
 		this.input = input;
+	}
+
+	// a data set shown by another view becomes the input
+	public void onEvent(EventType type, Object sender, Object arg) {
+		if (type == EventType.TraceTableReloaded && arg instanceof DataSet2 && arg != output) setInput((DataSet2) arg);
 	}
 
 	public DataSet2 getOutput() {
@@ -110,12 +117,17 @@ public class FlowPanel extends BoxPanel implements UpdateListener, ListSelection
 			if (!flow.getStages().isEmpty() && !flow.getStages().get(0).requiresInput) {
 				output = flow.run();
 			} else if (input != null) {
-				output = flow.transform(input);
+				DataSet2 data = new DataSet2();
+				input.copyTo(data);
+				output = flow.transform(data);
 			}
 			statusLabel.setText(output == null ? " " : Integer.toString(output.size()));
+			statusLabel.setFlag(output == null ? FlagType.None : FlagType.GreenFlag);
+			if (output != null) AppContext.getInstance().publish(output, true, false);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 			statusLabel.setText(ex.getMessage());
+			statusLabel.setFlag(FlagType.RedFlag);
 		}
 		return output;
 	}

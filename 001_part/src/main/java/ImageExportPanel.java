@@ -72,11 +72,12 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
   }
   
   // makes the collaborators the Views menu's panel works with (range panels, pipeline, options, presets, shot choice,
-  // gather kind), shows the shot choice, axis, colour and preset panels, and listens to the shot choice and the kind
+  // gather kind), shows the shot choice (over the project's traces), axis, range, colour and preset panels, and listens
+  // to the shot choice and the kind
   public void connect() {
     try {
-      firstTransform = new RangePanel("", "");
-      secondTransform = new RangePanel("", "");
+      firstTransform = new RangePanel("Horizontal range", "Use");
+      secondTransform = new RangePanel("Vertical range", "Use");
       pipeline = new DataSource(ExecutionMode.values()[0]);
       processor = new ColorOptionsPanel(null);
       writer = new DataModel();
@@ -86,7 +87,12 @@ public class ImageExportPanel extends BoxPanel implements ActionListener, Titled
       options = new ShotTargetPanel();
       state = new ContextState();
       this.addComponent(source, 0);
+      DataSet2 traces = new DataSet2();
+      AppContext.getInstance().loadTraces(traces, 0, (int) AppContext.getInstance().getProject().getDataTable().getRowCount(), false);
+      source.setModel(traces);
       this.addComponent(options, 0);
+      this.addComponent(firstTransform, 0);
+      this.addComponent(secondTransform, 0);
       this.addComponent(processor, 0);
       this.addComponent(updater, 1);
       registerListeners();

@@ -10,11 +10,11 @@ import javax.swing.JTextField;
 
 // Modal dialog setting one value of a profile layer row's elevation or velocity binding: the value, and the zone of
 // rows that take it (every row, or only those inside or outside the project polygon).
-public class LayerValueDialog extends JDialog implements ActionListener {
+public class LayerValueDialog extends JDialog implements ActionListener, ModeOwner {
 	protected ValueBinding binding;
 	protected Config document;
 	protected JTextField valueField = new JTextField(12);
-	protected RadioPanel zonePanel;
+	protected ModeComboBox zonePanel;
 	protected JLabel statusLabel = new JLabel(" ");
 	protected JButton okButton;
 	protected JButton cancelButton;
@@ -33,7 +33,7 @@ public class LayerValueDialog extends JDialog implements ActionListener {
 			if (mean.isValid()) valueField.setText(Double.toString(mean.getPrimaryValue()));
 			BoxPanel panel = BoxPanel.create(3, null);
 			panel.addLabeled(new JLabel(binding.getModel().toString()), 0, valueField, 10);
-			zonePanel = new RadioPanel(Orientation.Vertical, null, "All rows", "Inside the project polygon", "Outside the project polygon");
+			zonePanel = new ModeComboBox(this);
 			panel.addComponent(zonePanel, 0);
 			panel.addComponent(statusLabel, 0);
 			getContentPane().add(panel, BorderLayout.CENTER);
@@ -64,7 +64,7 @@ public class LayerValueDialog extends JDialog implements ActionListener {
 	// the zone of rows that take the value
 	public ValueLabel getBins() {
 		ValueLabel zone = new ValueLabel();
-		zone.xSide = Mode2.values()[zonePanel.getSelectedIndex()];
+		zone.xSide = zonePanel.getSelectedMode();
 		return zone;
 	}
 

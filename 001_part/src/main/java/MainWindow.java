@@ -385,6 +385,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 
 			panel.addGrid(0, strings[0], 0);
 			int entry = 0;
+			panel.addComponent(new PopupButton(null, "Choose", this), 0);
 			return panel;
 		} catch (Exception e) {
 			ErrorLogger.log(e);

@@ -51,7 +51,8 @@ public class MenuController3 implements ActionListener {
 
     protected JMenuItem addMenuItem(JMenu menu, String label) {
         try {
-            JMenuItem menuItem = new JMenuItem(label);
+            JMenuItem menuItem = menu == toolsMenu ? new IndexedMenuItem(menu.getItemCount()) : new JMenuItem();
+            menuItem.setText(label);
             menu.add(menuItem);
             menuItem.addActionListener(this);
             return menuItem;
@@ -424,7 +425,7 @@ public class MenuController3 implements ActionListener {
     protected JMenuItem[] taskItems = new JMenuItem[13];
 
     protected boolean startTask(Object source) throws Exception {
-        int index = java.util.Arrays.asList(taskItems).indexOf(source);
+        int index = source instanceof IndexedMenuItem ? ((IndexedMenuItem) source).index : -1;
         if (index < 0) return false;
         AppContext app = AppContext.getInstance();
         DataTable2 table = app.getProject().getDataTable();

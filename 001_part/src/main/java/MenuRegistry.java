@@ -35,26 +35,25 @@ public class MenuRegistry {
 	public ArrayList<String> getGroups(boolean includeAll, ExecutionMode type) {
 		ArrayList<String> groups = new ArrayList<String>();
 		for (AbstractParameter step : steps) {
-			if (!includeAll && !step.visible) {
-				continue;
-			}
-			if (type == ExecutionMode.Interactive && !step.requiresInput) {
-				continue;
-			}
-			if (!groups.contains(step.category)) {
+			if (offers(step, includeAll, type) && !groups.contains(step.category)) {
 				groups.add(step.category);
 			}
 		}
 		return groups;
 	}
 
-	public ArrayList<AbstractParameter> getItems(String group) {
+	// the steps of a group offered by the same rules
+	public ArrayList<AbstractParameter> getItems(String group, boolean includeAll, ExecutionMode type) {
 		ArrayList<AbstractParameter> items = new ArrayList<AbstractParameter>();
 		for (AbstractParameter step : steps) {
-			if (step.category.equals(group)) {
+			if (step.category.equals(group) && offers(step, includeAll, type)) {
 				items.add(step);
 			}
 		}
 		return items;
+	}
+
+	protected boolean offers(AbstractParameter step, boolean includeAll, ExecutionMode type) {
+		return (includeAll || step.visible) && (type != ExecutionMode.Interactive || step.requiresInput);
 	}
 }

@@ -1,38 +1,49 @@
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionListener;
 
 import javax.swing.JComponent;
 
-// The page view of PageComparePane: draws the traces of two pages (each trace's series as a line in its own lane),
-// one page at a time (expandState picks which) or side by side.
-public class PageViewer extends JComponent {
+// The page view of PageComparePane: draws each page through its pipeline (PipelineSetup: the page's traces, each
+// trace's series as a line in its own lane, under a crosshair that follows the pointer), one page at a time (expandState
+// picks which) or side by side; the strip under a page (a page strip of the viewer's parts, PagePanel) holds its trace count.
+public class PageViewer extends JComponent implements MouseMotionListener {
+	protected static final int TOP = 20, STRIP = 20;
 	public CompareMode compareMode = CompareMode.Toggle;
 	public int expandState = 0;
 	public RangeScale rangeScale = new RangeScale();
 
 	protected final PageComparePane owner;
-	protected String[] names = new String[2];
-	protected DataSet2[] pages = new DataSet2[2];
+	protected PipelineSetup[] setups = new PipelineSetup[2];
+	protected PagePanel parts = new PagePanel(new DebugFlags());
 
 	public PageViewer(PageComparePane owner) {
 		this.owner = owner;
 		setBackground(Color.white);
 		setOpaque(true);
+		for (int i = 0; i < setups.length; i++) {
+			setups[i] = new PipelineSetup(owner, new ChartModel(), new Viewport());
+			setups[i].pipeline.getViewport().setType(LayerType2.Inverted);
+		}
+		addMouseMotionListener(this);
 	}
 
 	public void clear() {
-		names = new String[2];
-		pages = new DataSet2[2];
+		for (int i = 0; i < setups.length; i++) setPage(i, null, null);
 		repaint();
 	}
 
 	public void setPage(int pane, String name, DataSet2 page) {
-		names[pane] = name;
-		pages[pane] = page;
+		setups[pane].name = name;
+		setups[pane].source.applySettings(page);
+		setups[pane].pipeline.needsLayout = true;
+		parts.pages.get(pane).applySettings(page);
 	}
 
 	public DataSet2 getPage(int pane) {
-		return pages[pane];
+		return setups[pane].source.settings;
 	}
 
 	// the panes drawn now, in order
@@ -49,36 +60,50 @@ public class PageViewer extends JComponent {
 			int[] shown = getShownPanes();
 			int w = getWidth() / shown.length;
 			for (int i = 0; i < shown.length; i++) {
-				paintPage(g, pages[shown[i]], names[shown[i]], i * w, w, getHeight());
+				paintPage(g, shown[i], i * w, w, getHeight());
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
 	}
 
-	protected void paintPage(Graphics g, DataSet2 page, String name, int x0, int w, int h) {
+	// the page's name, its traces over the sample range (all of them unless the range graph limits it), its strip
+	protected void paintPage(Graphics g, int pane, int x0, int w, int h) {
+		PipelineSetup setup = setups[pane];
 		g.setColor(Color.gray);
 		g.drawRect(x0, 0, w - 1, h - 1);
-		if (name != null) g.drawString(name, x0 + 4, 14);
-		if (page == null || page.size() == 0) return;
-		double lane = (double) w / page.size();
-		g.setColor(Color.black);
-		for (int r = 0; r < page.size(); r++) {
-			if (!page.getRow(r).hasSpectrum()) continue;
-			ClipSpectrum s = page.getRow(r).getSpectrum();
-			float[] v = new float[s.size()];
-			s.copyTo(v);
-			float amp = s.getMaxAmplitude();
-			double mid = x0 + (r + 0.5) * lane;
-			int px = -1, py = -1;
-			for (int k = 0; k < v.length; k++) {
-				if (!rangeScale.contains(s.getStart() + k * s.getStep())) continue;
-				int x = (int) (mid + (amp > 0 ? v[k] / amp : 0) * lane / 2);
-				int y = 20 + (int) ((h - 24) * (double) k / Math.max(1, v.length - 1));
-				if (px >= 0) g.drawLine(px, py, x, y);
-				px = x;
-				py = y;
-			}
-		}
+		if (setup.name != null) g.drawString(setup.name, x0 + 4, 14);
+		Viewport viewport = setup.pipeline.getViewport();
+		viewport.setDimensions(w, h - TOP - STRIP);
+		setup.pipeline.prepare();
+		viewport.setXRange(setup.pipeline.getHorizontalAxis().getMin(), setup.pipeline.getHorizontalAxis().getMax());
+		viewport.setYRange(setup.pipeline.getVerticalAxis().getMin(), setup.pipeline.getVerticalAxis().getMax());
+		viewport.setSecondRange(rangeScale.enabled, rangeScale.min, rangeScale.max);
+		viewport.applyLayout();
+		Graphics2D pg = (Graphics2D) g.create(x0, TOP, w, h - TOP - STRIP);
+		setup.pipeline.paint(pg);
+		pg.dispose();
+		FooterPanel strip = parts.pages.get(pane);
+		strip.setSize(w, STRIP);
+		Graphics sg = g.create(x0, h - STRIP, w, STRIP);
+		strip.paint(sg);
+		sg.dispose();
+	}
+
+	// the pointer's place goes to the crosshair of the page under it
+	@Override
+	public void mouseMoved(MouseEvent e) {
+		int[] shown = getShownPanes();
+		int w = Math.max(getWidth() / shown.length, 1);
+		int i = Math.min(e.getX() / w, shown.length - 1);
+		InputEvent event = new InputEvent(EventType3.MouseMoved, setups[shown[i]].pipeline.getViewport(), e);
+		event.x -= i * w;
+		event.y -= TOP;
+		setups[shown[i]].sinkConfig.handleEvent(event);
+		repaint();
+	}
+
+	@Override
+	public void mouseDragged(MouseEvent e) {
 	}
 }

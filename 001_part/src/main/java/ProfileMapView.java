@@ -6,9 +6,10 @@ import java.util.ArrayList;
 import javax.swing.JPanel;
 
 // The project's points on a map beside a depth and a velocity chart (a GridPanel of three cells, one per LayerType):
-// a rectangle dragged on the map draws the depth and velocity profiles along its diagonal (DensityPlot); a click picks
+// a line dragged on the map (DragLineTool) draws the depth and velocity profiles along it (DensityPlot); a click picks
 // the trace cell nearest to it (TraceGrid, its points published as a data set) and marks the points nearest to it
-// (OvalMarkerLayer).
+// (OvalMarkerLayer, one per table); a right drag draws a line from the picked cell's first point (LineSelector). The
+// trace cells are made on the project grid around the points and filled from the project's traces (ForwardingStep).
 public class ProfileMapView extends JPanel implements Owner, Titled {
 	protected ArrayList<Cell> cells = new ArrayList<Cell>();
 	protected GridPanel grid;
@@ -16,8 +17,10 @@ public class ProfileMapView extends JPanel implements Owner, Titled {
 	protected LayerStyle secondary;
 	protected DensityPlot profile = new DensityPlot();
 	protected TraceGrid traces = new TraceGrid(AppContext2.getDataFolder() + File.separator + "traces.grid");
-	protected OvalMarkerLayer markers = new OvalMarkerLayer("");
-	protected RectangleSelectTool selector = new RectangleSelectTool();
+	protected OvalMarkerLayer markers;
+	protected OvalMarkerLayer secondMarkers;
+	protected DragLineTool selector = new DragLineTool();
+	protected LineSelector line = new LineSelector();
 	protected DataSet2 picked = new DataSet2();
 
 	public ProfileMapView() {
@@ -27,6 +30,13 @@ public class ProfileMapView extends JPanel implements Owner, Titled {
 			add(grid, BorderLayout.CENTER);
 			grid.setGrid(1, 3);
 			traces.load();
+			if (!traces.hasEntries()) {
+				Grid cells = AppContext.getInstance().getGrid();
+				traces.buildGrid(cells.getCellSizeX(), cells.getCellSizeX());
+				new ForwardingStep(traces).processEvents(AppContext.getInstance().getProject().getDataTable(), null);
+			}
+			markers = new OvalMarkerLayer(AppContext.getInstance().getFirstTable().getName());
+			secondMarkers = new OvalMarkerLayer(AppContext.getInstance().getSecondTable().getName());
 			primary = AppContext.getInstance().getPrimaryLayer();
 			secondary = AppContext.getInstance().getSecondaryLayer();
 			secondary.color = Color.BLUE;
@@ -36,11 +46,12 @@ public class ProfileMapView extends JPanel implements Owner, Titled {
 			map.addLayer(secondary, 0);
 			map.addLayer(traces, 1);
 			map.addLayer(markers, 2);
+			map.addLayer(secondMarkers, 2);
 			map.addLayer(profile, 3);
-			selector.button = java.awt.event.MouseEvent.BUTTON1;
-			selector.notifyOnDrag = false;
 			selector.addListener(this);
 			map.addTool(selector);
+			line.button = java.awt.event.MouseEvent.BUTTON3;
+			map.addTool(line);
 			getChart(LayerType.Depth).addLayer(profile, 0);
 			getChart(LayerType.Depth).getOptions().setType(LayerType2.Inverted);
 			getChart(LayerType.Velocity).addLayer(profile, 0);
@@ -56,18 +67,19 @@ public class ProfileMapView extends JPanel implements Owner, Titled {
 	@Override
 	public void onChange(Object sender, Object arg) {
 		try {
-			if (sender != selector) return;
+			if (sender != selector || selector.dragging) return;
 			if (!selector.clicked) {
-				profile.setBounds(Math.min(selector.txn, selector.txx), Math.min(selector.tyn, selector.tyx), Math.max(selector.txn, selector.txx),
-						Math.max(selector.tyn, selector.tyx));
+				profile.setBounds(Math.min(selector.startX, selector.endX), Math.min(selector.startY, selector.endY), Math.max(selector.startX, selector.endX),
+						Math.max(selector.startY, selector.endY));
 				for (Cell cell : cells) cell.refresh();
 				return;
 			}
-			traces.selectNearest(picked, selector.x1, selector.y1);
+			if (traces.selectNearest(picked, selector.pressX, selector.pressY)) line.bindData(picked, picked.getSchema().groups.get(0));
 			markers.clearMarkers();
+			secondMarkers.clearMarkers();
 			for (LayerStyle layer : new LayerStyle[] { primary, secondary }) {
-				int row = layer.indexAt(selector.x1, selector.y1);
-				if (row >= 0) markers.addMarker(layer.table.getInt(row, 0), layer == primary ? Color.ORANGE : Color.CYAN);
+				int row = layer.indexAt(selector.pressX, selector.pressY);
+				if (row >= 0) (layer == primary ? markers : secondMarkers).addMarker(layer.table.getInt(row, 0), layer == primary ? Color.ORANGE : Color.CYAN);
 			}
 			getChart(LayerType.Map).redraw();
 		} catch (Exception ex) {

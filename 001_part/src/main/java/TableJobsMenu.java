@@ -1,7 +1,6 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 // The table jobs of a data variant (the pop-up menu of its tabs): each item opens the dialog that changes the variant's table or the project's tables; items carry the dialogs' class names.
@@ -18,8 +17,8 @@ public class TableJobsMenu extends JPopupMenu implements ActionListener {
 		this.variant = variant;
 		this.viewMode = viewMode;
 		for (String job : JOBS) {
-			JMenuItem item = new JMenuItem(job);
-			item.setActionCommand(job);
+			NamedMenuItem2 item = new NamedMenuItem2(job, job);
+			item.setText(job);
 			item.addActionListener(this);
 			add(item);
 		}
@@ -27,7 +26,7 @@ public class TableJobsMenu extends JPopupMenu implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		open(e.getActionCommand());
+		open(((NamedMenuItem2) e.getSource()).value);
 	}
 
 	// opens the job's dialog as its code expects: the variant's name, view mode and store where the dialog takes them

@@ -21,6 +21,7 @@ public class ViewsMenu extends JMenu implements ActionListener {
 			tracksItem = createItem("MultiTrackPanel");
 			splitItem = createItem("SplitViewPane");
 			createItem("SplitTabPane");
+			for (String name : new String[] { "ConfigTabs", "ColumnWidthPanel", "SplitSettingsPane", "DbConnectionPanel" }) createItem(name);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -57,6 +58,7 @@ public class ViewsMenu extends JMenu implements ActionListener {
 			}
 			ContentFrame frame = AppContext2.getInstance().getSessionManager().openWidget(name, name, name, true);
 			if (frame != null && frame.getContent() instanceof ImageExportPanel) ((ImageExportPanel) frame.getContent()).connect();
+			if (frame != null && frame.getContent() instanceof CurvePlotPanel) showCurves((CurvePlotPanel) frame.getContent(), AppContext.getInstance().getPublished());
 			if (frame != null && frame.getContent() instanceof ImageStripPanel) ((ImageStripPanel) frame.getContent()).setSource(AppContext.getProject().getTable());
 			if (frame != null && frame.getContent() instanceof PageComparePane) {
 				String path = FileChooser.chooseFile();
@@ -87,10 +89,20 @@ public class ViewsMenu extends JMenu implements ActionListener {
 			panel.setRowSource(i, new DataSource2(column, depths, values));
 			panel.setRowLabel(i, column);
 			panel.setRowText(i, column, table.getColumnName(0));
+			panel.rows.get(i).legend.setEntry(column, panel.rows.get(i).layoutModel.color, 12, Anchor.X);
 		}
 		panel.setVisibleRows(n);
+		panel.refreshCursors();
 		panel.drawAll();
 		panel.redrawAll();
 		return panel;
+	}
+
+	// the first two traces of the data set shown last, one against the other over the first one's times
+	public static void showCurves(CurvePlotPanel panel, DataSet2 data) {
+		if (data == null || data.size() < 2) return;
+		ClipSpectrum times = data.getRow(0).getSpectrum();
+		panel.setCurves(data.getRow(0), data.getRow(1));
+		panel.setRange(times.getStart(), times.getStart() + (times.size() - 1) * times.getStep());
 	}
 }
