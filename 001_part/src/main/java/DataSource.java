@@ -45,10 +45,10 @@ public class DataSource extends ActionHandler implements Titled {
 		}
 	}
 
-	// the gather of the key as the flow makes it: an empty data set of that key run through the steps (the first
-	// step reads it)
+	// the gather of the key as the flow makes it: the project's traces of that shot run through the steps
 	public DataSet2 getGather(int key) throws Exception {
 		DataSet2 gather = new DataSet2();
+		AppContext.getInstance().loadShot(gather, key, true);
 		gather.setKey(key);
 		return transform(gather);
 	}

@@ -1,0 +1,224 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenuItem;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+// The views, layers, tools and controls the program now creates or feeds (issue 16): each opened from the main window's
+// Views menu (or the menu the program made for it), shown in a window of its own where the mouse is needed (the desktop
+// frame lays its view out with a blank constraint), clicked and dragged by java.awt.Robot (MapsTest's helpers).
+public class ViewJoinsTest {
+	static File folder;
+
+	@BeforeAll
+	static void project() throws Exception {
+		MapsTest.project();
+		folder = Files.createTempDirectory("joins").toFile();
+		AppContext.getInstance().getFirstTable().setDirty(true);
+		AppContext.getInstance().getSecondTable().setDirty(true);
+		AppContext.getInstance().commitChanges();
+	}
+
+	// clicks the Views menu item and gives the view of the frame it opened
+	static JComponent open(String name) throws Exception {
+		JMenuItem[] item = new JMenuItem[1];
+		JComponent[] view = new JComponent[1];
+		DialogsTest.onEdt(() -> {
+			ViewsMenu menu = ViewsTest.viewsMenu();
+			for (int i = 0; i < menu.getItemCount(); i++)
+				if (menu.getItem(i).getText().equals(name)) item[0] = menu.getItem(i);
+			item[0].doClick();
+			JInternalFrame front = AppContext2.getInstance().getDesktop().getAllFrames()[0];
+			view[0] = ((ContentFrame) front).getContent();
+		});
+		return view[0];
+	}
+
+	static int errors() {
+		return ErrorLogger.getInstance().getErrors().size();
+	}
+
+	// the main table holds the shot of each trace of the project's trace file (TasksRunTest's: row r holds r + k)
+	static void traces(int... shots) throws Exception {
+		TasksRunTest.folder = folder;
+		TasksRunTest.traceFile(shots.length, 5);
+		DataTable main = AppContext.getProject().getTable();
+		main.clearRows();
+		main.clearColumns();
+		int shot = main.addColumn(AppContext2.getInstance().getSetting("shotColumn", "SHOT"), ValueType.Int);
+		for (int shotNumber : shots) main.setInt(main.addRow(), shot, shotNumber);
+	}
+
+	@Test
+	public void headerViewerShowsTheTraceFileAndStopsAtTheSnapshotsBlankFileMode() throws Exception {
+		ConfigTabs tabs = (ConfigTabs) open("ConfigTabs");
+		MainSplitPane pane = tabs.m_Tab1;
+		String path = PagesTest.segy(30);
+		int before = errors();
+		DialogsTest.choose(path, pane.actionBar.openButton::doClick);
+		assertTrue(pane.checker.isValid());
+		assertEquals(30, pane.statusPanel.traceTable.getRowCount());
+		assertEquals(ByteTableModel.class, pane.chartPanel.tableView.getTable().getModel().getClass());
+		// the text header: its four encodings are blank hidden strings, alike, so the first (the default charset) is shown
+		DataViewPanel text = (DataViewPanel) ((javax.swing.JTabbedPane) ((BoxPanel) pane.chartSplit.getLeftComponent()).getComponent(1)).getComponentAt(1);
+		assertEquals(40, text.textList.getModel().getSize());
+		assertEquals(before, errors());
+		// the snapshot opens the trace file with a blank mode
+		DialogsTest.onEdt(pane.actionBar.snapshotButton::doClick);
+		assertTrue(ErrorLogger.getInstance().getErrors().get(errors() - 1) instanceof IllegalArgumentException);
+		assertEquals("MainSplitPane:154", DialogsTest.lastErrorAt());
+	}
+
+	@Test
+	public void panelsOfTheViewsMenuOpenAndADoubleClickOpensTheTypedDatabase() throws Exception {
+		ColumnWidthPanel widths = (ColumnWidthPanel) open("ColumnWidthPanel");
+		assertEquals(800, widths.getTable().getColumnModel().getColumn(1).getPreferredWidth());
+		SplitSettingsPane settings = (SplitSettingsPane) open("SplitSettingsPane");
+		int before = errors();
+		DialogsTest.onEdt(settings.toggleButton::doClick);
+		assertEquals(before, errors());
+		DbConnectionPanel connection = (DbConnectionPanel) open("DbConnectionPanel");
+		String old = AppContext2.getInstance().getDatabaseUrl();
+		assertEquals(old, connection.urlField.getText());
+		String url = "jdbc:h2:" + new File(folder, "other").getAbsolutePath();
+		AppContext.getProject().getStore().close();
+		JFrame frame = MapsTest.show(connection, 500, 80);
+		try {
+			DialogsTest.onEdt(() -> connection.urlField.setText(url));
+			MapsTest.click(MapsTest.at(connection.urlField, 0.5, 0.5), InputEvent.BUTTON1_DOWN_MASK);
+			assertFalse(AppContext.getInstance().isDatabaseOpen());
+			MapsTest.doubleClick(MapsTest.at(connection.urlField, 0.5, 0.5));
+			assertEquals(url, AppContext2.getInstance().getDatabaseUrl());
+			assertTrue(AppContext.getInstance().isDatabaseOpen());
+			assertTrue(new File(folder, "other.mv.db").exists());
+		} finally {
+			frame.dispose();
+			AppContext.getProject().getStore().close();
+			AppContext2.getInstance().setDatabaseUrl(old);
+		}
+	}
+
+	// the split view's run button: the gather of the key, from the project's traces, through the flow; shown to the views
+	static DataSet2 gather(SplitViewPane pane, int key) throws Exception {
+		DataSourceView view = (DataSourceView) pane.leftPane.getComponentAt(0);
+		DialogsTest.onEdt(() -> {
+			view.keyField.setText(Integer.toString(key));
+			MenusTest.find(view, javax.swing.JButton.class).get(0).doClick();
+		});
+		return view.result;
+	}
+
+	@Test
+	public void flowPanelRunsItsStepsOnTheGatherShownLastOfferingOnlyVisibleFilters() throws Exception {
+		traces(7, 7, 8);
+		SplitViewPane pane = (SplitViewPane) open("SplitViewPane");
+		DataSet2 shot = gather(pane, 7);
+		assertEquals(2, shot.size());
+		assertSame(shot, pane.plot.input);
+		GammaControl gamma = StepsTest.choose(pane.plot, GammaControl.class);
+		StepsTest.type(pane.plot, 0, "2");
+		for (int run = 0; run < 2; run++) {
+			DialogsTest.onEdt(pane.plot.runButton::doClick);
+			// each run squares the gather's samples (row 1 of the trace file holds 1..5), not the last run's output
+			assertArrayEquals(new float[] { 1, 4, 9, 16, 25 }, StepsTest.samples(pane.plot.getOutput(), 1), 1e-4f);
+		}
+		assertEquals(2, gamma.getDataSet(0).size());
+		assertSame(pane.plot.getOutput(), AppContext.getInstance().getPublished());
+		assertEquals(FlagType.GreenFlag, pane.plot.statusLabel.flag);
+		// an interactive flow is offered no source step (FileProcessor) and no hidden one (CouplingChart)
+		for (javax.swing.MenuElement group : pane.plot.addButton.popupMenu.getSubElements())
+			for (java.awt.Component item : ((javax.swing.JMenu) group).getMenuComponents()) {
+				AbstractParameter step = ((NamedMenuItem) item).entry;
+				assertTrue(step.visible && step.requiresInput, step.getClass().getName());
+			}
+	}
+
+	@Test
+	public void curvePlotDrawsTheFirstTwoTracesShownLastAgainstEachOther() throws Exception {
+		traces(3, 3);
+		gather((SplitViewPane) open("SplitViewPane"), 3);
+		CurvePlotPanel plot = (CurvePlotPanel) open("CurvePlotPanel");
+		assertSame(AppContext.getInstance().getPublished().getRow(1), plot.secondCurve);
+		// times 0 .. 16 ms: the points (k, 1 + k) for k = 0 .. 4, one ms apart
+		assertEquals(16.0, plot.xMax, 1e-9);
+		plot.setSize(300, 300);
+		assertTrue(MapsTest.count(plot, Color.BLACK) > 100);
+	}
+
+	@Test
+	public void sourceStepIsPreparedOnceEachRun() throws Exception {
+		String path = PagesTest.segy(6);
+		FlowPanel panel = StepsTest.flow(ExecutionMode.Processing);
+		FileProcessor files = StepsTest.choose(panel, FileProcessor.class);
+		DialogsTest.onEdt(() -> files.listView.setItems(new java.util.ArrayList<String>(java.util.List.of(path)), false));
+		for (int run = 0; run < 2; run++) {
+			DialogsTest.onEdt(panel.runButton::doClick);
+			assertEquals(6, panel.getOutput().size());
+		}
+	}
+
+	// the points' blank-named column, which the trace cells span (x and y alike): the first table's x, the second's y;
+	// the main table's traces join first-table row a to second-table row b (their midpoint) with a value
+	static void cellsAndTraces(int[][] traces) throws Exception {
+		for (DataTable table : new DataTable[] { AppContext.getInstance().getFirstTable(), AppContext.getInstance().getSecondTable() }) {
+			int blank = table.addColumn("", ValueType.Double);
+			for (int row = 0; row < table.getRowCount(); row++) table.setDouble(row, blank, table.getDouble(row, table == AppContext.getInstance().getFirstTable() ? 1 : 2));
+		}
+		DataTable main = AppContext.getProject().getTable();
+		main.clearRows();
+		main.clearColumns();
+		String[] names = { AbstractExporter.PRIMARY_INDEX, AbstractExporter.SECONDARY_INDEX, AbstractExporter.VALUE };
+		for (String name : names) main.addColumn(name, ValueType.Int);
+		for (int[] trace : traces) {
+			int row = main.addRow();
+			for (int c = 0; c < 3; c++) main.setInt(row, c, trace[c]);
+		}
+	}
+
+	@Test
+	public void profileMapFillsItsTraceCellsPicksOneByClickAndDrawsProfileAndLineByDrag() throws Exception {
+		cellsAndTraces(new int[][] { { 1, 1, 5 }, { 1, 1, 6 }, { 3, 3, 7 } });
+		ProfileMapView view = (ProfileMapView) open("ProfileMapView");
+		assertTrue(view.traces.entryCount() > 100);
+		JFrame frame = MapsTest.show(view, 1200, 500);
+		try {
+			MapLayers map = view.getChart(LayerType.Map);
+			// the cells around the traces' midpoints hold them: drawn as magenta circles
+			assertTrue(MapsTest.count(map, Color.MAGENTA) > 10);
+			// a click at the first table's point 1: the cell beside it with both traces 1-1 is published; a marker for
+			// the point, which the first table's marker layer does not draw (its group names are blank hidden strings)
+			DataTable first = AppContext.getInstance().getFirstTable();
+			MapsTest.click(MapsTest.pointOf(map, first, 1), InputEvent.BUTTON1_DOWN_MASK);
+			assertEquals(2, view.picked.size());
+			assertSame(view.picked, AppContext.getInstance().getPublished());
+			assertEquals(1, view.markers.markers.size());
+			assertEquals(0, MapsTest.count(map, Color.ORANGE));
+			// a right drag: a line from the picked cell's first point (its one blank-named field holds the value 5)
+			Point from = MapsTest.at(map, 0.3, 0.3), to = MapsTest.at(map, 0.6, 0.7);
+			MapsTest.robot.mouseMove(from.x, from.y);
+			MapsTest.robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+			MapsTest.robot.mouseMove(to.x, to.y);
+			MapsTest.robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+			MapsTest.settle();
+			assertTrue(view.line.released);
+			assertEquals(5.0, view.line.startX, 1e-9);
+			assertEquals(map.getOptions().toValueX(to.x - map.getLocationOnScreen().x), view.line.endX, 1e-6);
+			// a left drag: the profile along the line (its grids read the blank-named column too)
+			MapsTest.drag(MapsTest.at(map, 0.8, 0.2), MapsTest.at(map, 0.2, 0.8));
+			assertTrue(view.profile.boundsSet && view.profile.gridsBuilt);
+			assertEquals(map.getOptions().toValueX((int) (map.getWidth() * 0.2)), view.profile.minX, 2.0);
+		} finally {
+			frame.dispose();
+		}
+	}
+}
