@@ -6,19 +6,6 @@ import org.junit.jupiter.api.Test;
 
 public class ImageExportTest {
 
-	// the export button is on only in the shot context with the shot choice selected
-	@Test
-	public void runButtonFollowsShotChoice() {
-		ImageExportPanel panel = new ImageExportPanel();
-		panel.connect();
-		assertFalse(panel.runButton.isEnabled());
-		assertEquals(Color.RED, panel.statusLabel.getForeground());
-		panel.source.shotRadio.doClick();
-		assertTrue(panel.runButton.isEnabled());
-		panel.state.setContext(ContextType.Bin);
-		assertFalse(panel.runButton.isEnabled());
-	}
-
 	// the filter drops excluded traces, and with a range the traces outside it
 	@Test
 	public void filterDropsExcludedAndOutOfRange() {

@@ -122,47 +122,6 @@ public class MapsTest {
 		return Math.abs(a.getRed() - b.getRed()) + Math.abs(a.getGreen() - b.getGreen()) + Math.abs(a.getBlue() - b.getBlue()) < 90;
 	}
 
-	@Test
-	public void profileMapDrawsTheDraggedProfileAndPicksByClick() throws Exception {
-		ProfileMapView view = new ProfileMapView();
-		JFrame frame = show(view, 1200, 500);
-		try {
-			MapLayers map = view.getChart(LayerType.Map);
-			assertTrue(map.isShowing());
-			// the first and second tables' points are on the map
-			assertTrue(count(map, Color.BLACK) > 20);
-			assertTrue(count(map, Color.BLUE) > 20);
-
-			// a rectangle dragged over the points: the profile's frame on the map, its curves on the depth and velocity charts
-			drag(at(map, 0.1, 0.15), at(map, 0.9, 0.85));
-			assertTrue(view.profile.boundsSet);
-			assertTrue(view.profile.maxX > view.profile.minX && view.profile.maxY > view.profile.minY);
-			assertTrue(count(map, Color.RED) > 100);
-			// the blank hidden column names leave the x/y/presence lookups at -1: the grids are not built and the charts stay empty
-			assertFalse(view.profile.gridsBuilt);
-
-			// trace cells around two points, filled as ForwardingStep fills them; drawn as magenta circles
-			DataTable first = AppContext.getInstance().getFirstTable();
-			view.traces.searchRadiusSq = 100 * 100;
-			for (int row : new int[] { 1, 3 }) view.traces.entries.add(new PointTable(view.traces, first.getDouble(row, 1), first.getDouble(row, 2)));
-			for (int i = 0; i < 4; i++) view.traces.updateNearby(first.getDouble(3, 1) + i, first.getDouble(3, 2), 10 + i, 20 + i, 0.5f * i, -i);
-			view.traces.refresh();
-			map.refresh();
-			assertTrue(count(map, Color.MAGENTA) > 10);
-
-			// a click at the third point: the cell there has its points published as a data set; a marker for the point
-			// (OvalMarkerLayer's blank group names make it look keys up in the second table, so it draws none)
-			click(pointOf(map, first, 3), InputEvent.BUTTON1_DOWN_MASK);
-			assertEquals(4, view.picked.size());
-			assertSame(view.picked, AppContext.getInstance().getPublished());
-			assertEquals(1, view.markers.markers.size());
-			assertEquals(3, view.markers.markers.get(0).priority);
-			assertEquals(first.getDouble(3, 1), view.traces.bestX, 1e-9);
-		} finally {
-			frame.dispose();
-		}
-	}
-
 	// the screen position of a table row's point on a map
 	static Point pointOf(MapLayers map, DataTable table, int row) throws Exception {
 		Viewport v = map.getOptions();

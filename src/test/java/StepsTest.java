@@ -51,10 +51,12 @@ public class StepsTest {
 		return panel[0];
 	}
 
-	// presses the step button and clicks the menu item of the step's class; the new step is the flow's last
+	// presses the step button and clicks the menu item of the step's class (a hidden step, which it does not offer, is
+	// handed to the panel as the button hands a step over); the new step is the flow's last
 	@SuppressWarnings("unchecked")
 	static <T extends AbstractParameter> T choose(FlowPanel panel, Class<T> type) throws Exception {
-		onEdt(() -> {
+		int count = panel.getDataSource().getStages().size();
+		DialogsTest.onEdt(() -> {
 			panel.addButton.dispatchEvent(new MouseEvent(panel.addButton, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
 			for (MenuElement group : panel.addButton.popupMenu.getSubElements()) {
 				for (Component item : ((JMenu) group).getMenuComponents()) {
@@ -62,6 +64,7 @@ public class StepsTest {
 				}
 			}
 			panel.addButton.popupMenu.setVisible(false);
+			if (panel.getDataSource().getStages().size() == count) panel.update(type.getDeclaredConstructor().newInstance());
 		});
 		List<AbstractParameter> stages = panel.getDataSource().getStages();
 		T step = (T) stages.get(stages.size() - 1);
@@ -202,14 +205,14 @@ public class StepsTest {
 		data.getRow(0).getSpectrum().setValues(constant(20, 1), 20);
 		data.addRow().getSpectrum().setValues(late, 20);
 		data.getRow(1).getSpectrum().setStep(4);
-		run(panel, data);
-		int field = data.getSchema().indexOf("", "");
+		DataSet2 out = run(panel, data);
+		int field = out.getSchema().indexOf("", "");
 		// the score (share before the limit) is kept as a flag in the same blank field
-		assertEquals(1.0, data.getRow(0).values().getDouble(field));
-		assertEquals(0.0, data.getRow(1).values().getDouble(field));
+		assertEquals(1.0, out.getRow(0).values().getDouble(field));
+		assertEquals(0.0, out.getRow(1).values().getDouble(field));
 		set(step.secondField, "1"); // below 10: clamped, the limit still past the first samples
-		run(panel, data);
-		assertEquals(1.0, data.getRow(0).values().getDouble(field));
+		out = run(panel, data);
+		assertEquals(1.0, out.getRow(0).values().getDouble(field));
 	}
 
 	@Test
@@ -242,8 +245,8 @@ public class StepsTest {
 		FlowPanel panel = flow(ExecutionMode.Interactive);
 		DisplayOptionsPanel step = choose(panel, DisplayOptionsPanel.class);
 		DataSet2 data = traces(2, 1, 2);
-		run(panel, data);
-		assertSame(data, step.currentSelection);
+		DataSet2 out = run(panel, data);
+		assertSame(out, step.currentSelection);
 		assertNull(AppContext.getInstance().dataSetViewer); // no viewer on screen: nothing shown
 		onEdt(() -> {
 			JFrame frame = new JFrame();
@@ -252,9 +255,9 @@ public class StepsTest {
 			frame.setVisible(true);
 			step.outlineCheck.doClick();
 		});
-		run(panel, data);
+		out = run(panel, data);
 		DataSetViewer viewer = AppContext.getInstance().getDataSetViewer();
-		assertSame(data, viewer.getDataSet());
+		assertSame(out, viewer.getDataSet());
 		assertFalse(viewer.hatch || viewer.grid || viewer.smooth || viewer.outline); // the outline box, written last, for all
 	}
 
@@ -330,8 +333,8 @@ public class StepsTest {
 		assertFalse(step.valid); // the blank field the step needs is missing
 		data.getSchema().addColumn("", "", ValueType.Double);
 		select(panel, 0, 0); // the type is written last: a peak type, the level read from it falls back to 0
-		run(panel, data);
-		assertTrue(data.getRow(0).marked && data.getRow(1).marked);
+		DataSet2 out = run(panel, data);
+		assertTrue(out.getRow(0).marked && out.getRow(1).marked);
 	}
 
 	@Test
@@ -369,9 +372,9 @@ public class StepsTest {
 	public void writerStageHoldsTheFlowOutput() throws Exception {
 		FlowPanel panel = flow(ExecutionMode.Interactive);
 		WriterStage step = choose(panel, WriterStage.class);
-		DataSet2 data = traces(2, 1);
-		assertSame(data, run(panel, data));
-		assertSame(data, step.getDataSet(0));
+		DataSet2 out = run(panel, traces(2, 1));
+		assertEquals(2, out.size());
+		assertSame(out, step.getDataSet(0));
 	}
 
 	// a SEG-Y file of the rows (IEEE floats, count samples every 4 ms)
@@ -502,11 +505,11 @@ public class StepsTest {
 		run(panel, data);
 		assertFalse(step.valid); // no row chosen as the moved point
 		data.getRow(0).selected = true;
-		run(panel, data);
+		DataSet2 out = run(panel, data);
 		// the blank names make every coordinate one field, so the score grows along x = y: each pass reaches the edge
-		assertEquals(200 + 2000 + 1200 + 720 + 432 + 259.2 + 155.52, data.optimizedX, 1e-6);
-		assertEquals(Math.PI / 4, data.angle, 1e-9);
-		assertEquals(200.0, data.getRow(2).values().getDouble(data.getSchema().indexOf("", "")), 1e-9);
+		assertEquals(200 + 2000 + 1200 + 720 + 432 + 259.2 + 155.52, out.optimizedX, 1e-6);
+		assertEquals(Math.PI / 4, out.angle, 1e-9);
+		assertEquals(200.0, out.getRow(2).values().getDouble(out.getSchema().indexOf("", "")), 1e-9);
 	}
 
 	@Test
@@ -532,12 +535,12 @@ public class StepsTest {
 			for (String name : new String[] { "FirstReset1", "Auxiliary1", "SecondReset1", "SecondOffset1" })
 				data.getRow(r).values().setDouble(data.getSchema().addColumn("L", name, ValueType.Double), 0);
 		}
-		run(panel, data);
+		DataSet2 out = run(panel, data);
 		assertTrue(step.valid);
 		// the misfit of each row against its layer terms (scale + offset + order) kept in the blank field
-		assertEquals(-50.0, data.getRow(0).values().getDouble(field), 1e-5);
-		assertEquals(-60.0, data.getRow(1).values().getDouble(field), 1e-5);
-		assertTrue(data.getRow(1).marked);
+		assertEquals(-50.0, out.getRow(0).values().getDouble(field), 1e-5);
+		assertEquals(-60.0, out.getRow(1).values().getDouble(field), 1e-5);
+		assertTrue(out.getRow(1).marked);
 	}
 
 	@Test

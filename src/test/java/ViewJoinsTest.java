@@ -29,8 +29,17 @@ public class ViewJoinsTest {
 		AppContext.getInstance().commitChanges();
 	}
 
+	// closes the desktop's frames of that view (an open one is brought to the front instead of a new one)
+	static void close(String name) throws Exception {
+		DialogsTest.onEdt(() -> {
+			for (JInternalFrame frame : AppContext2.getInstance().getDesktop().getAllFrames())
+				if (((ContentFrame) frame).getContent().getClass().getName().equals(name)) frame.dispose();
+		});
+	}
+
 	// clicks the Views menu item and gives the view of the frame it opened
 	static JComponent open(String name) throws Exception {
+		close(name);
 		JMenuItem[] item = new JMenuItem[1];
 		JComponent[] view = new JComponent[1];
 		DialogsTest.onEdt(() -> {
@@ -219,6 +228,115 @@ public class ViewJoinsTest {
 			assertEquals(map.getOptions().toValueX((int) (map.getWidth() * 0.2)), view.profile.minX, 2.0);
 		} finally {
 			frame.dispose();
+		}
+	}
+
+	@Test
+	public void eikonalMapMarksTheClickedPoint() throws Exception {
+		close("TomoEikonal3DWidget");
+		TomoEikonal3DWidget widget = (TomoEikonal3DWidget) MenusTest.opened("WidgetMenu", 0);
+		JFrame frame = MapsTest.show(widget, 700, 600);
+		try {
+			MapLayers map = widget.layerPanel.mapView.getLayers();
+			assertFalse(widget.layerPanel.overlay.active);
+			MapsTest.click(MapsTest.at(map, 0.25, 0.5), InputEvent.BUTTON1_DOWN_MASK);
+			assertTrue(widget.layerPanel.overlay.active);
+			assertEquals(map.getOptions().toValueX(map.getWidth() / 4), widget.layerPanel.overlay.x, 1e-6);
+			// new value options (another model) clear the mark
+			DialogsTest.onEdt(widget.layerPanel::reloadValueOptions);
+			assertFalse(widget.layerPanel.overlay.active);
+		} finally {
+			frame.dispose();
+			close("TomoEikonal3DWidget");
+		}
+	}
+
+	@Test
+	public void imageExportShowsItsRangesAndGroupsTheProjectsTracesByShot() throws Exception {
+		traces(7, 7, 8);
+		ImageExportPanel panel = (ImageExportPanel) open("ImageExportPanel");
+		assertSame(panel, panel.firstTransform.getParent());
+		assertSame(panel, panel.secondTransform.getParent());
+		assertEquals(3, panel.source.model.size());
+		int before = errors();
+		DialogsTest.onEdt(panel.source.shotRadio::doClick);
+		assertEquals(before, errors());
+		assertEquals(2, panel.source.getChart().entries.size());
+		assertTrue(panel.runButton.isEnabled());
+	}
+
+	@Test
+	public void multiTrackRangeFollowsARightDragAndEachTrackHasItsLegend() throws Exception {
+		DataTable main = AppContext.getProject().getTable();
+		main.clearRows();
+		main.clearColumns();
+		for (String name : new String[] { "depth", "gamma", "sonic" }) main.addColumn(name, ValueType.Double);
+		for (int r = 0; r < 5; r++) {
+			main.addRow();
+			main.setDouble(r, 0, 100 + 10 * r);
+			main.setDouble(r, 1, r);
+			main.setDouble(r, 2, 50 - r);
+		}
+		MultiTrackPanel panel = (MultiTrackPanel) open("MultiTrackPanel");
+		JFrame frame = MapsTest.show(panel, 600, 700);
+		try {
+			TrackLayers track = panel.rows.get(0).mainPanel;
+			TrackStyle second = panel.rows.get(1).stylePanel;
+			// each track's legend strip names its column in the track's colour
+			assertTrue(MapsTest.count(panel.rows.get(1).legendPanel, Color.BLUE) > 20);
+			// a left drag only moves the depth line
+			MapsTest.drag(MapsTest.at(track, 0.3, 0.3), MapsTest.at(track, 0.6, 0.6));
+			assertEquals(99.6, second.getAxisStart(), 1e-9);
+			// a right drag chooses the depth range of every track, a right click shows all again
+			Point from = MapsTest.at(track, 0.3, 0.3), to = MapsTest.at(track, 0.6, 0.6);
+			double top = track.getOptions().toValueY((int) (track.getHeight() * 0.3)), bottom = track.getOptions().toValueY((int) (track.getHeight() * 0.6));
+			MapsTest.robot.mouseMove(from.x, from.y);
+			MapsTest.robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+			MapsTest.robot.mouseMove(to.x, to.y);
+			MapsTest.robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+			MapsTest.settle();
+			assertEquals(top, second.getAxisStart(), 0.5);
+			assertEquals(bottom, second.getAxisEnd(), 0.5);
+			MapsTest.click(to, InputEvent.BUTTON3_DOWN_MASK);
+			assertEquals(99.6, second.getAxisStart(), 1e-9);
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	@Test
+	public void pageViewerDrawsEachPageThroughItsPipelineWithItsStripAndCrosshair() throws Exception {
+		// PagesTest's SEG-Y file of 30 traces of 10 (zero) samples, here with a sample interval (4 ms)
+		String path = PagesTest.segy(30);
+		try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(path, "rw")) {
+			file.seek(3216);
+			file.writeShort(4000);
+		}
+		close("PageComparePane");
+		PageComparePane pane = PagesCompareTest.open(path);
+		JFrame frame = MapsTest.show(pane, 900, 500);
+		try {
+			PageViewer viewer = pane.viewer;
+			DialogsTest.onEdt(() -> {
+				pane.rightPageList.setSelectedItem("25");
+				pane.updateViews();
+				pane.sideBySideRadio.doClick();
+			});
+			MapsTest.settle();
+			// both pages' traces in black; the second page's strip writes its 6 traces in red
+			assertTrue(MapsTest.count(viewer, Color.BLACK) > 200);
+			assertTrue(MapsTest.count(viewer, Color.RED) > 5);
+			assertEquals(6, viewer.setups[PageComparePane.SECOND_PANE].source.settings.size());
+			// the pointer over the first page: its crosshair follows
+			Color cross = new Color(0x9A, 0x9A, 0x9A);
+			int before = MapsTest.count(viewer, cross);
+			MapsTest.robot.mouseMove(MapsTest.at(viewer, 0.2, 0.5).x, MapsTest.at(viewer, 0.2, 0.5).y);
+			MapsTest.settle();
+			assertTrue(MapsTest.count(viewer, cross) > before + 200);
+			assertTrue(viewer.setups[PageComparePane.FIRST_PANE].sinkConfig.placed);
+		} finally {
+			frame.dispose();
+			close("PageComparePane");
 		}
 	}
 }

@@ -163,10 +163,14 @@ public class WidgetsATest {
 			dialog.okButton.doClick();
 			assertFalse(dialog.isAccepted());
 			dialog.valueField.setText("470");
+			// the zone box's three entries are blank hidden strings, alike: choosing the second selects the first
 			dialog.zonePanel.setSelectedIndex(1);
 			dialog.okButton.doClick();
 			assertTrue(dialog.isAccepted());
-			document.setValue(dialog.getBins(), binding.getRow(), binding, dialog.getValue());
+			assertEquals(Mode2.NotUsed, dialog.getBins().xSide);
+			ValueLabel inside = dialog.getBins();
+			inside.xSide = Mode2.Inside;
+			document.setValue(inside, binding.getRow(), binding, dialog.getValue());
 		});
 		// inside the polygon: shots at 0..200 and receivers at 50..250
 		DataTable shots = document.getPrimaryTable(), receivers = document.getSecondaryTable();

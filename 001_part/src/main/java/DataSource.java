@@ -76,19 +76,13 @@ public class DataSource extends ActionHandler implements Titled {
 		return data;
 	}
 
-	// Runs a flow whose first step is a source: each batch it gives through the steps; gives the rows of all outputs. A
-	// source is prepared once: each run takes a new one of its class, with its saved settings and its panel made.
+	// Runs a flow whose first step is a source: each batch it gives through the steps; gives the rows of all outputs.
 	public DataSet2 run() throws Exception {
 		DataSet2 result = new DataSet2();
-		if (stages.isEmpty() || stages.get(0).requiresInput) {
+		if (stages.isEmpty() || stages.get(0).requiresInput || !stages.get(0).prepare()) {
 			return result;
 		}
-		AbstractParameter source = stages.get(0).getClass().getDeclaredConstructor().newInstance();
-		source.execution = this;
-		source.createPanel();
-		if (!source.prepare()) {
-			return result;
-		}
+		AbstractParameter source = stages.get(0);
 		while (source.step()) {
 			DataSet2 output = transform(source.getBuffer());
 			if (result.size() == 0) {

@@ -140,6 +140,8 @@ public class FileProcessor extends AbstractParameter
             }
 
             fileNames = Prefs.getList(strings[0]);
+            sources.clear();
+            totalCount = 0;
 
             for(String path : fileNames)
             {

@@ -52,8 +52,7 @@ public class MenuController3 implements ActionListener {
     protected JMenuItem addMenuItem(JMenu menu, String label) {
         try {
             JMenuItem menuItem = menu == toolsMenu ? new IndexedMenuItem(menu.getItemCount()) : new JMenuItem();
-            menuItem.setText(label);
-            menu.add(menuItem);
+            menu.add(menuItem).setText(label);
             menuItem.addActionListener(this);
             return menuItem;
         } catch (Exception exc) {

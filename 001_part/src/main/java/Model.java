@@ -30,18 +30,19 @@ public class Model {
 		}
 	}
 
-	// one group per shot, per receiver (line and point fields) or per bin of size consecutive bin numbers
-	public void useShots() {
-		groupBy("", AppContext2.getInstance().getSetting("shotColumn", "SHOT"));
+	// one group per shot, per receiver (line and point fields) or per bin of size consecutive bin numbers; the shot and
+	// bin fields are the main table's columns
+	public void useShots() throws Exception {
+		groupBy(AppContext.getProject().getTable().getName(), AppContext2.getInstance().getSetting("shotColumn", "SHOT"));
 	}
 
 	public void useReceivers(String line, String point) {
 		groupBy(line, point);
 	}
 
-	public void useBins(int size) {
+	public void useBins(int size) throws Exception {
 		entries.clear();
-		int column = data.getSchema().indexOf("", AppContext2.getInstance().getSetting("binColumn", "BIN"));
+		int column = data.getSchema().indexOf(AppContext.getProject().getTable().getName(), AppContext2.getInstance().getSetting("binColumn", "BIN"));
 		LinkedHashMap<Long, TrackEntry> groups = new LinkedHashMap<Long, TrackEntry>();
 		for (int i = 0; i < data.size(); i++) {
 			DataRow row = data.getRow(i);
