@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import javax.swing.JPanel;
 
 // The project's points on a map beside a depth and a velocity chart (a GridPanel of three cells, one per LayerType):
-// a line dragged on the map (DragLineTool) draws the depth and velocity profiles along it (DensityPlot); a click picks
-// the trace cell nearest to it (TraceGrid, its points published as a data set) and marks the points nearest to it
-// (OvalMarkerLayer, one per table); a right drag draws a line from the picked cell's first point (LineSelector). The
-// trace cells are made on the project grid around the points and filled from the project's traces (ForwardingStep).
+// a line dragged on the map (DragLineTool) draws the depth and velocity profiles along its box's diagonal (DensityPlot);
+// a click picks the trace cell nearest to it (TraceGrid, its points published as a data set) and marks the points nearest
+// to it (OvalMarkerLayer, one per table); a right drag draws a line from the picked cell's first point (LineSelector).
+// The trace cells are made on the project grid around the points and filled from the project's traces (ForwardingStep).
 public class ProfileMapView extends JPanel implements Owner, Titled {
 	protected ArrayList<Cell> cells = new ArrayList<Cell>();
 	protected GridPanel grid;
@@ -30,11 +30,6 @@ public class ProfileMapView extends JPanel implements Owner, Titled {
 			add(grid, BorderLayout.CENTER);
 			grid.setGrid(1, 3);
 			traces.load();
-			if (!traces.hasEntries()) {
-				Grid cells = AppContext.getInstance().getGrid();
-				traces.buildGrid(cells.getCellSizeX(), cells.getCellSizeX());
-				new ForwardingStep(traces).processEvents(AppContext.getInstance().getProject().getDataTable(), null);
-			}
 			markers = new OvalMarkerLayer(AppContext.getInstance().getFirstTable().getName());
 			secondMarkers = new OvalMarkerLayer(AppContext.getInstance().getSecondTable().getName());
 			primary = AppContext.getInstance().getPrimaryLayer();
@@ -55,6 +50,16 @@ public class ProfileMapView extends JPanel implements Owner, Titled {
 			getChart(LayerType.Depth).addLayer(profile, 0);
 			getChart(LayerType.Depth).getOptions().setType(LayerType2.Inverted);
 			getChart(LayerType.Velocity).addLayer(profile, 0);
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+		// no cells saved: a cell per grid cell over the points, filled from the project's traces
+		try {
+			if (!traces.hasEntries()) {
+				Grid cells = AppContext.getInstance().getGrid();
+				traces.buildGrid(cells.getCellSizeX(), cells.getCellSizeX());
+				new ForwardingStep(traces).processEvents(AppContext.getInstance().getProject().getDataTable(), null);
+			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
