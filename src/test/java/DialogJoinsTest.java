@@ -124,8 +124,8 @@ public class DialogJoinsTest {
 			Viewport v = view.getChart(LayerType.Map).getOptions();
 			DialogsTest.onEdt(() -> {
 				view.selector.clicked = true;
-				view.selector.x1 = v.toPixelX(first.getDouble(3, 1));
-				view.selector.y1 = v.toPixelY(first.getDouble(3, 2));
+				view.selector.pressX = v.toPixelX(first.getDouble(3, 1));
+				view.selector.pressY = v.toPixelY(first.getDouble(3, 2));
 				view.onChange(view.selector, null); // what the map's select tool reports on a click
 			});
 			ItemDialog d = made(ItemDialog.class, button(view, "Item")::doClick);

@@ -338,6 +338,6 @@ public class PageJoinsTest {
 		assertNull(boxes.firstBox); // blank layout constraint
 		assertEquals("CheckBoxPanel:41", stopAt("CheckBoxPanel"));
 		view("ColumnTablePanel");
-		assertEquals("ColumnTablePanel:49", stopAt("ColumnTablePanel")); // blank column name
+		assertEquals("ColumnTablePanel:50", stopAt("ColumnTablePanel")); // blank column name
 	}
 }

@@ -51,8 +51,8 @@ public class MenuController3 implements ActionListener {
 
     protected JMenuItem addMenuItem(JMenu menu, String label) {
         try {
-            JMenuItem menuItem = new JMenuItem(label);
-            menu.add(menuItem);
+            JMenuItem menuItem = menu == toolsMenu ? new IndexedMenuItem(menu.getItemCount()) : new JMenuItem();
+            menu.add(menuItem).setText(label);
             menuItem.addActionListener(this);
             return menuItem;
         } catch (Exception exc) {
@@ -434,7 +434,7 @@ public class MenuController3 implements ActionListener {
     }
 
     protected boolean startTask(Object source) throws Exception {
-        int index = java.util.Arrays.asList(taskItems).indexOf(source);
+        int index = source instanceof IndexedMenuItem ? ((IndexedMenuItem) source).index : -1;
         if (index < 0) return false;
         AppContext app = AppContext.getInstance();
         DataTable2 table = app.getProject().getDataTable();

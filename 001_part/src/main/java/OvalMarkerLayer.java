@@ -124,7 +124,7 @@ public class OvalMarkerLayer implements NodeAdapter {
 	}
 
 	// XOR-encoded lookup keys
-	private static final String[] lookupStrings;
+	static final String[] lookupStrings;
     static {
         String[] data = new String[5];
         String str = "";

@@ -2,7 +2,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
-import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
@@ -21,8 +20,8 @@ public class TableJobsMenu extends JPopupMenu implements ActionListener, NamePro
 		this.variant = variant;
 		this.viewMode = viewMode;
 		for (String job : JOBS) {
-			JMenuItem item = new JMenuItem(job);
-			item.setActionCommand(job);
+			NamedMenuItem2 item = new NamedMenuItem2(job, job);
+			item.setText(job);
 			item.addActionListener(this);
 			add(item);
 		}
@@ -30,7 +29,7 @@ public class TableJobsMenu extends JPopupMenu implements ActionListener, NamePro
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		open(e.getActionCommand());
+		open(((NamedMenuItem2) e.getSource()).value);
 	}
 
 	// opens the job's dialog as its code expects: the variant's name, view mode and store where the dialog takes them

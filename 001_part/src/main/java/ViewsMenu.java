@@ -29,6 +29,7 @@ public class ViewsMenu extends JMenu implements ActionListener, Titled, Callback
 			splitItem = createItem("SplitViewPane");
 			createItem("SplitTabPane");
 			for (String name : PAGES) createItem(name);
+			for (String name : new String[] { "ConfigTabs", "ColumnWidthPanel", "SplitSettingsPane", "DbConnectionPanel" }) createItem(name);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -69,6 +70,7 @@ public class ViewsMenu extends JMenu implements ActionListener, Titled, Callback
 			}
 			ContentFrame frame = AppContext2.getInstance().getSessionManager().openWidget(name, name, name, true);
 			if (frame != null && frame.getContent() instanceof ImageExportPanel) ((ImageExportPanel) frame.getContent()).connect();
+			if (frame != null && frame.getContent() instanceof CurvePlotPanel) showCurves((CurvePlotPanel) frame.getContent(), AppContext.getInstance().getPublished());
 			if (frame != null && frame.getContent() instanceof ImageStripPanel) ((ImageStripPanel) frame.getContent()).setSource(AppContext.getProject().getTable());
 			if (frame != null && frame.getContent() instanceof PageComparePane) {
 				String path = FileChooser.chooseFile();
@@ -101,8 +103,10 @@ public class ViewsMenu extends JMenu implements ActionListener, Titled, Callback
 			panel.setRowSource(i, new DataSource2(column, depths, values));
 			panel.setRowLabel(i, column);
 			panel.setRowText(i, column, table.getColumnName(0));
+			panel.rows.get(i).legend.setEntry(column, panel.rows.get(i).layoutModel.color, 12, Anchor.X);
 		}
 		panel.setVisibleRows(n);
+		panel.refreshCursors();
 		panel.drawAll();
 		panel.redrawAll();
 		return panel;
@@ -146,5 +150,13 @@ public class ViewsMenu extends JMenu implements ActionListener, Titled, Callback
 	@Override
 	public void handle(Object o) {
 		AppContext2.getInstance().getDesktop().repaint();
+	}
+
+	// the first two traces of the data set shown last, one against the other over the first one's times
+	public static void showCurves(CurvePlotPanel panel, DataSet2 data) {
+		if (data == null || data.size() < 2) return;
+		ClipSpectrum times = data.getRow(0).getSpectrum();
+		panel.setCurves(data.getRow(0), data.getRow(1));
+		panel.setRange(times.getStart(), times.getStart() + (times.size() - 1) * times.getStep());
 	}
 }
