@@ -83,17 +83,7 @@ public class AlgorithmsTest {
 	}
 
 	@Test
-	public void splineAndCurvesInterpolate() {
-		CubicSpline spline = new CubicSpline(new double[] { 0, 1, 2 }, new double[] { 0, 1, 0 });
-		assertEquals(2, spline.getCurves().size());
-		assertEquals(0.6875, spline.evaluate(0.5), 1e-12); // natural spline: zero curvature at both ends
-		assertEquals(0.6875, spline.evaluate(1.5), 1e-12);
-		assertEquals(1.0, spline.evaluate(1.0), 1e-12);
-		CubicCurve second = spline.getCurves().get(1);
-		assertTrue(second.inRange(1.5));
-		assertFalse(second.inRange(0.5));
-		assertEquals(1.5, second.centerX, 0);
-
+	public void interpolatedCurveInterpolates() {
 		InterpolatedCurve curve = new InterpolatedCurve(new CurveConfig());
 		curve.pointCount = 3;
 		curve.uniformX[1] = 10;

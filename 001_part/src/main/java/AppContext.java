@@ -334,25 +334,6 @@ public class AppContext {
 		data.optimized = false;
 	}
 
-	// The rows picked in the views (a data set of table rows, as NearestPoints selects them)
-	protected DataSet2 selectedSet;
-
-	public DataSet2 getSelectedSet() {
-		return selectedSet;
-	}
-
-	// keeps the picked rows; reload tells the views that the rows changed
-	public void refreshDataSet(DataSet2 set, boolean reload, boolean notify) {
-		selectedSet = set;
-		if (reload) EventBus.post(EventType.TraceTableReloaded, this, set);
-	}
-
-	// select makes the first picked row the selected row of the views
-	public void updateDataSet(DataSet2 set, boolean select, boolean notify) {
-		selectedSet = set;
-		if (select && set.size() > 0) EventBus.selectRow(this, set.getRow(0).id);
-	}
-
 	// The project polygon (kept in the data folder) and the reference velocity of the corrections
 	protected PolygonStore polygons = new PolygonStore();
 

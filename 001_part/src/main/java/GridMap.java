@@ -1,16 +1,15 @@
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 
-// A map from one or more int keys (a cell, an id, a key triple) to a value, kept in the order of insertion.
+// A map from one to four int keys (a cell, an id, a key triple: an IntTuple) to a value, kept in the order of insertion.
 public class GridMap<T> {
-	protected LinkedHashMap<List<Integer>, T> map = new LinkedHashMap<List<Integer>, T>();
+	protected LinkedHashMap<IntTuple, T> map = new LinkedHashMap<IntTuple, T>();
 
-	protected static List<Integer> key(int... keys) {
-		Integer[] boxed = new Integer[keys.length];
-		for (int i = 0; i < keys.length; i++) boxed[i] = keys[i];
-		return Arrays.asList(boxed);
+	protected static IntTuple key(int... keys) {
+		if (keys.length == 1) return new IntTuple(keys[0]);
+		if (keys.length == 2) return new IntTuple(keys[0], keys[1]);
+		if (keys.length == 3) return new IntTuple(keys[0], keys[1], keys[2]);
+		return new IntTuple(keys[0], keys[1], keys[2], keys[3]);
 	}
 
 	public void put(T value, int... keys) {

@@ -161,8 +161,7 @@ public class NearestPoints {
 	        }
 	        
 	        mainTable.selectRows(sourceSet, selectionList, found);
-	        appContext.refreshDataSet(sourceSet, true, true);
-	        appContext.updateDataSet(sourceSet, false, false);
+	        appContext.publish(sourceSet, true, false);
 			}
         catch(final Exception ex) {
         	ErrorLogger.log(ex);

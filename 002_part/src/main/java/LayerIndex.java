@@ -13,7 +13,7 @@ public class LayerIndex {
 	protected LayerStore upperLayer;
 	protected LayerStore lowerLayer;
 	
-	protected LookupMap<Integer> index = new LookupMap<Integer>();
+	protected GridMap<Integer> index = new GridMap<Integer>();
 	
 	private static final String[] strings;
 	
