@@ -9,7 +9,7 @@ import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
 
-// The algorithms and file formats of issue 4 (I1) run on data made here: filter responses, fits, splines, nearest points, accumulators, table models, codecs and stores.
+// The algorithms and file formats run on data made here: filter responses, fits, splines, nearest points, accumulators, table models, codecs and stores.
 public class AlgorithmsTest {
 	@Test
 	public void filtersGiveTheirResponse() {

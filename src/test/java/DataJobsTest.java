@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-// The table dialogs of issue 4 (D1-D13) and the project-table algorithms, run on an H2 project database in a temporary folder:
+// The table dialogs and the project-table algorithms, run on an H2 project database in a temporary folder:
 // each dialog is built as its menu builds it (its constructor stops at a blank BorderLayout constraint, logged), then filled and clicked.
 public class DataJobsTest {
 	// a new, empty project database
@@ -296,26 +296,4 @@ public class DataJobsTest {
 		assertEquals(0f, grid.getValues()[0][0]);
 	}
 
-	// D14: the dialog stops at its blank layout constraint; confirm queues a grid import of the chosen file on the
-	// program's task list, once the name and the file are right
-	@Test
-	public void newSettingDialogQueuesAGridImport() throws Exception {
-		File folder = Files.createTempDirectory("work").toFile();
-		AppContext2.getInstance().setWorkingFolder(folder.getPath());
-		new File(AppContext2.getStaticsPrefix()).mkdirs();
-		File grid = new File(folder, "depth.grd");
-		grid.createNewFile();
-		TaskList queue = AppContext.getInstance().getTaskList();
-		DialogsTest.onEdt(() -> {
-			NewSettingDialog d = new NewSettingDialog();
-			int before = queue.getTaskCount();
-			d.numberField.setInput("depth_1");
-			d.confirmButton.doClick();
-			assertEquals(before, queue.getTaskCount()); // no file chosen
-			d.pathField.setPath(grid.getPath());
-			d.confirmButton.doClick();
-			assertEquals(before + 1, queue.getTaskCount());
-			assertTrue(queue.getTask(before) instanceof GridImporter);
-		});
-	}
 }

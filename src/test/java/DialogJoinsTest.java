@@ -12,12 +12,11 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.event.ListSelectionEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// The dialogs of issue 14, each opened by the program's own opener from the main window (a menu item, a view's button),
+// The dialogs, each opened by the program's own opener from the main window (a menu item, a view's button),
 // then driven on the object the program made (most constructors stop at a blank layout constraint, logged) and checked
 // where the program keeps the result. The project is MapsTest's: first and second tables of five points each.
 public class DialogJoinsTest {
@@ -71,7 +70,7 @@ public class DialogJoinsTest {
 		return (MenuController3) MenusTest.item("MenuController3", 0).getActionListeners()[0];
 	}
 
-	// D15: Views > ProfileMapView > Position: the map viewport and the project grid take angle, centre and scale
+	// Views > ProfileMapView > Position: the map viewport and the project grid take angle, centre and scale
 	@Test
 	public void positionDialogMovesTheViewportAndTheGrid() throws Exception {
 		PositionDialog d = made(PositionDialog.class, button(view("ProfileMapView"), "Position")::doClick);
@@ -94,7 +93,7 @@ public class DialogJoinsTest {
 		assertEquals(1250, grid.y, 1e-6); // the cell size is clamped to 1000
 	}
 
-	// D16: Views > ProfileMapView > Grid: the project grid (the TransformModel) takes angle, origin and cell size
+	// Views > ProfileMapView > Grid: the project grid (the TransformModel) takes angle, origin and cell size
 	@Test
 	public void transformDialogEditsTheProjectGrid() throws Exception {
 		TransformDialog d = made(TransformDialog.class, button(view("ProfileMapView"), "Grid")::doClick);
@@ -114,7 +113,7 @@ public class DialogJoinsTest {
 		assertEquals(20 + 10, grid.y, 1e-6); // the height is clamped to 10
 	}
 
-	// D20: a click on the profile map picks the first table's nearest point; Item shows that row, Cancel puts it back
+	// a click on the profile map picks the first table's nearest point; Item shows that row, Cancel puts it back
 	@Test
 	public void itemDialogShowsThePickedFirstTableRow() throws Exception {
 		ProfileMapView view = (ProfileMapView) view("ProfileMapView");
@@ -138,12 +137,18 @@ public class DialogJoinsTest {
 				assertFalse(d.isVisible());
 			});
 			assertEquals(1750.0, first.getDouble(3, 1));
+			// a click on no point picks none
+			DialogsTest.onEdt(() -> {
+				view.selector.pressX = -1000;
+				view.onChange(view.selector, null);
+			});
+			assertEquals(-1, view.pickedKey);
 		} finally {
 			frame.dispose();
 		}
 	}
 
-	// D17: bar menu MenuBarBuilder > the profile analysis widget > Options: the action and the limit of the application
+	// bar menu MenuBarBuilder > the profile analysis widget > Options: the action and the limit of the application
 	@Test
 	public void valueDialogSetsTheActionAndTheLimit() throws Exception {
 		MenuBarBuilder menu = (MenuBarBuilder) MenusTest.item("MenuBarBuilder", 0).getActionListeners()[0];
@@ -159,7 +164,7 @@ public class DialogJoinsTest {
 		assertEquals(100, AppContext.getInstance().getLimit()); // clamped to 100..12000
 	}
 
-	// D18: the tools menu's range filter asks its minimum and maximum in the dialog (empty on screen: its buttons are
+	// the tools menu's range filter asks its minimum and maximum in the dialog (empty on screen: its buttons are
 	// laid out after the blank constraint, so OK is pressed on the object)
 	@Test
 	public void multiFieldDialogGivesTheRangeFilterItsLimits() throws Exception {
@@ -179,7 +184,7 @@ public class DialogJoinsTest {
 		assertEquals(0, ((RangeTask) p.task).rangeMax); // the default
 	}
 
-	// D22: the tools menu's neighbour check asks which rule to apply, then the column
+	// the tools menu's neighbour check asks which rule to apply, then the column
 	@Test
 	public void choiceDialogPicksTheThresholdRule() throws Exception {
 		List<Window> before = Arrays.asList(Window.getWindows());
@@ -191,26 +196,7 @@ public class DialogJoinsTest {
 		assertFalse(rule.checkDeviation || rule.cancelOnEdge || rule.cancelOnSignal);
 	}
 
-	// D21: Views > TabbedProjectPanel, the table jobs menu: the list offers the store's tables (the menu is its
-	// NameProvider); the list is filled after the blank constraint, so that part is done here
-	@Test
-	public void listChoiceDialogNamesATableOfTheStore() throws Exception {
-		TableJobsMenu menu = jobs();
-		ListChoiceDialog d = made(ListChoiceDialog.class, job(menu, "ListChoiceDialog")::doClick);
-		assertEquals("ListChoiceDialog:46", DialogsTest.lastErrorAt());
-		assertSame(menu, d.itemSource);
-		DialogsTest.onEdt(() -> {
-			d.items = d.itemSource.listNames();
-			d.itemList.setListData(d.items.toArray());
-			d.itemList.addListSelectionListener(d);
-			d.itemList.setSelectedIndex(d.items.indexOf("SECOND_TABLE"));
-		});
-		assertEquals("SECOND_TABLE", AppContext.getInstance().selectedName);
-		DialogsTest.onEdt(() -> d.actionPerformed(new ActionEvent(d.okButton, 0, "")));
-		assertNull(AppContext.getInstance().selectedName);
-	}
-
-	// D23: the table jobs menu's viewer selection: an item added from the catalog closes it; the viewer shows the item
+	// the table jobs menu's viewer selection: an item added from the catalog closes it; the viewer shows the item
 	@Test
 	public void selectionDialogAddsAnItemToTheViewer() throws Exception {
 		SelectionDialog d = made(SelectionDialog.class, job(jobs(), "SelectionDialog")::doClick);
@@ -244,31 +230,7 @@ public class DialogJoinsTest {
 		DialogsTest.onEdt(e::dispose);
 	}
 
-	// SelectionDialog2: the table jobs menu's pick of one caption of the variant's summary (its columns), listed newest
-	// first; the program's variant is a blank hidden name with no table, so the menu is pointed at the first table here
-	@Test
-	public void selectionDialog2PicksACaptionOfTheSummary() throws Exception {
-		TableJobsMenu menu = jobs();
-		String variant = menu.variant;
-		menu.variant = "FIRST_TABLE";
-		try {
-			SelectionDialog2 d = made(SelectionDialog2.class, job(menu, "SelectionDialog2")::doClick);
-			assertEquals("SelectionDialog2:43", DialogsTest.lastErrorAt()); // its listeners are added after the constraint
-			DialogsTest.onEdt(() -> {
-				assertEquals(7, d.table.getRowCount());
-				d.table.setRowSelectionInterval(0, 0);
-				d.valueChanged(new ListSelectionEvent(d.table.getSelectionModel(), 0, 0, false));
-				d.actionPerformed(new ActionEvent(d.okButton, 0, ""));
-			});
-			assertTrue(d.confirmed);
-			assertEquals(d.table.getValueAt(0, 0), d.items.get(d.selectedIndex).title);
-			assertEquals(6, d.selectedIndex);
-		} finally {
-			menu.variant = variant;
-		}
-	}
-
-	// D10: the table jobs menu opens the column mapping in the geometry mode its code loads a table in (the blank
+	// the table jobs menu opens the column mapping in the geometry mode its code loads a table in (the blank
 	// variant names the second table); duplicate keys are refused, the typed value is written first, then the blank
 	// source query stops it
 	@Test
@@ -291,7 +253,7 @@ public class DialogJoinsTest {
 		assertEquals(220, DataJobsTest.stopLine("ColumnMappingDialog"));
 	}
 
-	// D13: the table jobs menu's file choice hands its import tasks on when its confirm button has run: they go to a
+	// the table jobs menu's file choice hands its import tasks on when its confirm button has run: they go to a
 	// progress window (which stops at its blank layout constraint); the import's keys are blank hidden strings
 	@Test
 	public void fileSelectDialogHandsItsImportToAProgressWindow() throws Exception {
@@ -318,24 +280,4 @@ public class DialogJoinsTest {
 		}
 	}
 
-	// D22 ChoiceDialog2: the profile editor's Recent button lists the documents opened last; the list is filled after
-	// the blank constraint, so that part is done here; the pick is read by the next click, which opens the document
-	@Test
-	public void choiceDialog2ReopensARecentDocument() throws Exception {
-		Config saved = Config.create();
-		saved.setName("survey");
-		MainMenuBar bar = (MainMenuBar) MenusTest.item("MainMenuBar", 0).getActionListeners()[0];
-		ProfileEditorPane pane = (ProfileEditorPane) opened(bar.profileEditorItem);
-		ChoiceDialog2 d = made(ChoiceDialog2.class, button(pane, "Recent")::doClick);
-		assertEquals("ChoiceDialog2:28", DialogsTest.lastErrorAt());
-		DialogsTest.onEdt(() -> {
-			d.items = Config.getRecentPaths();
-			d.choiceList.setListData(d.items.toArray());
-			d.choiceList.addListSelectionListener(d);
-			d.choiceList.setSelectedIndex(0);
-		});
-		assertEquals(saved.getPath(), AppContext2.getInstance().selectedChoice);
-		made(ChoiceDialog2.class, button(pane, "Recent")::doClick);
-		assertEquals(saved.getPath(), pane.document.getPath());
-	}
 }

@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-// The dialogs D26 (PathField) and D28, driven through their fields and buttons; the helpers the dialog tests share.
+// The parameter dialog, driven through its fields and buttons; the helpers the dialog tests share.
 public class DialogsTest {
 	interface Job {
 		void run() throws Exception;

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-// What the SEG-Y check page (E1 ProjectAnalysisPanel; its job: StartWizardTest) does past its stop (DatasetSummary),
+// What the SEG-Y check page (ProjectAnalysisPanel; its job: StartWizardTest) does past its stop (DatasetSummary),
 // and the parameter panel (ParameterPanel3).
 public class LastPagesTest {
 	// traces of 280 bytes: key (cdp) at byte 20, x at byte 72 (key * 100, plus 7 on the trace odd)

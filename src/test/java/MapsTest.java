@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// Map layers (H1), mouse tools (H2) and charts (H3) in the views that host them: points of the project tables made
+// Map layers, mouse tools and charts in the views that host them: points of the project tables made
 // here, shown in a real window; drags and clicks by java.awt.Robot.
 public class MapsTest {
 	static Robot robot;

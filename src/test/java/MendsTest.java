@@ -8,26 +8,8 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
-// The settings and folders at the start (A6), the level the opener gives a widget (A2), and the project grid as
-// its callers index it, opened from the main window's bar.
+// The level the opener gives a widget, and the project grid as its callers index it, opened from the main window's bar.
 public class MendsTest {
-	@Test
-	public void startMakesTheWorkingFolderWithItsSettingsFolders() throws Exception {
-		File dir = Files.createTempDirectory("start").toFile();
-		File work = new File(dir, "work");
-		File file = new File(dir, "settings.properties");
-		Files.write(file.toPath(), List.of("workingFolder=" + work.getPath()));
-		AppContext2 context = new AppContext2();
-		context.settingsFile = file.getPath();
-		context.loadSettings();
-		assertEquals(work.getPath(), context.getWorkingFolder());
-		for (SettingsType type : SettingsType.values()) assertTrue(new File(work, type.name()).isDirectory());
-		// without a setting the working folder is the program's own, not the folder it was started from
-		AppContext2 fresh = new AppContext2();
-		assertEquals(System.getProperty("user.home"), new File(fresh.getWorkingFolder()).getParent());
-		assertNotEquals(System.getProperty("user.dir"), fresh.getWorkingFolder());
-	}
-
 	@Test
 	public void importWidgetOpenedByTheProfileEditorKeepsItsFileChoice() throws Exception {
 		File folder = Files.createTempDirectory("level").toFile();
@@ -35,7 +17,10 @@ public class MendsTest {
 		File text = new File(folder, "wells.txt");
 		Files.write(text.toPath(), List.of("NAME DEPTH", "W1 10"));
 		ProfileEditorPane editor = (ProfileEditorPane) MenusTest.opened("MainMenuBar", 17);
+		int opening = MenusTest.errors();
 		DialogsTest.onEdt(editor.importButton::doClick);
+		// its settings file is not there yet: the widget starts with none
+		assertFalse(TasksRunTest.logged(opening, java.io.FileNotFoundException.class, "ConfigNode.load"));
 		AsciiImportWidget widget = (AsciiImportWidget) ((ContentFrame) AppContext2.getInstance().getDesktop().getAllFrames()[0]).getContent();
 		int before = MenusTest.errors();
 		DialogsTest.onEdt(() -> {

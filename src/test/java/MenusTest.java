@@ -27,7 +27,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// The menus on the main window's bar (B1-B8) and the widgets they open (C11): each item is clicked where it sits on the real
+// The menus on the main window's bar and the widgets they open: each item is clicked where it sits on the real
 // menu bar; modal dialogs are answered through their fields and buttons. Menus not in the build yet are skipped.
 public class MenusTest {
 	static File folder;
@@ -290,7 +290,7 @@ public class MenusTest {
 		assertEquals(before, errors());
 		// a SEG-Y file: the input is opened with a blank hidden mode string
 		DialogsTest.choose(traceFile(), item("MenuController3", 4)::doClick);
-		assertEquals("MenuController3:101", DialogsTest.lastErrorAt());
+		assertEquals("MenuController3:103", DialogsTest.lastErrorAt());
 	}
 
 	@Test

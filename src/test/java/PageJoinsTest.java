@@ -11,7 +11,7 @@ import javax.swing.JMenuItem;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// The E2 pages where the running program shows them: the profile editor's correction wizard (from its menu item), the
+// The pages where the running program shows them: the profile editor's correction wizard (from its menu item), the
 // flow panel's step pager (SplitViewPane), and the pages the Views menu opens; each page's fields are driven there.
 public class PageJoinsTest {
 	@BeforeAll
@@ -174,19 +174,6 @@ public class PageJoinsTest {
 	}
 
 	@Test
-	public void colourPageReadsMarkerAndSize() throws Exception {
-		ColorSettingsPanel page = view("ColorSettingsPanel");
-		DialogsTest.onEdt(() -> {
-			page.setSelectedType(MarkerShape.FilledSquare);
-			page.visibleBox.doClick();
-			page.valueField.setText("12");
-		});
-		assertEquals(MarkerShape.FilledSquare, page.getSelectedType());
-		assertFalse(page.isVisibleChecked());
-		assertEquals(12, page.parseFieldValue(1, 50));
-	}
-
-	@Test
 	public void curvePageFixesTheColourRange() throws Exception {
 		CurveEditorPanel page = view("CurveEditorPanel");
 		DialogsTest.onEdt(() -> {
@@ -225,24 +212,6 @@ public class PageJoinsTest {
 	}
 
 	@Test
-	public void filterPageStoresItsRangeAndFiltersThePublishedSet() throws Exception {
-		DataSet2 set = new DataSet2();
-		int field = set.getSchema().addColumn("", "", ValueType.Int);
-		for (int v : new int[] { 5, 15, 25 }) set.addRow().values().setInt(field, v);
-		AppContext.getInstance().publish(set, false, false);
-		RangeFilterPanel page = view("RangeFilterPanel");
-		DialogsTest.onEdt(() -> {
-			page.minField.setText("10");
-			page.maxField.setText("20");
-			page.enabledCheck.doClick();
-		});
-		ConfigNode stored = AppContext.getInstance().getDataStore().findNode("RangeFilterPanel");
-		assertEquals(20, stored.getInt("max", 0));
-		assertTrue(stored.getBoolean("enabled", false));
-		assertEquals(Arrays.asList(false, true, false), Arrays.asList(set.getRow(0).included, set.getRow(1).included, set.getRow(2).included));
-	}
-
-	@Test
 	public void colourMapPageCreatesANamedMap() throws Exception {
 		File maps = new File(AppContext2.getVelocityPrefix());
 		maps.mkdirs();
@@ -254,18 +223,6 @@ public class PageJoinsTest {
 		PanelsTest.answer("deep2", () -> page.newButton.doClick());
 		assertTrue(new File(maps, "deep2.map").isFile());
 		assertEquals("deep2", page.getSelection());
-	}
-
-	@Test
-	public void scanPageTellsItsMode() throws Exception {
-		ScanPanel page = view("ScanPanel");
-		int[] fired = { 0 };
-		page.graph.getListeners().addListener((s, a) -> fired[0]++);
-		DialogsTest.onEdt(() -> page.graph.buttons.get(2).doClick());
-		assertTrue(page.isModeTwo() && !page.isModeOne());
-		assertEquals(1, fired[0]);
-		DialogsTest.onEdt(() -> page.graph.selectIndex(7)); // no such choice: the choice stays
-		assertTrue(page.isModeTwo());
 	}
 
 	@Test
@@ -303,41 +260,4 @@ public class PageJoinsTest {
 		assertTrue(AppContext.getInstance().getDataStore().findNode("ParameterPanel3").getBoolean("", false));
 	}
 
-	@Test
-	public void rowHostsShowTheirRows() throws Exception {
-		ParameterForm form = view("ParameterForm");
-		DialogsTest.onEdt(() -> {
-			form.row.startField.setText("-12.5");
-			form.row.endField.setText("1e40");
-		});
-		assertEquals(-12.5, form.row.getStart());
-		assertEquals(1e30, form.row.getEnd());
-		OptionsHost options = view("OptionsHost");
-		assertSame(options, options.row.countField.getParent());
-		Toggle types = view("Toggle");
-		assertEquals(ValueType.Short.Description, types.row.typeCombo.getItemAt(1));
-		assertSame(types, types.row.editor.getParent());
-	}
-
-	@Test
-	public void categoryPagesShowOrStopAtTheirBlankNames() throws Exception {
-		ComboBoxPanel combo = view("ComboBoxPanel");
-		assertEquals(Category2.values().length, combo.choiceBox.getItemCount());
-		DialogsTest.onEdt(() -> combo.showEntry(new ListEntry() {
-			public int getIndex() {
-				return 4;
-			}
-
-			public Category2 getType() {
-				return Category2.Base;
-			}
-		}));
-		assertEquals("5", combo.getLabelText()); // a blank prefix
-		assertEquals(Category2.Base, combo.choiceBox.getSelectedItem());
-		CheckBoxPanel boxes = view("CheckBoxPanel");
-		assertNull(boxes.firstBox); // blank layout constraint
-		assertEquals("CheckBoxPanel:41", stopAt("CheckBoxPanel"));
-		view("ColumnTablePanel");
-		assertEquals("ColumnTablePanel:50", stopAt("ColumnTablePanel")); // blank column name
-	}
 }

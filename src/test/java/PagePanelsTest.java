@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-// The other pages and panels (E2), driven through their fields and buttons.
+// The other pages and panels, driven through their fields and buttons.
 public class PagePanelsTest {
 	@Test
 	public void nameFieldsCheckTheirRules() throws Exception {

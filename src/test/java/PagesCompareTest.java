@@ -5,7 +5,7 @@ import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.Test;
 
-// Comparing two pages of a SEG-Y file (C12's PageComparePane), opened from the Views menu as the program opens it.
+// Comparing two pages of a SEG-Y file (PageComparePane), opened from the Views menu as the program opens it.
 public class PagesCompareTest {
 	static JMenuItem item(String name) {
 		ViewsMenu menu = ViewsTest.viewsMenu();

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-// The rules of the processing-project options page (E1 SettingsPanel; the pages' job: StartWizardTest), and the schema and
+// The rules of the processing-project options page (SettingsPanel; the pages' job: StartWizardTest), and the schema and
 // SEG-Y files other tests use.
 public class PagesTest {
 	static File schema() throws Exception {

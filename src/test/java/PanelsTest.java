@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// The E2 panels, each driven through its fields and buttons as its host would drive it (the E2 pages the program
+// The panels, each driven through its fields and buttons as its host would drive it (the pages the program
 // shows are driven where it shows them: PageJoinsTest).
 public class PanelsTest {
 	// The line of the class where the last logged exception passed.

@@ -11,7 +11,7 @@ import javax.swing.JButton;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// C10: the group-model editor with a screenshot to the clipboard (ScreenshotDialog), opened from MainMenuBar and
+// the group-model editor with a screenshot to the clipboard (ScreenshotDialog), opened from MainMenuBar and
 // MenuController. Its layout stops at a blank BorderLayout constraint, so it is built but never shown; its buttons are
 // driven directly.
 public class ScreenshotTest {

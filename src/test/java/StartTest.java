@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-// The start (A1), opening widgets (A2), the window menu (A3), the error log (A5); the settings (A6) in MendsTest.
+// The start, opening widgets, the window menu, the error log; the settings in MendsTest.
 public class StartTest {
 	static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);

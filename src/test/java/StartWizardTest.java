@@ -15,8 +15,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// The start dialog (D25) of the file menu and what its choices open: the session setup (D26 SetupDialog with PathField)
-// and the processing-project pages (E1) in one wizard, whose end sets the project's trace file.
+// The start dialog of the file menu and what its choices open: the session setup (SetupDialog with PathField)
+// and the processing-project pages in one wizard, whose end sets the project's trace file.
 public class StartWizardTest {
 	@BeforeAll
 	static void project() throws Exception {

@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// Processing steps (issue 6): each is chosen from a flow panel's step button (PluginMenuButton, the registry's steps),
+// Processing steps: each is chosen from a flow panel's step button (PluginMenuButton, the registry's steps),
 // shows its settings panel, and runs on a data set made here; the step settings share one blank key (hidden strings),
 // so the value written last stands for all of them.
 public class StepsTest {
@@ -51,8 +51,7 @@ public class StepsTest {
 		return panel[0];
 	}
 
-	// presses the step button and clicks the menu item of the step's class (a hidden step, which it does not offer, is
-	// handed to the panel as the button hands a step over); the new step is the flow's last
+	// presses the step button and clicks the menu item of the step's class; the new step is the flow's last
 	@SuppressWarnings("unchecked")
 	static <T extends AbstractParameter> T choose(FlowPanel panel, Class<T> type) throws Exception {
 		int count = panel.getDataSource().getStages().size();
@@ -64,9 +63,9 @@ public class StepsTest {
 				}
 			}
 			panel.addButton.popupMenu.setVisible(false);
-			if (panel.getDataSource().getStages().size() == count) panel.update(type.getDeclaredConstructor().newInstance());
 		});
 		List<AbstractParameter> stages = panel.getDataSource().getStages();
+		assertEquals(count + 1, stages.size());
 		T step = (T) stages.get(stages.size() - 1);
 		assertEquals(type, step.getClass());
 		assertEquals(step.isEnabled() ? 1 : 0, panel.settingsArea.getComponentCount());

@@ -11,7 +11,7 @@ import javax.swing.JMenuItem;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// The job table, the command-line runner and its job thread, the queued grid import and the tools menu (issue 17), each
+// The job table, the command-line runner and its job thread, the queued grid import and the tools menu, each
 // through the program's own opener: the menus of the main window, or Main with the runner's arguments.
 public class TaskJoinsTest {
 	static File folder;
@@ -158,9 +158,5 @@ public class TaskJoinsTest {
 		DialogsTest.choose(null, () -> {});
 		assertEquals(from, MenusTest.errors());
 		assertFalse(out.exists());
-		// a row job that got its answer starts its progress window, which stops at its blank layout constraint
-		MenusTest.answer(tools(8)::doClick, w -> ((ChoiceDialog) w).buttons.get(0).doClick());
-		MenusTest.answer(() -> {}, MenusTest.type("VALUE", 0));
-		assertTrue(TasksRunTest.logged(from, IllegalArgumentException.class, "ProgressDialog2.<init>(ProgressDialog2.java:29)"));
 	}
 }

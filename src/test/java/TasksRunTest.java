@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-// Background tasks and row jobs (issue 7), each run as its starter runs it (the progress window's worker, or
+// Background tasks and row jobs, each run as its starter runs it (the progress window's worker, or
 // the row job's progress window handler, whose blank layout constraint stops the window itself) on a project made here.
 public class TasksRunTest {
 	static File folder;

@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-// Background tasks (G1): a TaskList run by ProgressDialog's worker.
+// Background tasks: a TaskList run by ProgressDialog's worker.
 public class TasksTest {
 	// A job that counts to its limit, reporting progress, and fails when told to.
 	static class CountingTask extends AnalysisModule {

@@ -14,7 +14,7 @@ import javax.swing.JMenuItem;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// The views, layers, tools and controls the program now creates or feeds (issue 16): each opened from the main window's
+// The views, layers, tools and controls the program now creates or feeds: each opened from the main window's
 // Views menu (or the menu the program made for it), shown in a window of its own where the mouse is needed (the desktop
 // frame lays its view out with a blank constraint), clicked and dragged by java.awt.Robot (MapsTest's helpers).
 public class ViewJoinsTest {
@@ -37,9 +37,14 @@ public class ViewJoinsTest {
 		});
 	}
 
-	// clicks the Views menu item and gives the view of the frame it opened
+	// clicks the Views menu item and gives the view of a frame it opened anew
 	static JComponent open(String name) throws Exception {
 		close(name);
+		return choose(name);
+	}
+
+	// clicks the Views menu item and gives the view of the frame in front
+	static JComponent choose(String name) throws Exception {
 		JMenuItem[] item = new JMenuItem[1];
 		JComponent[] view = new JComponent[1];
 		DialogsTest.onEdt(() -> {
@@ -89,25 +94,20 @@ public class ViewJoinsTest {
 	}
 
 	@Test
-	public void panelsOfTheViewsMenuOpenAndADoubleClickOpensTheTypedDatabase() throws Exception {
-		ColumnWidthPanel widths = (ColumnWidthPanel) open("ColumnWidthPanel");
-		assertEquals(800, widths.getTable().getColumnModel().getColumn(1).getPreferredWidth());
-		SplitSettingsPane settings = (SplitSettingsPane) open("SplitSettingsPane");
-		int before = errors();
-		DialogsTest.onEdt(settings.toggleButton::doClick);
-		assertEquals(before, errors());
+	public void aDoubleClickOnTheDatabaseUrlOpensTheTypedDatabaseInPlaceOfTheOpenOne() throws Exception {
 		DbConnectionPanel connection = (DbConnectionPanel) open("DbConnectionPanel");
 		String old = AppContext2.getInstance().getDatabaseUrl();
 		assertEquals(old, connection.urlField.getText());
 		String url = "jdbc:h2:" + new File(folder, "other").getAbsolutePath();
-		AppContext.getProject().getStore().close();
+		DataStore open = AppContext.getProject().getStore();
 		JFrame frame = MapsTest.show(connection, 500, 80);
 		try {
 			DialogsTest.onEdt(() -> connection.urlField.setText(url));
 			MapsTest.click(MapsTest.at(connection.urlField, 0.5, 0.5), InputEvent.BUTTON1_DOWN_MASK);
-			assertFalse(AppContext.getInstance().isDatabaseOpen());
+			assertEquals(old, AppContext2.getInstance().getDatabaseUrl());
 			MapsTest.doubleClick(MapsTest.at(connection.urlField, 0.5, 0.5));
 			assertEquals(url, AppContext2.getInstance().getDatabaseUrl());
+			assertFalse(open.isOpen());
 			assertTrue(AppContext.getInstance().isDatabaseOpen());
 			assertTrue(new File(folder, "other.mv.db").exists());
 		} finally {
@@ -128,52 +128,77 @@ public class ViewJoinsTest {
 	}
 
 	@Test
-	public void flowPanelRunsItsStepsOnTheGatherShownLastOfferingOnlyVisibleFilters() throws Exception {
+	public void flowPanelRunsItsStepsOnceOnTheGatherWhicheverComesFirst() throws Exception {
 		traces(7, 7, 8);
+		for (int stepFirst = 0; stepFirst < 2; stepFirst++) {
+			SplitViewPane pane = (SplitViewPane) open("SplitViewPane");
+			if (stepFirst == 0) gather(pane, 7);
+			GammaControl gamma = StepsTest.choose(pane.plot, GammaControl.class);
+			StepsTest.type(pane.plot, 0, "2");
+			if (stepFirst == 1) gather(pane, 7);
+			assertEquals(2, pane.plot.input.size());
+			for (int run = 0; run < 2; run++) {
+				DialogsTest.onEdt(pane.plot.runButton::doClick);
+				// each run squares the gather's samples (row 1 of the trace file holds 1..5) once
+				assertArrayEquals(new float[] { 1, 4, 9, 16, 25 }, StepsTest.samples(pane.plot.getOutput(), 1), 1e-4f);
+			}
+			assertEquals(2, gamma.getDataSet(0).size());
+			assertSame(pane.plot.getOutput(), AppContext.getInstance().getPublished());
+			assertEquals(FlagType.GreenFlag, pane.plot.statusLabel.flag);
+		}
+	}
+
+	@Test
+	public void splitViewsFlowOffersEveryStepAndReadsItsSourcesFilesAnewEachRun() throws Exception {
 		SplitViewPane pane = (SplitViewPane) open("SplitViewPane");
-		DataSet2 shot = gather(pane, 7);
-		assertEquals(2, shot.size());
-		assertSame(shot, pane.plot.input);
-		GammaControl gamma = StepsTest.choose(pane.plot, GammaControl.class);
-		StepsTest.type(pane.plot, 0, "2");
+		FileProcessor files = StepsTest.choose(pane.plot, FileProcessor.class);
+		// the categories are blank hidden strings: one group of all the registered steps
+		assertEquals(MenuRegistry.STEP_CLASSES.length, ((javax.swing.JMenu) pane.plot.addButton.popupMenu.getSubElements()[0]).getMenuComponentCount());
+		String path = PagesTest.segy(6);
+		DialogsTest.onEdt(() -> files.listView.setItems(new java.util.ArrayList<String>(java.util.List.of(path)), false));
 		for (int run = 0; run < 2; run++) {
 			DialogsTest.onEdt(pane.plot.runButton::doClick);
-			// each run squares the gather's samples (row 1 of the trace file holds 1..5), not the last run's output
-			assertArrayEquals(new float[] { 1, 4, 9, 16, 25 }, StepsTest.samples(pane.plot.getOutput(), 1), 1e-4f);
+			assertEquals(6, pane.plot.getOutput().size());
 		}
-		assertEquals(2, gamma.getDataSet(0).size());
-		assertSame(pane.plot.getOutput(), AppContext.getInstance().getPublished());
-		assertEquals(FlagType.GreenFlag, pane.plot.statusLabel.flag);
-		// an interactive flow is offered no source step (FileProcessor) and no hidden one (CouplingChart)
-		for (javax.swing.MenuElement group : pane.plot.addButton.popupMenu.getSubElements())
-			for (java.awt.Component item : ((javax.swing.JMenu) group).getMenuComponents()) {
-				AbstractParameter step = ((NamedMenuItem) item).entry;
-				assertTrue(step.visible && step.requiresInput, step.getClass().getName());
-			}
+	}
+
+	@Test
+	public void rangeFilterKeepsTheRowsOfTheGatherShownLastInTheRangeOfTheChosenField() throws Exception {
+		traces(3, 3, 3, 4);
+		DataTable main = AppContext.getProject().getTable();
+		int offset = main.addColumn("OFFSET", ValueType.Int);
+		for (int row = 0; row < 4; row++) main.setInt(row, offset, 5 + 10 * row);
+		DataSet2 shot = gather((SplitViewPane) open("SplitViewPane"), 3);
+		RangeFilterPanel page = (RangeFilterPanel) open("RangeFilterPanel");
+		DialogsTest.onEdt(() -> {
+			page.minField.setText("10");
+			page.maxField.setText("20");
+			page.fieldBox.setSelectedItem("OFFSET");
+			page.enabledCheck.setSelected(true);
+			page.maxField.postActionEvent();
+		});
+		ConfigNode stored = AppContext.getInstance().getDataStore().findNode("RangeFilterPanel");
+		assertEquals("OFFSET", stored.getString("field", ""));
+		assertEquals(20, stored.getInt("max", 0));
+		assertEquals(java.util.Arrays.asList(false, true, false), java.util.Arrays.asList(shot.getRow(0).included, shot.getRow(1).included, shot.getRow(2).included));
 	}
 
 	@Test
 	public void curvePlotDrawsTheFirstTwoTracesShownLastAgainstEachOther() throws Exception {
-		traces(3, 3);
-		gather((SplitViewPane) open("SplitViewPane"), 3);
+		traces(3, 3, 4);
+		SplitViewPane pane = (SplitViewPane) open("SplitViewPane");
+		gather(pane, 3);
 		CurvePlotPanel plot = (CurvePlotPanel) open("CurvePlotPanel");
 		assertSame(AppContext.getInstance().getPublished().getRow(1), plot.secondCurve);
 		// times 0 .. 16 ms: the points (k, 1 + k) for k = 0 .. 4, one ms apart
 		assertEquals(16.0, plot.xMax, 1e-9);
 		plot.setSize(300, 300);
 		assertTrue(MapsTest.count(plot, Color.BLACK) > 100);
-	}
-
-	@Test
-	public void sourceStepIsPreparedOnceEachRun() throws Exception {
-		String path = PagesTest.segy(6);
-		FlowPanel panel = StepsTest.flow(ExecutionMode.Processing);
-		FileProcessor files = StepsTest.choose(panel, FileProcessor.class);
-		DialogsTest.onEdt(() -> files.listView.setItems(new java.util.ArrayList<String>(java.util.List.of(path)), false));
-		for (int run = 0; run < 2; run++) {
-			DialogsTest.onEdt(panel.runButton::doClick);
-			assertEquals(6, panel.getOutput().size());
-		}
+		// a gather of one trace, then the view chosen again: no curves
+		gather(pane, 4);
+		assertSame(plot, choose("CurvePlotPanel"));
+		assertNull(plot.secondCurve);
+		assertTrue(MapsTest.count(plot, Color.BLACK) <= 1);
 	}
 
 	// the points' blank-named column, which the trace cells span (x and y alike): the first table's x, the second's y;
@@ -264,6 +289,9 @@ public class ViewJoinsTest {
 		assertEquals(before, errors());
 		assertEquals(2, panel.source.getChart().entries.size());
 		assertTrue(panel.runButton.isEnabled());
+		// chosen again: the frame open is shown, its panels once
+		assertSame(panel, choose("ImageExportPanel"));
+		assertEquals(2, MenusTest.find(panel, RangePanel.class).size());
 	}
 
 	@Test

@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// The views (C12) opened from the program's Views menu, and each view's job on data made here: the project tabs, the
+// The views opened from the program's Views menu, and each view's job on data made here: the project tabs, the
 // query map and its histogram, the surface map, the image strips, the image viewer, the rotation panel, the trace cells'
 // file format. Windows are real (Xvfb), clicks come from java.awt.Robot (MapsTest's helpers).
 public class ViewsTest {

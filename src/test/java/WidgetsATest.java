@@ -17,9 +17,9 @@ import org.javaseis.properties.DataDefinition;
 import org.javaseis.properties.PropertyDescription;
 import org.junit.jupiter.api.Test;
 
-// Widgets A: the profile editor (C1) with its value dialog, tree and sections (its wizard: PageJoinsTest); the ASCII import (C2); the
-// point tables of the volume well tops (C4); kriging (C5); the stacked database charts (C6); the JavaSeis viewer (C7);
-// the run and step bench (A8). Modal dialogs are driven through their buttons without being shown.
+// Widgets A: the profile editor with its value dialog, tree and sections (its wizard: PageJoinsTest); the ASCII import; the
+// point tables of the volume well tops; kriging; the stacked database charts; the JavaSeis viewer;
+// the run and step bench. Modal dialogs are driven through their buttons without being shown.
 public class WidgetsATest {
 	// a new project in a folder of its own: settings file, data folder and database there
 	static File freshProject() throws Exception {

@@ -14,8 +14,8 @@ import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
-// Widgets B: the profile velocity analysis (LwrsWidget, C3) and its semblance engine and files, the trace-header
-// viewer (C8), the pieces of the report/mapping workspace (C9: record dialog, track data, selection panel, tab
+// Widgets B: the profile velocity analysis (LwrsWidget) and its semblance engine and files, the trace-header
+// viewer, the pieces of the report/mapping workspace (record dialog, track data, selection panel, tab
 // headers).
 public class WidgetsBTest {
 	static File folder() throws Exception {
@@ -65,7 +65,7 @@ public class WidgetsBTest {
 		return "jdbc:h2:" + new File(folder, "project").getAbsolutePath() + ";CASE_INSENSITIVE_IDENTIFIERS=TRUE";
 	}
 
-	// C3: the widget opens as the session manager makes it; a new profile stops where its first point file is opened
+	// the widget opens as the session manager makes it; a new profile stops where its first point file is opened
 	// (the file mode is a blank hidden string); with no profile the log tab only reports it; parameters are clamped.
 	@Test
 	public void lwrsWidgetStopsWhereTheNewProfileFileIsOpened() throws Exception {
@@ -289,7 +289,7 @@ public class WidgetsBTest {
 		assertEquals(0, gather.size());
 	}
 
-	// C8: the header viewer shows eight records from the chosen one, header words in the chosen type and samples in
+	// the header viewer shows eight records from the chosen one, header words in the chosen type and samples in
 	// the file's format; the byte order can be fixed; the schema shows its fields in the chosen record; a file that
 	// is no trace file switches the viewer off.
 	@Test
@@ -333,7 +333,7 @@ public class WidgetsBTest {
 		assertFalse(viewer.rowSlider.isEnabled());
 	}
 
-	// C9: the record dialog (empty on screen: its layout constraint is a blank hidden string) keeps OK off for a short
+	// the record dialog (empty on screen: its layout constraint is a blank hidden string) keeps OK off for a short
 	// name and saves a mapping record with both paths and their roles; the navigator lists it and opens it as a mapping.
 	@Test
 	public void recordDialogSavesAMappingRecord() throws Exception {

@@ -1,4 +1,5 @@
 import java.awt.Color;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -82,10 +83,13 @@ public class ConfigNode {
 		values.put(key, Integer.toString(color.getRGB()));
 	}
 
+	// a file that is not there yet leaves the node empty
 	public void load(String path) throws Exception {
 		Properties properties = new Properties();
-		try (InputStream in = new FileInputStream(path)) {
-			properties.load(in);
+		if (new File(path).exists()) {
+			try (InputStream in = new FileInputStream(path)) {
+				properties.load(in);
+			}
 		}
 		clear();
 		read(properties);

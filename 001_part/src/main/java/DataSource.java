@@ -45,12 +45,19 @@ public class DataSource extends ActionHandler implements Titled {
 		}
 	}
 
+	// the last gather made, before the steps and through them
+	public DataSet2 gather;
+	public DataSet2 flowed;
+
 	// the gather of the key as the flow makes it: the project's traces of that shot run through the steps
 	public DataSet2 getGather(int key) throws Exception {
-		DataSet2 gather = new DataSet2();
+		gather = new DataSet2();
 		AppContext.getInstance().loadShot(gather, key, true);
 		gather.setKey(key);
-		return transform(gather);
+		DataSet2 data = new DataSet2();
+		gather.copyTo(data);
+		flowed = transform(data);
+		return flowed;
 	}
 
 	public void onChange(Object sender, Object arg) {

@@ -19,11 +19,12 @@ public class DbConnectionPanel extends JPanel {
 		}
 	}
 
-	// opens the database at the URL of the field
+	// closes the open database and opens the one at the URL of the field
 	public void connect() {
 		try {
+			AppContext.getInstance().suspend();
 			AppContext2.getInstance().setDatabaseUrl(urlField.getText().trim());
-			AppContext.getInstance().ensureReady();
+			AppContext.getInstance().resume();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

@@ -1,5 +1,12 @@
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+
 // Base of the filter panels: a titled form whose settings live in a ConfigNode under the given keys; changes go to the listener.
-public class FilterPanelBase extends GridBuilder {
+// Its first row chooses the field filtered, one of the data set shown last, stored as its group and name under the two keys.
+public class FilterPanelBase extends GridBuilder implements ItemListener {
 	protected String name;
 	protected int filterIndex;
 	protected ConfigNode config;
@@ -9,6 +16,8 @@ public class FilterPanelBase extends GridBuilder {
 	protected String startKey;
 	protected String stopKey;
 	protected int nextRow = 0;
+	protected FieldSchema fields = new FieldSchema();
+	protected JComboBox<String> fieldBox = new JComboBox<String>();
 
 	public FilterPanelBase(String name, int filterIndex, ConfigNode config, Titled listener, String tableColumnKey,
 			String fieldNameKey, String startKey, String stopKey) {
@@ -22,8 +31,22 @@ public class FilterPanelBase extends GridBuilder {
 			this.fieldNameKey = fieldNameKey;
 			this.startKey = startKey;
 			this.stopKey = stopKey;
+			DataSet2 shown = AppContext.getInstance().getPublished();
+			if (shown != null) fields.copyFrom(shown.getSchema());
+			for (String field : fields.names) fieldBox.addItem(field);
+			fieldBox.setSelectedIndex(fields.indexOf(config.getString(tableColumnKey, ""), config.getString(fieldNameKey, "")));
+			fieldBox.addItemListener(this);
+			addRow(nextRow++, new JLabel("Field"), fieldBox);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
+	}
+
+	public void itemStateChanged(ItemEvent e) {
+		int index = fieldBox.getSelectedIndex();
+		if (e.getStateChange() != ItemEvent.SELECTED || index < 0) return;
+		config.put(tableColumnKey, fields.groups.get(index));
+		config.put(fieldNameKey, fields.names.get(index));
+		listener.fire(this, null);
 	}
 }

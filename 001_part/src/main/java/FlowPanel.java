@@ -64,9 +64,9 @@ public class FlowPanel extends BoxPanel implements UpdateListener, ListSelection
 		this.input = input;
 	}
 
-	// a data set shown by another view becomes the input
+	// a data set shown by another view becomes the input; a gather of this flow, as it was before the steps
 	public void onEvent(EventType type, Object sender, Object arg) {
-		if (type == EventType.TraceTableReloaded && arg instanceof DataSet2 && arg != output) setInput((DataSet2) arg);
+		if (type == EventType.TraceTableReloaded && arg instanceof DataSet2 && arg != output) setInput(arg == flow.flowed ? flow.gather : (DataSet2) arg);
 	}
 
 	public DataSet2 getOutput() {

@@ -73,6 +73,7 @@ public class LwrsWidget
     protected JTextField bandwidth = new JTextField(strings[29]);
 
     protected JButton refreshButton;
+    protected JButton optionsButton;
 
     protected ProfileView profileView;
     protected DiagramView diagramView;
@@ -179,7 +180,7 @@ public class LwrsWidget
 
             this.refreshButton = panel.addButton(strings[13], this, 0);
             // the view choice and limit of the application (ValueDialog writes them into AppContext)
-            panel.addButton("Options", e -> new ValueDialog().loadValues(), 0);
+            this.optionsButton = panel.addButton("Options", this, 0);
             panel.addSpacing(10);
             return panel;
         } catch (Exception e) {
@@ -265,6 +266,8 @@ public class LwrsWidget
                 this.sendToViewer();
             } else if (e.getSource() == this.computeButton) {
                 this.runProfile();
+            } else if (e.getSource() == this.optionsButton) {
+                new ValueDialog().loadValues();
             }
 
         } catch (Exception err) {

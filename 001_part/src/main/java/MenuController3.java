@@ -42,7 +42,9 @@ public class MenuController3 implements ActionListener {
             aboutItem = addMenuItem(fileMenu, strings[8]);
             menuBar.add(toolsMenu);
             for (int i = 0; i < taskItems.length; i++) {
-                taskItems[i] = addMenuItem(toolsMenu, TASK_LABELS[i]);
+                taskItems[i] = toolsMenu.add(new IndexedMenuItem(i));
+                taskItems[i].setText(TASK_LABELS[i]);
+                taskItems[i].addActionListener(this);
             }
         } catch (Exception exc) {
             ErrorLogger.log(exc);
@@ -51,8 +53,8 @@ public class MenuController3 implements ActionListener {
 
     protected JMenuItem addMenuItem(JMenu menu, String label) {
         try {
-            JMenuItem menuItem = menu == toolsMenu ? new IndexedMenuItem(menu.getItemCount()) : new JMenuItem();
-            menu.add(menuItem).setText(label);
+            JMenuItem menuItem = new JMenuItem(label);
+            menu.add(menuItem);
             menuItem.addActionListener(this);
             return menuItem;
         } catch (Exception exc) {
@@ -799,7 +801,7 @@ public class MenuController3 implements ActionListener {
     }
 
     // The start dialog's choice: open the project of the working folder, set up a merge session, or import SEG-Y files
-    // through the processing-project pages; the first commit holds no work for the other choices.
+    // through the processing-project pages; the program has no work for the other choices.
     protected void start(StartAction choice) {
         try {
             switch (choice) {
@@ -819,7 +821,7 @@ public class MenuController3 implements ActionListener {
                     importProject();
                     return;
                 default:
-                    throw new Exception("No work for the start choice " + choice + " in the first commit");
+                    throw new Exception("No work for the start choice " + choice);
             }
         } catch (Exception exc) {
             ErrorLogger.log(exc);

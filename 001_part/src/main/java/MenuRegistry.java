@@ -42,11 +42,11 @@ public class MenuRegistry {
 		return groups;
 	}
 
-	// the steps of a group offered by the same rules
-	public ArrayList<AbstractParameter> getItems(String group, boolean includeAll, ExecutionMode type) {
+	// the steps of a group
+	public ArrayList<AbstractParameter> getItems(String group) {
 		ArrayList<AbstractParameter> items = new ArrayList<AbstractParameter>();
 		for (AbstractParameter step : steps) {
-			if (step.category.equals(group) && offers(step, includeAll, type)) {
+			if (step.category.equals(group)) {
 				items.add(step);
 			}
 		}

@@ -86,7 +86,7 @@ public class PluginMenuButton extends javax.swing.JButton
 				for (String entry : groups) {
 					JMenu menu = new JMenu(entry);
 					popupMenu.add(menu);
-					ArrayList<AbstractParameter> items = registry.getItems(entry, includeAll, context.getType());
+					ArrayList<AbstractParameter> items = registry.getItems(entry);
 					for (AbstractParameter item : items) {
 						NamedMenuItem menuItem = new NamedMenuItem(item);
 						menuItem.addActionListener(this);

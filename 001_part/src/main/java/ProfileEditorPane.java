@@ -84,6 +84,7 @@ Listener{
 	Config document;
 	HierarchyTreeModel treeModel;
 	protected JButton openButton;
+	protected JButton recentButton;
 	protected SelectableComboBox recentFiles = new SelectableComboBox();
 	protected boolean updating = true;
 	JScrollPane treeScroll;
@@ -304,6 +305,9 @@ protected DataStore getActiveView(){
 		this.openFile();
 		return;
 	}
+	if(e.getSource() == this.recentButton){
+		this.openRecent();
+	}
 	if(e.getSource() == this.importButton){
 		this.importAscii();
 	}
@@ -449,7 +453,7 @@ protected DataStore getActiveView(){
 		this.recentFiles.getListeners().addListener(this);
 
 		this.openButton = panel.addButton(strings[39], this, 0);
-		panel.addButton("Recent", e -> this.openRecent(), 0);
+		this.recentButton = panel.addButton("Recent", this, 0);
 		
 		panel = BoxPanel.create(0, null);
 

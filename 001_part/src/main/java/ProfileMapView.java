@@ -1,8 +1,11 @@
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
 
+import javax.swing.JButton;
 import javax.swing.JPanel;
 
 // The project's points on a map beside a depth and a velocity chart (a GridPanel of three cells, one per LayerType):
@@ -10,7 +13,7 @@ import javax.swing.JPanel;
 // a click picks the trace cell nearest to it (TraceGrid, its points published as a data set) and marks the points nearest
 // to it (OvalMarkerLayer, one per table); a right drag draws a line from the picked cell's first point (LineSelector).
 // The trace cells are made on the project grid around the points and filled from the project's traces (ForwardingStep).
-public class ProfileMapView extends JPanel implements Owner, Titled {
+public class ProfileMapView extends JPanel implements Owner, Titled, ActionListener {
 	protected ArrayList<Cell> cells = new ArrayList<Cell>();
 	protected GridPanel grid;
 	protected LayerStyle primary;
@@ -23,6 +26,9 @@ public class ProfileMapView extends JPanel implements Owner, Titled {
 	protected LineSelector line = new LineSelector();
 	protected DataSet2 picked = new DataSet2();
 	protected int pickedKey = -1;
+	protected JButton positionButton;
+	protected JButton gridButton;
+	protected JButton itemButton;
 
 	public ProfileMapView() {
 		super(new BorderLayout());
@@ -32,10 +38,9 @@ public class ProfileMapView extends JPanel implements Owner, Titled {
 			// the project grid's position and geometry, and the first-table item picked last
 			BoxPanel buttons = new BoxPanel(Orientation.Horizontal, 3, null);
 			add(buttons, BorderLayout.NORTH);
-			AppContext app = AppContext.getInstance();
-			buttons.addButton("Position", e -> new PositionDialog(app.getGraph(), (MapViewport) app.getSeries(), Math.toDegrees(app.getGraph().getAngle()), app.getGraph().getX(), app.getGraph().getY()), 0);
-			buttons.addButton("Grid", e -> new TransformDialog(app.getGraph(), Math.toDegrees(app.getGraph().getAngle()), app.getGraph().getX(), app.getGraph().getY()), 0);
-			buttons.addButton("Item", e -> new ItemDialog().showItem(pickedKey), 0);
+			positionButton = buttons.addButton("Position", this, 0);
+			gridButton = buttons.addButton("Grid", this, 0);
+			itemButton = buttons.addButton("Item", this, 0);
 			grid.setGrid(1, 3);
 			traces.load();
 			// each layer's group as OvalMarkerLayer compares it: its names of the first and the second table
@@ -78,6 +83,17 @@ public class ProfileMapView extends JPanel implements Owner, Titled {
 		return cells.get(type.ordinal()).getLayers();
 	}
 
+	public void actionPerformed(ActionEvent e) {
+		try {
+			AppContext app = AppContext.getInstance();
+			if (e.getSource() == positionButton) new PositionDialog(app.getGraph(), (MapViewport) app.getSeries(), Math.toDegrees(app.getGraph().getAngle()), app.getGraph().getX(), app.getGraph().getY());
+			if (e.getSource() == gridButton) new TransformDialog(app.getGraph(), Math.toDegrees(app.getGraph().getAngle()), app.getGraph().getX(), app.getGraph().getY());
+			if (e.getSource() == itemButton) new ItemDialog().showItem(pickedKey);
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
 	@Override
 	public void onChange(Object sender, Object arg) {
 		try {
@@ -93,7 +109,7 @@ public class ProfileMapView extends JPanel implements Owner, Titled {
 			secondMarkers.clearMarkers();
 			for (LayerStyle layer : new LayerStyle[] { primary, secondary }) {
 				int row = layer.indexAt(selector.pressX, selector.pressY);
-				if (row >= 0 && layer == primary) pickedKey = layer.table.getInt(row, 0);
+				if (layer == primary) pickedKey = row >= 0 ? layer.table.getInt(row, 0) : -1;
 				if (row >= 0) (layer == primary ? markers : secondMarkers).addMarker(layer.table.getInt(row, 0), layer == primary ? Color.ORANGE : Color.CYAN);
 			}
 			getChart(LayerType.Map).redraw();

@@ -6,7 +6,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 // The table jobs of a data variant (the pop-up menu of its tabs): each item opens the dialog that changes the variant's table or the project's tables; items carry the dialogs' class names.
-public class TableJobsMenu extends JPopupMenu implements ActionListener, NameProvider {
+public class TableJobsMenu extends JPopupMenu implements ActionListener, NameProvider, Runnable {
 	protected static final String[] JOBS = { "NameDialog", "NewNameDialog", "FillDialog", "FillDataDialog", "GridFillDialog", "ExportDialog", "BaselineDialog",
 			"BulkEditDialog", "ColumnSelectDialog", "ColumnMappingDialog", "ThresholdDialog", "FilePathDialog", "FileSelectDialog", "NewSettingDialog",
 			"ListChoiceDialog", "SelectionDialog", "SelectionDialog2", "SelectionDialog3" };
@@ -14,6 +14,7 @@ public class TableJobsMenu extends JPopupMenu implements ActionListener, NamePro
 	protected DataStore store;
 	protected String variant;
 	protected ViewMode viewMode;
+	protected FileSelectDialog files;
 
 	public TableJobsMenu(DataStore store, String variant, ViewMode viewMode) {
 		this.store = store;
@@ -29,7 +30,14 @@ public class TableJobsMenu extends JPopupMenu implements ActionListener, NamePro
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		open(((NamedMenuItem2) e.getSource()).value);
+		// the file dialog's confirm: its result is read once the dialog's own handler has run
+		if (files != null && e.getSource() == files.confirmButton) SwingUtilities.invokeLater(this);
+		else open(((NamedMenuItem2) e.getSource()).value);
+	}
+
+	// the chosen files are imported by the tasks the file dialog hands back
+	public void run() {
+		if (files.getResult() != null) new ProgressDialog(files.getResult());
 	}
 
 	// opens the job's dialog as its code expects: the variant's name, view mode and store where the dialog takes them
@@ -75,11 +83,8 @@ public class TableJobsMenu extends JPopupMenu implements ActionListener, NamePro
 				new FilePathDialog().showDialog();
 				break;
 			case "FileSelectDialog":
-				// the chosen files are imported by the tasks the dialog hands back once its confirm button has run
-				FileSelectDialog files = new FileSelectDialog();
-				files.confirmButton.addActionListener(a -> SwingUtilities.invokeLater(() -> {
-					if (files.getResult() != null) new ProgressDialog(files.getResult());
-				}));
+				files = new FileSelectDialog();
+				files.confirmButton.addActionListener(this);
 				break;
 			case "NewSettingDialog":
 				new NewSettingDialog();

@@ -69,7 +69,7 @@ public class ViewsMenu extends JMenu implements ActionListener, Titled, Callback
 				return;
 			}
 			ContentFrame frame = AppContext2.getInstance().getSessionManager().openWidget(name, name, name, true);
-			if (frame != null && frame.getContent() instanceof ImageExportPanel) ((ImageExportPanel) frame.getContent()).connect();
+			if (frame != null && frame.getContent() instanceof ImageExportPanel && ((ImageExportPanel) frame.getContent()).source == null) ((ImageExportPanel) frame.getContent()).connect();
 			if (frame != null && frame.getContent() instanceof CurvePlotPanel) showCurves((CurvePlotPanel) frame.getContent(), AppContext.getInstance().getPublished());
 			if (frame != null && frame.getContent() instanceof ImageStripPanel) ((ImageStripPanel) frame.getContent()).setSource(AppContext.getProject().getTable());
 			if (frame != null && frame.getContent() instanceof PageComparePane) {
@@ -154,7 +154,10 @@ public class ViewsMenu extends JMenu implements ActionListener, Titled, Callback
 
 	// the first two traces of the data set shown last, one against the other over the first one's times
 	public static void showCurves(CurvePlotPanel panel, DataSet2 data) {
-		if (data == null || data.size() < 2) return;
+		if (data == null || data.size() < 2) {
+			panel.setCurves(null, null);
+			return;
+		}
 		ClipSpectrum times = data.getRow(0).getSpectrum();
 		panel.setCurves(data.getRow(0), data.getRow(1));
 		panel.setRange(times.getStart(), times.getStart() + (times.size() - 1) * times.getStep());
