@@ -86,6 +86,12 @@ public class ViewJoinsTest {
 		// the text header: its four encodings are blank hidden strings, alike, so the first (the default charset) is shown
 		DataViewPanel text = (DataViewPanel) ((javax.swing.JTabbedPane) ((BoxPanel) pane.chartSplit.getLeftComponent()).getComponent(1)).getComponentAt(1);
 		assertEquals(40, text.textList.getModel().getSize());
+		// a record past the last shows none
+		DialogsTest.onEdt(() -> {
+			pane.chartPanel.rowField.setText("40");
+			pane.chartPanel.rowField.postActionEvent();
+		});
+		assertEquals(0, pane.chartPanel.tableView.getTable().getRowCount());
 		assertEquals(before, errors());
 		// the snapshot opens the trace file with a blank mode
 		DialogsTest.onEdt(pane.actionBar.snapshotButton::doClick);

@@ -40,7 +40,7 @@ public class ByteTableModel extends AbstractTableModel {
 	// the bytes of the first record shown
 	public byte[] getBytes() {
 		byte[] record = new byte[records > 0 ? recordSize : 0];
-		System.arraycopy(data, start(0), record, 0, record.length);
+		if (records > 0) System.arraycopy(data, start(0), record, 0, record.length);
 		return record;
 	}
 
