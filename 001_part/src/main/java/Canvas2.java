@@ -53,6 +53,7 @@ public class Canvas2 {
 			@Override
 			public int compare(LayerEntry a, LayerEntry b) {
 				if (a.order != b.order) return Integer.compare(a.order, b.order);
+				if (a.layer == null || b.layer == null) return (a.layer == null ? 0 : 1) - (b.layer == null ? 0 : 1);
 				return Integer.compare(a.layer.getLevel(index), b.layer.getLevel(index));
 			}
 		});
