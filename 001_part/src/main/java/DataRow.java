@@ -78,6 +78,7 @@ public class DataRow {
 		row.scale = scale;
 		row.weight = weight;
 		row.ratio = ratio;
+		row.sign = sign;
 		row.values = values.copy(schema);
 		row.spectrum = spectrum.copy();
 		for (String name : series.keySet()) {
