@@ -34,6 +34,18 @@ public class MendsTest {
 			saved.load(in);
 		}
 		assertEquals(text.getPath(), saved.getProperty(""));
+		// a file read before, chosen again from the list, is kept too
+		File other = new File(folder, "other.txt");
+		Files.write(other.toPath(), List.of("NAME DEPTH"));
+		DialogsTest.onEdt(() -> {
+			widget.importSource.pathField.setText(other.getPath());
+			widget.importSource.pathField.postActionEvent();
+			widget.importSource.getIndex().setSelectedValue(text.getPath(), false);
+		});
+		try (FileInputStream in = new FileInputStream(new File(folder, "1"))) {
+			saved.load(in);
+		}
+		assertEquals(text.getPath(), saved.getProperty(""));
 		DialogsTest.onEdt(editor.importButton::doClick);
 		AsciiImportWidget next = (AsciiImportWidget) ((ContentFrame) AppContext2.getInstance().getDesktop().getAllFrames()[0]).getContent();
 		assertNotSame(widget, next);

@@ -42,7 +42,10 @@ public class ResultTable implements ActionListener {
 			for (int i = 0; i < files.getInt("count", 0); i++) index.addName(files.getString(Integer.toString(i), ""));
 			index.getListeners().addListener(new Titled() {
 				public void onChange(Object sender, Object arg) {
-					if (arg != null) setSourceName(arg.toString());
+					if (arg != null) {
+						setSourceName(arg.toString());
+						changeListeners.fire(ResultTable.this, null);
+					}
 				}
 			});
 			BoxPanel fileRow = sourcePanel.addBox(Orientation.Horizontal, 3, null, 0);
