@@ -288,6 +288,9 @@ public class StepsTest {
 		DataSet2 out = run(panel, traces(1, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10));
 		assertEquals(2.5f, samples(out, 0)[0], 1e-5);
 		assertEquals(5f, samples(out, 0)[5], 1e-5);
+		set(step.field, "11"); // an odd window: 5 each side too
+		out = run(panel, traces(1, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10));
+		assertEquals(2.5f, samples(out, 0)[0], 1e-5);
 	}
 
 	@Test

@@ -8,7 +8,7 @@ public class Smoother {
 
 	public void smooth(float[] values, float window) {
 		int n = values.length;
-		int half = Math.max(0, Math.round(window / 2));
+		int half = Math.max(0, (int) Math.floor(window / 2));
 		if (sums.length < n + 1) {
 			sums = new double[n + 1];
 		}
