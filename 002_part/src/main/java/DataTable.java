@@ -347,8 +347,8 @@ public abstract class DataTable {
 			
 				String strColumnName = getColumnName (columnIndex);
 			
-				if (rawStream.getSchema ().hasColumn (strTableName, strColumnName)) {
-					
+				if (! rawStream.getSchema ().hasColumn (strTableName, strColumnName)) {
+					continue;
 				}
 				
 				ValueType columnType = rawStream.getSchema ().getFieldType (strTableName, strColumnName);
