@@ -30,7 +30,7 @@ public class AppController {
 			if (next >= list.getTaskCount()) return -1;
 			ProgressDialog window = TaskController.getInstance().submit(list.getTask(next));
 			// the window's worker was never started (the window stopped before running the task): not counted
-			if (window == null || !window.cancelled) return -1;
+			if (window == null || !window.started) return -1;
 			return next++;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

@@ -82,7 +82,7 @@ public class ProgressDialog extends JDialog implements ActionListener
 
   protected Timer pollTimer = new Timer(1000, this);
 
-  protected boolean cancelled = false;
+  protected boolean started = false;
   protected int elapsedTicks = 0;
 
   protected ProgressPanel progressView;
@@ -100,10 +100,10 @@ public class ProgressDialog extends JDialog implements ActionListener
       if (_ev.getSource() == pollTimer)
       {
         if (++ elapsedTicks <= 1) { return; }
-        if (!cancelled)
+        if (!started)
         {
           System.out.println(strings.START_MESSAGE);
-          cancelled = true;
+          started = true;
           worker.launch();
           return;
         }
