@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-// K1: the vendor data handed to the licence library (built against the stand-in, which grants no licence).
+// The vendor data handed to the licence library (built against the stand-in, which grants no licence).
 public class LicenseTest {
 	@Test
 	public void vendorDataGivesAKeyPerSupportedVersionOnly() throws Exception {

@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-// The start, opening widgets, the window menu, the error log; the settings in MendsTest.
+// The start, opening widgets, the window menu, the error log; the settings in LevelAndGridTest.
 public class StartTest {
 	static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);

@@ -9,7 +9,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
 // The level the opener gives a widget, and the project grid as its callers index it, opened from the main window's bar.
-public class MendsTest {
+public class LevelAndGridTest {
 	@Test
 	public void importWidgetOpenedByTheProfileEditorKeepsItsFileChoice() throws Exception {
 		File folder = Files.createTempDirectory("level").toFile();
