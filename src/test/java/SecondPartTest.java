@@ -10,10 +10,10 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// The second part's jobs (J1-J9) through the classes that host them: table export and import, the spectrum export step
+// The second part's jobs through the classes that host them: table export and import, the spectrum export step
 // with its tile index, the SEG-Y binary header, the layer index, the chunked reader, the error log's text log and trace
 // table, the validated factor field, the legend. Blank hidden strings stop several of them at known lines: asserted as such.
-public class Part002Test {
+public class SecondPartTest {
 	@TempDir
 	File dir;
 
@@ -44,7 +44,7 @@ public class Part002Test {
 		return set;
 	}
 
-	// J1: fixed-width export lines up the columns; the XML export stops at its blank element name, so importing finds nothing
+	// fixed-width export lines up the columns; the XML export stops at its blank element name, so importing finds nothing
 	@Test
 	public void tableExportAndImport() throws Exception {
 		DataTableImpl table = new DataTableImpl();
@@ -85,7 +85,7 @@ public class Part002Test {
 		return 0;
 	}
 
-	// J2: the export step runs in a flow; it writes into a folder named after the export, and its frame table,
+	// the export step runs in a flow; it writes into a folder named after the export, and its frame table,
 	// named by a blank string, is the folder itself; a one-letter name is refused by the exporter's check
 	@Test
 	public void spectrumExportStep() throws Exception {
@@ -111,7 +111,7 @@ public class Part002Test {
 		}
 	}
 
-	// J2/J3: with series the export stops at the spectrum file's blank open mode; the tile index built from the rows
+	// with series the export stops at the spectrum file's blank open mode; the tile index built from the rows
 	// stops at the tile file's, and so holds no tile to select
 	@Test
 	public void spectraAndTileIndex() throws Exception {
@@ -138,7 +138,7 @@ public class Part002Test {
 		assertFalse(store.selectNearest(0, 0, new DataSet2()));
 	}
 
-	// J3: a tile renders its compressed series back into rows (samples within the 8-bit step, start and step kept)
+	// a tile renders its compressed series back into rows (samples within the 8-bit step, start and step kept)
 	@Test
 	public void tileRendersCompressedSeries() throws Exception {
 		float[] values = { 1f, -0.5f, 0.25f, 0f, 2f, -2f };
@@ -204,7 +204,7 @@ public class Part002Test {
 		assertEquals(5, peak);
 	}
 
-	// J4: the SEG-Y binary header read by the file checker; a file shorter than the headers is not valid
+	// the SEG-Y binary header read by the file checker; a file shorter than the headers is not valid
 	@Test
 	public void segyBinaryHeader() throws Exception {
 		int samples = 50;
@@ -225,7 +225,7 @@ public class Part002Test {
 		assertFalse(checker.isValid());
 	}
 
-	// J5: the layer index finds a layer by its three keys and refuses a second entry for them; saving stops at the blank mode
+	// the layer index finds a layer by its three keys and refuses a second entry for them; saving stops at the blank mode
 	@Test
 	public void layerIndex() throws Exception {
 		LayerIndex index = new LayerIndex();
@@ -252,7 +252,7 @@ public class Part002Test {
 		}
 	}
 
-	// J6: the chunked reader stops in its constructor at the blank open mode
+	// the chunked reader stops in its constructor at the blank open mode
 	@Test
 	public void chunkedReader() throws Exception {
 		File file = new File(dir, "records.bin");
@@ -260,7 +260,7 @@ public class Part002Test {
 		assertThrows(IllegalArgumentException.class, () -> new ChunkedFileReader(file.getPath(), 8));
 	}
 
-	// J7: with an output file the error log keeps a dated text log beside it; an exception's trace table shows its frames
+	// with an output file the error log keeps a dated text log beside it; an exception's trace table shows its frames
 	@Test
 	public void errorTextLogAndTraceTable() throws Exception {
 		ErrorLogger log = ErrorLogger.getInstance();
@@ -283,7 +283,7 @@ public class Part002Test {
 		assertEquals("", model.getValueAt(0, 4));
 	}
 
-	// J8: the schema row's factor field checks what is typed, tells its listeners, and a bad value saves as the fallback
+	// the schema row's factor field checks what is typed, tells its listeners, and a bad value saves as the fallback
 	@Test
 	public void validatedFactorField() throws Exception {
 		ParamRow row = new ParamRow(null, "elevation");
@@ -314,7 +314,7 @@ public class Part002Test {
 		assertEquals(2.5, row.params.factor);
 	}
 
-	// J9: legend entries are found by label whatever the case; names are kept once
+	// legend entries are found by label whatever the case; names are kept once
 	@Test
 	public void legendEntriesAndNames() {
 		Legend legend = new Legend();
