@@ -56,7 +56,7 @@ public void reset()
   {
 
  sums[i]=0f;
- variances[i] =(float) 1e-40f;
+ variances[i] = 1e-40f;
           if (RuntimeFlags.active)  break;
 		} 
 }

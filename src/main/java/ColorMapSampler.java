@@ -167,7 +167,7 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 			sampleCount = Prefs.getInt(texts[5], 500);
 			scale = (float)Prefs.getDouble(texts[4], 4.);
 			ColorMapRegistry r = c.getColorMapRegistry();
-			colorMap = r.find((String) r.getNames().get(0));
+			colorMap = r.find(r.getNames().get(0));
 			colorMap.configure(0.f, scale, sampleCount);
 		}
 		boolean timeStep = true;

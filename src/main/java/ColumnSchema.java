@@ -192,7 +192,7 @@ public class ColumnSchema {
 	// Reads the enabled fields of the trace record at offset in the buffer into the row values, one column per field
 	// of the bound schema (added when it lacks it).
 	public void loadSample(java.nio.ByteBuffer buffer, int offset, NodeData values) {
-		java.nio.ByteBuffer record = ((java.nio.ByteBuffer) buffer.duplicate().position(offset)).slice().order(buffer.order());
+		java.nio.ByteBuffer record = buffer.duplicate().position(offset).slice().order(buffer.order());
 		for (Map.Entry<String, Map<String, Parameter>> group : groups.entrySet())
 			for (Map.Entry<String, Parameter> field : group.getValue().entrySet())
 				if (field.getValue().enabled)

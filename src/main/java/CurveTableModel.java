@@ -44,7 +44,7 @@ public class CurveTableModel extends AbstractTableModel {
         try {
             computeVelocities();
 
-            spacing = (float) Math.max(pInterval, 0.5f);
+            spacing = Math.max(pInterval, 0.5f);
 
             if (periods == null ||
                 periods.length != n) {

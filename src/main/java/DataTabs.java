@@ -131,7 +131,7 @@ public class DataTabs extends JTabbedPane {
 				DefaultMutableTreeNode prnt = new DefaultMutableTreeNode(largeLabel);
 				root.add(prnt);
 				
-				for (Sample sub : (ArrayList<Sample>) grp.samples) {
+				for (Sample sub : grp.samples) {
 					
 					String itemLabel = String.format(strings[6], sub.name, (float) sub.value);
 					DefaultMutableTreeNode item = new DefaultMutableTreeNode(itemLabel);

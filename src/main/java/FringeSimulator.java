@@ -262,7 +262,7 @@ public class FringeSimulator extends AbstractParameter
 						for (int sample = 0; sample < sampleCount; sample++)
 						{
 							float offset = (float) Math.abs(arrival - 0.001 * sample * 4.f);
-							float pulse = (float) (3 * (float) (Math.cos(offset / 0.007f) * Math.exp(-offset / 0.012f)));
+							float pulse = 3 * (float) (Math.cos(offset / 0.007f) * Math.exp(-offset / 0.012f));
 							float noisyPulse = 0.5f * (0.5f - (float) Math.random()) + pulse;
 							samples[sample] += noisyPulse;
 						}
@@ -276,7 +276,7 @@ public class FringeSimulator extends AbstractParameter
 					for (int sample = 0; sample < sampleCount; sample++)
 					{
 						float offset = (float) Math.abs(firstArrival - 0.001 * sample * 4.f);
-						float pulse = (float) (3 * (float) (Math.cos(offset / 0.007f) * Math.exp(-offset / 0.012f)));
+						float pulse = 3 * (float) (Math.cos(offset / 0.007f) * Math.exp(-offset / 0.012f));
 						samples[sample] += pulse;
 					}
 

@@ -509,7 +509,7 @@ public class IdwPointLayer extends ActionHandler implements NodeAdapter{
 			if(path==null) return;
 			
 			Document document = XmlUtil.newDocument();
-			Element root = (Element)document.createElement(strings[8]);
+			Element root = document.createElement(strings[8]);
 			document.appendChild(root);
 	        
 			writePoints(root);

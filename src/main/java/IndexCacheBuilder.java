@@ -15,7 +15,7 @@ public class IndexCacheBuilder extends AnalysisModule
           
           int position = 0;
           if (cache.contains(k)) {
-            position = ((CacheEntry)cache.get(k)).value;
+            position = cache.get(k).value;
           }
           table.setInt(i, target, position);
           if (debug != 0) break;
@@ -75,7 +75,7 @@ public class IndexCacheBuilder extends AnalysisModule
             } catch (Exception ex) {
               throw ex;
             }
-            ((CacheEntry)this.primaryCache.get(pIndex)).update();
+            this.primaryCache.get(pIndex).update();
             
             int sIndex = table.getInt(i, secIndex);
             try { if (!this.secondaryCache.contains(sIndex)) {
@@ -84,7 +84,7 @@ public class IndexCacheBuilder extends AnalysisModule
             } catch (Exception ex) {
               throw ex;
             }
-            ((CacheEntry)this.secondaryCache.get(sIndex)).update();
+            this.secondaryCache.get(sIndex).update();
           }
           try {
             if (i % 50000L == 0L)

@@ -164,7 +164,7 @@ public class IndexedFileStore
         return;
       }
 
-      IndexEntry entry = (IndexEntry)this.entryMap.get(i, j);
+      IndexEntry entry = this.entryMap.get(i, j);
 
       if (this.rowIndices.length < entry.count) {
         this.rowIndices = new int[entry.count + 100];

@@ -413,7 +413,7 @@ public class MainWindow extends JSplitPane implements ActionListener, Titled, It
 			for (int i = 0;; i++) {
 				if (i > countCombo.getSelectedIndex())
 					break;
-				items.addLayer((ColoredLayer) plotPanel.labels.get(i), LayerOrderTypes.DEFAULT);
+				items.addLayer(plotPanel.labels.get(i), LayerOrderTypes.DEFAULT);
 
 				if (bool)
 					break;

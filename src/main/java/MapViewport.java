@@ -177,7 +177,7 @@ public class MapViewport implements DataSeries2 {
 	@Override
 	public int indexOf(double x, double y) {
 		try {
-			return (int)Math.round((double)alongAxis(x, y) / scale_);
+			return (int)Math.round(alongAxis(x, y) / scale_);
 		}
 		catch (Exception ex) {
 			ErrorLogger.log(ex);

@@ -568,7 +568,7 @@ protected DataStore getActiveView(){
 		Point pt2 = e.getLocationOnScreen();
 		pt2 = e.getPoint();
 		Object target = null;
-		TreePath path = this.tree.getClosestPathForLocation((int)pt2.x, (int)pt2.y);
+		TreePath path = this.tree.getClosestPathForLocation(pt2.x, pt2.y);
 		target = path.getLastPathComponent();
 		
 		ValueBinding component = null;

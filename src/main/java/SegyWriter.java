@@ -65,7 +65,7 @@ public class SegyWriter extends AnalysisModule {
       // getting color map for export...
       ColorMapRegistry colormaps = AppContext.getInstance().getColorMapRegistry();
 
-      ColorMap colorMap = colormaps.find((String) colormaps.getNames().get(0));
+      ColorMap colorMap = colormaps.find(colormaps.getNames().get(0));
 
       // setting parameters...
       GraphModel ioDiskModel = appState.getGraph();
@@ -140,7 +140,7 @@ public class SegyWriter extends AnalysisModule {
           }
 
           // getting trace by out i,j cell...
-          SampleBuffer anisotropicTraceBuffer = (SampleBuffer) targetGrid.get(i, j);
+          SampleBuffer anisotropicTraceBuffer = targetGrid.get(i, j);
 
           // getting trace data from buffer...
           stacker.setSource(ioBuffer);
@@ -298,7 +298,7 @@ public class SegyWriter extends AnalysisModule {
           if (targetGrid.contains(idxI, idxJ) == true) {
 
             // getting trace by out i,j cell...
-            SampleBuffer anisotropicTraceBuffer = (SampleBuffer) targetGrid.get(idxI, idxJ);
+            SampleBuffer anisotropicTraceBuffer = targetGrid.get(idxI, idxJ);
             samplesUsed = anisotropicTraceBuffer.count;
 
             // copying the accumulated samples...

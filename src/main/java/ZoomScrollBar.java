@@ -206,7 +206,7 @@ public class ZoomScrollBar extends JScrollBar implements AdjustmentListener
 			scale = scrollRange - thumbSize;
 			scale /= (maxValue - minValue - (visibleEnd - visibleStart));
 
-			scale = -(double)scale;
+			scale = -scale;
 			offset = 0;
 			offset -= scale * maxValue;
 
