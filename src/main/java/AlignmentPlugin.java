@@ -4,6 +4,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
@@ -692,6 +693,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
                         workBuffer = new float[100 + sp.size()];
                     }
                     sp.copyTo(workBuffer);
+                    Arrays.fill(workBuffer, sp.size(), workBuffer.length, 0f);
                     ch.scaleX = 100 * scorer.score(workBuffer, windowVal);
                     ch.scaleY = 100 / (ch.scaleX + (float) thresholdVal);
 

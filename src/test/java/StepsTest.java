@@ -158,6 +158,18 @@ public class StepsTest {
 	}
 
 	@Test
+	public void alignmentLeavesNoSamplesOfALongerRowInTheShorterOnes() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		choose(panel, AlignmentPlugin.class);
+		type(panel, 0, "5000");
+		DataSet2 data = traces(5, constant(20, 1));
+		data.getRow(0).getSpectrum().setValues(constant(40, 1), 40); // the first row twice as long
+		DataSet2 out = run(panel, data);
+		// past the second row's 20 samples only the first row has values: its own 1 and the second row's 0
+		assertEquals(0.5f, samples(out, 0)[30], 1e-5);
+	}
+
+	@Test
 	public void angleAttachesTheAzimuthSector() throws Exception {
 		FlowPanel panel = flow(ExecutionMode.Interactive);
 		choose(panel, AnglePanel.class);
