@@ -55,7 +55,7 @@ public class BandTableModel extends AbstractTableModel {
 		try{
 		// consecutive bands overlap by overlapPercent of their width
 		double step=bandWidth*(1 - .01*overlapPercent);
-		while(frequency>=nextBandStart+bandWidth){
+		while(frequency>=nextBandStart){
 			bands.add(new Channel(owner,nextBandStart, nextBandStart+bandWidth));
 			nextBandStart+=step;	
 			if(stopped) break;

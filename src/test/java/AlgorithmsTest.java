@@ -140,15 +140,16 @@ public class AlgorithmsTest {
 		assertEquals(2, copy.count);
 		assertEquals(0.75f, copy.sum);
 
-		BandTableModel bands = new BandTableModel(null); // bands 100 wide, every 75, made when a value reaches a band's end
+		BandTableModel bands = new BandTableModel(null); // bands 100 wide, every 75, made when a value reaches a band's start
 		for (double f : new double[] { 120, 90, 260, 160 }) bands.addBands(f, (long) f);
-		assertEquals(3, bands.getRowCount());
+		assertEquals(4, bands.getRowCount());
 		assertEquals("75", bands.getValueAt(1, 0));
 		assertEquals("175", bands.getValueAt(1, 1));
-		assertEquals("1", bands.getValueAt(0, 2)); // 90; 120 came before its band was there
-		assertEquals("1", bands.getValueAt(1, 2)); // 160
-		assertEquals("1", bands.getValueAt(2, 2)); // 160 again (overlap); 260's band is not made yet
+		assertEquals("1", bands.getValueAt(0, 2)); // 90
+		assertEquals("3", bands.getValueAt(1, 2)); // 120, 90, 160
+		assertEquals("1", bands.getValueAt(2, 2)); // 160 again (overlap)
 		assertEquals(160, bands.bands.get(2).buffer.get(0));
+		assertEquals("1", bands.getValueAt(3, 2)); // 260
 	}
 
 	@Test
