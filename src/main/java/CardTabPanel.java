@@ -69,6 +69,8 @@ public class CardTabPanel extends BoxPanel implements MouseMotionListener, Mouse
                cardPanel.remove(component);
 
                selectedIndex = 0;
+               if (tabs.size() > 0)
+                  cardLayout.show(cardPanel, tabs.get(0).name);
                hoverIndex = -1;
                tabStrip.repaint();
                updateTooltip();

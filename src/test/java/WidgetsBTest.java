@@ -422,6 +422,19 @@ public class WidgetsBTest {
 
 	// A tab header shows its tab's title and its button closes the tab.
 	@Test
+	public void cardTabsShowTheSelectedCardAfterARemoval() throws Exception {
+		CardTabPanel panel = new CardTabPanel();
+		JLabel one = new JLabel(), two = new JLabel(), three = new JLabel();
+		panel.addTab(ActionType.Profile, one, "one");
+		panel.addTab(ActionType.Diagram, two, "two");
+		panel.addTab(ActionType.Sequence, three, "three");
+		panel.selectTab(two);
+		panel.removeTab(three);
+		assertTrue(panel.tabs.get(panel.selectedIndex).component.isVisible()); // the highlighted tab's card is shown
+		assertFalse(two.isVisible());
+	}
+
+	@Test
 	public void tabHeaderClosesItsTab() throws Exception {
 		JTabbedPane pane = new JTabbedPane();
 		pane.addTab("one", new JLabel());
