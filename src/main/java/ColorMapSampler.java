@@ -175,7 +175,7 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 		{
 			if(currentX >= maxX)
 			{
-				currentX = minX;
+				currentX = minX-1;
 				currentY++;
 			}
 			if(currentY >= maxY)
