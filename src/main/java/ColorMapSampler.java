@@ -178,7 +178,7 @@ public class ColorMapSampler extends AbstractParameter implements ItemListener {
 				currentX = minX-1;
 				currentY++;
 			}
-			if(currentY >= maxY)
+			if(currentY > maxY)
 				return false;
 			 currentX++;
 			c.getGraph().locate(currentX, currentY);

@@ -471,7 +471,7 @@ public class StepsTest {
 		ColorMapSampler step = choose(panel, ColorMapSampler.class);
 		set(step.sampleField, "3"); // below 5: clamped; also the sampling step (one key)
 		DataSet2 out = run(panel, null);
-		assertEquals(6, out.size()); // cells (0,0) (1,0) (2,0) (0,1) (1,1) (2,1): each line from its first cell
+		assertEquals(9, out.size()); // cells (0,0) (1,0) (2,0) (0,1) .. (2,2): each line from its first cell, the last line too
 		assertArrayEquals(constant(5, 7), samples(out, 4), 1e-6f);
 		assertEquals(5.0f, out.getRow(0).getSpectrum().getStep());
 	}
