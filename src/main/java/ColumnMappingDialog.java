@@ -252,13 +252,13 @@ public class ColumnMappingDialog extends JDialog implements Titled, ActionListen
     public void actionPerformed(ActionEvent e) {
 
         try {
-            if (e.getSource() == this.cancelButton) {
+            if (e.getSource() == this.okButton) {
                 if (applyMapping())
                     dispose();
                 return;
             }
 
-            if (e.getSource() != this.okButton) return;
+            if (e.getSource() != this.cancelButton) return;
             dispose();
         } catch(Exception ex) {
             ErrorLogger.log(ex);

@@ -245,10 +245,12 @@ public class DialogJoinsTest {
 		d.valueColumnField.setValue("value");
 		d.scaleCheckBox.setSelected(true);
 		d.scaleField.setText("4");
-		assertTrue(DataJobsTest.answer(JOptionPane.OK_OPTION, d.cancelButton::doClick)); // this button maps: key 100 twice
+		assertTrue(DataJobsTest.answer(JOptionPane.OK_OPTION, d.okButton::doClick)); // key 100 twice
 		assertFalse(DataJobsTest.column(second, "value").contains("4"));
 		second.setInt(1, 0, 101);
-		d.cancelButton.doClick();
+		d.cancelButton.doClick(); // closes without mapping
+		assertFalse(DataJobsTest.column(second, "value").contains("4"));
+		d.okButton.doClick();
 		assertEquals("4.0 4.0 4.0 4.0 4.0", DataJobsTest.column(second, "value"));
 		assertEquals(220, DataJobsTest.stopLine("ColumnMappingDialog"));
 	}
