@@ -55,8 +55,8 @@ public class CpuBenchmark extends Task {
     public ConfigNode getSettingsStore() {
 
      try {
-        settings.put(strings[3], 2000);
-        settings.put(strings[2], 1000000);
+        settings.put(strings[3], settings.getInt(strings[3], 2000));
+        settings.put(strings[2], settings.getInt(strings[2], 1000000));
     } catch (Exception ex) {
     	ErrorLogger.log(ex);
     }

@@ -113,6 +113,14 @@ public class TaskJoinsTest {
 		}
 	}
 
+	// loop counts set in the job's settings stay when its settings are fetched again (as exportResult does)
+	@Test
+	public void benchmarkSettingsKeepTheSetLoopCounts() throws Exception {
+		CpuBenchmark job = new CpuBenchmark();
+		job.getSettingsStore().put("", 3); // both counts' keys are blank hidden strings
+		assertEquals(3, job.getSettingsStore().getInt("", 0));
+	}
+
 	@Test
 	public void queuedGridImportIsNotCountedWhenItsWindowStopsAndReadsTheDialogsKeys() throws Exception {
 		AppContext.getInstance().getTaskList().clearTasks();
