@@ -66,7 +66,7 @@ class DesktopManager extends DefaultDesktopManager {
 
                 size.setSize(size.getWidth() - 20, size.getHeight() - 20);
 
-                desktop.setDesktopSize(width, height);
+                desktop.setDesktopSize((int) size.getWidth(), (int) size.getHeight());
 
                 scrollPane.invalidate();
                 scrollPane.validate();
