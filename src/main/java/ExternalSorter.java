@@ -550,7 +550,7 @@ public class ExternalSorter extends AnalysisModule {
 				if ( runs.size() <= 12 ) {
 					// Single round merge without IO optimization
 					if ( !closed ) mergeSmall(progress);
-				} else if ( runs.size() <= 300 ) {
+				} else {
 					// Two-level merge
 					if ( !closed ) mergeTwoLevel(progress);
 				}
