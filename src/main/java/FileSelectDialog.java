@@ -116,6 +116,7 @@ public class FileSelectDialog extends JDialog implements ActionListener, Titled,
 
 	public void reopen() {
 		try {
+			this.result = null;
 			this.reloadFiles();
 			this.setVisible(true);
 			this.requestFocus();

@@ -12,6 +12,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -277,6 +278,33 @@ public class DialogJoinsTest {
 			ImportRequest request = (ImportRequest) d.getResult().getTask(0);
 			assertFalse(request.execute(null)); // every key is blank: no name, no files
 			assertTrue(request.failed);
+		} finally {
+			AppContext2.getInstance().setWorkingFolder(before);
+		}
+	}
+
+	// the file choice confirmed once, then reopened and cancelled, hands back no import
+	@Test
+	public void fileSelectDialogReopenedAndCancelledHandsBackNoImport() throws Exception {
+		File folder = Files.createTempDirectory("data").toFile();
+		new File(folder, "Statics").mkdir();
+		Files.write(new File(folder, "a.txt").toPath(), Arrays.asList("h", "1"));
+		String before = AppContext2.getInstance().getWorkingFolder();
+		AppContext2.getInstance().setWorkingFolder(folder.getPath() + File.separator);
+		try {
+			FileSelectDialog d = made(FileSelectDialog.class, job(jobs(), "FileSelectDialog")::doClick);
+			DialogsTest.onEdt(() -> {
+				d.reloadFiles();
+				d.fieldSelector.setInput("merged");
+				d.fileList.setSelectedIndex(d.fileNames.indexOf("a.txt"));
+				d.confirmButton.doClick();
+			});
+			assertNotNull(d.getResult());
+			DialogsTest.onEdt(() -> {
+				SwingUtilities.invokeLater(d.cancelButton::doClick); // runs while the reopened dialog is shown
+				d.reopen();
+			});
+			assertNull(d.getResult());
 		} finally {
 			AppContext2.getInstance().setWorkingFolder(before);
 		}
