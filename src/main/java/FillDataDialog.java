@@ -518,10 +518,10 @@ public class FillDataDialog extends JDialog implements Titled, ActionListener
             
             //Identify the interpolation method to use
             if(hasWeightColumn&&hasTarget)
-                return interpolateNearest();
+                return interpolateWeightedA();
 
             if(!hasWeightColumn&&hasTarget)
-                return interpolateWeightedA();
+                return interpolateNearest();
 
             if(hasWeightColumn&&!hasTarget) 
                 return interpolateWeightedB();

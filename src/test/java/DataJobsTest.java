@@ -191,6 +191,20 @@ public class DataJobsTest {
 	}
 
 	@Test
+	public void fillDataDialogMatchesATableWithTargetButNoWeightByDepthAlone() throws Exception {
+		AppContext app = project();
+		fill(app.getFirstTable(), "depth:Double", new double[] { 10 }).save(app.getDataStore());
+		fill(app.getSecondTable(), "depth:Double,value:Double", new double[] { 10, 1 }).save(app.getDataStore());
+		FillDataDialog[] d = new FillDataDialog[1];
+		DialogsTest.onEdt(() -> d[0] = new FillDataDialog(""));
+		d[0].hasTarget = true; // the target column's name is hidden (blank): taken as found, the weight column not
+		d[0].keySelector.setValue("value");
+		d[0].refreshSelections();
+		d[0].okButton.doClick();
+		assertEquals(256, stopLine("FillDataDialog")); // the unweighted matching's query (blank), not the weighted one's
+	}
+
+	@Test
 	public void gridFillAndColumnJobsStopAtTheirBlankQueries() throws Exception {
 		AppContext app = project();
 		fill(app.getFirstTable(), "x:Double,y:Double,v:Double", new double[] { 0, 0, 5 }).save(app.getDataStore());
