@@ -7,7 +7,7 @@ public class FontScaler {
 	
 	public static void scaleFonts(Component c, int sizeChange, boolean isRecursive) {
 		try {
-			FontScaler.scaleFonts(c, sizeChange, null, false, isRecursive);
+			FontScaler.scaleFonts(c, sizeChange, null, isRecursive, false);
 		} catch (Exception ex) {ErrorLog.log(ex);}
 	}
 
