@@ -67,7 +67,7 @@ public class GridGeometry
 		{
 		try
 			{
-			return new Grid(this.originX, this.originY, this.cellWidth, this.columns, this.rows);
+			return new Grid(this.originX, this.originY, this.cellWidth, this.cellHeight, this.columns, this.rows);
 			}
 		catch (Exception ex)
 			{

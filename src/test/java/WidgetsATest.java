@@ -265,6 +265,12 @@ public class WidgetsATest {
 	}
 
 	@Test
+	public void gridGeometryKeepsItsCellHeightInItsGrid() throws Exception {
+		Grid spec = new GridGeometry(0, 0, 10, 25, 5, 3).toGridSpec();
+		assertEquals(50.0, spec.getY(2, 0), 1e-9); // row 2 lies two cell heights above the origin
+	}
+
+	@Test
 	public void stackedChartsListTablesWithBothColumns() throws Exception {
 		freshProject();
 		DataStore store = AppContext.getInstance().getDataStore();
