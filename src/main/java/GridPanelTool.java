@@ -517,8 +517,8 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
         int cRowVal = nodeRowVal + 100;
         int cColVal = nodeColVal + 100;
  
-        double nodeXVal = nodeRowVal * yStep + origin;
-        double nodeYVal = nodeColVal * xStep + origin;
+        double nodeXVal = nodeColVal * xStep + origin;
+        double nodeYVal = nodeRowVal * yStep + origin;
         double nodeZVal = 100;
  
         int nodeRow = nodeTable.addRow();
