@@ -172,12 +172,12 @@ public class MainMenuBar implements ActionListener {
             }
 
             if (event.getSource() == this.picksItem) {
-                new ScreenshotDialog(PicksType.Traces, false);
+                new ScreenshotDialog(PicksType.Picks, false);
                 return;
             }
 
             if (event.getSource() == this.tracesItem) {
-                new ScreenshotDialog(PicksType.Picks, false);
+                new ScreenshotDialog(PicksType.Traces, false);
                 return;
             }
 

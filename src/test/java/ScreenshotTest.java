@@ -2,9 +2,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JButton;
 
@@ -46,6 +49,21 @@ public class ScreenshotTest {
 			MenusTest.click(item[0], Integer.parseInt(item[1]));
 			assertEquals(before + 1, MenusTest.errors());
 			assertEquals("ScreenshotDialog:129", DialogsTest.lastErrorAt());
+		}
+	}
+
+	@Test
+	public void tracesAndPicksItemsEditTheirOwnHalf() throws Exception {
+		// MainMenuBar's item 0 is traces (the primary half is edited), item 1 picks (the secondary half)
+		PicksType[] kinds = { PicksType.Traces, PicksType.Picks };
+		for (int index = 0; index < 2; index++) {
+			List<Window> before = Arrays.asList(Window.getWindows());
+			MenusTest.click("MainMenuBar", index);
+			ScreenshotDialog made = null;
+			for (Window w : Window.getWindows())
+				if (w instanceof ScreenshotDialog && !before.contains(w)) made = (ScreenshotDialog) w;
+			assertNotNull(made);
+			assertEquals(kinds[index], made.view.picks);
 		}
 	}
 
