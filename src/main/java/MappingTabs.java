@@ -61,9 +61,9 @@ public class MappingTabs extends JTabbedPane implements ActionListener, Titled {
                 return;
             }
 
-            for (int pathIndex = axisField - 1; pathIndex < paths.size(); pathIndex++) {
+            for (int pathIndex = 0; pathIndex < paths.size(); pathIndex++) {
                 dataPath = paths.get(pathIndex);
-                source.load(dest, dataPath, -999999);
+                source.load(dest, dataPath, axisField - 1);
                 if (breakOuter != 0) {
                     break;
                 }

@@ -72,10 +72,11 @@ public class WorkspaceTest {
 		tabs.firstPanel.closeButton.doClick();
 		assertEquals("3", tabs.firstPanel.titleLabel.getText());
 		assertEquals(3, tabs.firstPanel.tabModel.getTable().getRowCount());
-		// the start line counts the index's files: past the last file nothing is read
+		// the start line counts each file's lines: from line 2 on, the first line is left out
 		tabs.firstView.setStartLine(2);
 		tabs.firstPanel.closeButton.doClick();
-		assertEquals(Color.red, tabs.firstPanel.titleLabel.getForeground());
+		assertEquals("2", tabs.firstPanel.titleLabel.getText());
+		assertEquals("20", String.valueOf(tabs.firstPanel.tabModel.getTable().getValueAt(0, 0)));
 		// no files at all: red
 		tabs.secondPanel.closeButton.doClick();
 		assertEquals(Color.red, tabs.secondPanel.titleLabel.getForeground());
