@@ -243,6 +243,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Lab
 
 					isValid = true;
 				} catch (Exception e) {
+					isValid = false;
 				} // Not a valid sample.
 
 				try {
