@@ -5,7 +5,7 @@ public class LabeledTextField {
 		owner = cfg;
 		label = lbl;
 		defaultText = defaultValue;
-		if( defaultText.isEmpty())
+		if( defaultText == null)
 			defaultText = "";
 		textField = field;
 	}
