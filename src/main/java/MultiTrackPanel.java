@@ -220,7 +220,10 @@ public class MultiTrackPanel extends JPanel implements ComponentListener, CellVi
 
 	public void setRowComponent(int id, JComponent component) {
 		try {
+			if (this.rows.get(id).view != null)
+				this.remove(this.rows.get(id).view);
 			this.rows.get(id).view = component;
+			this.add(component);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

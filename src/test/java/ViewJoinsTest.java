@@ -10,6 +10,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -298,6 +299,30 @@ public class ViewJoinsTest {
 		// chosen again: the frame open is shown, its panels once
 		assertSame(panel, choose("ImageExportPanel"));
 		assertEquals(2, MenusTest.find(panel, RangePanel.class).size());
+	}
+
+	@Test
+	public void multiTrackShowsTheRowHeaderComponentSetLast() throws Exception {
+		DataTable main = AppContext.getProject().getTable();
+		main.clearRows();
+		main.clearColumns();
+		for (String name : new String[] { "depth", "gamma" }) main.addColumn(name, ValueType.Double);
+		main.addRow();
+		MultiTrackPanel panel = (MultiTrackPanel) open("MultiTrackPanel");
+		JFrame frame = MapsTest.show(panel, 600, 700);
+		try {
+			JComponent first = new JPanel(), second = new JPanel();
+			DialogsTest.onEdt(() -> {
+				panel.setRowComponent(0, first);
+				panel.setRowComponent(0, second);
+				panel.setHeaderVisible(true);
+			});
+			assertTrue(second.isShowing());
+			assertTrue(second.getWidth() > 0);
+			assertNull(first.getParent());
+		} finally {
+			frame.dispose();
+		}
 	}
 
 	@Test
