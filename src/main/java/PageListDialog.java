@@ -350,6 +350,7 @@ public class PageListDialog extends JDialog implements Titled, ActionListener, E
         }
         catch(Exception e) {
             ErrorLogger.log(e);
+            return;
         }
 
         try {

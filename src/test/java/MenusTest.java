@@ -490,4 +490,19 @@ public class MenusTest {
 		assertEquals(120, bytes.getInt(3600 + record + 72));
 		assertEquals(0, bytes.getInt(3600 + 2 * record + 72));
 	}
+
+	@Test
+	public void pageListKeepsAFileItCannotRead() throws Exception {
+		PageListDialog[] d = new PageListDialog[1];
+		DialogsTest.onEdt(() -> d[0] = new PageListDialog());
+		File pages = new File(folder, "pages.txt");
+		String text = "3,4\nMAIN,Distance1,5,Double\n";
+		Files.writeString(pages.toPath(), text);
+		DialogsTest.onEdt(() -> {
+			d[0].pathField.setText(pages.getPath());
+			d[0].loadFromFile();
+		});
+		// fewer lines than the header counts: the read fails and the file stays as it was
+		assertEquals(text, Files.readString(pages.toPath()));
+	}
 }
