@@ -181,7 +181,7 @@ public class ParameterStep extends AbstractParameter implements Configurable {
 
         try {
 
-        double default_value = 0.0;
+        double default_value = 2000.0;
 
         double s = Prefs.getDouble(strings[16], default_value);   
 

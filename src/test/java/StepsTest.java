@@ -338,6 +338,14 @@ public class StepsTest {
 	}
 
 	@Test
+	public void limitCheckUsesTheShownLimitBeforeTheSliderMoves() throws Exception {
+		AppContext2.getInstance().settings.remove("prefs.");
+		ParameterStep step = new ParameterStep();
+		step.process(traces(2, 100, -140));
+		assertTrue(step.valid);
+	}
+
+	@Test
 	public void peaksMarkTheRowsReachingTheLevel() throws Exception {
 		FlowPanel panel = flow(ExecutionMode.Interactive);
 		PeakSettingsPanel step = choose(panel, PeakSettingsPanel.class);
