@@ -243,7 +243,7 @@ public class PositionOptimizer extends AbstractParameter implements Configurable
       if (!AppContext.logEnabled) {
         return;
       }
-      skipChecks = !skip;
+      skipChecks = skip;
     }
     
     protected double scoreAt(DataSet2 dataSet, double x, double y)

@@ -526,6 +526,24 @@ public class StepsTest {
 	}
 
 	@Test
+	public void positionOptimizerGivesTheSameResultRunAfterRunWithLoggingOn() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		PositionOptimizer step = choose(panel, PositionOptimizer.class);
+		DataSet2 data = traces(3, 1, 2);
+		data.getRow(0).selected = true;
+		AppContext.logEnabled = true;
+		try {
+			double first = run(panel, data).optimizedX;
+			assertTrue(step.valid);
+			assertEquals(first, run(panel, data).optimizedX, 1e-6);
+			assertTrue(step.valid);
+		} finally {
+			AppContext.logEnabled = false;
+			PositionOptimizer.skipChecks = false;
+		}
+	}
+
+	@Test
 	public void presetsApplyTheLayerAdjustment() throws Exception {
 		AppContext.adjuster = null;
 		new File(folder, "adjustment.properties").delete();
