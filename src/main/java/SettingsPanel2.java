@@ -154,14 +154,15 @@ public class SettingsPanel2 extends AbstractParameter implements Titled
 			if (worker==null)
 			{
 				saveSettings();
-				worker=new SeriesWriter();
+				SeriesWriter setup=new SeriesWriter();
 				String output=Prefs.getString(STRINGS[1],"");
-				worker.schema=new ColumnSchema();
-				worker.schema.load(output);
-				worker.secondPath=Prefs.getString(STRINGS[3],"");
-				worker.count=Prefs.getInt(STRINGS[2],500);
-				worker.rate=(float)Prefs.getDouble(STRINGS[4],4.0);
-				worker.init();
+				setup.schema=new ColumnSchema();
+				setup.schema.load(output);
+				setup.secondPath=Prefs.getString(STRINGS[3],"");
+				setup.count=Prefs.getInt(STRINGS[2],500);
+				setup.rate=(float)Prefs.getDouble(STRINGS[4],4.0);
+				setup.init();
+				worker=setup;
 			}
 			worker.write(m1);
 		}

@@ -613,6 +613,25 @@ public class StepsTest {
 	}
 
 	@Test
+	public void seriesWriterStepStartsTheFileAgainAfterAFailedStart() throws Exception {
+		File out = new File("10.0");
+		FlowPanel panel = flow(ExecutionMode.Processing);
+		SettingsPanel2 step = choose(panel, SettingsPanel2.class);
+		set(step.rateField, "20"); // the output path reads the rate (one key)
+		onEdt(() -> panel.enabledBox.doClick());
+		try {
+			out.mkdir(); // a folder where the file goes: the file cannot be started
+			run(panel, traces(3, 1, 2));
+			assertFalse(step.valid);
+			out.delete();
+			run(panel, traces(3, 1, 2));
+			assertEquals(3600 + 3 * (240 + 4 * 10), out.length()); // headers first, then the traces
+		} finally {
+			out.delete();
+		}
+	}
+
+	@Test
 	public void simulationPicksThePeakTimeOfEachRow() throws Exception {
 		FlowPanel panel = flow(ExecutionMode.Interactive);
 		SimulationPanel step = choose(panel, SimulationPanel.class);
