@@ -110,7 +110,8 @@ public class ShotSettingsPanel  extends GridBuilder implements ActionListener, T
 				updating = true;
 				String keyInput = primaryInput.readSelection();
 				secondaryInput.setValue(sequence.format(keyInput));
-				secondaryInput.setValue(secondaryValues.get(shotType.Description));
+				if(sequence.format(keyInput).isEmpty()){
+					secondaryInput.setValue(secondaryValues.get(shotType.Description));}
 				updating = false;}
 			notifier.fire(this, null);}
 		catch(Exception exception){

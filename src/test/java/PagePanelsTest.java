@@ -55,6 +55,21 @@ public class PagePanelsTest {
 	}
 
 	@Test
+	public void shotSettingsShowTheSecondaryOfTheChosenPrimary() throws Exception {
+		DialogsTest.onEdt(() -> {
+			ShotSettingsPanel p = new ShotSettingsPanel(3, "t");
+			Formatter sequence = new Formatter();
+			sequence.keys.addAll(Arrays.asList("101", "102"));
+			sequence.secondary.put("101", "t1");
+			sequence.secondary.put("102", "t2");
+			p.setSequence(sequence);
+			assertEquals("t1", p.getSecondaryInput());
+			p.primaryInput.setSelectedIndex(1);
+			assertEquals("t2", p.getSecondaryInput());
+		});
+	}
+
+	@Test
 	public void radioPanelsTellTheirChoice() throws Exception {
 		DialogsTest.onEdt(() -> {
 			RadioChoicePanel choice = new RadioChoicePanel(3);
