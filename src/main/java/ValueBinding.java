@@ -172,7 +172,7 @@ public class ValueBinding {
 	// the primary table, or the row index when
 	// no primary column is bound
 	public int readInt(int rowIndex) throws Exception {
-		if(primaryColumn < 0) {
+		if(primaryColumn < 0 || primaryAltColumn < 0) {
 			return rowIndex;
 		}
 
@@ -198,7 +198,7 @@ public class ValueBinding {
 	// the secondary table, or the row index when
 	// no primary column is bound
 	public int readIntAlt(int rowIndex) throws Exception {
-		if(primaryColumn < 0) {
+		if(primaryColumn < 0 || secondaryAltColumn < 0) {
 			return rowIndex;
 		}
 

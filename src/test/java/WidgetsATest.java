@@ -105,6 +105,19 @@ public class WidgetsATest {
 		assertEquals(473.0, receivers.getDouble(3, receivers.getColumnIndex("Weathering_Elevation")), 1e-9);
 	}
 
+	// the tree's cell label of a shot or a receiver location: with no count column (its name is blank) the count is the row
+	@Test
+	public void cellLabelOfALocationCountsByRow() throws Exception {
+		freshProject();
+		fillTables("Weathering", "Base");
+		Config document = profile();
+		CellLabel label = document.getLayer(0).getBinding(Category.Elevation).getView();
+		document.selectLocation(2, true);
+		assertEquals("Elevation2", label.toString());
+		document.selectLocation(3, false);
+		assertEquals("Elevation3", label.toString());
+	}
+
 	@Test
 	public void treeAndSectionOfTheProfile() throws Exception {
 		freshProject();
