@@ -180,7 +180,7 @@ public class RecordDialog extends JDialog
 	//
 	// Builds and stores the new record from the
 	// values entered in the dialog
-	protected void saveRecord() {
+	protected void saveRecord() throws Exception {
 		try {
 			recordKey = inputs.getInput();
 
@@ -210,6 +210,7 @@ public class RecordDialog extends JDialog
 		}
 		catch (Exception error) {
 			ErrorLogger.log(error);
+			throw error;
 		}
 	}
 	

@@ -367,6 +367,24 @@ public class WidgetsBTest {
 		assertArrayEquals(new String[] { "track1", Options2.MAPPING }, told);
 	}
 
+	// a record that cannot be stored (its path taken by a folder once OK was enabled) leaves the dialog not confirmed
+	@Test
+	public void recordDialogIsNotConfirmedWhenTheRecordIsNotStored() throws Exception {
+		File dir = folder();
+		AppContext2.getInstance().setWorkingFolder(dir.getPath());
+		new File(dir, "Geometry").mkdirs();
+		RecordDialog dialog = new RecordDialog(null);
+		dialog.firstField.textField.setText("/data/a.txt");
+		dialog.secondField.textField.setText("/data/b.txt");
+		dialog.inputs.setInput("track3");
+		assertTrue(dialog.okButton.isEnabled());
+		new File(dir, "Geometry/track3").mkdirs();
+		int count = errorCount();
+		dialog.okButton.doClick();
+		assertFalse(dialog.confirmed);
+		assertTrue(errorsSince(count, "RecordDialog").startsWith("FileNotFoundException @ saveRecord:"));
+	}
+
 	// A mapping's overview reads segments from its first table (a section starts where the section id is set) and
 	// one point per track key from its second; the key range shows in the title.
 	@Test
