@@ -748,7 +748,7 @@ public class AlignmentPlugin extends AbstractParameter implements Configurable, 
                 DataRow sr = ds.getRow(t);
                 ClipSpectrum sp = sr.getSpectrum();
                 try {
-                    if (!ch.transform.hasData()) {
+                    if (!ch.dirty || !ch.transform.hasData()) {
                         continue;
                     }
                     try {

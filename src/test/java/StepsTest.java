@@ -170,6 +170,20 @@ public class StepsTest {
 	}
 
 	@Test
+	public void alignmentLeavesAnInvalidRowOfALaterRunAlone() throws Exception {
+		Prefs.putInt("", 3); // the shared blank key at the size list's default, for the panel's list
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		choose(panel, AlignmentPlugin.class);
+		type(panel, 0, "5000");
+		run(panel, traces(5, constant(20, 1)));
+		DataSet2 data = traces(5, constant(20, 1));
+		data.getRow(2).getSpectrum().setValues(constant(20, 10), 20);
+		data.getRow(2).invalid = true;
+		// the step's view nodes are reused: the invalid row's node still holds the first run's transform
+		assertEquals(10.0f, samples(run(panel, data), 2)[3], 1e-5);
+	}
+
+	@Test
 	public void angleAttachesTheAzimuthSector() throws Exception {
 		FlowPanel panel = flow(ExecutionMode.Interactive);
 		choose(panel, AnglePanel.class);
