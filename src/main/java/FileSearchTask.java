@@ -59,6 +59,8 @@ public class FileSearchTask extends AbstractParameter implements Configurable, A
 				}
 			}
 			paths = Prefs.getList(strings[0]);
+			files.clear();
+			totalCount = 0;
 			for (String path : paths) {
 				f = new ConfigChecker();
 				try {

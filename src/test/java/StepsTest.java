@@ -484,6 +484,18 @@ public class StepsTest {
 	}
 
 	@Test
+	public void fileSearchReadsItsFilesOnceWhenPreparedAgain() throws Exception {
+		String path = segy(traces(2, 5, 6), 2);
+		FileSearchTask step = new FileSearchTask();
+		Prefs.putList("", new ArrayList<>(List.of(path)));
+		assertTrue(step.prepare());
+		assertTrue(step.prepare());
+		assertTrue(step.step());
+		assertEquals(100.0, step.getProgress(), 1e-9);
+		assertFalse(step.step());
+	}
+
+	@Test
 	public void colorMapSamplerSamplesTheModelOverTheGridCells() throws Exception {
 		mainTable(3); // cell numbers 0..2 in both directions (the two columns share the blank name)
 		AppContext.getInstance().getGrid();
