@@ -37,6 +37,9 @@ public class FlagLabel extends JLabel {
 			else if (flag == FlagType.BlueFlag) {
 				setIcon(ButtonFactory.blueIcon());
 			}
+			else {
+				setIcon(null);
+			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
