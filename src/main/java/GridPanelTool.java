@@ -489,6 +489,8 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
 
   public void buildGrids() {
     try {
+     nodeTable.reset();
+     edgeTable.reset();
      nodeTable.setName(strings[7]);
      edgeTable.setName(strings[5]);
      

@@ -438,6 +438,17 @@ public class StepsTest {
 	}
 
 	@Test
+	public void gridToolBuildsItsTablesAnewOnEachRun() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Processing);
+		GridPanelTool step = choose(panel, GridPanelTool.class);
+		set(step.nodeCountField, "3");
+		run(panel, null);
+		run(panel, null);
+		assertEquals(3, step.nodeTable.getRowCount());
+		assertEquals(step.edgeCount, step.edgeTable.getRowCount());
+	}
+
+	@Test
 	public void fringeSimulatorGivesATraceForEverySourceReceiverPair() throws Exception {
 		FlowPanel panel = flow(ExecutionMode.Processing);
 		FringeSimulator step = choose(panel, FringeSimulator.class);
