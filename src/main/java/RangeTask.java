@@ -117,7 +117,6 @@ public class RangeTask extends AbstractExporter {
 			try {
 				if (this.checkRange) {
 					if ((this.value >= this.rangeMin) && (this.value <= this.rangeMax)) {
-						bPass = true;
 						if (breakFlag != 0) {
 							bPass = false;
 						}

@@ -332,6 +332,20 @@ public class TasksRunTest {
 	}
 
 	@Test
+	public void rangeTaskDropsARowInTheRangeThatAFilterRejected() throws Exception {
+		DataTable2 table = survey(0, 0, 50);
+		RangeTask task = new RangeTask();
+		task.checkRange = true;
+		task.rangeMin = 10;
+		task.rangeMax = 100;
+		task.useFilterA = true;
+		task.filterAPassed = false;
+		task.target = new RowWriter(table);
+		task.processEvents(table, p -> {});
+		assertEquals(0, task.target.getRows().getRowCount());
+	}
+
+	@Test
 	public void thresholdRuleCancelsTheValueAwayFromItsNeighbours() throws Exception {
 		DataTable2 table = survey(0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 100, 0, 0, 10, 0, 0, 10);
 		ThresholdRule task = new ThresholdRule(table, "VALUE");
