@@ -113,7 +113,7 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 				}
 			}
 			cursor = minValue;
-			return minValue < maxValue;
+			return minValue <= maxValue;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -146,7 +146,7 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 			}
 			cursorX = minX;
 			cursorY = minY;
-			return minX < maxX;
+			return minX <= maxX;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -218,17 +218,17 @@ public class ScanOperation extends AbstractParameter implements ItemListener {
 				position += 1000;
 			} else if (mode == AcquisitionMode.Bin) {
 				if (context.hasGrid()) {
-					if (cursorX >= maxX) {
+					if (cursorX > maxX) {
 						cursorX = minX;
 						cursorY++;
 					}
-					if (cursorY >= maxY) {
+					if (cursorY > maxY) {
 						return false;
 					}
 					context.loadBin2D(batch, cursorX, cursorY, 0, true);
 					cursorX++;
 				} else {
-					if (cursor >= maxValue) {
+					if (cursor > maxValue) {
 						return false;
 					}
 					context.loadBin(batch, cursor, 0, true);

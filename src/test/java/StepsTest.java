@@ -472,6 +472,22 @@ public class StepsTest {
 	}
 
 	@Test
+	public void scanInBinsLoadsEveryBinUpToTheLast() throws Exception {
+		mainTable(3); // bins 0..2 (all bin columns share the blank name)
+		ScanOperation step = new ScanOperation();
+		Prefs.putString("", "Bin");
+		int[] steps = new int[2];
+		for (int grid = 0; grid < 2; grid++) {
+			AppContext.getInstance().grid = grid == 0 ? null : AppContext.getInstance().newGrid();
+			assertTrue(step.prepare());
+			while (step.step()) steps[grid]++;
+		}
+		assertArrayEquals(new int[] { 3, 9 }, steps);
+		mainTable(1); // a single bin
+		assertTrue(step.prepare());
+	}
+
+	@Test
 	public void fileProcessorReadsTheListedTraceFiles() throws Exception {
 		String path = segy(traces(3, 1, 2, 3), 3);
 		FlowPanel panel = flow(ExecutionMode.Processing);
