@@ -514,7 +514,7 @@ protected DataStore getActiveView(){
 
 	protected void runWizard(){
 		try{
-		if (this.wizard == null){
+		if (this.wizard == null || this.processor.getProfile() != this.document){
 		this.processor = new ElevationCorrection(this.document);
 		java.util.List<ComponentEntry> entries = new ArrayList<ComponentEntry>();
 	

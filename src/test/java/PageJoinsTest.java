@@ -98,6 +98,22 @@ public class PageJoinsTest {
 	}
 
 	@Test
+	public void correctionWizardWorksOnTheDocumentOpenedSinceItsLastRun() throws Exception {
+		WidgetsATest.freshProject();
+		WidgetsATest.fillTables("Weathering", "Base");
+		Config first = WidgetsATest.profile();
+		JMenuItem item = ((MainMenuBar) MenusTest.menu("MainMenuBar").getItem(0).getActionListeners()[0]).profileEditorItem;
+		DialogsTest.onEdt(item::doClick);
+		ProfileEditorPane pane = (ProfileEditorPane) ((ContentFrame) AppContext2.getInstance().getDesktop().getSelectedFrame()).getContent();
+		DialogsTest.onEdt(() -> pane.setDocument(first));
+		MenusTest.answer(pane.wizardButton::doClick, w -> ((Wizard) w).cancelButton.doClick());
+		Config second = new Config(first.getPath());
+		DialogsTest.onEdt(() -> pane.setDocument(second));
+		MenusTest.answer(pane.wizardButton::doClick, w -> ((Wizard) w).cancelButton.doClick());
+		assertSame(second, pane.processor.getProfile());
+	}
+
+	@Test
 	public void namePageChecksTheName() throws Exception {
 		ValidatedInputPanel page = view("ValidatedInputPanel");
 		for (String bad : new String[] { "ab", "line 1", "a.b!" }) {
