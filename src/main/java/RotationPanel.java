@@ -184,7 +184,7 @@ public class RotationPanel extends BoxPanel implements ComponentListener, Action
     }
 
     public double getElevation () {
-        return Math.PI * SwingUtils.parseIntFieldClamped(elevationField, 45, 0, 90) / 180.0;
+        return Math.PI * SwingUtils.parseIntFieldClamped(elevationField, 45, 0, 180) / 180.0;
     }
 
     public void setElevation (double a) {

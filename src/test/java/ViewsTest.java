@@ -203,6 +203,15 @@ public class ViewsTest {
 	}
 
 	@Test
+	public void rotationPanelGivesTheElevationAbove90() throws Exception {
+		RotationPanel view = new RotationPanel();
+		view.enableBox.doClick();
+		view.elevationField.setText("120");
+		view.elevationField.postActionEvent();
+		assertEquals(Math.toRadians(120), view.getElevation(), 1e-9);
+	}
+
+	@Test
 	public void traceCellsKeepTheirPointsInTheirFileFormat() throws Exception {
 		TraceGrid grid = new TraceGrid(Files.createTempDirectory("cells").toFile() + File.separator + "cells.grid");
 		PointTable cell = new PointTable(grid, 10.0, 20.0);
