@@ -63,9 +63,11 @@ public class ProjectPolygonPanel extends BoxPanel implements ActionListener,
 			} catch (Exception ex) {
 				throw ex;
 			}
-			pointer = new MouseMoveListener();
-			pointer.addListener(this);
-			mapPanel.getLayers().addTool(pointer);
+			if (doPointer == true) {
+				pointer = new MouseMoveListener();
+				pointer.addListener(this);
+				mapPanel.getLayers().addTool(pointer);
+			}
 
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

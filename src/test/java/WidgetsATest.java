@@ -161,6 +161,20 @@ public class WidgetsATest {
 	}
 
 	@Test
+	public void polygonPanelWithoutPointerLeavesTheSelectionOnMouseMoves() throws Exception {
+		freshProject();
+		fillTables("Weathering");
+		Config document = profile();
+		document.fillColumn("", 0); // the coordinate columns' blank hidden names: every point at (0, 0)
+		DialogsTest.onEdt(() -> {
+			ProjectPolygonPanel panel = new ProjectPolygonPanel(false, true);
+			panel.setProject(document);
+			panel.mapPanel.getLayers().mouseMoved(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, 5, 5, 0, false));
+		});
+		assertEquals(-1, document.getSetting().index);
+	}
+
+	@Test
 	public void asciiTableIsImportedWithAnIdColumn() throws Exception {
 		File folder = freshProject();
 		File text = new File(folder, "wells.txt");
