@@ -161,9 +161,10 @@ public class SmoothingPanel2 extends AbstractParameter implements Configurable, 
 				panel = new BoxPanel(Orientation.Vertical, 0, null);
 				modeSelector = new RadioPanel(Orientation.Horizontal, strings[1], strings[3], strings[2], strings[5]);
 				panel.addComponent(modeSelector, 0);
+				modeSelector.selectIndex(Prefs.getInt(strings[1], 0));
 				modeSelector.getListeners().addListener(this);
 				
-				windowModel = new SpinnerNumberModel(1,1,20,1);
+				windowModel = new SpinnerNumberModel(Math.min(20, Math.max(1, Prefs.getInt(strings[0], 1))),1,20,1);
 				windowSpinner = new JSpinner(windowModel);
 				panel.addLabeled(new JLabel(strings[4]),2,windowSpinner,2);
 				windowSpinner.addChangeListener(this);

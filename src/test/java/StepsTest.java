@@ -395,6 +395,18 @@ public class StepsTest {
 	}
 
 	@Test
+	public void smoothingStepShowsAndKeepsTheStoredSettings() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		MenuRegistry.getInstance(); // the steps the button offers are made first
+		Prefs.putInt("", 2); // stored earlier: mode 2 and window 2 (one key)
+		SmoothingPanel2 step = choose(panel, SmoothingPanel2.class);
+		assertEquals(2, step.modeSelector.getSelectedIndex());
+		assertEquals(2, step.windowSpinner.getValue());
+		run(panel, traces(1, 1, 2, 3, 4, 5, 6, 7, 8));
+		assertEquals(2, Prefs.getInt("", 0));
+	}
+
+	@Test
 	public void thresholdFlagsRowsWithSamplesOver150() throws Exception {
 		FlowPanel panel = flow(ExecutionMode.Interactive);
 		ThresholdTool step = choose(panel, ThresholdTool.class);
