@@ -87,7 +87,7 @@ public class TableImporter extends AnalysisModule {
           int n = selection.getRowCount();
           for (int i = 0; i < n; i++)
           {
-            if ((vt == ValueType.Float) || (vt == ValueType.Float)) {
+            if ((vt == ValueType.Float) || (vt == ValueType.Double)) {
               table.setDouble(i + start, tableColumn, selection.getDouble(i, selColumn));
               if (debug == 0) {
                 continue;
