@@ -263,6 +263,8 @@ public class TableViewPanel extends BoxPanel implements Titled, ActionListener, 
 
         catch (Exception ex)
         {
+            updating = false;
+
             ErrorLogger.log(ex);
         }
     }

@@ -333,6 +333,19 @@ public class WidgetsBTest {
 		assertFalse(viewer.rowSlider.isEnabled());
 	}
 
+	// a row number that is no number is refused and the viewer still takes the next one
+	@Test
+	public void headerViewerTakesARowAfterATypingError() throws Exception {
+		ConfigChecker checker = new ConfigChecker();
+		TableViewPanel viewer = new TableViewPanel(checker);
+		checker.load(segy(new File(folder(), "line.sgy"), 20, 50).getPath());
+		viewer.rowField.setText("x");
+		viewer.rowField.postActionEvent();
+		viewer.rowField.setText("3");
+		viewer.rowField.postActionEvent();
+		assertEquals("3", viewer.tableView.getTable().getColumnName(1));
+	}
+
 	// the record dialog (empty on screen: its layout constraint is a blank hidden string) keeps OK off for a short
 	// name and saves a mapping record with both paths and their roles; the navigator lists it and opens it as a mapping.
 	@Test
