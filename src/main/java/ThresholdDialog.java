@@ -250,12 +250,12 @@ public class ThresholdDialog extends JDialog implements Titled,ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			if(e.getSource() == cancelButton) {
+			if(e.getSource() == okButton) {
 				
 				applySelection();
 				dispose();
 			}
-			else if(e.getSource() == okButton) {
+			else if(e.getSource() == cancelButton) {
 				dispose();
 			}
 			

@@ -239,7 +239,7 @@ public class DataJobsTest {
 		assertEquals(102, stopLine("ThresholdDialog"));
 		t[0].loadCandidates();
 		assertEquals(0, t[0].listPanel.getItemCount()); // both group names are blank
-		t[0].cancelButton.doClick(); // nothing chosen: returns without a change
+		t[0].okButton.doClick(); // nothing chosen: returns without a change
 		assertEquals("5.0 50000.0", column(first, "v"));
 
 		BaselineDialog[] b = new BaselineDialog[1];
@@ -252,6 +252,23 @@ public class DataJobsTest {
 
 		DialogsTest.onEdt(() -> new BulkEditDialog());
 		assertEquals(27, stopLine("BulkEditDialog")); // the stored table's name is blank
+	}
+
+	@Test
+	public void thresholdAppliesOnOkAndNotOnCancel() throws Exception {
+		AppContext app = project();
+		DataTable first = fill(app.getFirstTable(), "v:Double", new double[] { 5 }, new double[] { 50000 });
+		ThresholdDialog[] t = new ThresholdDialog[1];
+		DialogsTest.onEdt(() -> t[0] = new ThresholdDialog());
+		t[0].listPanel.setValue("v");
+		t[0].valueField.setText("1000");
+		t[0].cancelButton.doClick();
+		assertEquals("5.0 50000.0", column(first, "v"));
+		DialogsTest.onEdt(() -> t[0] = new ThresholdDialog());
+		t[0].listPanel.setValue("v");
+		t[0].valueField.setText("1000");
+		t[0].okButton.doClick();
+		assertEquals("5.0 1000.0", column(first, "v"));
 	}
 
 	@Test
