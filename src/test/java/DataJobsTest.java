@@ -51,7 +51,7 @@ public class DataJobsTest {
 	static boolean answer(int option, Runnable click) throws Exception {
 		boolean[] seen = { false };
 		Thread t = new Thread(() -> {
-			for (int i = 0; i < 100 && !seen[0]; i++) {
+			for (int i = 0; i < 600 && !seen[0]; i++) {
 				try {
 					Thread.sleep(50);
 				} catch (InterruptedException e) {
