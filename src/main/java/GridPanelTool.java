@@ -598,8 +598,8 @@ public class GridPanelTool extends AbstractParameter implements ItemListener {
         minCol = 0;
       }
       for (int i = 0; i < cellSize; ++i) {
-        int rowVal = minRow + i / edgeCols;
-        int colVal = minCol + i % edgeCols;
+        int rowVal = minRow + i / windowRows;
+        int colVal = minCol + i % windowRows;
         int edgeIdx = colVal + rowVal * edgeCols;
         if (edgeIdx < 0) {
           throw new Exception(strings[15] + edgeIdx);

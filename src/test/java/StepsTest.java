@@ -461,6 +461,19 @@ public class StepsTest {
 	}
 
 	@Test
+	public void gridToolKeepsANodesCellsInsideItsWindow() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Processing);
+		GridPanelTool step = choose(panel, GridPanelTool.class);
+		run(panel, null);
+		// defaults: 2000 edge cells in 44 columns, a window of 31 columns for 200 cells; the blank columns collapse
+		// the node table, so node 1 lies before the origin and its window starts at edge cell 0
+		assertEquals(31, step.windowRows);
+		int[] cells = step.getCellIndices(1);
+		assertEquals(1030, cells[30]);
+		assertEquals(1044, cells[31]); // the window's second row starts at the next edge row's first column
+	}
+
+	@Test
 	public void fringeSimulatorGivesATraceForEverySourceReceiverPair() throws Exception {
 		FlowPanel panel = flow(ExecutionMode.Processing);
 		FringeSimulator step = choose(panel, FringeSimulator.class);
