@@ -639,7 +639,7 @@ public abstract class DataTable {
 	
 	
 	
-	public void saveXml (String strFilename) {
+	public void saveXml (String strFilename) throws Exception {
 		boolean canInterrupt = stopRequested;
 		try {
 			
@@ -691,6 +691,7 @@ public abstract class DataTable {
 			
 		} catch (Exception exp) {
 			ErrorLog.log (exp);
+			throw exp;
 		}
 	}
 

@@ -44,7 +44,7 @@ public class SecondPartTest {
 		return set;
 	}
 
-	// fixed-width export lines up the columns; the XML export stops at its blank element name, so importing finds nothing
+	// fixed-width export lines up the columns; the XML export stops at its blank element name and says so, so importing finds nothing
 	@Test
 	public void tableExportAndImport() throws Exception {
 		DataTableImpl table = new DataTableImpl();
@@ -67,7 +67,7 @@ public class SecondPartTest {
 
 		File xml = new File(dir, "t.xml");
 		int before = errorCount();
-		table.saveXml(xml.getPath());
+		assertThrows(Exception.class, () -> table.saveXml(xml.getPath()));
 		assertEquals(before + 1, errorCount());
 		assertEquals("saveXml", lastError().getStackTrace()[findFrame(lastError(), "DataTable")].getMethodName());
 		assertFalse(xml.exists());
