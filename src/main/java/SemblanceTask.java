@@ -96,7 +96,7 @@ public class SemblanceTask extends AnalysisModule {
 
             try {
 
-            accumulator.add(velocityGather, true);
+            accumulator.add(gather, true);
 
             semblance.compute(80, 8);
 

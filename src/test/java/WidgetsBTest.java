@@ -258,6 +258,34 @@ public class WidgetsBTest {
 		assertEquals(36 + 2 * 24, new File(dir, "data").length());
 	}
 
+	// SemblanceTask stacks each point's gather of the profile (gained, with its offsets), not the flow's gather of the
+	// key: the semblance peaks at the event's velocity
+	@Test
+	public void semblanceTaskStacksThePointsGather() throws Exception {
+		DataSet2 shot = gather();
+		SemblanceTask task = new SemblanceTask();
+		task.seismic = new Transect(new File(folder(), "line").getPath(), 0, 0, 0, 0, 1, 1) { // no point files made
+			public int getPointCount() { return 1; }
+			public void readPoint(int index, DataSet2 column) { shot.copyTo(column); }
+		};
+		task.velocities = new DataSource(ExecutionMode.Interactive) {
+			public DataSet2 getGather(int key) { return new DataSet2(); } // the flow gives no traces
+		};
+		task.semblance.autoRange = false;
+		task.semblance.setTimeRange(1500, 3500);
+		task.semblance.setSampleCount(21);
+		task.semblance.setDepthRange(400, 800);
+		task.semblance.setScale(8);
+		task.semblance.setBandwidth(12);
+		task.computeHva = true;
+		task.times = new double[] { 600 };
+		assertTrue(task.execute(new ProgressTracker()));
+		float[] hva = task.getHvaResults()[0];
+		int best = 0;
+		for (int j = 0; j < hva.length; j++) if (hva[j] > hva[best]) best = j;
+		assertEquals(2500.0, task.semblance.getVelocity(best), 1e-9);
+	}
+
 	// SemblanceTask without a profile fails and says so; a flow without steps makes an empty gather of the key.
 	@Test
 	public void semblanceTaskFailsWithoutAProfile() throws Exception {
