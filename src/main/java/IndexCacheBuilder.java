@@ -68,6 +68,7 @@ public class IndexCacheBuilder extends AnalysisModule
           if (table.getDouble(i, outIndex) > 0.1F)
           {
 
+            if (priIndex != -9999) {
             int pIndex = table.getInt(i, priIndex);
             try { if (!this.primaryCache.contains(pIndex)) {
                 this.primaryCache.put(new CacheEntry(this, pIndex), pIndex);
@@ -76,7 +77,9 @@ public class IndexCacheBuilder extends AnalysisModule
               throw ex;
             }
             this.primaryCache.get(pIndex).update();
+            }
             
+            if (secIndex != -9999) {
             int sIndex = table.getInt(i, secIndex);
             try { if (!this.secondaryCache.contains(sIndex)) {
                 this.secondaryCache.put(new CacheEntry(this, sIndex), sIndex);
@@ -85,6 +88,7 @@ public class IndexCacheBuilder extends AnalysisModule
               throw ex;
             }
             this.secondaryCache.get(sIndex).update();
+            }
           }
           try {
             if (i % 50000L == 0L)
