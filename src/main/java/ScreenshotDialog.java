@@ -254,6 +254,8 @@ public class ScreenshotDialog extends JDialog implements
 					return;
 				}
 
+				view.commitEdits();
+
 				document.save(docName);
 
 				view.refresh();

@@ -104,6 +104,18 @@ public class ScreenshotTest {
 	}
 
 	@Test
+	public void saveAsWritesTheCountStillBeingTyped() throws Exception {
+		ScreenshotDialog d = open(PicksType.Picks, true);
+		DialogsTest.choose(document(), d.openButton::doClick);
+		DialogsTest.onEdt(() -> d.view.countField.setText("3")); // typed, not yet entered
+		String path = new File(MenusTest.folder, "saved.properties").getPath();
+		DialogsTest.choose(path, d.saveAsButton::doClick);
+		Config2 file = new Config2();
+		file.load(path);
+		assertEquals(3, file.getCount());
+	}
+
+	@Test
 	public void copyPutsTheDialogsAreaOnTheClipboard() throws Exception {
 		ScreenshotDialog d = open(PicksType.Picks, true);
 		DialogsTest.onEdt(() -> {
