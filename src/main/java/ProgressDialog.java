@@ -121,6 +121,11 @@ public class ProgressDialog extends JDialog implements ActionListener
           dispose();
           return;
         }
+        // the worker ended without completing (a task threw an error): stop polling and let cancel close the window
+        progressView.refresh();
+        pollTimer.stop();
+        cancelButton.setEnabled(true);
+        return;
       }
 
       if (_ev.getSource() != cancelButton) return;

@@ -97,6 +97,26 @@ public class TasksTest {
 	}
 
 	@Test
+	public void progressDialogStopsPollingWhenItsWorkerEndsUncompleted() throws Exception {
+		TaskList list = new TaskList();
+		list.addTask(new CountingTask("dies", 10, false) {
+			@Override
+			public boolean execute(ProgressListener listener) {
+				throw new Error("a task's error"); // not an exception: the worker's thread ends on it
+			}
+		});
+		ProgressDialog[] dialog = new ProgressDialog[1];
+		SwingUtilities.invokeAndWait(() -> dialog[0] = new ProgressDialog(list, "tasks")); // stops at its blank constraint
+		dialog[0].worker.setTaskList(list);
+		dialog[0].pollTimer.start(); // what the constructor does next
+		for (int i = 0; i < 100 && dialog[0].pollTimer.isRunning(); i++) Thread.sleep(100);
+		assertTrue(dialog[0].started);
+		assertFalse(dialog[0].worker.isComplete());
+		assertFalse(dialog[0].pollTimer.isRunning());
+		assertTrue(dialog[0].cancelButton.isEnabled());
+	}
+
+	@Test
 	public void workerReportsToOneTrackerPerTask() throws Exception {
 		TaskList list = new TaskList();
 		list.addTask(new CountingTask("only", 50, false));
