@@ -403,7 +403,7 @@ public class SimulationPanel extends AbstractParameter implements Configurable,
 					}
 				}
 				min = Math.min(Math.max(Prefs.getInt(
-						SimulationPanel.strings[14], 0), 0), 6);
+						SimulationPanel.strings[14], 0), 0), 9);
 				sizeCombo.setSelectedIndex(min);
 				sizeCombo.addItemListener(this);
 				final boolean enabled = Prefs.getBoolean(SimulationPanel.strings[1], false);
