@@ -11,7 +11,7 @@ public class SortedRun {
 	final ExternalSorter owner;
 	
 	// Constructor
-	public SortedRun(ExternalSorter owner, String path, int index, int elementCount) {
+	public SortedRun(ExternalSorter owner, String path, int index, int elementCount) throws Exception {
 		this.owner = owner;
 		try {
 			// Copy buffer objects to array list
@@ -35,6 +35,7 @@ public class SortedRun {
 			file.close();
 		} catch (Exception e) {
 			ErrorLogger.log(e);
+			throw e;
 		}
 	}
 

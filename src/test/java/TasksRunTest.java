@@ -288,6 +288,18 @@ public class TasksRunTest {
 		assertTrue(logged(from, IllegalArgumentException.class, "SortedRun.<init>"));
 	}
 
+	// a run file that cannot be written stops the sort there: no run without its file is kept for the merge
+	@Test
+	public void externalSorterKeepsNoRunItCouldNotWrite() throws Exception {
+		project();
+		traceFile(3, 4);
+		blank(main, 1, 2, 3);
+		ExternalSorter task = new ExternalSorter("", null);
+		work(task);
+		assertTrue(task.failed);
+		assertTrue(task.runs.isEmpty());
+	}
+
 	// sources at (0,0) and (100,200), receivers at (200,0), (300,400) and (0,200)
 	static DataTable2 survey(double... rows) throws Exception {
 		project();
