@@ -151,7 +151,7 @@ public class SetupDialog extends JDialog implements ActionListener, Titled {
         }
     }
 
-    protected void saveSettings() {
+    protected void saveSettings() throws Exception {
 
         try {
             sessionId = docking.getInput();
@@ -182,6 +182,7 @@ public class SetupDialog extends JDialog implements ActionListener, Titled {
 
         } catch (Exception e) {
             ErrorLogger.log(e);
+            throw e;
         }
     }
 

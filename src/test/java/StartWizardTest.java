@@ -161,6 +161,26 @@ public class StartWizardTest {
 		assertTrue(saved.contains("secondaryTarget"));
 	}
 
+	// a session file that cannot be saved (its path taken by a folder) leaves the dialog open and not confirmed
+	@Test
+	public void mergeChoiceIsNotConfirmedWhenTheSessionIsNotSaved() throws Exception {
+		new File(AppContext2.getGeometryPrefix()).mkdirs();
+		File in = new File(MenusTest.folder, "in.sgy");
+		in.createNewFile();
+		new File(MenusTest.folder, "session2.session").mkdirs();
+		SetupDialog d = shows(startDialog().mergeButton, SetupDialog.class);
+		DialogsTest.onEdt(() -> {
+			d.docking.setInput("session2");
+			d.firstField.field.setText(in.getPath());
+			d.secondField.field.setText(in.getPath());
+			d.thirdField.field.setText(MenusTest.folder.getPath());
+			d.okButton.doClick();
+		});
+		assertFalse(d.confirmed);
+		assertTrue(d.isShowing());
+		DialogsTest.onEdt(d::dispose);
+	}
+
 	@Test
 	public void openProjectChoiceOpensTheDatabaseOfTheChosenFolder() throws Exception {
 		File chosen = Files.createTempDirectory("chosen").toFile();
