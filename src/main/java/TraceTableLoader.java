@@ -142,6 +142,7 @@ public class TraceTableLoader extends AnalysisModule{
 		catch(Exception ex){
 			ErrorLogger.log(ex);
 			this.errorMessage = ex.getMessage();
+			AppContext.getInstance().resume();
 		}
 		
 		failed = true;

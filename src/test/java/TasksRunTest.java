@@ -239,6 +239,19 @@ public class TasksRunTest {
 		assertFalse(AppContext.getInstance().isDatabaseOpen()); // the database cannot open again
 	}
 
+	// a table file that stops the load once the database is closed (a one-letter column name: every name loses two letters
+	// for its blank type ending) leaves the database open again
+	@Test
+	public void traceTableLoaderOpensTheDatabaseAgainWhenTheLoadFails() throws Exception {
+		project();
+		Files.write(new File(folder.getPath() + "t").toPath(), List.of("a,b", "1,2"));
+		answer("t");
+		TraceTableLoader task = new TraceTableLoader();
+		work(task);
+		assertTrue(task.failed);
+		assertTrue(AppContext.getInstance().isDatabaseOpen());
+	}
+
 	@Test
 	public void tableImporterStopsAtItsTemporaryStore() throws Exception {
 		project();
