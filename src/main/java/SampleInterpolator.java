@@ -33,7 +33,7 @@ public class SampleInterpolator
      * @param _valueColumnName column name for "value" values
      */
     public static void interpolateInto(Grid _gridApp, String _tableName, String _xColumnName, String _yColumnName,
-                                       String _valueColumnName, double _standardDeviation)
+                                       String _valueColumnName, double _standardDeviation) throws Exception
     {
 	int i, j, rowCount, xindex, yindex, vindex;
 	double resultValue, weightSum, weight;
@@ -114,6 +114,7 @@ public class SampleInterpolator
 	catch (Exception e)
         {
             ErrorLogger.log(e);
+            throw e;
         }
     }
 

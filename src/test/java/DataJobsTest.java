@@ -323,8 +323,8 @@ public class DataJobsTest {
 
 		fill(app.getFirstTable(), "x:Double,y:Double,v:Double", new double[] { 0, 0, 5 }).save(app.getDataStore());
 		Grid grid = SampleInterpolator.createInterpolatedGrid("FIRST_TABLE", "x", "y", "v", 1.0);
-		assertTrue(loggedAt("SampleInterpolator", 145)); // the sample query is blank (then line 54 meets no table)
-		assertEquals(0f, grid.getValues()[0][0]);
+		assertTrue(loggedAt("SampleInterpolator", 146)); // the sample query is blank (then line 54 meets no table)
+		assertNull(grid); // no grid is given for samples that could not be read
 	}
 
 }
