@@ -21,8 +21,8 @@ public class SliderSettingsPanel extends AbstractParameter implements Configurab
 			category = strings[6];
 			hasOptions = true;
 			
-			Prefs.putDouble(strings[0], 400.0);
-			Prefs.putDouble(strings[1], 0.0);
+			Prefs.putDouble(strings[0], Prefs.getDouble(strings[0], 400.0));
+			Prefs.putDouble(strings[1], Prefs.getDouble(strings[1], 0.0));
 			
 			Prefs.getDouble(strings[0], 200.0);
 			float offset = (float) Prefs.getDouble(strings[1], 0.0);

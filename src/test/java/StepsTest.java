@@ -383,6 +383,16 @@ public class StepsTest {
 	}
 
 	@Test
+	public void sliderSmoothingStartsFromTheStoredSettings() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Interactive);
+		MenuRegistry.getInstance(); // the steps the button offers are made first
+		Prefs.putDouble("", 300); // stored earlier: window and offset 300 (one key)
+		SliderSettingsPanel step = choose(panel, SliderSettingsPanel.class);
+		assertEquals(300, Prefs.getDouble("", 0), 1e-9);
+		assertEquals(300, step.scaleSlider.getValue(), 1e-9);
+	}
+
+	@Test
 	public void energyModeGivesTheSquaredSamples() throws Exception {
 		FlowPanel panel = flow(ExecutionMode.Interactive);
 		SmoothingPanel2 step = choose(panel, SmoothingPanel2.class);

@@ -274,9 +274,10 @@ public class TasksRunTest {
 		blank(main, 1, 2, 3);
 		new File(AppContext2.getVelocityPrefix()).mkdirs();
 		Files.write(new File(AppContext2.getVelocityPrefix(), "m.map").toPath(), List.of("0 0 0 4 1 2 3"));
+		Prefs.putDouble("", 0);
 		SegyWriter task = new SegyWriter();
 		work(task);
-		// its smoothing step wrote its defaults (width 400, then offset 0) under the one blank key: a width of 0 is refused
+		// its smoothing step keeps the stored width and offset (one blank key): a width of 0 is refused
 		assertTrue(task.failed);
 		assertFalse(task.processor.getStages().get(0).valid);
 		task = new SegyWriter();
