@@ -248,8 +248,9 @@ public class SpectrumSettingsPanel extends AbstractParameter
 
 					for (int i = 0; i < clip.size(); i++) 
 					{
-						accumulateEnvelope(freqOut[i], analyzer.getBinWidth(), minA, maxA, false);
+						accumulateEnvelope(freqOut[i], analyzer.getBinWidth(), minB, maxB, false);
 						linearB[i] = (float) envelope.intercept;
+						accumulateEnvelope(freqOut[i], analyzer.getBinWidth(), minA, maxA, false);
 						linearA[i] = (float) envelope.slope;
 						if (xorFlag != 0) {
 							AppContext.guardState = !AppContext.guardState;
