@@ -306,7 +306,7 @@ public class TableViewPanel extends BoxPanel implements Titled, ActionListener, 
 
                 rowSlider.setValue(r);
 
-                rowField.setText(Integer.toString(r));
+                rowField.setText(Integer.toString(1 + r));
             }
 
             rowSlider.setMaximum(n - 8);

@@ -330,8 +330,9 @@ public class WidgetsBTest {
 		SecondaryTab fields = new SecondaryTab(checker, schema);
 		checker.load(segy(new File(dir, "line.sgy"), 20, 50).getPath());
 		JTable table = viewer.tableView.getTable();
-		assertEquals("12", viewer.rowField.getText());
+		assertEquals("13", viewer.rowField.getText()); // the last eight of the 20 records, from 13
 		assertEquals(9, table.getColumnCount());
+		assertEquals("20", table.getColumnName(8));
 
 		viewer.rowField.setText("3");
 		viewer.actionPerformed(null);
