@@ -305,9 +305,9 @@ public class TableViewPanel extends BoxPanel implements Titled, ActionListener, 
                 int r = Math.max(n - 8, 0);
 
                 rowSlider.setValue(r);
-
-                rowField.setText(Integer.toString(1 + r));
             }
+
+            rowField.setText(Integer.toString(1 + rowSlider.getValue()));
 
             rowSlider.setMaximum(n - 8);
 

@@ -375,6 +375,16 @@ public class WidgetsBTest {
 		assertEquals("3", viewer.tableView.getTable().getColumnName(1));
 	}
 
+	// a file of more records than the slider's start shows the slider's row in the field and the records from it
+	@Test
+	public void headerViewerShowsTheSliderRowOfALongFile() throws Exception {
+		ConfigChecker checker = new ConfigChecker();
+		TableViewPanel viewer = new TableViewPanel(checker);
+		checker.load(segy(new File(folder(), "long.sgy"), 100, 10).getPath());
+		assertEquals(Integer.toString(1 + viewer.rowSlider.getValue()), viewer.rowField.getText());
+		assertEquals(viewer.rowField.getText(), viewer.tableView.getTable().getColumnName(1));
+	}
+
 	// the record dialog (empty on screen: its layout constraint is a blank hidden string) keeps OK off for a short
 	// name and saves a mapping record with both paths and their roles; the navigator lists it and opens it as a mapping.
 	@Test
