@@ -58,6 +58,7 @@ public class ValidatedInputPanel extends BoxPanel implements ItemListener, Actio
     try {
       inputField = addTextField(strings[1], strings[0], null);
       inputField.getDocument().addDocumentListener(this);
+      addComponent(statusLabel, 0);
       setSpacing(10);
       validateInput();
     } catch (Exception ex) {

@@ -126,6 +126,14 @@ public class PageJoinsTest {
 	}
 
 	@Test
+	public void namePageShowsItsStatusUnderTheField() throws Exception {
+		ValidatedInputPanel page = view("ValidatedInputPanel");
+		DialogsTest.onEdt(() -> page.inputField.setText("ab"));
+		assertSame(page, page.statusLabel.getParent());
+		assertEquals(java.awt.Color.red, page.statusLabel.getForeground());
+	}
+
+	@Test
 	public void seriesPageListsTablesAndStopsAtItsQuery() throws Exception {
 		DataTableImpl wells = new DataTableImpl();
 		wells.setName("SeriesWells");
