@@ -127,7 +127,7 @@ public class BooleanColumn extends Column {
 		boolean Z=DataTable.stopRequested;
 		try {
 			if (index<values.length) return;
-			int nd = values.length/2+index;
+			int nd = values.length/2+index+1;
 			boolean[] ndb = Arrays.copyOf(this.values, nd);
 			
 			for (int i=values.length; i<nd; i++) {

@@ -235,6 +235,23 @@ public class AlgorithmsTest {
 	}
 
 	@Test
+	public void booleanColumnReadWithNoValuesGrowsToTheNextRow() throws Exception {
+		File file = File.createTempFile("flags", ".bin");
+		try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+			out.writeInt(92876464);
+			out.writeInt(1000);
+			out.writeUTF("flag");
+			out.writeInt(0); // no values stored
+		}
+		BooleanColumn column = new BooleanColumn();
+		try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+			column.readFrom(in);
+		}
+		column.setBool(0, true);
+		assertTrue(column.getBool(0));
+	}
+
+	@Test
 	public void codecMapsTypesAndPicksTheConnection() throws Exception {
 		for (ValueType type : new ValueType[] { ValueType.Bool, ValueType.Short, ValueType.Int, ValueType.Float, ValueType.Double, ValueType.Text })
 			assertEquals(type, TypeCodec.fromCode(TypeCodec.toCode(type)));
