@@ -224,7 +224,7 @@ public class CompressedSeries
         }
 	}
 	
-	public void writeTo(RandomAccessFile output)
+	public void writeTo(RandomAccessFile output) throws Exception
 	{
 		int w = RunState.loopFlag;
         try
@@ -257,6 +257,7 @@ public class CompressedSeries
         catch(Exception ex)
         {
             ErrorLog.log(ex);
+        	throw ex;
         }
 	}
 

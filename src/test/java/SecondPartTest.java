@@ -158,6 +158,17 @@ public class SecondPartTest {
 		for (int i = 0; i < 6; i++) assertEquals(values[i], decoded[i], 0.02);
 	}
 
+	// a series that cannot be written (a file opened only for reading) passes the failure on to its caller
+	@Test
+	public void compressedSeriesPassesAWriteFailureOn() throws Exception {
+		File file = new File(dir, "series.bin");
+		file.createNewFile();
+		CompressedSeries series = new CompressedSeries(3, 7, 1, 0.5f, 0.004f, 2, 3, new float[] { 1f, 2f, 3f, 4f, 5f, 6f });
+		try (RandomAccessFile input = new RandomAccessFile(file, "r")) {
+			assertThrows(java.io.IOException.class, () -> series.writeTo(input));
+		}
+	}
+
 	// the step's parts: the frame table keeps every row of the batches; the table writer takes the fields of its table's group
 	@Test
 	public void frameStoreAndTableWriter() throws Exception {
