@@ -477,7 +477,7 @@ public class Transect {
    w.close(); }
   catch(Exception ex) { ErrorLogger.log(ex); } }
  
- protected void flushBuffers() {
+ protected void flushBuffers() throws Exception {
   boolean abort = abortFlag; // cache value
   try {
    int marker = 8254829;
@@ -505,7 +505,7 @@ public class Transect {
      w.close();
      node.items.clear(); }
     if(abort) break; } }
-  catch(Exception ex) { ErrorLogger.log(ex); } }
+  catch(Exception ex) { ErrorLogger.log(ex); throw ex; } }
  
  // create transect object from its index file
  public Transect(String basePath) throws Exception {

@@ -95,6 +95,22 @@ public class WidgetsBTest {
 		assertEquals(9000.0, params.getVelocity(19), 1e-9);
 	}
 
+	// a profile's pending record whose point file cannot be opened (the file mode is a blank hidden string): the flush
+	// passes the failure on, so the save that calls it stops before writing record counts the file lacks
+	@Test
+	public void transectFlushPassesAFailedAppendOn() throws Exception {
+		File dir = folder();
+		AppContext2.getInstance().setWorkingFolder(dir.getPath());
+		Transect profile = new Transect(new File(dir, "line").getPath(), 0, 0, 1, 0, 100, 10); // under a tenth of the spacing: no point
+		MapNode point = new MapNode();
+		point.label = new File(dir, "point").getPath();
+		SignalSegment signal = new SignalSegment();
+		signal.samples = new short[profile.getBandCount()];
+		point.items.add(signal);
+		profile.points.add(point);
+		assertThrows(IllegalArgumentException.class, profile::flushBuffers);
+	}
+
 	// a gather of traces at offsets 0, 100, ... 1000 m (row ids 0..10) with one event on the hyperbola of t0 = 600 ms
 	// and 2500 m/s; the offsets come from the project's first table through AppContext.attachHeaders
 	static DataSet2 gather() throws Exception {
