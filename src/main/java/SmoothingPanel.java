@@ -287,7 +287,7 @@ public class SmoothingPanel extends AbstractParameter implements
 							.getStep());
 					centerElement = Math.max(2, centerElement);
 
-					int start = 2 * centerElement;
+					int start = Math.min(2 * centerElement, rawValues.length);
 					for (int j = 0;; j++) {
 						if (j >= start)
 							break;
@@ -307,7 +307,7 @@ public class SmoothingPanel extends AbstractParameter implements
 					double localSum = 0.0D;
 					double counter = 1.0E-040D;
 					for (int j = 0;; j++) {
-						if (j >= centerElement)
+						if (j >= centerElement || j >= rawValues.length)
 							break;
 						localSum += smoothedValues[j];
 						counter += smoothedValues[j];

@@ -740,11 +740,10 @@ public class StepsTest {
 		slide(step.windowSlider, 8); // centre 8 Hz (two samples) and exponent 8, one key
 		DataSet2 out = run(panel, traces(1, constant(7, 1)));
 		assertArrayEquals(new float[] { 1, 1, 0.2f, 0.2f, 1, 1, 0.2f }, samples(out, 0), 1e-5f);
-		set(step.windowSlider.field, "900"); // beyond 500: clamped; a window past the samples fails the step
-		DataSet2 data = traces(1, constant(7, 1));
-		run(panel, data);
-		assertFalse(step.valid);
-		assertArrayEquals(constant(7, 1), samples(data, 0), 1e-6f);
+		set(step.windowSlider.field, "900"); // beyond 500: clamped; a window past the samples leaves them as they are
+		out = run(panel, traces(1, constant(7, 1)));
+		assertTrue(step.valid);
+		assertArrayEquals(constant(7, 1), samples(out, 0), 1e-6f);
 	}
 
 	@Test
