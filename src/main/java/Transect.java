@@ -543,8 +543,8 @@ public class Transect {
    startY = r.readDouble();        
    endX = r.readDouble();
    endY = r.readDouble();
-   double sx = (endX - startX) / (pointCount - 1);
-   double sy = (endY - startY) / (pointCount - 1);
+   double sx = (endX - startX) / Math.max(1,pointCount - 1);
+   double sy = (endY - startY) / Math.max(1,pointCount - 1);
    for(int i = 0;i < pointCount;i++) {
     MapNode n = new MapNode();
     n.label = basePath + "" + String.format(strings[12],i);
