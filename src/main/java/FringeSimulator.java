@@ -325,7 +325,7 @@ public class FringeSimulator extends AbstractParameter
 			Prefs.putDouble(labels[12], SwingUtils.parseIntFieldClamped(heightField, 1000, 800, 3000));
 			Prefs.putDouble(labels[10], SwingUtils.parseIntFieldClamped(spanField, 1500, 1000, 4000));
 			Prefs.putDouble(labels[6], SwingUtils.parseIntFieldClamped(limitField, 8000, 2000, 20000));
-			Prefs.putDouble(labels[13], SwingUtils.parseIntFieldClamped(ceilingField, 2000, 4000, 5000));
+			Prefs.putDouble(labels[13], SwingUtils.parseIntFieldClamped(ceilingField, 2000, 1000, 5000));
 			Prefs.putDouble(labels[5], SwingUtils.parseIntFieldClamped(rangeField, 40000, 10000, 100000));
 			Prefs.putDouble(labels[9], SwingUtils.parseIntFieldClamped(frequencyField, 3000, 500, 6000));
 			Prefs.putDouble(labels[11], SwingUtils.parseIntFieldClamped(lengthField, 3000, 1000, 10000));

@@ -496,6 +496,15 @@ public class StepsTest {
 	}
 
 	@Test
+	public void fringeSimulatorKeepsTheDefaultCeiling() throws Exception {
+		FlowPanel panel = flow(ExecutionMode.Processing);
+		FringeSimulator step = choose(panel, FringeSimulator.class);
+		set(step.ceilingField, "2000");
+		run(panel, null);
+		assertEquals("2000", step.ceilingField.getText());
+	}
+
+	@Test
 	public void scanGivesTheMainTableInBatchesOf1000() throws Exception {
 		mainTable(2500);
 		FlowPanel panel = flow(ExecutionMode.Processing);
